@@ -1,0 +1,15 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.blind.route.BlindRouteActivity;
+
+/**
+ * Dagger injector for BlindRouteActivity; Builder creates one per activity instance.
+ */
+public interface BlindRouteActivitySubcomponent extends AndroidInjector<BlindRouteActivity> {
+
+    interface Builder extends AndroidInjector.Factory<BlindRouteActivity> {
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.blind.schedule.BlindScheduleActivity;
+
+/**
+ * Dagger injector for BlindScheduleActivity; Builder creates one per activity instance.
+ */
+public interface BlindScheduleActivitySubcomponent extends AndroidInjector<BlindScheduleActivity> {
+
+    public interface Builder extends AndroidInjector.Factory<BlindScheduleActivity> {
+    }
+
+}

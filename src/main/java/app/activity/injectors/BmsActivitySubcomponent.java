@@ -1,0 +1,13 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.bms.BmsActivity;
+
+/**
+ * Dagger injector for BmsActivity; Builder creates one per activity instance.
+ */
+public interface BmsActivitySubcomponent extends AndroidInjector<BmsActivity> {
+
+    interface Builder extends AndroidInjector.Factory<BmsActivity> { }
+}

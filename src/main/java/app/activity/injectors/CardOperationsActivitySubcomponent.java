@@ -1,0 +1,13 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.cards.operations.CardOperationsActivity;
+
+/**
+ * Dagger injector for CardOperationsActivity; Builder creates one per activity instance.
+ */
+public interface CardOperationsActivitySubcomponent extends AndroidInjector<CardOperationsActivity> {
+
+    interface Builder extends AndroidInjector.Factory<CardOperationsActivity> { }
+}

@@ -1,0 +1,15 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.cards.replenish.CardReplenishCashActivity;
+
+/**
+ * Dagger injector for CardReplenishCashActivity; Builder creates one per activity instance.
+ */
+public interface CardReplenishCashActivitySubcomponent extends AndroidInjector<CardReplenishCashActivity> {
+
+    interface Builder extends AndroidInjector.Factory<CardReplenishCashActivity> {
+    }
+
+}

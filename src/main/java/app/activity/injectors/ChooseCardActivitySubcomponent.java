@@ -1,0 +1,14 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.cards.choose.ChooseCardActivity;
+
+/**
+ * Dagger injector for ChooseCardActivity; Builder creates one per activity instance.
+ */
+public interface ChooseCardActivitySubcomponent extends AndroidInjector<ChooseCardActivity> {
+
+    interface Builder extends AndroidInjector.Factory<ChooseCardActivity> { }
+
+}

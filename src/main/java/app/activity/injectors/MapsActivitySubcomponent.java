@@ -1,0 +1,15 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.maps.MapsActivity;
+
+/**
+ * Dagger injector for MapsActivity; Builder creates one per activity instance.
+ */
+public interface MapsActivitySubcomponent extends AndroidInjector<MapsActivity> {
+
+    interface Builder extends AndroidInjector.Factory<MapsActivity> {
+    }
+
+}

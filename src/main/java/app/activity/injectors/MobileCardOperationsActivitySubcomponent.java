@@ -1,0 +1,15 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.operations.card.MobileCardOperationsActivity;
+
+/**
+ * Dagger injector for MobileCardOperationsActivity; Builder creates one per activity instance.
+ */
+public interface MobileCardOperationsActivitySubcomponent extends AndroidInjector<MobileCardOperationsActivity> {
+
+    interface Builder extends AndroidInjector.Factory<MobileCardOperationsActivity> {
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.operations.OperationsActivity;
+
+/**
+ * Dagger injector for OperationsActivity; Builder creates one per activity instance.
+ */
+public interface OperationsActivitySubcomponent extends AndroidInjector<OperationsActivity> {
+
+    interface Builder extends AndroidInjector.Factory<OperationsActivity> { }
+
+}

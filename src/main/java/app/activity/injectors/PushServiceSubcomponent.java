@@ -1,0 +1,13 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.services.push.PushService;
+
+/**
+ * Dagger injector for PushService, a service; Builder creates one per service instance.
+ */
+public interface PushServiceSubcomponent extends AndroidInjector<PushService> {
+
+  interface Builder extends AndroidInjector.Factory<PushService> { }
+}

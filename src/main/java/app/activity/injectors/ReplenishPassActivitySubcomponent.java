@@ -1,0 +1,15 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.replenish.pass.ReplenishPassActivity;
+
+/**
+ * Dagger injector for ReplenishPassActivity; Builder creates one per activity instance.
+ */
+public interface ReplenishPassActivitySubcomponent extends AndroidInjector<ReplenishPassActivity> {
+
+    interface Builder extends AndroidInjector.Factory<ReplenishPassActivity> {
+
+    }
+}

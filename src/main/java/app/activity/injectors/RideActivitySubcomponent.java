@@ -1,0 +1,14 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.ride.RideActivity;
+
+/**
+ * Dagger injector for RideActivity; Builder creates one per activity instance.
+ */
+public interface RideActivitySubcomponent extends AndroidInjector<RideActivity> {
+
+    interface Builder extends AndroidInjector.Factory<RideActivity> {
+    }
+}

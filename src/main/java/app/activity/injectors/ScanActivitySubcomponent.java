@@ -1,0 +1,15 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.scan.ScanActivity;
+
+/**
+ * Dagger injector for ScanActivity; Builder creates one per activity instance.
+ */
+public interface ScanActivitySubcomponent extends AndroidInjector<ScanActivity> {
+
+  interface Builder extends AndroidInjector.Factory<ScanActivity> {
+  }
+
+}

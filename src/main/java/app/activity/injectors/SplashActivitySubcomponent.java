@@ -1,0 +1,14 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.splash.SplashActivity;
+
+/**
+ * Dagger injector for SplashActivity; Builder creates one per activity instance.
+ */
+public interface SplashActivitySubcomponent extends AndroidInjector<SplashActivity> {
+
+    interface Builder extends AndroidInjector.Factory<SplashActivity> {
+    }
+}

@@ -1,0 +1,15 @@
+package app.activity.injectors;
+
+import dagger.android.AndroidInjector;
+
+import ru.lorririx.volga.ui.webview.WebViewActivity;
+
+/**
+ * Dagger injector for WebViewActivity; Builder creates one per activity instance.
+ */
+public interface WebViewActivitySubcomponent extends AndroidInjector<WebViewActivity> {
+
+    interface Builder extends AndroidInjector.Factory<WebViewActivity> {
+
+    }
+}

@@ -1,0 +1,56 @@
+package app.balance
+
+import balance.CardInfo
+import app.util.ResourceHelper
+import viewdata.CardViewData
+import viewdata.ReplenishViewData
+import viewdata.TitleViewData
+import ru.lorririx.volga.R
+import ru.lorririx.volga.model.Balance
+import ru.lorririx.volga.model.Wallet
+import wallet.mapper.WalletScreenMapper
+
+class WalletBalanceMapper(
+    rm: ResourceHelper
+) : WalletScreenMapper(rm) {
+
+    private val cardWalletMapper = CardInfo()
+
+    fun mapBalance(balance: Balance?): ReplenishViewData {
+        val cardWallet: Wallet? = balance?.cardWallet
+        // A null balance gives an empty list, so only the error state is shown.
+        val passesWallets: List<Wallet> = balance?.passWallets ?: emptyList()
+
+        val titleViewData = cardWallet?.let {
+            TitleViewData(
+                title = R.string.bank_card,
+                icon = cardWalletMapper.cardIconRes(it),
+                id = cardWalletMapper.cardLast4(it)
+            )
+        }
+        val cardViewData = if (cardWallet != null) {
+            CardViewData()
+        } else {
+            null
+        }
+
+        // The error text shows exactly when there is no card wallet, including when balance is
+        // null.
+        val showError = cardWallet == null
+
+        val mapped = sortedItems(passesWallets)
+
+        val mobilePassesEnabled = isMobilePassesEnabled()
+        // The subtitle needs both mobile passes enabled and a card wallet.
+        val showSubtitle = mobilePassesEnabled && cardWallet != null
+
+        return ReplenishViewData(
+            titleViewData = titleViewData,
+            cardViewData = cardViewData,
+            items = mapped,
+            showErrorText = showError,
+            showSubtitle = showSubtitle
+        )
+    }
+
+}

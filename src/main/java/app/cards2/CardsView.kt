@@ -1,0 +1,14 @@
+package app.cards2
+
+import balance2.CardViewData
+
+/**
+ * Hosts the card list and reports taps on items and the add action.
+ */
+interface CardsView {
+    fun setCards(cards: List<CardViewData>)
+
+    fun setOnAddCardListener(listener: () -> Unit)
+
+    fun setOnItemClickListener(listener: (CardViewData) -> Unit)
+}

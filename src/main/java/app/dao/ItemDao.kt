@@ -1,0 +1,28 @@
+package app.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import app.entity.WalletEntity
+import io.reactivex.Completable
+import io.reactivex.Maybe
+
+@Dao
+interface ItemDao {
+
+    @Query("SELECT * FROM items")
+    fun getItems(): Maybe<List<WalletEntity>>
+
+    /**
+     * Items with the same primary key replace stored ones; runs on subscription.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertItems(items: List<WalletEntity>): Completable
+
+    /**
+     * Removes every stored item row.
+     */
+    @Query("DELETE FROM items")
+    fun clearItems(): Completable
+}

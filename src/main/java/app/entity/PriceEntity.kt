@@ -1,0 +1,49 @@
+package app.entity
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.ForeignKey.CASCADE
+import androidx.room.Index
+import androidx.room.PrimaryKey
+import ru.lorririx.volga.model.Price
+
+/**
+ * Each price belongs to a ticket, and deleting that ticket deletes its prices. The ticketParentId
+ * index keeps the cascade from scanning the table.
+ */
+@Entity(
+    tableName = "prices",
+    foreignKeys = [(
+            ForeignKey(
+                entity = TicketEntity::class,
+                parentColumns = ["ticketId"],
+                childColumns = ["ticketParentId"],
+                onDelete = CASCADE
+            ))],
+    indices = [Index(value = ["ticketParentId"])]
+)
+data class PriceEntity(
+    @PrimaryKey val priceId: Long,
+    val ticketParentId: String,
+    val amount: Int,
+    val name: String,
+    val walletTypeId: Int,
+    val walletCategoryId: Int
+) {
+    companion object {
+        /**
+         * ticketId must match an existing ticket row, or the foreign key rejects the insert.
+         */
+        fun fromPrice(price: Price, ticketId: String): PriceEntity = PriceEntity(
+            price.id,
+            ticketId,
+            price.amount,
+            price.name,
+            price.walletTypeId,
+            price.walletCategoryId
+        )
+    }
+
+    // The parent ticket id is dropped, since Price is built without it.
+    fun toPrice(): Price = Price(priceId, amount, name, walletTypeId, walletCategoryId)
+}

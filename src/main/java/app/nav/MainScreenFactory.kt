@@ -1,0 +1,10 @@
+package app.nav
+
+import ru.dalrenex.core.features.MainActivity
+
+class MainScreenFactory {
+    /**
+     * The main screen is given as an activity class, not a prebuilt intent.
+     */
+    fun getMainScreen(): Screen<*> = Screen.ActivityClassScreen(MainActivity::class.java)
+}

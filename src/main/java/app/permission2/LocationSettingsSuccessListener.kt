@@ -1,0 +1,15 @@
+package app.permission2
+
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.tasks.OnSuccessListener
+
+/**
+ * Emits true when current settings already satisfy the request; the response itself is ignored.
+ */
+internal class LocationSettingsSuccessListener(private val subject: f8.b_2<Boolean>)
+    : OnSuccessListener<LocationSettingsResponse> {
+
+    override fun onSuccess(response: LocationSettingsResponse?) {
+        subject.onNext(true)
+    }
+}

@@ -1,0 +1,330 @@
+package app.resources2;
+
+// Resource ID constants, named after their values
+
+public final class ViewIds {
+
+    /**
+     * Each name is the hexadecimal spelling of its own value. For example, 0x7f0a0000 is
+     * 2131361792 and 0xb0 is 176, so id7f0a00b0 holds 2131361968. When a value changes, rename the
+     * constant to match. Otherwise the name points readers at a number the field no longer holds,
+     * and a search for either form finds only one of them. Every value here shares the upper half
+     * 0x7f0a, so only the low 16 bits tell the constants apart.
+     */
+    public static final int id7f0a00b0 = 2131361968;
+    public static final int id7f0a014d = 2131362125;
+    public static final int id7f0a0280 = 2131362432;
+    public static final int id7f0a0339 = 2131362617;
+    public static final int id7f0a03ab = 2131362731;
+    public static final int id7f0a0493 = 2131362963;
+    /**
+     * Some values are consecutive, such as this one and id7f0a00b0, one apart. Others differ by
+     * hundreds. Gaps in the numbers do not mean constants were dropped from the class.
+     */
+    public static final int id7f0a00b1 = 2131361969;
+    public static final int id7f0a0157 = 2131362135;
+    public static final int id7f0a028d = 2131362445;
+    public static final int id7f0a033a = 2131362618;
+    public static final int id7f0a03af = 2131362735;
+    public static final int id7f0a0494 = 2131362964;
+    public static final int id7f0a00b6 = 2131361974;
+    public static final int id7f0a0160 = 2131362144;
+    public static final int id7f0a028f = 2131362447;
+    public static final int id7f0a033c = 2131362620;
+    public static final int id7f0a03b1 = 2131362737;
+    public static final int id7f0a0495 = 2131362965;
+    public static final int id7f0a00b7 = 2131361975;
+    public static final int id7f0a0161 = 2131362145;
+    public static final int id7f0a0291 = 2131362449;
+    public static final int id7f0a033d = 2131362621;
+    public static final int id7f0a03b3 = 2131362739;
+    public static final int id7f0a0496 = 2131362966;
+    public static final int id7f0a00b8 = 2131361976;
+    public static final int id7f0a0169 = 2131362153;
+    public static final int id7f0a0293 = 2131362451;
+    public static final int id7f0a033e = 2131362622;
+    public static final int id7f0a03bc = 2131362748;
+    public static final int id7f0a0497 = 2131362967;
+    public static final int id7f0a00b9 = 2131361977;
+    public static final int id7f0a016b = 2131362155;
+    public static final int id7f0a0295 = 2131362453;
+    public static final int id7f0a0341 = 2131362625;
+    public static final int id7f0a03bd = 2131362749;
+    public static final int id7f0a0498 = 2131362968;
+    public static final int id7f0a00c7 = 2131361991;
+    public static final int id7f0a016c = 2131362156;
+    public static final int id7f0a029b = 2131362459;
+    public static final int id7f0a0342 = 2131362626;
+    public static final int id7f0a03d5 = 2131362773;
+    public static final int id7f0a0499 = 2131362969;
+    public static final int id7f0a00d1 = 2131362001;
+    public static final int id7f0a017f = 2131362175;
+    public static final int id7f0a02a1 = 2131362465;
+    public static final int id7f0a0343 = 2131362627;
+    public static final int id7f0a03d7 = 2131362775;
+    public static final int id7f0a04a4 = 2131362980;
+    public static final int id7f0a00d6 = 2131362006;
+    public static final int id7f0a0192 = 2131362194;
+    public static final int id7f0a02a3 = 2131362467;
+    public static final int id7f0a0348 = 2131362632;
+    public static final int id7f0a03d8 = 2131362776;
+    public static final int id7f0a04a5 = 2131362981;
+    public static final int id7f0a00d7 = 2131362007;
+    public static final int id7f0a0194 = 2131362196;
+    public static final int id7f0a02a4 = 2131362468;
+    public static final int id7f0a0349 = 2131362633;
+    public static final int id7f0a03d9 = 2131362777;
+    public static final int id7f0a04af = 2131362991;
+    public static final int id7f0a00d8 = 2131362008;
+    public static final int id7f0a019a = 2131362202;
+    public static final int id7f0a02a5 = 2131362469;
+    public static final int id7f0a034a = 2131362634;
+    public static final int id7f0a03e2 = 2131362786;
+    /**
+     * This is the highest value in the class, 0x4b0 or 1200 above 0x7f0a0000. With the lowest at
+     * 0x53, every value lies between 2131361875 and 2131362992. All of them are well under
+     * Integer.MAX_VALUE, so each fits in a signed int without wrapping negative.
+     */
+    public static final int id7f0a04b0 = 2131362992;
+    public static final int id7f0a00d9 = 2131362009;
+    public static final int id7f0a019b = 2131362203;
+    public static final int id7f0a02a6 = 2131362470;
+    public static final int id7f0a034f = 2131362639;
+    public static final int id7f0a03e3 = 2131362787;
+    public static final int id7f0a00da = 2131362010;
+    public static final int id7f0a019c = 2131362204;
+    public static final int id7f0a02ad = 2131362477;
+    public static final int id7f0a0350 = 2131362640;
+    public static final int id7f0a03e4 = 2131362788;
+    public static final int id7f0a00db = 2131362011;
+    public static final int id7f0a019d = 2131362205;
+    public static final int id7f0a02ae = 2131362478;
+    public static final int id7f0a0352 = 2131362642;
+    public static final int id7f0a03e5 = 2131362789;
+    public static final int id7f0a00dd = 2131362013;
+    public static final int id7f0a01a8 = 2131362216;
+    public static final int id7f0a02af = 2131362479;
+    public static final int id7f0a0353 = 2131362643;
+    public static final int id7f0a03e6 = 2131362790;
+    public static final int id7f0a00de = 2131362014;
+    public static final int id7f0a01b2 = 2131362226;
+    public static final int id7f0a02b3 = 2131362483;
+    public static final int id7f0a0355 = 2131362645;
+    public static final int id7f0a03e7 = 2131362791;
+    public static final int id7f0a00e0 = 2131362016;
+    public static final int id7f0a01b3 = 2131362227;
+    public static final int id7f0a02b9 = 2131362489;
+    public static final int id7f0a0356 = 2131362646;
+    public static final int id7f0a03ef = 2131362799;
+    public static final int id7f0a00e1 = 2131362017;
+    public static final int id7f0a01c1 = 2131362241;
+    public static final int id7f0a02c5 = 2131362501;
+    public static final int id7f0a0357 = 2131362647;
+    public static final int id7f0a03f0 = 2131362800;
+    public static final int id7f0a00e3 = 2131362019;
+    public static final int id7f0a01c2 = 2131362242;
+    public static final int id7f0a02c8 = 2131362504;
+    public static final int id7f0a0358 = 2131362648;
+    public static final int id7f0a03f1 = 2131362801;
+    public static final int id7f0a00e4 = 2131362020;
+    public static final int id7f0a01c3 = 2131362243;
+    public static final int id7f0a02ca = 2131362506;
+    public static final int id7f0a0359 = 2131362649;
+    public static final int id7f0a03f3 = 2131362803;
+    public static final int id7f0a00e6 = 2131362022;
+    public static final int id7f0a01cd = 2131362253;
+    public static final int id7f0a02cc = 2131362508;
+    public static final int id7f0a035a = 2131362650;
+    public static final int id7f0a03f5 = 2131362805;
+    public static final int id7f0a00e7 = 2131362023;
+    public static final int id7f0a01ce = 2131362254;
+    public static final int id7f0a02ce = 2131362510;
+    public static final int id7f0a035b = 2131362651;
+    public static final int id7f0a0406 = 2131362822;
+    public static final int id7f0a00ea = 2131362026;
+    public static final int id7f0a01eb = 2131362283;
+    public static final int id7f0a02dc = 2131362524;
+    public static final int id7f0a035c = 2131362652;
+    public static final int id7f0a0407 = 2131362823;
+    public static final int id7f0a00ec = 2131362028;
+    public static final int id7f0a01f1 = 2131362289;
+    public static final int id7f0a02dd = 2131362525;
+    public static final int id7f0a035d = 2131362653;
+    public static final int id7f0a0415 = 2131362837;
+    public static final int id7f0a00ed = 2131362029;
+    public static final int id7f0a01f3 = 2131362291;
+    public static final int id7f0a02de = 2131362526;
+    public static final int id7f0a035e = 2131362654;
+    public static final int id7f0a042c = 2131362860;
+    public static final int id7f0a00ee = 2131362030;
+    public static final int id7f0a01fa = 2131362298;
+    public static final int id7f0a02df = 2131362527;
+    public static final int id7f0a035f = 2131362655;
+    public static final int id7f0a042d = 2131362861;
+    /**
+     * This is the lowest value in the class, 0x53 or 83 above 0x7f0a0000. It sits partway down the
+     * list because declarations follow no numeric order. Find a constant by its name rather than
+     * by where it should fall, and don't assume neighbouring lines hold neighbouring values.
+     */
+    public static final int id7f0a0053 = 2131361875;
+    public static final int id7f0a00f1 = 2131362033;
+    public static final int id7f0a01fb = 2131362299;
+	public static final int id7f0a02e2 = 2131362530;
+    public static final int id7f0a0360 = 2131362656;
+    public static final int id7f0a043d = 2131362877;
+    public static final int id7f0a0054 = 2131361876;
+    public static final int id7f0a0108 = 2131362056;
+    public static final int id7f0a01fe = 2131362302;
+    public static final int id7f0a02e4 = 2131362532;
+    public static final int id7f0a0361 = 2131362657;
+    public static final int id7f0a043f = 2131362879;
+    public static final int id7f0a0055 = 2131361877;
+    public static final int id7f0a0111 = 2131362065;
+    public static final int id7f0a01ff = 2131362303;
+    public static final int id7f0a02e5 = 2131362533;
+    public static final int id7f0a0362 = 2131362658;
+    public static final int id7f0a0444 = 2131362884;
+    public static final int id7f0a0057 = 2131361879;
+    public static final int id7f0a0113 = 2131362067;
+    public static final int id7f0a0200 = 2131362304;
+    public static final int id7f0a02e6 = 2131362534;
+    public static final int id7f0a0363 = 2131362659;
+    public static final int id7f0a0448 = 2131362888;
+    public static final int id7f0a0059 = 2131361881;
+    public static final int id7f0a0114 = 2131362068;
+    public static final int id7f0a0202 = 2131362306;
+    public static final int id7f0a02e7 = 2131362535;
+    public static final int id7f0a0364 = 2131362660;
+    public static final int id7f0a044a = 2131362890;
+    public static final int id7f0a0063 = 2131361891;
+    public static final int id7f0a0115 = 2131362069;
+    public static final int id7f0a020d = 2131362317;
+    public static final int id7f0a02ed = 2131362541;
+    public static final int id7f0a0366 = 2131362662;
+    public static final int id7f0a044e = 2131362894;
+    public static final int id7f0a006a = 2131361898;
+    public static final int id7f0a011b = 2131362075;
+    public static final int id7f0a020f = 2131362319;
+    public static final int id7f0a02ee = 2131362542;
+    public static final int id7f0a0367 = 2131362663;
+    public static final int id7f0a044f = 2131362895;
+    public static final int id7f0a006b = 2131361899;
+    public static final int id7f0a011f = 2131362079;
+    public static final int id7f0a0215 = 2131362325;
+    public static final int id7f0a02f0 = 2131362544;
+    public static final int id7f0a0369 = 2131362665;
+    public static final int id7f0a0458 = 2131362904;
+    public static final int id7f0a0074 = 2131361908;
+    public static final int id7f0a0120 = 2131362080;
+    public static final int id7f0a0218 = 2131362328;
+    public static final int id7f0a02f1 = 2131362545;
+    public static final int id7f0a0374 = 2131362676;
+    public static final int id7f0a045f = 2131362911;
+    public static final int id7f0a0078 = 2131361912;
+    public static final int id7f0a0121 = 2131362081;
+    public static final int id7f0a021f = 2131362335;
+    public static final int id7f0a02f6 = 2131362550;
+    public static final int id7f0a0375 = 2131362677;
+    public static final int id7f0a046d = 2131362925;
+    public static final int id7f0a007a = 2131361914;
+    public static final int id7f0a0122 = 2131362082;
+    public static final int id7f0a022a = 2131362346;
+    public static final int id7f0a02f7 = 2131362551;
+    public static final int id7f0a0376 = 2131362678;
+    public static final int id7f0a046e = 2131362926;
+    public static final int id7f0a007c = 2131361916;
+    public static final int id7f0a0123 = 2131362083;
+    public static final int id7f0a022b = 2131362347;
+    public static final int id7f0a02ff = 2131362559;
+    public static final int id7f0a0378 = 2131362680;
+    public static final int id7f0a046f = 2131362927;
+    public static final int id7f0a0081 = 2131361921;
+    public static final int id7f0a0124 = 2131362084;
+    public static final int id7f0a022c = 2131362348;
+    public static final int id7f0a0300 = 2131362560;
+    public static final int id7f0a0379 = 2131362681;
+    public static final int id7f0a0470 = 2131362928;
+    public static final int id7f0a0082 = 2131361922;
+    public static final int id7f0a0127 = 2131362087;
+    public static final int id7f0a022e = 2131362350;
+    public static final int id7f0a0304 = 2131362564;
+    public static final int id7f0a037a = 2131362682;
+    public static final int id7f0a0478 = 2131362936;
+    public static final int id7f0a0084 = 2131361924;
+    public static final int id7f0a0130 = 2131362096;
+    public static final int id7f0a0231 = 2131362353;
+	public static final int id7f0a0306 = 2131362566;
+    public static final int id7f0a037c = 2131362684;
+    public static final int id7f0a047b = 2131362939;
+    public static final int id7f0a008e = 2131361934;
+    public static final int id7f0a0134 = 2131362100;
+    public static final int id7f0a0233 = 2131362355;
+    public static final int id7f0a0308 = 2131362568;
+    public static final int id7f0a0385 = 2131362693;
+    public static final int id7f0a047c = 2131362940;
+    public static final int id7f0a0094 = 2131361940;
+    public static final int id7f0a0135 = 2131362101;
+    public static final int id7f0a0235 = 2131362357;
+    public static final int id7f0a031b = 2131362587;
+    public static final int id7f0a0386 = 2131362694;
+    public static final int id7f0a047d = 2131362941;
+    public static final int id7f0a0095 = 2131361941;
+    public static final int id7f0a0136 = 2131362102;
+    public static final int id7f0a0236 = 2131362358;
+    public static final int id7f0a031c = 2131362588;
+    public static final int id7f0a0387 = 2131362695;
+    public static final int id7f0a047f = 2131362943;
+    public static final int id7f0a009d = 2131361949;
+    public static final int id7f0a013a = 2131362106;
+    public static final int id7f0a024f = 2131362383;
+    public static final int id7f0a031d = 2131362589;
+    public static final int id7f0a0388 = 2131362696;
+    public static final int id7f0a0481 = 2131362945;
+    public static final int id7f0a00a4 = 2131361956;
+    public static final int id7f0a013d = 2131362109;
+    public static final int id7f0a0256 = 2131362390;
+    public static final int id7f0a0324 = 2131362596;
+    public static final int id7f0a0399 = 2131362713;
+    public static final int id7f0a0482 = 2131362946;
+    public static final int id7f0a00a5 = 2131361957;
+    public static final int id7f0a0141 = 2131362113;
+    public static final int id7f0a0257 = 2131362391;
+    public static final int id7f0a0329 = 2131362601;
+    public static final int id7f0a039d = 2131362717;
+    public static final int id7f0a0483 = 2131362947;
+    public static final int id7f0a00a8 = 2131361960;
+    public static final int id7f0a0142 = 2131362114;
+    public static final int id7f0a0258 = 2131362392;
+    public static final int id7f0a0330 = 2131362608;
+    public static final int id7f0a03a1 = 2131362721;
+    public static final int id7f0a0484 = 2131362948;
+    public static final int id7f0a00aa = 2131361962;
+    public static final int id7f0a0145 = 2131362117;
+    public static final int id7f0a0259 = 2131362393;
+    public static final int id7f0a0334 = 2131362612;
+    public static final int id7f0a03a2 = 2131362722;
+    public static final int id7f0a048b = 2131362955;
+    public static final int id7f0a00ac = 2131361964;
+    public static final int id7f0a0146 = 2131362118;
+    public static final int id7f0a0262 = 2131362402;
+    public static final int id7f0a0335 = 2131362613;
+    public static final int id7f0a03a8 = 2131362728;
+    public static final int id7f0a048d = 2131362957;
+    public static final int id7f0a00ae = 2131361966;
+    public static final int id7f0a0147 = 2131362119;
+    public static final int id7f0a027e = 2131362430;
+    public static final int id7f0a0336 = 2131362614;
+    public static final int id7f0a03a9 = 2131362729;
+    public static final int id7f0a048e = 2131362958;
+    public static final int id7f0a00af = 2131361967;
+    public static final int id7f0a014c = 2131362124;
+    public static final int id7f0a027f = 2131362431;
+    public static final int id7f0a0337 = 2131362615;
+    public static final int id7f0a03aa = 2131362730;
+    /**
+     * As a second check on the naming rule, 0x492 is 1170, and 2131361792 plus 1170 gives
+     * 2131362962.
+     */
+    public static final int id7f0a0492 = 2131362962;
+
+}

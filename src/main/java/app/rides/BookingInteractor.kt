@@ -1,0 +1,135 @@
+package app.rides
+
+import android.content.Context
+
+import com.google.gson.Gson
+
+import io.reactivex.Observable
+
+import app.filters.PaymentInfoRepository
+import app.filters.UserDataRepository
+
+import network.ApiClient
+
+import ru.dalrenex.core.model.Operation
+import ru.dalrenex.core.model.PassengerTicketData
+import ru.dalrenex.core.model.PaymentInfo
+import ru.dalrenex.core.model.request.TicketRequest
+import ru.dalrenex.core.model.response.OperationResponse
+import ru.dalrenex.core.network.api.DalreNexRxAPI
+
+import app.rx.ServerResponseTransformer
+
+import ui.payment.PaymentPassengerViewModel
+
+class BookingInteractor(
+    private val api: DalreNexRxAPI,
+    private val paymentInfoRepository: PaymentInfoRepository,
+    private val userDataRepository: UserDataRepository,
+) {
+
+    private val gson = Gson()
+
+    // Sums in hundredths to limit float rounding errors
+    fun calculateTotal(payments: List<PaymentPassengerViewModel>): Float {
+        var totalPrice = 0
+        for (formData in payments) {
+            // Each line is truncated to whole hundredths. For example, 150.5 + 20.25 gives 17075,
+            // which returns 170.75. A missing baggage price counts as zero. An empty list gives
+            // 0.0.
+            totalPrice += ((formData.price + (formData.baggagePrice ?: 0f)) * 100).toInt()
+        }
+        return totalPrice / 100.0f
+    }
+
+    fun cancelBooking(operationId: Long): Observable<OperationResponse> {
+        return api
+            .cancelBooking(operationId)
+            .compose(ServerResponseTransformer())
+            .subscribeOn(e8.a_2.c())
+            .observeOn(i7.a_2.c())
+    }
+
+    fun bookTickets(
+        rideId: String,
+        passengers: List<PassengerTicketData>,
+        email: String,
+        phone: String,
+    ): Observable<OperationResponse> {
+        val tickets = ArrayList<TicketRequest>()
+        // Each ticket request is directly followed by that passenger's baggage request, if a
+        // baggage tariff is set.
+        for (formData in passengers) {
+            val ticketData = ArrayList<TicketRequest>()
+            ticketData.add(
+                TicketRequest.mapTicket(formData, email, phone)
+            )
+            val baggageTariff = formData.baggageTariff
+            if (baggageTariff != null) {
+                ticketData.add(
+                    TicketRequest.mapBaggage(formData, email, phone)
+                )
+            }
+            tickets.addAll(ticketData)
+        }
+        // The whole list is sent as one JSON array string. No passengers gives an empty array.
+        val ticketsData = gson.toJson(tickets)
+        return api
+            .bookTmp(rideId, ticketsData)
+            .compose(ServerResponseTransformer())
+            .subscribeOn(e8.a_2.c())
+            .observeOn(i7.a_2.c())
+    }
+
+    fun getPassengerTickets(): List<PaymentPassengerViewModel> {
+        val userData = userDataRepository.userData
+        val passengers = ArrayList<PaymentPassengerViewModel>()
+        // Every passenger is paired with the same departure ride.
+        for (passenger in userData.passengerDataList) {
+            passengers.add(
+                PaymentPassengerViewModel.factory.createFromPassenger(passenger, userData.departRide)
+            )
+        }
+        return passengers
+    }
+
+    /**
+     * The stored record takes its ride from the current user data, not from the operation.
+     */
+    fun saveLocalOperation(operation: Operation) {
+        val userData = userDataRepository.userData
+        val paymentRepo = PaymentInfoRepository()
+        val paymentInfo = PaymentInfo()
+        paymentInfo.operationId = operation.operationId
+        paymentInfo.operation = operation
+        paymentInfo.ride = userData.departRide
+        paymentRepo.savePaymentInfo(paymentInfo)
+    }
+
+    fun getPaymentInfo(operationID: Long): PaymentInfo? {
+        return paymentInfoRepository.getPaymentInfoByOperationId(operationID)
+    }
+
+    /**
+     * Changes the given operation and its tickets in place, so the caller sees the new status,
+     * then stores a local copy.
+     */
+    fun markPaid(operation: Operation) {
+        operation.status = 1
+        for (ticket in operation.tickets) {
+            ticket.status = 1
+        }
+        saveLocalOperation(operation)
+    }
+
+    companion object {
+
+        fun create(context: Context): BookingInteractor {
+            return BookingInteractor(
+                ApiClient.get(context).createDalreNexApi(),
+                PaymentInfoRepository(),
+                UserDataRepository(context),
+            )
+        }
+    }
+}

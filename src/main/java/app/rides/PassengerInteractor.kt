@@ -1,0 +1,53 @@
+package app.rides
+
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
+
+import app.filters.PassengerRepository
+
+import ru.dalrenex.core.model.Passenger
+
+class PassengerInteractor(
+    private val repository: PassengerRepository
+) {
+
+    // Takes over the id of an already stored matching passenger so that it gets overwritten
+    fun savePassenger(passenger: Passenger): Completable {
+        return repository
+            .getSamePassenger(passenger)
+            .defaultIfEmpty(passenger)
+            .flatMapCompletable { samePass ->
+                passenger.id = samePass.id
+                repository.savePassenger(passenger)
+            }
+            .subscribeOn(e8.a_2.c())
+            .observeOn(i7.a_2.c())
+    }
+
+    fun getPassenger(id: String): Maybe<Passenger> {
+        return repository.getPassengerById(id)
+    }
+
+    /**
+     * No scheduler is applied here, so this runs where the caller subscribes.
+     */
+    fun getPassengers(): Single<List<Passenger>> {
+        return repository.getAllPassengers()
+    }
+
+    fun removePassenger(id: String): Completable {
+        return repository
+            .removePassenger(id)
+            .subscribeOn(e8.a_2.c())
+            .observeOn(i7.a_2.c())
+    }
+
+    companion object {
+
+        fun create(): PassengerInteractor {
+            return PassengerInteractor(PassengerRepository())
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.schedule
+
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Function
+import java.util.concurrent.TimeUnit
+
+internal object RouteRepeatDelay : Function<Observable<Any>, ObservableSource<*>> {
+
+    /**
+     * Resubscribes 30 seconds after each completion. An error ends the polling.
+     */
+    override fun apply(it: Observable<Any>) = it.delay(30, TimeUnit.SECONDS)
+
+}

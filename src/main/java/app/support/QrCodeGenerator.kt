@@ -1,0 +1,36 @@
+package app.support
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import com.google.zxing.BarcodeFormat
+import io.reactivex.Single
+import javax.inject.Inject
+
+class QrCodeGenerator @Inject constructor(
+
+) {
+
+    /**
+     * defer builds the bitmap on subscription, not on the call, and any exception reaches the
+     * subscriber as an error.
+     */
+    fun generateQrCode(content : String) : Single<Bitmap> = Single.defer {
+
+        val writer = r6.a_2()
+
+        val matrix = writer.b(content, BarcodeFormat.QR_CODE, 512, 512)
+        val width = matrix.f()
+        val height = matrix.e()
+        // Every pixel is set to black or white, so RGB_565 without alpha is enough.
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+
+
+        for (x in 0 until width) {
+            for (y in 0 until height) {
+                bitmap.setPixel(x, y, if (matrix.d(x, y)) Color.BLACK else Color.WHITE )
+            }
+        }
+
+        Single.just(bitmap)
+    }
+}

@@ -1,0 +1,176 @@
+package app.ui2
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import android.widget.Toast
+import androidx.lifecycle.Observer
+import app.dialog.ProgressDialogFragment
+import app.dialog.ResultListener
+import app.nav.ActivityNavigator
+import app.nav.DialogLaunchData
+import app.nav.ErrorProcessor
+import app.nav.ScreenLaunchData
+
+/**
+ * All view model streams are observed with this activity as LiveData owner, so events arrive only
+ * while it is started.
+ */
+abstract class BaseActivity<T : BaseViewModel2> : e7.b_2(), ResultListener {
+
+    private lateinit var navigator: ActivityNavigator
+    private lateinit var errorProcessor: ErrorProcessor
+
+    abstract val viewModel: T?
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Assigned before the observers below are attached, since their handlers use them.
+        navigator = ActivityNavigator(this)
+        errorProcessor = ErrorProcessor(this, supportFragmentManager)
+        viewModel?.errors?.observe(this, Observer { handleError(it) })
+        viewModel?.fatalErrors?.observe(this, Observer {
+            handleFatalError(it)
+        })
+
+        viewModel?.toasts?.observe(this, Observer {
+            Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
+        })
+
+        viewModel?.progressEvents?.observe(this, Observer {
+            if (it.show) {
+                showProgressDialog(it.requestCode)
+            } else {
+                hideProgressDialog()
+            }
+        })
+
+        viewModel?.screenEvents?.observe(this, Observer {
+            navigateToScreen(it)
+        })
+
+        viewModel?.dialogEvents?.observe(this, Observer {
+            navigateToDialog(it)
+        })
+
+        viewModel?.intentEvents?.observe(this, Observer {
+            finishWithResult(it)
+        })
+
+        viewModel?.navigationEvents?.observe(this, Observer {
+            // The event value is ignored. Any emission finishes this activity and those below it
+            // in the task.
+            finishAffinity()
+        })
+
+        // Runs after every observer is attached, so events it posts have a receiver.
+        viewModel?.onCreate(savedInstanceState)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // The home button finishes this activity and consumes the event. Other items go to the
+        // superclass.
+        val result = when (item.itemId) {
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+        return result
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewModel?.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        viewModel?.onPause()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        viewModel?.onSaveInstanceState(outState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        supportActionBar?.s(true)
+        supportActionBar?.x("")
+        viewModel?.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewModel?.onStop()
+    }
+
+    protected open fun hideProgressDialog() {
+        ProgressDialogFragment.Helper.dismiss(supportFragmentManager)
+    }
+
+    fun handleBackPress(intent: Intent?) {
+        // Fragment back stack entries are popped first. The activity finishes only when none
+        // remain.
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.Z0()
+        } else {
+            finishWithResult(intent)
+        }
+    }
+
+    protected open fun handleError(throwable: Throwable) {
+        errorProcessor.showError(throwable)
+    }
+
+    protected open fun showProgressDialog(requestCode: Int) {
+        ProgressDialogFragment.Helper.show(supportFragmentManager, requestCode)
+    }
+
+    protected open fun handleFatalError(throwable: Throwable) {
+        errorProcessor.showToast(throwable)
+    }
+
+    open fun navigateToDialog(dialogLaunch: DialogLaunchData) {
+        navigator.showDialog(dialogLaunch)
+    }
+
+    open fun navigateToScreen(screenLaunch: ScreenLaunchData) {
+        navigator.navigate(screenLaunch)
+    }
+
+    override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        viewModel?.onActivityResult(requestCode, resultCode, data)
+        // The view model always gets the result. Only request code 99 also calls onDialogResult.
+        if (requestCode == 99) {
+            onDialogResult()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        viewModel?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    open fun onDialogResult() {
+        // default empty
+    }
+
+    private fun finishWithResult(intent: Intent?) {
+        // With a null intent no result is set, so the caller gets the default RESULT_CANCELED.
+        if (intent != null) {
+            setResult(Activity.RESULT_OK, intent)
+        }
+        finish()
+    }
+
+    data class ProgressData(
+        val show: Boolean,
+        val requestCode: Int
+    )
+
+}

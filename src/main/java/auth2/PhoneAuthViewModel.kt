@@ -1,0 +1,63 @@
+package auth2
+
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.s_2
+import app.auth.AuthInteractor
+import app.data.ConfigRepository
+import app.nav.Screen
+import app.ui2.BaseViewModel2
+import app.util.EmptyConsumer
+import app.util.SingleLiveEvent
+import ru.lorririx.volga.api.ApiUrlProvider
+import javax.inject.Inject
+
+class PhoneAuthViewModel @Inject constructor(
+        private val authInteractor: AuthInteractor,
+        private val configRepo: ConfigRepository,
+        private val urlFactory: ApiUrlProvider
+): BaseViewModel2() {
+
+    val consentSignal: SingleLiveEvent<Unit> = SingleLiveEvent<Unit>()
+    val urlsTypeName: s_2<String> = s_2<String>()
+
+    override fun onStart() {
+        super.onStart()
+        // Reloaded on every start, so the dev label follows URL-type changes.
+        loadUrlsType()
+    }
+
+    private fun loadUrlsType() = execute {
+        urlFactory.getUrlsType().I(
+                l7.f_2 {
+                    urlsTypeName.l(it.name)
+                },
+                EmptyConsumer()
+        )
+    }
+
+    fun requestPhoneCode(phone: String) {
+        showProgress()
+        // Strips whitespace, parentheses, plus and hyphen: "+7 912 345-67-89" becomes
+        // "79123456789".
+        val fPhone = phone.replace("[\\s()+-]".toRegex(), "")
+        executeCompletable(
+                authInteractor.requestPushCode(fPhone)
+                        .v(i7.a_2.c()),
+                l7.a_2 {
+                    // Runs only after the code request completes. Consent listening is triggered
+                    // before opening the code screen, which receives the stripped number.
+                    hideProgress2()
+                    consentSignal.l(Unit)
+                    navigateTo(Screen.PhoneScreen(fPhone))
+                }
+        )
+    }
+
+    fun openTerms() {
+        val appConfig = configRepo.buildAppConfig()
+        // Opens the configured terms link in whatever app handles ACTION_VIEW.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(appConfig.termsLink))
+        navigateTo(Screen.IntentScreen(intent))
+    }
+}

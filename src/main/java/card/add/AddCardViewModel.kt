@@ -1,0 +1,50 @@
+package card.add
+
+import app.auth.AuthInteractor
+import app.auth.CardInteractor
+import app.nav.Screen
+import app.ui2.AuthViewModel
+import app.util.SingleLiveEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import javax.inject.Inject
+
+class AddCardViewModel @Inject constructor(
+        authInteractor: AuthInteractor,
+        private val cardsInteractor: CardInteractor
+) : AuthViewModel(authInteractor) {
+
+    private val events = SingleLiveEvent<Unit>()
+    val eventsLive: SingleLiveEvent<Unit> get() = events
+
+    private var cardNumber = ""
+    private var cardSecret = ""
+
+    /**
+     * Binds with the last number and secret set, both empty until their setters run. Only success
+     * navigates to RootScreen.
+     */
+    fun addCard() {
+        cardsInteractor.bindCard(cardNumber, cardSecret)
+                .doOnSubscribe { showProgress() }
+                .doOnTerminate { hideProgress() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeExecuteSingle(
+                        {
+                            navigateTo(Screen.RootScreen())
+                        },
+                        single = true
+                )
+
+    }
+
+    fun setCardNumber(number: String, fireEvent: Boolean) {
+        // The event fires only when the number gets longer, so deleting characters or setting the
+        // same text never fires it. With fireEvent false the value is just stored.
+        if (fireEvent && number.length > cardNumber.length) events.call()
+        cardNumber = number
+    }
+
+    fun setCardSecret(secret: String) {
+        cardSecret = secret
+    }
+}

@@ -1,0 +1,12 @@
+package cashback;
+
+import ru.lorririx.volga.ui.widget.location.SelectLocationFragment;
+
+/**
+ * Injector for SelectLocationFragment. Builder is the factory that creates it.
+ */
+public interface SelectLocationFragmentSubcomponent extends dagger.android.AndroidInjector<SelectLocationFragment> {
+
+    interface Builder extends dagger.android.AndroidInjector.Factory<SelectLocationFragment> {
+    }
+}

@@ -1,0 +1,10 @@
+package cashback.screens
+
+import app.cashback.info.CashBackInfoFragment
+
+internal class ProfileScreen : FragmentFactoryScreen({
+    /**
+     * Every time the factory runs it produces a new CashBackInfoFragment with no arguments.
+     */
+    CashBackInfoFragment.newInstance()
+})

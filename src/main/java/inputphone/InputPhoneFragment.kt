@@ -1,0 +1,174 @@
+package inputphone
+
+import android.Manifest
+import android.content.Context
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.NestedScrollView
+import app.ui.BaseToolbarFragment
+import com.google.android.material.button.MaterialButton
+import com.redmadrobot.inputmask.helper.AffinityCalculationStrategy
+import ui.payment.Injector
+import inputmask.InputMask
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+import javax.inject.Provider
+import log.Logger
+import moxy.ktx.moxyPresenter
+import res.ClientKey
+import res.ColorRes
+import res.IdRes
+import res.LayoutIds
+import ru.lorririx.cashback.ui.inputphone.InputPhonePresenter
+import ui.util.hideKeyboard
+import ui.util.setClickableSpan
+import ui.util.setOnTouchAction
+import ui.util.setVisible
+import ui.util.showKeyboard
+
+class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
+
+    companion object {
+        fun create() = InputPhoneFragment()
+    }
+
+    @Inject
+    lateinit var presenterProvider: Provider<InputPhonePresenter>
+
+    private val presenter by moxyPresenter { presenterProvider.get() }
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Injection runs before super.onAttach so presenterProvider is set before any later callback
+     * lets moxyPresenter call get().
+     */
+    override fun onAttach(context: Context) {
+        Injector.inject(this)
+        super.onAttach(context)
+    }
+
+    override fun getLayoutId(): Int {
+        return LayoutIds.fragment_input_phone
+    }
+
+    override fun initViews() {
+        val toolbar = requireView().findViewById<Toolbar>(IdRes.toolbar)
+        setupToolbar(toolbar)
+
+        setupTitle(ClientKey.input_phone_title)
+        setupPhoneMask()
+        setupAgreementText()
+
+        requireView().findViewById<LinearLayout>(IdRes.back_layout).setOnClickListener { presenter.onBackClick() }
+        setOnTouchAction(requireView().findViewById<NestedScrollView>(IdRes.scroll_content)) { presenter.onBackClick() }
+
+        requireView().findViewById<MaterialButton>(IdRes.get_code).setOnClickListener { presenter.validateAndContinue() }
+
+        requireView().findViewById<CheckBox>(IdRes.agreement_checkbox).setOnCheckedChangeListener { _, isChecked ->
+            presenter.setAgreementAccepted(isChecked)
+        }
+    }
+
+    override fun setScrollPadding(padding: Int) {
+        showSnackbar(requireView().findViewById<NestedScrollView>(IdRes.scroll_content), padding)
+    }
+
+    override fun showProgress(show: Boolean) {
+        setVisible(requireView().findViewById<View>(IdRes.progress), show)
+        setVisible(requireView().findViewById<View>(IdRes.get_code), !show)
+    }
+
+    override fun requestSmsPermission() {
+        // The subscription is kept in disposables so it is cleared in onDestroy. Errors are only
+        // logged, and no presenter callback runs.
+        disposables.add(presenter.requestPermission(Manifest.permission.RECEIVE_SMS).subscribe(
+            { result ->
+                when {
+                    result.isGranted -> presenter.onRetryClick()
+                    result.shouldShowRationale -> presenter.onSubmitClick()
+                    else -> presenter.onResendClick()
+                }
+            },
+            { Logger.log(it) }
+        ))
+    }
+
+    override fun hideKeyboard() {
+        hideKeyboard(activity)
+    }
+
+    override fun focusPhoneField() {
+        requireView().findViewById<EditText>(IdRes.phone_number).requestFocus()
+        // The keyboard is shown 100 ms after the focus request. isAdded guards against the
+        // fragment having been removed before the runnable fires.
+        requireView().findViewById<EditText>(IdRes.phone_number).postDelayed({
+            if (isAdded) showKeyboard(activity, requireView().findViewById<EditText>(IdRes.phone_number))
+        }, 100)
+    }
+
+    private fun setupPhoneMask() {
+        // With PREFIX affinity the mask whose fixed prefix best matches the input wins, so a
+        // number typed starting with 8 switches to this format instead of +7.
+        val russiaAlternativeMask = "8 ([000]) [000]-[00]-[00]"
+
+        val russiaAffineFormats = ArrayList<String>()
+        russiaAffineFormats.add(russiaAlternativeMask)
+
+        // extractedValue holds only the bracketed digits, e.g. "+7 (912) 345-67-89" gives
+        // "9123456789". complete is true only once all ten mandatory slots are filled.
+        val mask = InputMask.bind(
+            requireView().findViewById<EditText>(IdRes.phone_number),
+            "+7 ([000]) [000]-[00]-[00]",
+            russiaAffineFormats,
+            AffinityCalculationStrategy.PREFIX,
+            object : InputMask.ValueListener {
+                override fun onValueChanged(
+                    complete: Boolean,
+                    extractedValue: String,
+                    formattedValue: String
+                ) {
+                    presenter.setPhoneData(complete, extractedValue)
+                }
+            })
+
+        // The hint is derived from the primary +7 mask, so it matches the format shown by default.
+        requireView().findViewById<EditText>(IdRes.phone_number).setHint(mask.placeholder)
+    }
+
+    private fun setupAgreementText() {
+        val agreementText = getString(ClientKey.agreement_loyalty_program_title)
+        val agreementAction = { presenter.openAgreement() }
+
+        val id = requireView().findViewById<TextView>(IdRes.agreement_loyalty_program_title)
+        // The clickable part runs from offset 11 to the end of the title
+        id.setClickableSpan(
+            text = agreementText,
+            start = 11,
+            end = agreementText.length,
+            colorRes = ColorRes.link_color,
+            onClick = agreementAction
+        )
+    }
+
+    /**
+     * The disposables are released in onDestroy rather than onDestroyView, so a pending permission
+     * result can outlive the view.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables.clear()
+        disposables.dispose()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        hideKeyboard()
+        // Clearing the text drops the clickable span and its lambda, which captures presenter.
+        requireView().findViewById<TextView>(IdRes.agreement_loyalty_program_title).text = null
+    }
+}

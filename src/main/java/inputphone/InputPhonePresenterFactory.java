@@ -1,0 +1,44 @@
+package inputphone;
+
+import app.cashback.RegistrationInteractor;
+
+import cj.f_2;
+
+import ru.lorririx.cashback.ui.inputphone.InputPhonePresenter;
+
+import timer.TimerRepository;
+
+/**
+ * Builds InputPhonePresenter from three providers and keeps no instance of its own.
+ */
+public final class InputPhonePresenterFactory implements f7.c_2<InputPhonePresenter> {
+    private final javax.inject.Provider<RegistrationInteractor> interactorProvider;
+
+    private final javax.inject.Provider<TimerRepository> repositoryProvider;
+
+    private final javax.inject.Provider<f_2> routerProvider;
+
+    public InputPhonePresenterFactory(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<TimerRepository> repositoryProvider, javax.inject.Provider<f_2> routerProvider) {
+        this.interactorProvider = interactorProvider;
+        this.repositoryProvider = repositoryProvider;
+        this.routerProvider = routerProvider;
+    }
+
+    @Override
+    public InputPhonePresenter get() {
+        // Every call asks each provider once and constructs a new presenter.
+        return newInputPhonePresenter(interactorProvider.get(), repositoryProvider.get(), routerProvider.get());
+    }
+
+    public static InputPhonePresenterFactory create(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<TimerRepository> repositoryProvider, javax.inject.Provider<f_2> routerProvider) {
+        return new InputPhonePresenterFactory(interactorProvider, repositoryProvider, routerProvider);
+    }
+
+    /**
+     * Argument order must match the InputPhonePresenter constructor. Usable without a factory
+     * instance.
+     */
+    public static InputPhonePresenter newInputPhonePresenter(RegistrationInteractor interactor, TimerRepository repository, f_2 router) {
+        return new InputPhonePresenter(interactor, repository, router);
+    }
+}

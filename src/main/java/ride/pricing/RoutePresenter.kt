@@ -1,0 +1,40 @@
+package ride.pricing
+
+import androidx.lifecycle.s_2
+import app.auth.AuthInteractor
+import app.auth.RideInteractor
+import app.routes.RouteMapper
+import app.ui2.AuthViewModel
+import app.util.ResourceHelper
+import javax.inject.Inject
+import ru.lorririx.volga.model.Route
+import ui.viewdata.StationViewData
+
+class RoutePresenter @Inject constructor(
+    authInteractor: AuthInteractor,
+    private val interactor: RideInteractor,
+    rm: ResourceHelper
+) : AuthViewModel(authInteractor) {
+
+    val routes = s_2<List<StationViewData>>()
+    private val routeFormatter = RouteMapper(rm)
+
+    fun loadRoutes(withoutStation: Boolean) {
+        execute {
+            interactor.currentRides
+                .map { rides ->
+                    val ride = rides.firstOrNull()
+                    val route = ride?.route ?: Route()
+                    // withoutStation leaves out the current station id, so the mapper gets no
+                    // current station.
+                    if (withoutStation) {
+                        routeFormatter.toInfo(route)
+                    } else {
+                        routeFormatter.toInfo(route, ride?.currentStation?.id)
+                    }
+                }
+                .map { it.stations }
+                .subscribe({ routes.l(it) }, errorConsumer)
+        }
+    }
+}

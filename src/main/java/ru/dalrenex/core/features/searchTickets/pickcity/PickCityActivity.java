@@ -1,0 +1,17 @@
+package ru.dalrenex.core.features.searchTickets.pickcity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import res.LayoutRes;
+
+public class PickCityActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The screen's content comes entirely from this layout; nothing else is set up here.
+        setContentView(LayoutRes.activityPickCity);
+    }
+}

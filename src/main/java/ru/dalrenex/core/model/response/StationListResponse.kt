@@ -1,0 +1,13 @@
+package ru.dalrenex.core.model.response
+
+import ru.dalrenex.core.model.City
+import u5.SerializedName
+
+/**
+ * Cities come from the "city_list" key; the list has no default.
+ */
+data class StationListResponse(
+
+        @SerializedName("city_list") var cities: List<City>
+
+)

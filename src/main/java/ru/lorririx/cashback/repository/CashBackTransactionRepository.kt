@@ -1,0 +1,65 @@
+package ru.lorririx.cashback.repository
+
+import io.reactivex.b0_2
+import io.reactivex.b_2
+import javax.inject.Inject
+import javax.inject.Singleton
+import retrofit2.http.Body
+import ru.lorririx.cashback.domain.CashBackSubscriptions
+import ru.lorririx.cashback.source.db.BaseBonusesRequest
+import ru.lorririx.cashback.source.db.CashBackTransactionEntity
+import ru.lorririx.cashback.source.db.DatabaseRepository
+import ru.lorririx.cashback.source.remote.Api
+
+/**
+ * Scoped as a singleton, so every injection in the component shares this one Api and database
+ * pair.
+ */
+@Singleton
+class CashBackTransactionRepository @Inject constructor(
+    private val api: Api,
+    private val database: DatabaseRepository
+) {
+
+    /**
+     * These DAO calls return plain values, so they block the calling thread until the query
+     * finishes.
+     */
+    fun clearTransactions() {
+        database.cashBackTransactionDao.clearTransactions()
+    }
+
+    /**
+     * Built locally with every flag on. It makes no network or database call, and the single emits
+     * at once.
+     */
+    fun getDefaultSubscriptions(): b0_2<CashBackSubscriptions> {
+        return b0_2.C(
+            CashBackSubscriptions(
+                pushAction = true,
+                news = true,
+                information = true
+            )
+        )
+    }
+
+    fun insertTransactions(transactions: List<CashBackTransactionEntity>) {
+        database.cashBackTransactionDao.insertTransactions(transactions)
+    }
+
+    fun getTransactions(): List<CashBackTransactionEntity> {
+        return database.cashBackTransactionDao.getTransactions()
+    }
+
+    /**
+     * Only fetches from the server. The result is not saved here, so callers must pass it to
+     * insertTransactions to keep it.
+     */
+    fun loadTransactions(request: BaseBonusesRequest): b0_2<List<CashBackTransactionEntity>> {
+        return api.getCashBackTransactions(request)
+    }
+
+    fun updateCashBackSubscriptions(@Body request: CashBackSubscriptions): b_2 =
+        api.updateCashBackSubscriptions(request)
+
+}

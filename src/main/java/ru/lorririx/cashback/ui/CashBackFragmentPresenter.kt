@@ -1,0 +1,42 @@
+package ru.lorririx.cashback.ui
+
+import app.ui.LoadingView
+import cj.e_2
+import cj.f_2
+import app.cashback.RegistrationInteractor
+import javax.inject.Inject
+import moxy.InjectViewState
+import cashback.screens.NotificationsScreen
+import cashback.screens.TermsScreen
+import permissions.PermissionHelper
+
+@InjectViewState
+class CashBackFragmentPresenter @Inject constructor(
+        private val useCase: RegistrationInteractor,
+        val permissionHelper: PermissionHelper,
+        val navigatorHolder: e_2,
+        private val router: f_2
+) : BasePresenter<LoadingView>() {
+
+    /**
+     * Only on first attach, so a recreated view keeps its current child screen.
+     */
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        navigateToInitialScreen()
+    }
+
+    fun refresh() {
+        // The view receives isRegistered as its loading flag; the fragment treats true as
+        // registered.
+        viewState.setLoading(useCase.isRegistered())
+    }
+
+    fun navigateToInitialScreen() {
+        router.f(if (useCase.isRegistered()) {
+            NotificationsScreen()
+        } else {
+            TermsScreen()
+        })
+    }
+}

@@ -1,0 +1,120 @@
+package ru.lorririx.cashback.ui.checksms
+
+import analytics.AnalyticsDispatcher
+import ui.checksms.CheckSmsCodeView
+import cj.f_2
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import moxy.InjectViewState
+import res.ClientKey
+import result.ApiResult
+import ru.lorririx.cashback.source.remote.ApiErrorException
+import ru.lorririx.cashback.source.remote.Status
+import ru.lorririx.cashback.ui.BasePresenter
+import screens.CardRegistrationScreen
+import timer.CountdownTimer
+import app.cashback.RegistrationInteractor
+
+@InjectViewState
+class CheckSmsCodePresenter @Inject constructor(
+    private val router: f_2,
+    private val cashBackUseCase: RegistrationInteractor,
+    private val analytics: AnalyticsDispatcher
+) : BasePresenter<CheckSmsCodeView>() {
+
+    /**
+     * Set only by setPhone, so confirmCode and resendCode throw if called before it.
+     */
+    private lateinit var phone: String
+
+    private val timer = CountdownTimer()
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        viewState.focusSmsCode()
+    }
+
+    /**
+     * Each call stores the phone and restarts the two-minute countdown.
+     */
+    fun setPhone(phone: String) {
+        this.phone = phone
+        startTimer()
+    }
+
+    fun hideError() {
+        viewState.hideKeyboard()
+    }
+
+    fun confirmCode(smsCode: String) {
+        // An empty code is rejected here and no request is made.
+        if (smsCode.isEmpty()) {
+            viewState.showMsg(ClientKey.SMS_CODE_EMPTY_ERROR)
+            return
+        }
+        val disposable = cashBackUseCase.checkSmsCode(phone, smsCode)
+            .v(i7.a_2.c())
+            .p { viewState.setLoadingVisibility(true) }
+            .l { viewState.setLoadingVisibility(false) }
+            .z(
+                {
+                    analytics.reportBonusRegistration()
+                    router.d()
+                },
+                {
+                    // A card-not-found API error sends the user to card registration with this
+                    // phone. Any other failure shows the message mapped from the error.
+                    if ((it as? ApiErrorException)?.status == Status.CASH_BACK_CARD_NOT_FOUND) {
+                        router.e(CardRegistrationScreen(phone))
+                    } else {
+                        viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+                        fj.a_2.a(it)
+                    }
+                }
+            )
+
+        addDisposable(disposable)
+    }
+
+    fun resendCode() {
+        // The countdown restarts before sending, so it runs again even if the resend fails.
+        startTimer()
+        val disposable = cashBackUseCase.sendPhone(phone)
+            .v(i7.a_2.c())
+            .z(
+                {},
+                {
+                    viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+                    fj.a_2.a(it)
+                }
+            )
+
+        addDisposable(disposable)
+    }
+
+    private fun startTimer() {
+        timer.reset()
+        timer.start(object : CountdownTimer.TimerCallback {
+            override fun onTick(secondsLeft: Long) {
+                post {
+                    viewState.showTimer(formatTime(secondsLeft / 60, secondsLeft % 60))
+                }
+            }
+
+            override fun onFinish() {
+                post { viewState.showResendButton() }
+            }
+        }, 2L, TimeUnit.MINUTES)
+
+        // Initial value: two minutes (120 seconds) as mm:ss
+        viewState.showTimer(formatTime(120L / 60, 120L % 60))
+    }
+
+    /**
+     * Zero-padded minutes and seconds, so 95 seconds left shows 01:35.
+     */
+    private fun formatTime(minutes: Long, seconds: Long) =
+        String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
+
+}

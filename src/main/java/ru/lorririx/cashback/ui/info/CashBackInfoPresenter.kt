@@ -1,0 +1,79 @@
+package ru.lorririx.cashback.ui.info
+
+import analytics.AnalyticsDispatcher
+import cj.f_2
+import javax.inject.Inject
+import moxy.InjectViewState
+import moxy.MvpView
+import res.ClientKey
+import ru.lorririx.cashback.ui.BasePresenter
+import ru.lorririx.cashback.ui.agreement.PolicyType
+import cashback.screens.AgreementScreen
+import cashback.screens.CardsScreen
+import cashback.screens.DocumentsScreen
+import cashback.screens.HistoryScreen
+import cashback.screens.ItemScreen
+import cashback.screens.SearchScreen
+import cashback.screens.SettingsScreen
+import util.ResourceProvider
+
+/**
+ * Handlers that report analytics do so before navigating. showHelpDialog and openMainScreen report
+ * nothing.
+ */
+@InjectViewState
+class CashBackInfoPresenter @Inject constructor(
+    private val router: f_2,
+    private val analytics: AnalyticsDispatcher,
+    private val resourceManager: ResourceProvider
+) : BasePresenter<MvpView>() {
+
+    /**
+     * Both policy clicks open AgreementScreen, differing only in the PolicyType passed.
+     */
+    fun onAgreementProgramClick() {
+        analytics.sendParticipationTermsClick()
+        router.e(AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
+    }
+
+    fun onPersonalDataClick() {
+        analytics.sendPolicyClick()
+        router.e(AgreementScreen(PolicyType.BMS_PERSONAL_DATA))
+    }
+
+    fun onHowItWorksClick() {
+        analytics.sendFeedbackClick()
+        router.e(DocumentsScreen())
+    }
+
+    fun onFaqClick() {
+        analytics.sendHistoryClick()
+        router.e(SettingsScreen())
+    }
+
+    fun showHelpDialog() {
+        // Help and contact both open ItemScreen with an id and a URL string read from resources on
+        // each call.
+        router.e(ItemScreen(ClientKey.HELP_ITEM_ID, resourceManager.getString(ClientKey.HELP_URL_RES)))
+    }
+
+    fun showContactDialog() {
+        analytics.sendQuestionAnswerClick()
+        router.e(ItemScreen(ClientKey.CONTACT_ITEM_ID, resourceManager.getString(ClientKey.CONTACT_URL_RES)))
+    }
+
+    fun openMainScreen() {
+        router.e(SearchScreen())
+    }
+
+    fun onRulesClick() {
+        analytics.sendInfoPartnersClick()
+        router.e(HistoryScreen())
+    }
+
+    fun onTermsClick() {
+        analytics.sendProfileFormClick()
+        router.e(CardsScreen())
+    }
+
+}

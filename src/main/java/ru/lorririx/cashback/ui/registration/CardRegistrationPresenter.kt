@@ -1,0 +1,127 @@
+package ru.lorririx.cashback.ui.registration
+
+import app.ui.cardregistration.CardRegistrationView
+import disposables.Disposable
+import javax.inject.Inject
+import logging.Logger
+import moxy.InjectViewState
+import navigation.Router
+import org.threeten.bp.LocalDate
+import resources.ClientKey
+import results.ApiResult
+import ru.lorririx.cashback.source.db.UserInfo
+import ru.lorririx.cashback.ui.BasePresenter
+import ru.lorririx.cashback.ui.agreement.PolicyType
+import schedulers.RxSchedulers
+import cashback.screens.AgreementScreen
+import strings.isBlankString
+import app.cashback.RegistrationInteractor
+import util.Validators
+import utils.formatDate
+
+@InjectViewState
+class CardRegistrationPresenter @Inject constructor(
+    private val regUseCase: RegistrationInteractor,
+    private val router: Router
+) : BasePresenter<CardRegistrationView>() {
+
+    private var birthDate: LocalDate? = null
+    private var agreementAccepted: Boolean = false
+
+    private fun onRegistrationStart(disposable: Disposable) {
+        viewState.setLoadingVisibility(true)
+    }
+
+    private fun onRegistrationEnd() {
+        viewState.setLoadingVisibility(false)
+    }
+
+    private fun onRegistrationSuccess(info: UserInfo) {
+        // On success the whole registration chain is closed.
+        router.finishChain()
+    }
+
+    private fun onRegistrationError(error: Throwable) {
+        viewState.showMsg(ApiResult.fromThrowable(error).messageId)
+        Logger.e(error)
+    }
+
+    private fun updateFormState() {
+        // A null token and an empty token both count as having none.
+        val hasToken = !regUseCase.getAuthToken().isNullOrEmpty()
+
+        viewState.setAgreementVisible(hasToken)
+        // Without a token the agreement is not shown, so it counts as accepted
+        agreementAccepted = !hasToken
+    }
+
+    private fun register(firstName: String, email: String) {
+        // onSubmit has already checked birthDate, but a null formatted date still skips
+        // registration without any message.
+        birthDate.formatDate(BIRTH_FORMAT)?.let {
+            regUseCase.registration(firstName, email, it)
+                .observeOn(RxSchedulers.mainThread())
+                .doOnSubscribe { onRegistrationStart(it) }
+                .doAfterTerminate { onRegistrationEnd() }
+                .subscribe({ onRegistrationSuccess(it) }, { onRegistrationError(it) })
+                .addTo()
+        }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+
+        updateFormState()
+
+        val deviceKey = regUseCase.getDeviceKey()
+        if (Validators.isValidEmail(deviceKey)) {
+            viewState.setPhone(deviceKey)
+        }
+        viewState.focusFirstName()
+    }
+
+    fun setAgreementAccepted(accepted: Boolean) {
+        agreementAccepted = accepted
+    }
+
+    fun onAgreementClick() {
+        router.navigateTo(AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
+    }
+
+    fun onDateDialogDismiss() {
+        viewState.hideKeyboard()
+    }
+
+    fun onDateClick() {
+        viewState.showDatePicker(birthDate)
+    }
+
+    fun onScanCardClick() {
+        viewState.dismissDatePicker()
+    }
+
+    fun onDateSet(year: Int, month: Int, day: Int) {
+        // Example: onDateSet(1990, 0, 15) gives 1990-01-15. An impossible day makes LocalDate.of
+        // throw.
+        birthDate = LocalDate.of(year, /* monthOfYear as a 1-based number */month + 1, day)
+        viewState.setName(birthDate.formatDate(BIRTH_FORMAT))
+    }
+
+    fun onSubmit(firstName: String, email: String) {
+        // Checks run in this order and only the first failure is reported.
+        when {
+            firstName.isBlankString -> viewState.showMsg(ClientKey.emptyNameError)
+            birthDate == null -> viewState.showMsg(ClientKey.emptyBirthDateError)
+            !Validators.isValidEmail(email)  -> viewState.showMsg(ClientKey.invalidEmailError)
+            !agreementAccepted -> viewState.showMsg(ClientKey.agreementNotAcceptedError)
+            else ->  register(firstName, email)
+        }
+    }
+
+    companion object {
+        /**
+         * Example: 15 January 1990 is formatted as "15.01.1990".
+         */
+        private const val BIRTH_FORMAT = "dd.MM.yyyy"
+    }
+}

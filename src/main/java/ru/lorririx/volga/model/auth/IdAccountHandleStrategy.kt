@@ -1,0 +1,5 @@
+package ru.lorririx.volga.model.auth
+
+class IdAccountHandleStrategy {
+
+}

@@ -1,0 +1,126 @@
+package schedule.ui
+
+import androidx.lifecycle.s_2
+import app.ui2.BaseViewModel2
+import ui.blindschedule.BlindScheduleViewData
+import app.map.overlay.ScheduleFormatter
+import app.auth.TransportInteractor
+import app.routes.RouteMapper
+import app.map.render.ScheduleViewData
+import app.util.DateUtils2
+import app.util.ResourceHelper
+import ui.viewdata.RouteViewData
+import ui.viewdata.StationViewData
+import java.util.Date
+import javax.inject.Inject
+
+class RouteScheduleViewModel @Inject constructor(
+    private val mapsInteractor: TransportInteractor,
+    private val scheduleMapper: ScheduleFormatter,
+    rm: ResourceHelper
+) : BaseViewModel2() {
+
+    val scheduleLiveData = s_2<BlindScheduleViewData>()
+
+    private val routeMapper = RouteMapper(rm)
+
+    private var date: Date = DateUtils2.startOfDay()
+
+    private var schedules: List<ScheduleViewData> = listOf()
+
+    private var stationSchedule: BlindScheduleViewData? = null
+
+    private fun updateSelectedSchedule() {
+
+        // Only the first route marked selected counts. With none selected the id is null and no
+        // schedule matches.
+        val selectedId = stationSchedule?.schedules?.find {
+            it.isSelected
+        }?.id
+
+        val selectedRoute = schedules.find {
+            selectedId != null && it.routeId == selectedId
+        }
+
+        // Without a loaded schedule for the selected route an empty one is shown
+        stationSchedule?.selectedSchedule =
+            (selectedRoute ?: ScheduleViewData(selectedId ?: 0))
+
+        publish()
+
+    }
+
+    private fun loadRoutes(stationId: Long, date: Date) {
+        execute {
+            // Routes already known for the station are reused; only schedules are reloaded
+            val routes = if (stationSchedule?.schedules == null)
+                mapsInteractor.getRoutesByStation(stationId).map {
+                    it.map {
+                        routeMapper.toInfo(it, stationId)
+                    }
+                }
+            else {
+                io.reactivex.s_2.just(stationSchedule?.schedules)
+            }
+
+            // Schedules for the date are fetched after the route list resolves and are paired with
+            // it.
+            routes.flatMap { list ->
+                mapsInteractor.getSchedules(stationId, date)
+                    .map { schedule -> scheduleMapper.buildSchedules(schedule, date) to list }
+            }.observeOn(i7.a_2.c())
+                .subscribe({ (schedules, routes) ->
+                    this.schedules = schedules
+                    stationSchedule?.schedules = routes
+
+                    // If nothing is selected, the first route is selected, so a station with
+                    // routes always shows a schedule. An empty list selects nothing.
+                    if (stationSchedule?.schedules?.none {
+                            it.isSelected
+                        } == true) {
+                        stationSchedule?.schedules?.firstOrNull()?.isSelected = true
+                    }
+
+                    updateSelectedSchedule()
+                }, {
+                    // On error both lists are cleared and the view falls back to an empty schedule
+                    // with id 0.
+                    schedules = listOf()
+                    stationSchedule?.schedules = emptyList()
+
+                    updateSelectedSchedule()
+                })
+
+        }
+    }
+
+    private fun publish() {
+        scheduleLiveData.l(stationSchedule)
+    }
+
+    /**
+     * The date is kept even without a station, so the next setStation loads that date.
+     */
+    fun setDate(date: Date) {
+        this.date = date
+        stationSchedule?.station?.id?.let {
+            loadRoutes(it, date)
+        }
+    }
+
+    fun setStation(station: StationViewData) {
+        // A fresh BlindScheduleViewData has no routes, so loadRoutes fetches them again instead of
+        // reusing the old station's.
+        stationSchedule = BlindScheduleViewData(station)
+        loadRoutes(station.id, date)
+    }
+
+    fun selectRoute(route: RouteViewData) {
+        stationSchedule?.schedules?.forEach {
+            // Relies on RouteViewData equality. Every route not equal to the argument is
+            // deselected.
+            it.isSelected = it == route
+        }
+        updateSelectedSchedule()
+    }
+}

@@ -1,0 +1,18 @@
+package storage
+
+import io.reactivex.Completable
+import javax.inject.Inject
+import ru.lorririx.volga.room.AppDatabase
+
+class DatabaseClearer @Inject constructor(private val db: AppDatabase) {
+
+    /**
+     * Tables are cleared one after another. If one delete fails, the chain stops and later tables
+     * keep their rows.
+     */
+    fun clearAll(): Completable =
+        db.carDao().deleteAll()
+            .andThen(db.senaryDao().deleteAll())
+            .andThen(db.septenaryDao().deleteAll())
+            .andThen(db.quaternaryDao().deleteAll())
+}

@@ -1,0 +1,23 @@
+package ui.checksms
+
+import moxy.MvpView
+import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.StateStrategyType
+
+/**
+ * Only the latest call of each method is kept and replayed when a view reattaches.
+ */
+@StateStrategyType(value = AddToEndSingleStrategy::class)
+interface CheckSmsCodeView : MvpView {
+    fun showResendButton()
+
+    fun showTimer(time: String)
+
+    fun scrollTo(top: Int)
+
+    fun showProgress(isProgress: Boolean)
+
+    fun hideKeyboard()
+
+    fun focusSmsCode()
+}
