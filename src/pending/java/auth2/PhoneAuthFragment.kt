@@ -85,8 +85,8 @@ class PhoneAuthFragment : BaseFragment<PhoneAuthViewModel>() {
         this.setHasOptionsMenu(true)
         (activity as? AppCompatActivity)
                 ?.setSupportActionBar(requireView().findViewById<Toolbar>(ViewIds.toolbar))
-        (activity as? AppCompatActivity)?.supportActionBar?.x("")
-        (activity as? AppCompatActivity)?.supportActionBar?.s(true)
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle("")
+        (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         requireView().findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener {
             viewModel?.clearIntents()
         }
@@ -95,7 +95,7 @@ class PhoneAuthFragment : BaseFragment<PhoneAuthViewModel>() {
     private fun setupPhoneInput() {
         // Ten digit slots after a fixed "+7 " prefix, e.g. "+7 912 345-67-89".
         val mask = "+7 [000] [000]-[00]-[00]"
-        v6.a_2.e(
+        com.redmadrobot.inputmask.MaskedTextChangedListener.installOn(
                 requireView().findViewById<EditText>(ViewIds.phoneText),
                 mask
         )

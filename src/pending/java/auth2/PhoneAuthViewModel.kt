@@ -2,13 +2,16 @@ package auth2
 
 import android.content.Intent
 import android.net.Uri
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.AuthInteractor
 import app.data.ConfigRepository
 import app.nav.Screen
 import app.ui2.BaseViewModel2
 import app.util.EmptyConsumer
 import app.util.SingleLiveEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import ru.lorririx.volga.api.ApiUrlProvider
 import javax.inject.Inject
 
@@ -19,7 +22,7 @@ class PhoneAuthViewModel @Inject constructor(
 ): BaseViewModel2() {
 
     val consentSignal: SingleLiveEvent<Unit> = SingleLiveEvent<Unit>()
-    val urlsTypeName: s_2<String> = s_2<String>()
+    val urlsTypeName: MutableLiveData<String> = MutableLiveData<String>()
 
     override fun onStart() {
         super.onStart()
@@ -28,9 +31,9 @@ class PhoneAuthViewModel @Inject constructor(
     }
 
     private fun loadUrlsType() = execute {
-        urlFactory.getUrlsType().I(
-                l7.f_2 {
-                    urlsTypeName.l(it.name)
+        urlFactory.getUrlsType().subscribe(
+                Consumer {
+                    urlsTypeName.postValue(it.name)
                 },
                 EmptyConsumer()
         )
@@ -43,12 +46,12 @@ class PhoneAuthViewModel @Inject constructor(
         val fPhone = phone.replace("[\\s()+-]".toRegex(), "")
         executeCompletable(
                 authInteractor.requestPushCode(fPhone)
-                        .v(i7.a_2.c()),
-                l7.a_2 {
+                        .observeOn(AndroidSchedulers.mainThread()),
+                Action {
                     // Runs only after the code request completes. Consent listening is triggered
                     // before opening the code screen, which receives the stripped number.
                     hideProgress2()
-                    consentSignal.l(Unit)
+                    consentSignal.postValue(Unit)
                     navigateTo(Screen.PhoneScreen(fPhone))
                 }
         )

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ru.lorririx.cashback.services.CashBackProvider;
 
-public final class CashBackProviderFactory implements f7.c_2<CashBackProvider> {
+public final class CashBackProviderFactory implements dagger.internal.Factory<CashBackProvider> {
     private final CashBackModule module;
 
     private final javax.inject.Provider<Context> contextProvider;
@@ -29,6 +29,6 @@ public final class CashBackProviderFactory implements f7.c_2<CashBackProvider> {
      * module result goes through f7.f_2.e before return.
      */
     public static CashBackProvider provideCashBackProvider(CashBackModule instance, Context context) {
-        return f7.f_2.e(instance.provideCashBackProvider(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCashBackProvider(context));
     }
 }

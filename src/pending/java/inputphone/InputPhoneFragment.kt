@@ -89,8 +89,8 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
         disposables.add(presenter.requestPermission(Manifest.permission.RECEIVE_SMS).subscribe(
             { result ->
                 when {
-                    result.isGranted -> presenter.onRetryClick()
-                    result.shouldShowRationale -> presenter.onSubmitClick()
+                    result.granted -> presenter.onRetryClick()
+                    result.shouldShowRequestPermissionRationale -> presenter.onSubmitClick()
                     else -> presenter.onResendClick()
                 }
             },

@@ -2,7 +2,7 @@ package inputphone;
 
 import app.cashback.RegistrationInteractor;
 
-import cj.f_2;
+import ru.terrakok.cicerone.Router;
 
 import ru.lorririx.cashback.ui.inputphone.InputPhonePresenter;
 
@@ -11,14 +11,14 @@ import timer.TimerRepository;
 /**
  * Builds InputPhonePresenter from three providers and keeps no instance of its own.
  */
-public final class InputPhonePresenterFactory implements f7.c_2<InputPhonePresenter> {
+public final class InputPhonePresenterFactory implements dagger.internal.Factory<InputPhonePresenter> {
     private final javax.inject.Provider<RegistrationInteractor> interactorProvider;
 
     private final javax.inject.Provider<TimerRepository> repositoryProvider;
 
-    private final javax.inject.Provider<f_2> routerProvider;
+    private final javax.inject.Provider<Router> routerProvider;
 
-    public InputPhonePresenterFactory(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<TimerRepository> repositoryProvider, javax.inject.Provider<f_2> routerProvider) {
+    public InputPhonePresenterFactory(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<TimerRepository> repositoryProvider, javax.inject.Provider<Router> routerProvider) {
         this.interactorProvider = interactorProvider;
         this.repositoryProvider = repositoryProvider;
         this.routerProvider = routerProvider;
@@ -30,7 +30,7 @@ public final class InputPhonePresenterFactory implements f7.c_2<InputPhonePresen
         return newInputPhonePresenter(interactorProvider.get(), repositoryProvider.get(), routerProvider.get());
     }
 
-    public static InputPhonePresenterFactory create(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<TimerRepository> repositoryProvider, javax.inject.Provider<f_2> routerProvider) {
+    public static InputPhonePresenterFactory create(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<TimerRepository> repositoryProvider, javax.inject.Provider<Router> routerProvider) {
         return new InputPhonePresenterFactory(interactorProvider, repositoryProvider, routerProvider);
     }
 
@@ -38,7 +38,7 @@ public final class InputPhonePresenterFactory implements f7.c_2<InputPhonePresen
      * Argument order must match the InputPhonePresenter constructor. Usable without a factory
      * instance.
      */
-    public static InputPhonePresenter newInputPhonePresenter(RegistrationInteractor interactor, TimerRepository repository, f_2 router) {
+    public static InputPhonePresenter newInputPhonePresenter(RegistrationInteractor interactor, TimerRepository repository, Router router) {
         return new InputPhonePresenter(interactor, repository, router);
     }
 }

@@ -1,8 +1,8 @@
 package l9
 
-import i9.b
-import i9.h0_2
-import i9.h1_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 // Collects the flow and drops every value.
 public suspend fun a_2<*>.a() {
@@ -10,10 +10,10 @@ public suspend fun a_2<*>.a() {
 }
 
 // Collects the flow in a new coroutine of the given scope.
-public fun <T> a_2<T>.b(scope: h0_2): h1_2 {
+public fun <T> a_2<T>.b(scope: CoroutineScope): Job {
     val upstream = this
     // Returns at once; collection runs in scope.b, not in the caller.
-    return scope.b {
+    return scope.launch {
         upstream.a()
     }
 }

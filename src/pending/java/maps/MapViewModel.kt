@@ -40,7 +40,8 @@ import app.search.RouteItem
 import app.search.StationItem
 
 import io.reactivex.Observable
-import io.reactivex.b0_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 import java.util.Date
@@ -135,9 +136,9 @@ class MapViewModel @Inject constructor(
 
   private val mapController = MapController(mapsInteractor, resources)
 
-  private fun handlePermissionResult(stream: b0_2<PermissionResult>, zoom: Float, action: (() -> Unit)? = null) {
+  private fun handlePermissionResult(stream: Single<PermissionResult>, zoom: Float, action: (() -> Unit)? = null) {
     plusAssign {
-      stream.I(
+      stream.subscribe(
         {
           when (it) {
             // GRANTED_NEW always animates for 1f. GRANTED_ALREADY passes the caller's value on,
@@ -161,7 +162,7 @@ class MapViewModel @Inject constructor(
     stationsDisposable?.dispose()
     stationsDisposable =
       mapsInteractor.getStations(visibleArea)
-        .observeOn(i7.a_2.c())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ showStations(it) }, EmptyConsumer())
   }
 
@@ -176,10 +177,10 @@ class MapViewModel @Inject constructor(
       mapsInteractor.getVehicles(visibleArea)
         .flatMap { replaceVehicles(it) }
         .delaySubscription(delay, TimeUnit.MILLISECONDS)
-        .observeOn(i7.a_2.c())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           {
-            vehiclesData.l(it)
+            vehiclesData.postValue(it)
             scheduleVehiclesReload()
           },
           EmptyConsumer()
@@ -206,8 +207,8 @@ class MapViewModel @Inject constructor(
     alert?.let { alert ->
       plusAssign {
         settingsInteractor.updateAlert(alert.id)
-          .v(i7.a_2.c())
-          .z({}, EmptyConsumer())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe({}, EmptyConsumer())
       }
     }
   }
@@ -292,7 +293,7 @@ class MapViewModel @Inject constructor(
         R.string.location_settings_dlg_message
       )
 
-    dialogEvent().l(DialogCommand(dialog, "tag_dlg_settings"))
+    dialogEvent().postValue(DialogCommand(dialog, "tag_dlg_settings"))
   }
 
   /**
@@ -303,7 +304,7 @@ class MapViewModel @Inject constructor(
     val map =
       if (zoom > (layerManager.activeLayer()?.stationsZoom() ?: MapConfig.stationsMinZoom(resources))) layerManager.filterStations(stationCache) else emptyMap()
 
-    stationsById.l(map)
+    stationsById.postValue(map)
   }
 
   private fun showAlertDialog(alert: Alert) {
@@ -313,7 +314,7 @@ class MapViewModel @Inject constructor(
         .button(R.string.warning_dlg_btn)
         .build()
 
-    dialogEvent().l(DialogCommand(dialog, MOSOBL_DIALOG_TAG, SHOW_MOSOBL_DIALOG_REQUEST))
+    dialogEvent().postValue(DialogCommand(dialog, MOSOBL_DIALOG_TAG, SHOW_MOSOBL_DIALOG_REQUEST))
   }
 
   /**
@@ -383,11 +384,11 @@ class MapViewModel @Inject constructor(
   private fun subscribeVehicleUpdates() {
     vehicleUpdatesDisposable?.dispose()
     vehicleUpdatesDisposable = mapsInteractor.observeVehiclePoints()
-      .y { updateVehiclePoints(it) }
-      .observeOn(i7.a_2.c())
+      .flatMap { updateVehiclePoints(it) }
+      .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
         {
-          vehiclesData.l(it)
+          vehiclesData.postValue(it)
           subscribeVehicleUpdates()
         },
         EmptyConsumer()
@@ -399,8 +400,8 @@ class MapViewModel @Inject constructor(
   private fun moveToSelectedLocation(service: PermissionsService) {
     plusAssign {
       locationInteractor.getSelectedLocation()
-        .E(i7.a_2.c())
-        .I(
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
           {
             // A zero in either coordinate is taken as "no selected location". The permission
             // request happens either way.
@@ -417,8 +418,8 @@ class MapViewModel @Inject constructor(
   private fun loadAlerts() {
     plusAssign {
       settingsInteractor.getAlert()
-        .u(i7.a_2.c())
-        .v(
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(
           {
             alert = it
             showAlertDialog(it)
@@ -431,11 +432,11 @@ class MapViewModel @Inject constructor(
   private fun loadLocations() {
     plusAssign {
       locationInteractor.getLocations()
-        .observeOn(i7.a_2.c())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           {
             locations = it
-            getLocationsData().l(locations)
+            getLocationsData().postValue(locations)
           },
           EmptyConsumer()
         )
@@ -445,8 +446,8 @@ class MapViewModel @Inject constructor(
   private fun observeMapMode() {
     plusAssign {
       settingsInteractor.getMapMode()
-        .I(
-          { getMapModeActive().l(it) },
+        .subscribe(
+          { getMapModeActive().postValue(it) },
           { }
         )
     }
@@ -476,12 +477,12 @@ class MapViewModel @Inject constructor(
     } else {
       vehiclesDisposable?.dispose()
       vehicleUpdatesDisposable?.dispose()
-      vehiclesData.l(emptyMap())
+      vehiclesData.postValue(emptyMap())
     }
   }
 
   fun moveCamera(point: Point, zoom: Float, animationDuration: Float = 0f) {
-    cameraPositionData.l(CameraMove(CameraPosition(point, zoom, 0f, 0f), animationDuration = animationDuration))
+    cameraPositionData.postValue(CameraMove(CameraPosition(point, zoom, 0f, 0f), animationDuration = animationDuration))
   }
 
   fun onSearchClear() {
@@ -508,8 +509,8 @@ class MapViewModel @Inject constructor(
       moveCamera(Point(location.lat, location.lng), locationZoom(), 0f)
       plusAssign {
         locationInteractor.setSelectedLocation(location.id)
-          .v(i7.a_2.c())
-          .z({}, EmptyConsumer())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe({}, EmptyConsumer())
       }
     }
   }
@@ -572,7 +573,7 @@ class MapViewModel @Inject constructor(
 
   fun onVehiclesToggle() {
     mapController.vehiclesFlag().set(!mapController.vehiclesFlag().get())
-    vehicleVisible.l(mapController.vehiclesFlag().get())
+    vehicleVisible.postValue(mapController.vehiclesFlag().get())
   }
 
   fun getLocationEnabled(): SingleLiveEvent<Boolean> = locationEnabled
@@ -690,7 +691,7 @@ class MapViewModel @Inject constructor(
   }
 
   fun refreshMapData() {
-    mapsInteractor.refresh().z({}, {})
+    mapsInteractor.refresh().subscribe({}, {})
   }
 
   fun init(permissionsService: PermissionsService, searchFilter: SearchFilter?, searchRoute: Boolean, address: AddressPoint?) {
@@ -698,7 +699,7 @@ class MapViewModel @Inject constructor(
     mode = if (searchRoute) SearchRouteMode(address) else if (searchFilter != null) DeniedPermissionMode(searchFilter) else DefaultMapMode()
     // The camera starts at the default point; mode.setUp may move it again.
     moveCamera(MapConfig.defaultPoint(resources), locationZoom())
-    vehicleVisible.l(mapController.vehiclesFlag().get())
+    vehicleVisible.postValue(mapController.vehiclesFlag().get())
     mode.setUp(permissionsService)
     loadLocations()
     loadAlerts()
@@ -723,7 +724,7 @@ class MapViewModel @Inject constructor(
       startActivity(SearchRouteActivity.createIntent(address))
       return
     }
-    errorEvent().l(resources.getString(R.string.address_not_found_error))
+    errorEvent().postValue(resources.getString(R.string.address_not_found_error))
   }
 
   fun onStationScheduleClick(station: StationMarker) {
@@ -737,13 +738,13 @@ class MapViewModel @Inject constructor(
       moveToSelectedLocation(service)
 
       with(getLocationEnabled()) {
-        l(true)
+        postValue(true)
       }
 
-      getScheduleVisible().l(true)
-      getCompassVisible().l(true)
+      getScheduleVisible().postValue(true)
+      getCompassVisible().postValue(true)
       // The station sheet is hidden when the only_map_mode resource is true.
-      getStationSheetVisible().l(!resources.getBoolean(R.bool.only_map_mode))
+      getStationSheetVisible().postValue(!resources.getBoolean(R.bool.only_map_mode))
     }
 
     override fun handleVehicleClick(vehicle: VehicleMarker) {
@@ -755,11 +756,11 @@ class MapViewModel @Inject constructor(
   inner class DeniedPermissionMode(private val searchFilter: SearchFilter?) : MapMode() {
 
     override fun setUp(service: PermissionsService) {
-      getLocationEnabled().l(false)
-      getCompassVisible().l(false)
-      getRouteVisible().l(true)
-      getSearchRouteEnabled().l(true)
-      getStationSheetVisible().l(false)
+      getLocationEnabled().postValue(false)
+      getCompassVisible().postValue(false)
+      getRouteVisible().postValue(true)
+      getSearchRouteEnabled().postValue(true)
+      getStationSheetVisible().postValue(false)
       searchFilter?.let {
         getSearchLayer().setFilter(it)
         getLayerManager().openRoot(getSearchLayer())
@@ -787,12 +788,12 @@ class MapViewModel @Inject constructor(
     override fun isVehiclesEnabled(): Boolean = vehiclesAllowed
 
     override fun setUp(service: PermissionsService) {
-      getSearchVisible().l(true)
-      getSearchRouteEnabled().l(true)
-      getLocationEnabled().l(false)
-      getStationsVisible().l(false)
-      getCompassVisible().l(false)
-      getStationSheetVisible().l(false)
+      getSearchVisible().postValue(true)
+      getSearchRouteEnabled().postValue(true)
+      getLocationEnabled().postValue(false)
+      getStationsVisible().postValue(false)
+      getCompassVisible().postValue(false)
+      getStationSheetVisible().postValue(false)
 
       address?.let {
         moveCamera(Point(it.lat(), it.lng()), locationZoom(), 0f)
@@ -806,7 +807,7 @@ class MapViewModel @Inject constructor(
      */
     override fun handleStationClick(station: StationMarker) {
       val request = stationMapper.withIcon(station, iconProvider.selectedStationIcon())
-      getStationSelectionData().l(StationSelection(request))
+      getStationSelectionData().postValue(StationSelection(request))
       plusAssign {
         Observable.just(Unit)
           .delaySubscription(100L, TimeUnit.MILLISECONDS)

@@ -221,9 +221,9 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
     }
     private fun setSheetExpanded(value: Boolean) {
         if (value) {
-            bottomSheet.n0(BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED)
         } else if (!value) {
-            bottomSheet.n0(BottomSheetBehavior.STATE_HALF_EXPANDED)
+            bottomSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         }
     }
 
@@ -586,13 +586,13 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
             }
         }
         locationPopup = ListPopupWindow(requireContext()).apply {
-            D(selectLocationView)
+            setAnchorView(selectLocationView)
             setAdapter(adapter)
-            G(Gravity.END)
-            c(ContextCompat.getDrawable(requireContext(), R.drawable.bg_white_12))
-            f(dpToPx(-43, resources))
-            l(dpToPx(-42, resources))
-            Q(dpToPx(220, resources))
+            setDropDownGravity(Gravity.END)
+            setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.bg_white_12))
+            setHorizontalOffset(dpToPx(-43, resources))
+            setVerticalOffset(dpToPx(-42, resources))
+            setWidth(dpToPx(220, resources))
             // pos indexes the list last passed to setLocations.
             setOnItemClickListener(AdapterView.OnItemClickListener { _, _, pos, _ ->
                 getViewModel()?.selectLocation(pos)
@@ -616,9 +616,9 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
      */
     private fun showLocationPopup() {
         val popup = locationPopup
-        if (popup != null && !popup.a()) {
+        if (popup != null && !popup.isShowing()) {
             selectLocationView.isActivated = true
-            locationPopup?.b()
+            locationPopup?.show()
         }
     }
 
@@ -808,16 +808,16 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
 
     private fun setupBottomSheet() {
         bottomSheet.apply {
-            i0(true)
-            j0(0)
-            f0(false)
-            h0(0.35f)
-            n0(BottomSheetBehavior.STATE_HIDDEN)
-            M(object : FixedBottomSheetBehavior.f_2() {
-                override fun b(bottomSheet: View, newState: Int) {
+            setHideable(true)
+            setPeekHeight(0)
+            setFitToContents(false)
+            setHalfExpandedRatio(0.35f)
+            setState(BottomSheetBehavior.STATE_HIDDEN)
+            addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // When X() reports STATE_DRAGGING or STATE_SETTLING, panel observers are
                     // detached. registerObservers below returns early in those same states.
-                    if (this@MapsFragment.bottomSheet.X() == BottomSheetBehavior.STATE_DRAGGING || this@MapsFragment.bottomSheet.X() == BottomSheetBehavior.STATE_SETTLING) {
+                    if (this@MapsFragment.bottomSheet.state == BottomSheetBehavior.STATE_DRAGGING || this@MapsFragment.bottomSheet.state == BottomSheetBehavior.STATE_SETTLING) {
                         removeLiveDataObservers()
                     }
 
@@ -828,7 +828,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
                     val isViewHidden = newState in listOf(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN)
 
                     if (isViewHidden) {
-                        this@MapsFragment.bottomSheet.n0(BottomSheetBehavior.STATE_HIDDEN)
+                        this@MapsFragment.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN)
                         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                             getViewModel()?.refreshLayers()
                         }
@@ -843,7 +843,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
                     }
                 }
 
-                override fun a(bottomSheet: View, slideOffset: Float) {}
+                override fun onSlide(bottomSheet: View, slideOffset: Float) {}
             })
         }
     }
@@ -862,7 +862,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
      * removeLiveDataObservers.
      */
     private fun registerObservers() {
-        if (bottomSheet.X() == BottomSheetBehavior.STATE_DRAGGING || bottomSheet.X() == BottomSheetBehavior.STATE_SETTLING || cameraMoving) {
+        if (bottomSheet.state == BottomSheetBehavior.STATE_DRAGGING || bottomSheet.state == BottomSheetBehavior.STATE_SETTLING || cameraMoving) {
             return
         }
 
@@ -875,7 +875,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
      * Also clears route path polylines.
      */
     private fun collapseBottomSheet() {
-        bottomSheet.n0(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED)
         updatePathPolylines(mapOf())
     }
 
@@ -936,8 +936,8 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
      * left unchanged.
      */
     private fun hideSheetIfOpen() {
-        if (bottomSheet.X() == BottomSheetBehavior.STATE_HIDDEN || bottomSheet.X() == BottomSheetBehavior.STATE_COLLAPSED) {
-            bottomSheet.n0(BottomSheetBehavior.STATE_HALF_EXPANDED)
+        if (bottomSheet.state == BottomSheetBehavior.STATE_HIDDEN || bottomSheet.state == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
         }
     }
 

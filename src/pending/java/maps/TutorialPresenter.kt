@@ -18,7 +18,7 @@ class TutorialPresenter @Inject constructor(
         // the user.
         execute {
             interactor.getIntroIfNeeded()
-                .k(Consumer { navigateTo(Screen.TutorialIntroScreen) })
+                .doOnSuccess(Consumer { navigateTo(Screen.TutorialIntroScreen) })
                 .subscribe(EmptySuccessConsumer, EmptyErrorConsumer)
         }
     }

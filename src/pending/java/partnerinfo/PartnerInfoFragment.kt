@@ -22,7 +22,7 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.material.button.MaterialButton
 import dagger.android.support.AndroidSupportInjection
 import app.ui.BaseToolbarFragment
-import f9.I0
+import kotlin.text.trim
 import partner.PartnerInfoViewData
 import ru.lorririx.cashback.R
 import ru.lorririx.cashback.ui.partners.info.PartnerInfoPresenter
@@ -81,7 +81,7 @@ class PartnerInfoFragment : BaseToolbarFragment(), PartnerInfoView {
         view!!.findViewById<TextView>(R.id.bonusLabel).apply {
             // A null or empty bonus hides the label.
             setVisible(partner.bonus != null && partner.bonus.isNotEmpty())
-            text = partner.bonus?.I0()
+            text = partner.bonus?.trim()
         }
         view!!.findViewById<MaterialButton>(R.id.offerBtn).setVisible(partner.isActions)
         view!!.findViewById<MaterialButton>(R.id.certificatesBtn).setVisible(partner.certificatesLink != null && partner.certificatesLink.isNotEmpty())
@@ -116,7 +116,7 @@ class PartnerInfoFragment : BaseToolbarFragment(), PartnerInfoView {
         view!!.findViewById<ImageView>(R.id.photoView).setVisible(photoUrl.isNotEmpty())
         // With a photo, layout transitions are enabled only once the image is ready; with none,
         // they are enabled at once.
-        if (photoUrl.isNotEmpty()) Glide.with(view!!.findViewById<View>(R.id.photoView)).load(photoUrl).listener(PartnerImageListener()).g().into(view!!.findViewById<ImageView>(R.id.photoView))
+        if (photoUrl.isNotEmpty()) Glide.with(view!!.findViewById<View>(R.id.photoView)).load(photoUrl).listener(PartnerImageListener()).centerCrop().into(view!!.findViewById<ImageView>(R.id.photoView))
         else enableLayoutTransitions()
     }
 

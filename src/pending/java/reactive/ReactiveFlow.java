@@ -1,9 +1,9 @@
 package reactive;
 
-import io.reactivex.s_2;
-import io.reactivex.z_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-public abstract class ReactiveFlow<T> extends s_2<T> implements z_2<T> {
+public abstract class ReactiveFlow<T> extends Observable<T> implements Observer<T> {
 
     public final ReactiveFlow<T> asReplayable() {
         // Returns this when already replayable, so wrapping never stacks.

@@ -44,7 +44,7 @@ class RideQrPresenter @Inject constructor(authInteractor: AuthInteractor, privat
 
     fun showCameraSettingsDialog() {
         val dialog = SettingsPromptDialog.newInstance(R.string.camera_settings_dlg_title, R.string.camera_settings_dlg_message)
-        dialogEvents.l(DialogLaunchData(dialog, "tag_dlg_settings", REQUEST_CODE_CAMERA_REQUEST))
+        dialogEvents.postValue(DialogLaunchData(dialog, "tag_dlg_settings", REQUEST_CODE_CAMERA_REQUEST))
     }
 
     fun loadRideByQr(uri: String?) {
@@ -68,7 +68,7 @@ class RideQrPresenter @Inject constructor(authInteractor: AuthInteractor, privat
             val dialog =
                     DialogFactory.MessageDialogBuilder().setMessageRes(R.string.qr_code_invalid_error)
                             .build()
-            dialogEvents.l(DialogLaunchData(dialog, "error_qr_dlg"))
+            dialogEvents.postValue(DialogLaunchData(dialog, "error_qr_dlg"))
         }
     }
 

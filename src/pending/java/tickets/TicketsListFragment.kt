@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.w_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.recycler.SpaceItemDecoration
@@ -54,7 +54,7 @@ class TicketsListFragment : BaseFragment(), TicketsContract.TicketsView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        o.b_2.a_2().c(true)
+        androidx.browser.customtabs.CustomTabsIntent.Builder().setShowTitle(true)
 
         val interactor = TicketsInteractor.getInstance(requireContext())
         val resourceManager = ResourceManager(requireContext())
@@ -90,7 +90,7 @@ class TicketsListFragment : BaseFragment(), TicketsContract.TicketsView {
         requireView().findViewById<View>(IdRes.empty_label).setVisible(ticketsCards.isEmpty())
         requireView().findViewById<TextView>(IdRes.empty_label)
                 .setText(if (isArchive) StringRes.tickets_archive_empty else StringRes.tickets_current_empty)
-        w_2.A0(requireView().findViewById<RecyclerView>(IdRes.recyclerView),
+        ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(IdRes.recyclerView),
                 ticketsCards.isNotEmpty())
     }
 }

@@ -1,8 +1,8 @@
 package time;
 
-import ac.e_2;
+import org.threeten.bp.chrono.ChronoPeriod;
 
-import bc.d_2;
+import org.threeten.bp.jdk8.Jdk8Methods;
 
 import java.io.Serializable;
 import java.util.regex.Pattern;
@@ -12,7 +12,7 @@ import org.threeten.bp.temporal.ChronoUnit;
 /**
  * Immutable amount of years, months and days. Every all-zero value is the shared ZERO instance.
  */
-public final class Period extends e_2 implements Serializable {
+public final class Period extends ChronoPeriod implements Serializable {
     public static final Period ZERO = new Period(0, 0, 0);
     /**
      * Flag 2 is Pattern.CASE_INSENSITIVE. Each Y, M, W and D part is optional and may carry its
@@ -46,22 +46,22 @@ public final class Period extends e_2 implements Serializable {
     }
 
     @Override
-    public cc.a_2 a(cc.a_2 temporal) {
-        d_2.i(temporal, "temporal");
+    public org.threeten.bp.temporal.Temporal addTo(org.threeten.bp.temporal.Temporal temporal) {
+        Jdk8Methods.requireNonNull(temporal, "temporal");
         if (this.years != 0) {
             // years together with months are added as a single amount of months
             if (this.months != 0) {
                 // For example, 1 year and 2 months is added as 14 months in one step.
-                temporal = temporal.e((long)this.toTotalMonths(), ChronoUnit.MONTHS);
+                temporal = temporal.plus((long)this.toTotalMonths(), ChronoUnit.MONTHS);
             } else {
-                temporal = temporal.e((long)this.years, ChronoUnit.YEARS);
+                temporal = temporal.plus((long)this.years, ChronoUnit.YEARS);
             }
         } else if (this.months != 0) {
-            temporal = temporal.e((long)this.months, ChronoUnit.MONTHS);
+            temporal = temporal.plus((long)this.months, ChronoUnit.MONTHS);
         }
 
         if (this.days != 0) {
-            temporal = temporal.e((long)this.days, ChronoUnit.DAYS);
+            temporal = temporal.plus((long)this.days, ChronoUnit.DAYS);
         }
 
         return temporal;

@@ -19,6 +19,7 @@ import moxy.ktx.moxyPresenter
 import ru.lorririx.cashback.ui.agreement.AgreementPresenter
 import ru.lorririx.cashback.ui.agreement.PolicyType
 import ui.util.setVisible
+import dagger.android.support.AndroidSupportInjection
 
 /**
  * Shows a policy page in a WebView; link taps are passed to the presenter, which may hand them to
@@ -51,7 +52,7 @@ class AgreementFragment : BaseToolbarFragment(), AgreementView {
     }
 
     override fun onAttach(context: Context) {
-        e7.a_2.b(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

@@ -12,6 +12,7 @@ import java.io.File
 import javax.inject.Inject
 import kotlin.math.max
 import kotlin.math.min
+import io.reactivex.schedulers.Schedulers
 
 class BitmapProcessor @Inject constructor(private val context: Context) {
 
@@ -83,7 +84,7 @@ class BitmapProcessor @Inject constructor(private val context: Context) {
                     Single.just(Bitmap.createBitmap(bmp, left, top, width, height))
                 }
                 .flatMap { bitmap -> saveBitmap(bitmap, side, side) }
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     fun loadBitmap(fileUri: Uri?, maxSide: Int): Single<Bitmap> {
@@ -93,6 +94,6 @@ class BitmapProcessor @Inject constructor(private val context: Context) {
                     val bitmap = ImageCompressor.decodeSampledBitmap(context, fileUri, maxSide)
                     rotateByExif(bitmap, exifOrientation)
                 }
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 }

@@ -9,6 +9,8 @@ import ru.lorririx.volga.model.CardOperation
 import ru.lorririx.volga.model.CardPass
 import ru.lorririx.volga.model.UrlResponse
 import ru.lorririx.volga.model.auth.AccountEntity
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Card operations. Calls tied to the account read the phone from the current user first, so they
@@ -22,7 +24,7 @@ class CardInteractor @Inject constructor(
         return authInteractor.currentUser
                 .map(CardPhoneMapper)
                 .flatMapObservable(repository::addBankCard)
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     /**
@@ -32,62 +34,62 @@ class CardInteractor @Inject constructor(
         return authInteractor.currentUser
                 .map(CardCvvPhoneMapper)
                 .flatMapObservable { phone -> repository.addTransportCard(phone, pan, cvv) }
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     fun buyPass(cardId: String, routeId: Long): Observable<UrlResponse> =
             repository.buyPass(cardId, routeId)
-                    .subscribeOn(e8.a_2.c())
+                    .subscribeOn(Schedulers.io())
 
     fun getCard(cardId: String): Observable<Card> =
             repository.getCard(cardId)
                     .onErrorResumeNext { throwable: Throwable -> AuthInteractor.fallbackOnError(throwable) { repository.getCachedCard(cardId) } }
-                    .subscribeOn(e8.a_2.c())
+                    .subscribeOn(Schedulers.io())
 
     fun getCardOperations(cardId: String, page: Int, limit: Int): Observable<List<CardOperation>> =
             repository.getCardOperations(cardId, page, limit)
-                    .subscribeOn(e8.a_2.c())
+                    .subscribeOn(Schedulers.io())
 
     fun getCards(): Observable<List<Card>> {
         return authInteractor.currentUser
                 .map(CardListPhoneMapper)
                 .flatMapObservable(repository::getCards)
                 .onErrorResumeNext { throwable: Throwable -> AuthInteractor.fallbackOnError(throwable) { repository.getCardsLocal().defaultIfEmpty(emptyList()) } }
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     fun getPresetPasses(cardId : String, routeId: Long?): Observable<List<CardPass>> =
             repository.getPresetPasses(cardId, routeId)
-                    .subscribeOn(e8.a_2.c())
+                    .subscribeOn(Schedulers.io())
 
     fun removeCard(cardId: String): Completable =
-            repository.removeCard(cardId).subscribeOn(e8.a_2.c())
+            repository.removeCard(cardId).subscribeOn(Schedulers.io())
 
     fun replenishCard(cardId: String, money: Int): Observable<UrlResponse> =
             repository.replenishCard(cardId, money)
-                    .subscribeOn(e8.a_2.c())
+                    .subscribeOn(Schedulers.io())
 
     fun unblockCard(cardId: String): Observable<Card> {
-        return repository.unBlockCard(cardId).subscribeOn(e8.a_2.c())
+        return repository.unBlockCard(cardId).subscribeOn(Schedulers.io())
     }
 
 
     /**
      * All three mappers return only the account phone. They differ by name alone.
      */
-    private object CardPhoneMapper : l7.n_2<AccountEntity, String> {
+    private object CardPhoneMapper : Function<AccountEntity, String> {
         override fun apply(t: AccountEntity): String {
             return t.phone
         }
     }
 
-    private object CardCvvPhoneMapper : l7.n_2<AccountEntity, String> {
+    private object CardCvvPhoneMapper : Function<AccountEntity, String> {
         override fun apply(t: AccountEntity): String {
             return t.phone
         }
     }
 
-    private object CardListPhoneMapper : l7.n_2<AccountEntity, String> {
+    private object CardListPhoneMapper : Function<AccountEntity, String> {
         override fun apply(t: AccountEntity): String {
             return t.phone
         }

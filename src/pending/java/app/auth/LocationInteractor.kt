@@ -8,6 +8,8 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import javax.inject.Inject
 import ru.lorririx.volga.model.Location
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 
 class LocationInteractor @Inject constructor(private val balanceRepo: WalletRepository,
                                              private val prefRepo: PrefsStorage,
@@ -19,7 +21,7 @@ class LocationInteractor @Inject constructor(private val balanceRepo: WalletRepo
         return Single.zip(
                 loadLocations().firstOrError(),
                 prefRepo.getLongSingle(PREF_SELECTED_LOCATION),
-                l7.c_2<List<Location>, Long, Location> { locations: List<Location>, selected: Long ->
+                BiFunction<List<Location>, Long, Location> { locations: List<Location>, selected: Long ->
                     val point = MapZoomConfig.instance.targetPoint(rm)
                     // saved location, else the first one, else a location at the default map point
                     locations.firstOrNull { it.id == selected }
@@ -37,7 +39,7 @@ class LocationInteractor @Inject constructor(private val balanceRepo: WalletRepo
 
     fun loadLocations(): Observable<List<Location>> {
         return balanceRepo.getLocations()
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     companion object {

@@ -8,6 +8,8 @@ import ru.lorririx.volga.api.response.NewsResponse
 import ru.lorririx.volga.model.NewsResult
 import ru.lorririx.volga.model.Operation
 import ru.lorririx.volga.model.Ticket
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 
 class NewsHistoryInteractor @Inject constructor(private val repository: FeedRepository) {
 
@@ -17,20 +19,20 @@ class NewsHistoryInteractor @Inject constructor(private val repository: FeedRepo
     fun loadNews(): Observable<NewsResult> {
         return repository.getNews()
                 .map(NewsResponseMapper)
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     /**
      * The page is passed straight to the repository. This layer does no paging of its own.
      */
     fun loadTicketHistory(page: Page): Observable<List<Ticket>> =
-            repository.getTicketsHistory(page).subscribeOn(e8.a_2.c())
+            repository.getTicketsHistory(page).subscribeOn(Schedulers.io())
 
     fun loadOperations(page: Page): Observable<List<Operation>> =
-            repository.getOperations(page).subscribeOn(e8.a_2.c())
+            repository.getOperations(page).subscribeOn(Schedulers.io())
 
 
-    object NewsResponseMapper : l7.n_2<NewsResponse, NewsResult> {
+    object NewsResponseMapper : Function<NewsResponse, NewsResult> {
         override fun apply(response: NewsResponse) = NewsResult.fromApi(response)
     }
 

@@ -13,6 +13,7 @@ import ru.lorririx.volga.model.Balance
 import ru.lorririx.volga.model.Location
 import ru.lorririx.volga.model.UrlResponse
 import ru.lorririx.volga.model.WalletType
+import io.reactivex.schedulers.Schedulers
 
 class WalletInteractor @Inject constructor(
         private val authInteractor: AuthInteractor,
@@ -51,7 +52,7 @@ class WalletInteractor @Inject constructor(
                     .onErrorResumeNext { throwable: Throwable ->
                         AuthInteractor.fallbackOnError(throwable) { loadLocalBalance().defaultIfEmpty(Balance()) }
                     }
-                    .subscribeOn(e8.a_2.c())
+                    .subscribeOn(Schedulers.io())
 
     /**
      * Unlike loadBalance, this has no local fallback, so errors reach the subscriber.
@@ -59,17 +60,17 @@ class WalletInteractor @Inject constructor(
     fun loadRemoteBalance(): Observable<Balance> {
         return authInteractor.currentUserId
                 .flatMapObservable(repository::requestBalance)
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     fun loadLocations(): Observable<List<Location>> {
         return repository.getLocations()
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     fun loadWalletTypes(): Observable<List<WalletType>> {
         return repository.getWalletTypes()
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     fun addCardWallet(): Observable<UrlResponse> {
@@ -77,16 +78,16 @@ class WalletInteractor @Inject constructor(
         // of 100.
         return repository.addWallet(WalletType.getWalletCardType(rm))
                 .flatMap { wallet -> repository.replenishWallet(wallet.id, 100) }
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     fun loadLocalBalance(): Observable<Balance> {
         return repository.loadLocalBalance()
-                .subscribeOn(e8.a_2.c())
+                .subscribeOn(Schedulers.io())
     }
 
     fun removeWallet(walletId: Long): Completable =
-            repository.removeWallet(walletId).subscribeOn(e8.a_2.c())
+            repository.removeWallet(walletId).subscribeOn(Schedulers.io())
 
     fun saveTrustedPhone(): Completable {
         return authInteractor.currentUser

@@ -8,8 +8,8 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
 import logging.Logger
-import k6.b_2
-import q6.d_2
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.pdf417.encoder.Dimensions
 
 object BarcodeGenerator {
     /**
@@ -21,8 +21,8 @@ object BarcodeGenerator {
         hints[EncodeHintType.CHARACTER_SET] = "ISO-8859-1"
         // Zero margin, so the encoder adds no quiet zone around the code.
         hints[EncodeHintType.MARGIN] = 0
-        hints[EncodeHintType.PDF417_DIMENSIONS] = d_2(2, 5, 3, 30)
-        val bitMatrix: b_2
+        hints[EncodeHintType.PDF417_DIMENSIONS] = Dimensions(2, 5, 3, 30)
+        val bitMatrix: BitMatrix
         try {
             bitMatrix = MultiFormatWriter().encode(s, format, imgWidth, imgHeight, hints)
         } catch (e: IllegalArgumentException) {
@@ -34,19 +34,19 @@ object BarcodeGenerator {
         }
 
         // Black for set modules, white for the rest
-        val pixels = IntArray(bitMatrix.f() * bitMatrix.e())
-        for (y in 0 until bitMatrix.e()) {
-            val offset = y * bitMatrix.f()
-            for (x in 0 until bitMatrix.f()) {
+        val pixels = IntArray(bitMatrix.width * bitMatrix.height)
+        for (y in 0 until bitMatrix.height) {
+            val offset = y * bitMatrix.width
+            for (x in 0 until bitMatrix.width) {
                 // Both colours are fully opaque.
-                pixels[offset + x] = if (bitMatrix.d(x, y)) 0xFF000000.toInt() else 0xFFFFFFFF.toInt()
+                pixels[offset + x] = if (bitMatrix.get(x, y)) 0xFF000000.toInt() else 0xFFFFFFFF.toInt()
             }
         }
 
         // ARGB_4444 uses half the memory of ARGB_8888, and pure black and white still survive the
         // lower colour depth.
-        val bitmap = Bitmap.createBitmap(bitMatrix.f(), bitMatrix.e(), Bitmap.Config.ARGB_4444)
-        bitmap.setPixels(pixels, 0, bitMatrix.f(), 0, 0, bitMatrix.f(), bitMatrix.e())
+        val bitmap = Bitmap.createBitmap(bitMatrix.width, bitMatrix.height, Bitmap.Config.ARGB_4444)
+        bitmap.setPixels(pixels, 0, bitMatrix.width, 0, 0, bitMatrix.width, bitMatrix.height)
         return bitmap
     }
 

@@ -1,6 +1,6 @@
 package app.cashback;
 
-import f7.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import app.data2.BonusPrefs;
  * Supplies RegistrationInteractor; each get() resolves the providers again and builds a new
  * instance.
  */
-public final class CashBackAccountFactory implements c_2<RegistrationInteractor> {
+public final class CashBackAccountFactory implements Factory<RegistrationInteractor> {
     /**
      * Supplies AccountRemoteSource, the first constructor argument of RegistrationInteractor.
      */

@@ -1,6 +1,6 @@
 package app.cashback;
 
-import f7.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ import app.data2.PartnersRepository;
 /**
  * Supplies PartnersInteractor; each get() resolves the providers again and builds a new instance.
  */
-public final class CashBackDataFactory implements c_2<PartnersInteractor> {
+public final class CashBackDataFactory implements Factory<PartnersInteractor> {
     private final Provider<PartnersRepository> repositoryProvider;
     private final Provider<BonusPrefs> storeProvider;
     /**

@@ -1,6 +1,6 @@
 package app.cashback;
 
-import f7.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import util.Md5Hasher;
 /**
  * Supplies CashBackInteractor; each get() resolves the providers again and builds a new instance.
  */
-public final class CashBackHistoryFactory implements c_2<CashBackInteractor> {
+public final class CashBackHistoryFactory implements Factory<CashBackInteractor> {
     private final Provider<BonusPrefs> storeProvider;
     private final Provider<BonusesRemoteSource> walletProvider;
     /**

@@ -1,6 +1,6 @@
 package app.cashback;
 
-import f7.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import ru.lorririx.cashback.usecase.CashBackTransactionUseCase;
  * Supplies CashBackTransactionUseCase; each get() resolves both providers again and builds a new
  * instance.
  */
-public final class CashBackTransactionUseCaseFactory implements c_2<CashBackTransactionUseCase> {
+public final class CashBackTransactionUseCaseFactory implements Factory<CashBackTransactionUseCase> {
     private final Provider<CashBackTransactionRepository> repositoryProvider;
     private final Provider<BonusPrefs> storeProvider;
 

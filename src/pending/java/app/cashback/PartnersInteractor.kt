@@ -5,7 +5,7 @@ import app.data2.BonusPrefs
 import app.data2.PartnersRepository
 import app.mapper.PartnerMapper
 import app.mapper.PartnersFilterMapper
-import reactive.a_2
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -24,7 +24,7 @@ class PartnersInteractor @Inject constructor(
         private val baseRepository: BonusPrefs,
         private val settingsRepository: AppPrefs
 ) {
-    private val partnersSubject: a_2<List<Partner>> = a_2.f()
+    private val partnersSubject: BehaviorSubject<List<Partner>> = BehaviorSubject.create()
 
     private val partnersMapper = PartnerMapper()
 

@@ -11,6 +11,7 @@ import ru.lorririx.volga.api.ClientApi
 import ru.lorririx.volga.api.NIOKRApi
 import ru.lorririx.volga.api.NewsApi
 import ru.lorririx.volga.api.SchoolApi
+import okhttp3.OkHttpClient
 
 @Module
 class ApiModule {
@@ -36,7 +37,7 @@ class ApiModule {
      */
     @Provides
     @Singleton
-    fun provideCache(app: Application): o9.a0_2 = ApiFactory.createCache(app.cacheDir)
+    fun provideCache(app: Application): OkHttpClient = ApiFactory.createCache(app.cacheDir)
 
     @Provides
     fun provideSchoolApi(apiFactory: ApiFactory): SchoolApi = apiFactory.getSchoolApi()

@@ -57,6 +57,6 @@ class PlatformModule {
     @Singleton
     fun provideDatabase(app: Application): AppDatabase {
         // Renaming "tcv_db" opens a different, empty database file.
-        return Room.databaseBuilder(app, AppDatabase::class.java, "tcv_db").b().build()
+        return Room.databaseBuilder(app, AppDatabase::class.java, "tcv_db").fallbackToDestructiveMigration().build()
     }
 }

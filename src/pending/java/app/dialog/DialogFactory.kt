@@ -60,10 +60,10 @@ class DialogFactory {
             // request code is recorded, with no target fragment.
             val d = fm.findFragmentByTag(tag) as DialogFragment?
             if (d == null || replace) {
-                d?.let { tx.r(it) }
+                d?.let { tx.remove(it) }
                 dialog.setTargetFragment(null, targetCode)
                 tx.add(dialog, tag)
-                tx.j()
+                tx.commit()
             }
         }
 

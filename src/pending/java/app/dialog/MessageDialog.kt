@@ -72,9 +72,9 @@ open class MessageDialog : ResultDialogFragment() {
         // The message is rendered as HTML, and a null message leaves the body empty.
         val html = msg?.let { Html.fromHtml(it) }
         return androidx.appcompat.app.AlertDialog.Builder(requireContext())
-                .r(getTitleText())
-                .h(html)
-                .n(getOkLabel(), { _, _ ->
+                .setTitle(getTitleText())
+                .setMessage(html)
+                .setPositiveButton(getOkLabel(), { _, _ ->
                     deliverResult(Activity.RESULT_OK, Intent())
                     dismissAllowingStateLoss()
                 })

@@ -17,29 +17,29 @@ class ProgressDialogFragment : ResultDialogFragment() {
         private const val TAG = "progress_dialog_tag"
 
         fun isShowing(fm: FragmentManager): Boolean {
-            // This returns true whenever H0 is true, even with no fragment under TAG.
-            return fm.H0() || fm.findFragmentByTag(TAG) != null
+            // This returns true whenever isStateSaved is true, even with no fragment under TAG.
+            return fm.isStateSaved() || fm.findFragmentByTag(TAG) != null
         }
 
         fun dismiss(fm: FragmentManager) {
-            // Nothing is dismissed while H0 is true.
-            if (fm.H0()) return
+            // Nothing is dismissed while isStateSaved is true.
+            if (fm.isStateSaved()) return
             val old = fm.findFragmentByTag(TAG) as ProgressDialogFragment?
             if (old != null) {
                 // Unlike dismiss, dismissAllowingStateLoss does not throw after the host has saved
                 // its state.
                 old.dismissAllowingStateLoss()
-                fm.f0()
+                fm.executePendingTransactions()
             }
         }
 
         fun show(fm: FragmentManager, requestCode: Int) {
-            if (fm.H0()) return
+            if (fm.isStateSaved()) return
             val old = fm.findFragmentByTag(TAG) as ProgressDialogFragment?
             val ft = fm.beginTransaction()
             if (old != null) {
                 // The old instance is removed in the same transaction that adds the new one.
-                ft.r(old)
+                ft.remove(old)
             }
             ProgressDialogFragment().apply {
                 // The target fragment stays null, so only requestCode is carried, and sendResult
@@ -48,8 +48,8 @@ class ProgressDialogFragment : ResultDialogFragment() {
             }.also {
                 ft.add(it, TAG)
             }
-            ft.j()
-            fm.f0()
+            ft.commit()
+            fm.executePendingTransactions()
         }
     }
 

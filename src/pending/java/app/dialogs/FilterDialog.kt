@@ -54,12 +54,12 @@ class FilterDialog: BaseDialog() {
         }
 
         requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar)
-                .Q((arguments?.getInt("priceMax")?:0).toFloat())
-                .T((arguments?.getInt("priceMin")?:0).toFloat())
-                .d()
+                .setMaxStartValue((arguments?.getInt("priceMax")?:0).toFloat())
+                .setMinStartValue((arguments?.getInt("priceMin")?:0).toFloat())
+                .apply()
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).T(0f).Q(24f).d()
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).T(0f).Q(24f).d()
+        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMinStartValue(0f).setMaxStartValue(24f).apply()
+        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMinStartValue(0f).setMaxStartValue(24f).apply()
 
         // Position 0 is the inserted "all stations" entry, which the selection listener turns into
         // a null station.
@@ -77,9 +77,9 @@ class FilterDialog: BaseDialog() {
             requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).visibility = View.VISIBLE
             requireView().findViewById<TextView>(app.res.IdRes.priceTitle).visibility = View.VISIBLE
 
-            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).W(1f)
-            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).V(priceMin.toFloat())
-            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).S(priceMax.toFloat())
+            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setSteps(1f)
+            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setMinValue(priceMin.toFloat())
+            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setMaxValue(priceMax.toFloat())
         } else {
             requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).visibility = View.GONE
             requireView().findViewById<TextView>(app.res.IdRes.priceTitle).visibility = View.GONE
@@ -91,9 +91,9 @@ class FilterDialog: BaseDialog() {
 
         // The selection is widened by 0.001 on each side, so a stored range of 500..1500 is passed
         // as 499.999..1500.001.
-        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).T(minSelectedPrice - .001f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).Q(maxSelectedPrice + .001f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).d()
+        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setMinStartValue(minSelectedPrice - .001f)
+        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setMaxStartValue(maxSelectedPrice + .001f)
+        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).apply()
 
         requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setOnRangeSeekbarFinalValueListener { minValue, maxValue ->
             onPriceRangeChanged(minValue, maxValue)
@@ -218,34 +218,34 @@ class FilterDialog: BaseDialog() {
 
         setupPriceSeekBar()
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).W(1f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).V(0f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).S(24f)
+        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setSteps(1f)
+        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMinValue(0f)
+        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMaxValue(24f)
         requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setItTime(true)
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).W(1f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).V(0f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).S(24f)
+        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setSteps(1f)
+        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMinValue(0f)
+        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMaxValue(24f)
         requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setItTime(true)
 
         // A null bound leaves the bar as configured above.
         filter.departMinTime?.let { value ->
-            requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).T(value.toFloat())
+            requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMinStartValue(value.toFloat())
         }
         filter.departMaxTime?.let { value ->
-            requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).Q(value.toFloat())
+            requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMaxStartValue(value.toFloat())
         }
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).d()
+        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).apply()
 
         filter.arrivalMinTime?.let { value ->
-            requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).T(value.toFloat())
+            requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMinStartValue(value.toFloat())
         }
         filter.arrivalMaxTime?.let { value ->
-            requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).Q(value.toFloat())
+            requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMaxStartValue(value.toFloat())
         }
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).d()
+        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).apply()
 
 
         setupStationSpinner()

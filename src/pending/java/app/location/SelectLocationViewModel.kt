@@ -36,7 +36,7 @@ class SelectLocationViewModel @Inject constructor(
 
         // The save is not awaited. The result is returned at once, and a failed save is silently
         // dropped.
-        interactor.saveSelectedLocation(location.id).z(EmptyAction, ErrorIgnorer)
+        interactor.saveSelectedLocation(location.id).subscribe(EmptyAction, ErrorIgnorer)
 
         finishWithResult(
             Activity.RESULT_OK,
@@ -48,11 +48,11 @@ class SelectLocationViewModel @Inject constructor(
         execute {
             interactor.getLocations()
                 .firstElement()
-                .u(AndroidSchedulers.mainThread())
-                .v(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { items ->
                         currentLocations = items
-                        locations.l(items)
+                        locations.postValue(items)
                         // Runs only after currentLocations holds the loaded list, so indexOf below
                         // searches these items.
                         subscribeSelectedLocation()
@@ -65,13 +65,13 @@ class SelectLocationViewModel @Inject constructor(
     private fun subscribeSelectedLocation() {
         execute {
             interactor.getSelectedLocation()
-                .I(
+                .subscribe(
                     { selectedLocation ->
                         val index = currentLocations.indexOf(selectedLocation)
                         // indexOf gives -1 when the selected location is not in the list. In that
                         // case no index is emitted.
                         if (index >= 0) {
-                            selectedIndex.l(index)
+                            selectedIndex.postValue(index)
                         }
                     },
                     EmptyConsumer()

@@ -45,7 +45,7 @@ class MainPresenter(
             .setOkButtonRes(R.string.add_wallet_btn)
             .build()
 
-        dialogEvents.l(DialogLaunchData(dialog, "empty_balance_dlg", EMPTY_BALANCE_RESULT))
+        dialogEvents.postValue(DialogLaunchData(dialog, "empty_balance_dlg", EMPTY_BALANCE_RESULT))
     }
 
     private fun showUnAuthDialog() {
@@ -54,7 +54,7 @@ class MainPresenter(
             .setOkButtonRes(R.string.unauth_second_btn)
             .build()
 
-        dialogEvents.l(DialogLaunchData(dialog, "un_auth_dlg", UN_AUTH_DLG_RESULT))
+        dialogEvents.postValue(DialogLaunchData(dialog, "un_auth_dlg", UN_AUTH_DLG_RESULT))
     }
 
     private fun checkBalance() {

@@ -11,7 +11,6 @@ import app.map.render.RouteQuery
 import app.model.PlaceItem
 import app.news.NewsFragment
 import auth2.AuthCodeFragment
-import m8.q_2
 import maps.MapsFragment
 import ru.lorririx.volga.model.Balance
 import ru.lorririx.volga.model.Card
@@ -246,7 +245,7 @@ sealed class Screen<T>(
      * Intent is rebuilt on read.
      */
     class BrowserScreen(private val url: String) :
-        Screen<q_2>(null, null, false, false, Intent(Intent.ACTION_VIEW, Uri.parse(url))),
+        Screen<Unit>(null, null, false, false, Intent(Intent.ACTION_VIEW, Uri.parse(url))),
         Parcelable {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(url)
@@ -1240,7 +1239,7 @@ sealed class Screen<T>(
      * the same reference. It may be null, and then neither screenClass nor intent is set.
      */
     class IntentScreen(override val intent: Intent?)
-        : Screen<q_2>(null, null, false, false, intent),
+        : Screen<Unit>(null, null, false, false, intent),
         Parcelable {
         override fun describeContents(): Int = 0
 
@@ -1284,11 +1283,11 @@ sealed class Screen<T>(
     }
 
     /**
-     * BrowserScreen and IntentScreen use q_2 only as a type argument. This screen also passes
-     * q_2::class.java as screenClass.
+     * BrowserScreen and IntentScreen use Unit only as a type argument. This screen also passes
+     * Unit::class.java as screenClass.
      */
     object PlainScreen
-        : Screen<q_2>(q_2::class.java, null,
+        : Screen<Unit>(Unit::class.java, null,
         false, false, null) {
         override fun describeContents(): Int = 0
 

@@ -1,6 +1,6 @@
 package app.network
 
-import app.bytes.Buffer
+import okio.Buffer
 import app.util.HexDigest
 import okhttp3.Request
 import okhttp3.RequestBody

@@ -17,7 +17,7 @@ import app.util.dpToPx
 import app.util.isVisible
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.news_fragment.*
-import o.b_2
+import androidx.browser.customtabs.CustomTabsIntent
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.NewsItem
 import ru.lorririx.volga.model.NewsResult
@@ -86,9 +86,9 @@ class NewsFragment : BaseFragment<NewsViewModel>() {
         when {
             item.body != null -> viewModel?.openNewsDetail(item)
             item.bodyUrl != null -> {
-                b_2.a_2()
-                    .a()
-                    .a(requireContext(),
+                CustomTabsIntent.Builder()
+                    .build()
+                    .launchUrl(requireContext(),
                         Uri.parse(item.bodyUrl))
             }
         }

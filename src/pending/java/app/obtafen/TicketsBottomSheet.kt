@@ -53,7 +53,7 @@ fun TicketsBottomSheetView.enforceSingleHorizontalScrollDirection() {
                 dispatched = xAbs <= yAbs && initialDyAbs > touchSlop
             }
             return if (dispatched) {
-                behavior.D(
+                behavior.onTouchEvent(
                     parent as CoordinatorLayout,
                     this@enforceSingleHorizontalScrollDirection,
                     ev

@@ -24,6 +24,7 @@ import paging.ScrollListener
 
 import ru.lorririx.volga.R
 import viewdata.OperationViewData
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 
 /**
  * Base screen for a card's operation history. It pages through operations, refreshes on swipe and
@@ -78,7 +79,7 @@ abstract class OperationsActivity2<T : OperationsPresenter> : BaseActivity<T>() 
         val url = operation.receiptUrl
         // Operations with a null or empty receipt URL ignore the click.
         if (!url.isNullOrEmpty()) {
-            o.b_2.a_2().a().a(this, Uri.parse(url))
+            androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(this, Uri.parse(url))
         }
     }
 
@@ -115,7 +116,7 @@ abstract class OperationsActivity2<T : OperationsPresenter> : BaseActivity<T>() 
             ValueAnimator.ofObject(ArgbEvaluator(), start, end).apply {
                 // Fifty milliseconds, short enough to keep up with scrolling.
                 duration = 50
-                interpolator = o0.a_2()
+                interpolator = FastOutLinearInInterpolator()
             }
 
         private fun createColorAnimator(start: Int, end: Int) =

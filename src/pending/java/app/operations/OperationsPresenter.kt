@@ -1,6 +1,6 @@
 package app.operations
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -21,13 +21,14 @@ import app.util.SingleLiveEvent
 
 import viewdata.OperationViewData
 import viewdata.ReplenishViewData
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewModel(authInteractor), OnScrollListener {
 
     private var pollingDisposable: Disposable? = null
 
-    private val cardInfoLiveData = s_2<ReplenishViewData>()
-    private val operationsLiveData = s_2<List<OperationViewData>>()
+    private val cardInfoLiveData = MutableLiveData<ReplenishViewData>()
+    private val operationsLiveData = MutableLiveData<List<OperationViewData>>()
     private val loadMoreEvent = SingleLiveEvent<Unit>()
     private val operationsList = mutableListOf<OperationViewData>()
     private val pageState = LoadingCondition()
@@ -86,11 +87,11 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
         pollingDisposable?.dispose()
         pollingDisposable = fetchCardInfo()
             .repeatWhen(PollingTrigger)
-            .observeOn(i7.a_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<ReplenishViewData> {
 
                 override fun accept(info: ReplenishViewData) {
-                    cardInfoLiveData.l(info)
+                    cardInfoLiveData.postValue(info)
                 }
 
             }, ErrorConsumer())
@@ -114,19 +115,19 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
         operationsList.clear()
         operationsList.addAll(operations)
         // The same mutable list instance is posted every time.
-        operationsLiveData.l(operationsList)
+        operationsLiveData.postValue(operationsList)
     })
 
     private inner class MoreOperationsConsumer : LoadingConsumer<List<OperationViewData>>(pageState, { operations: List<OperationViewData> ->
         hideProgress()
         operationsList.addAll(operations)
-        operationsLiveData.l(operationsList)
+        operationsLiveData.postValue(operationsList)
     })
 
     private inner class ErrorConsumer : LoadingConsumer<Throwable>(pageState, { t ->
         hideProgress()
         // Errors from every stream hide progress and are then forwarded to errorEvents.
-        errorEvents.l(t)
+        errorEvents.postValue(t)
     })
 
     companion object {

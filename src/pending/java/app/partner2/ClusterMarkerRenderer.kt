@@ -2,23 +2,23 @@ package app.partner2
 
 import android.content.Context
 import android.graphics.Bitmap
-import b6.c_2
+import com.google.maps.android.clustering.ClusterManager
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
-import d6.b_2
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import res.MarkerIcon
 import timer.IconFactory
 
 class ClusterMarkerRenderer(
     private val context: Context,
     map: GoogleMap,
-    clusterManager: c_2<ClusterMarker>
-) : b_2<ClusterMarker>(context, map, clusterManager) {
+    clusterManager: ClusterManager<ClusterMarker>
+) : DefaultClusterRenderer<ClusterMarker>(context, map, clusterManager) {
 
     private var clusterIcon: Bitmap? = null
 
-    override fun H(item: ClusterMarker, markerOptions: MarkerOptions?) {
+    override fun onBeforeClusterItemRendered(item: ClusterMarker, markerOptions: MarkerOptions) {
         markerOptions?.run {
             // Until clusterIcon is loaded, items keep the default marker options.
             clusterIcon?.let {
@@ -30,8 +30,8 @@ class ClusterMarkerRenderer(
         }
     }
 
-    override fun d() {
-        super.d()
+    override fun onAdd() {
+        super.onAdd()
         clusterIcon = IconFactory(context).getBitmap(MarkerIcon.partner)
     }
 }

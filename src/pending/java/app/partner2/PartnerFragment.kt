@@ -10,11 +10,13 @@ import dagger.android.DispatchingAndroidInjector
 import res.IdRes
 import res.LayoutIds
 import javax.inject.Inject
+import dagger.android.HasAndroidInjector
+import dagger.android.support.AndroidSupportInjection
 
 /**
  * Фрагмент-обёртка с тулбаром, в который вложен фрагмент партнёра.
  */
-class PartnerFragment : BaseToolbarFragment(), d7.b_2 {
+class PartnerFragment : BaseToolbarFragment(), HasAndroidInjector {
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
@@ -24,10 +26,10 @@ class PartnerFragment : BaseToolbarFragment(), d7.b_2 {
      * Reading this before injection has set the lateinit field throws, so it must not be used
      * earlier than onAttach.
      */
-    override fun E() = androidInjector
+    override fun androidInjector() = androidInjector
 
     override fun onAttach(context: Context) {
-        e7.a_2.b(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

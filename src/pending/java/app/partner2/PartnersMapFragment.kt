@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.ui.BaseToolbarFragment
-import b6.c_2
+import com.google.maps.android.clustering.ClusterManager
 import com.bumptech.glide.Glide
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
@@ -35,6 +35,7 @@ import res.LayoutIds
 import res.MarkerIcon
 import ru.lorririx.cashback.ui.partners.pager.map.PartnersMapPresenter
 import timer.IconFactory
+import dagger.android.support.AndroidSupportInjection
 
 class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
 
@@ -43,7 +44,7 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
 
     private var mapFragment: SupportMapFragment? = null
     private var googleMap: GoogleMap? = null
-    private var clusterManager: c_2<ClusterMarker>? = null
+    private var clusterManager: ClusterManager<ClusterMarker>? = null
 
     private var selectedMarker: ClusterMarker? = null
     private var selectedMarkerObject: Marker? = null
@@ -73,17 +74,17 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
     }
 
     private fun setupMap(it: GoogleMap) {
-        clusterManager = c_2<ClusterMarker>(context, it).apply {
+        clusterManager = ClusterManager<ClusterMarker>(context, it).apply {
 
-            n(ClusterMarkerRenderer(requireContext(), it, this).apply {
-                L(2)
+            setRenderer(ClusterMarkerRenderer(requireContext(), it, this).apply {
+                setMinClusterSize(2)
             })
-            l {
-                return@l onClusterClick(it)
+            setOnClusterClickListener {
+                return@setOnClusterClickListener onClusterClick(it)
             }
-            m {
+            setOnClusterItemClickListener {
                 presenter.onMarkerClick(it)
-                return@m true
+                return@setOnClusterItemClickListener true
             }
         }
 
@@ -110,13 +111,13 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
 
     override fun showStops(clusterMarkers: List<ClusterMarker>) {
         clusterManager?.run {
-            f()
-            e(clusterMarkers)
-            g()
+            clearItems()
+            addItems(clusterMarkers)
+            cluster()
         }
     }
 
-    private fun onClusterClick(cluster: b6.a_2<ClusterMarker>): Boolean {
+    private fun onClusterClick(cluster: com.google.maps.android.clustering.Cluster<ClusterMarker>): Boolean {
 
         googleMap?.run {
             cameraPosition?.run {
@@ -205,8 +206,8 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
     private fun showSelectedMarker(marker: ClusterMarker) {
         selectedMarker = marker
         clusterManager?.run {
-            k(marker)
-            g()
+            removeItem(marker)
+            cluster()
         }
 
         val options = MarkerOptions().apply {
@@ -229,8 +230,8 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
     private fun clearSelectedMarker() {
         selectedMarker?.let {
             clusterManager?.run {
-                d(it)
-                g()
+                addItem(it)
+                cluster()
             }
         }
         selectedMarker = null
@@ -273,7 +274,7 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
     }
 
     override fun onAttach(context: Context) {
-        e7.a_2.b(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

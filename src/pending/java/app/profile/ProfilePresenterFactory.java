@@ -2,7 +2,7 @@ package app.profile;
 
 import navigation.Router;
 
-import f7.c_2;
+import dagger.internal.Factory;
 
 import analytics.AnalyticsDispatcher;
 
@@ -16,7 +16,7 @@ import app.cashback.RegistrationInteractor;
 /**
  * Builds a fresh ProfilePresenter on every get(). No instance is cached here.
  */
-public final class ProfilePresenterFactory implements c_2<ProfilePresenter> {
+public final class ProfilePresenterFactory implements Factory<ProfilePresenter> {
     private final Provider<CashBackInteractor> cashBackInteractor;
     private final Provider<RegistrationInteractor> registrationInteractor;
     private final Provider<AnalyticsDispatcher> analyticsDispatcher;

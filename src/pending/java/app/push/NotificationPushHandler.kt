@@ -80,7 +80,7 @@ class NotificationPushHandler(
       // Sent whenever the key is present, even if the screen did not resolve and the splash intent
       // was used.
       if (screen != null) {
-        pushInteractor.sendPushEvent(PushEvent.ScreenEvent(screen)).x()
+        pushInteractor.sendPushEvent(PushEvent.ScreenEvent(screen)).subscribe()
       }
     }
     return true

@@ -22,7 +22,7 @@ class PushCodeHandler(resourceManager: ResourceHelper, private val pushInteracto
       if (body.startsWith(codePattern, true) && matcher.find()) {
         matcher.group()?.let { code ->
           if (code.isNotEmpty() && code.matches("\\d+".toRegex())) {
-            pushInteractor.confirmAuthCode(code).z({}, {})
+            pushInteractor.confirmAuthCode(code).subscribe({}, {})
             isCodeMessage = true
           }
         }

@@ -20,7 +20,7 @@ class UpdateBalancePushHandler(
     // Data-only messages have no notification body and never match.
     remoteMessage.notification?.body?.let { body ->
       if (body.contains(pattern)) {
-        pushInteractor.sendPushEvent(PushEvent.UpdateBalanceEvent).x()
+        pushInteractor.sendPushEvent(PushEvent.UpdateBalanceEvent).subscribe()
         result = false
       }
     }

@@ -7,7 +7,7 @@ import app.pass.preset.PassPresetViewData
 import app.pass.preset.PassPresetViewData.PresetGroup
 import app.pass.preset.PresetMapper
 import app.util.ResourceHelper
-import io.reactivex.s_2
+import io.reactivex.Observable
 import javax.inject.Inject
 import ru.lorririx.volga.model.UrlResponse
 
@@ -22,12 +22,12 @@ class PassReplenishPresenter @Inject constructor(
         resources: ResourceHelper
 ) : ReplenishPresenter(authInteractor, resources) {
 
-    override fun requestBuy(passPreset: PassPresetViewData): s_2<UrlResponse> {
+    override fun requestBuy(passPreset: PassPresetViewData): Observable<UrlResponse> {
         // The purchase is requested by both the preset id and its typeId.
         return interactor.getPaymentUrl(passPreset.id, passPreset.typeId)
     }
 
-    override fun requestWalletsPreset(locationId: Long?): s_2<Map<PresetGroup, List<PassPresetViewData>>> {
+    override fun requestWalletsPreset(locationId: Long?): Observable<Map<PresetGroup, List<PassPresetViewData>>> {
         return interactor.getWalletsPreset(locationId).map(passesMapper::mapAll)
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.a0_2
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.pass.preset.PassPresetViewData
 import app.util.formatPrice
@@ -80,7 +80,7 @@ class PassesAdapter(private val layoutRes: Int) : RecyclerView.Adapter<PassesAda
             findTextView(R.id.secondDescriptionLabel)?.text = pass.secondTitle
             itemView.findViewById<ImageView?>(R.id.transportIcon)?.apply {
                 // The icon shows only when the preset has one and icons are enabled.
-                a0_2.a(this, pass.iconRes != null && transportIconsEnabled)
+                isVisible = pass.iconRes != null && transportIconsEnabled
             }
             // With no iconRes, the previous image stays set, but the view was hidden just above.
             pass.iconRes?.let {

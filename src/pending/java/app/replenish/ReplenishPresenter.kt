@@ -13,7 +13,7 @@ import app.pass.preset.PassPresetViewData.PresetGroup
 import app.ui2.AuthViewModel
 import app.util.ResourceHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.s_2
+import io.reactivex.Observable
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.Location
 import ru.lorririx.volga.model.UrlResponse
@@ -33,8 +33,8 @@ abstract class ReplenishPresenter(
 
     private var selectedPass: PassPresetViewData? = null
 
-    protected abstract fun requestBuy(passPreset: PassPresetViewData): s_2<UrlResponse>
-    protected abstract fun requestWalletsPreset(locationId: Long?): s_2<Map<PresetGroup, List<PassPresetViewData>>>
+    protected abstract fun requestBuy(passPreset: PassPresetViewData): Observable<UrlResponse>
+    protected abstract fun requestWalletsPreset(locationId: Long?): Observable<Map<PresetGroup, List<PassPresetViewData>>>
     protected abstract fun openPaymentUrl(url: String)
 
     /**
@@ -72,7 +72,7 @@ abstract class ReplenishPresenter(
                     .build()
             // A positive answer comes back as REQUEST_BUY_PASS with BUTTON_POSITIVE as the result
             // code, which triggers buyPass.
-            dialogEvent.l(DialogLaunchData(dialog, REPLENISH_CONFIRM_DIALOG_TAG, REQUEST_BUY_PASS))
+            dialogEvent.postValue(DialogLaunchData(dialog, REPLENISH_CONFIRM_DIALOG_TAG, REQUEST_BUY_PASS))
         } else {
             buyPass()
         }
@@ -106,7 +106,7 @@ abstract class ReplenishPresenter(
                     .doOnTerminate { hideProgress() }
                     .subscribe({ passes ->
                         wallets = passes
-                        walletsLiveData.l(wallets)
+                        walletsLiveData.postValue(wallets)
                     }, errorConsumer)
         }
     }

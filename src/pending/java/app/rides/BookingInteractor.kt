@@ -21,6 +21,8 @@ import ru.dalrenex.core.network.api.DalreNexRxAPI
 import app.rx.ServerResponseTransformer
 
 import ui.payment.PaymentPassengerViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class BookingInteractor(
     private val api: DalreNexRxAPI,
@@ -46,8 +48,8 @@ class BookingInteractor(
         return api
             .cancelBooking(operationId)
             .compose(ServerResponseTransformer())
-            .subscribeOn(e8.a_2.c())
-            .observeOn(i7.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun bookTickets(
@@ -77,8 +79,8 @@ class BookingInteractor(
         return api
             .bookTmp(rideId, ticketsData)
             .compose(ServerResponseTransformer())
-            .subscribeOn(e8.a_2.c())
-            .observeOn(i7.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getPassengerTickets(): List<PaymentPassengerViewModel> {

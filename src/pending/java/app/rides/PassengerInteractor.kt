@@ -7,6 +7,8 @@ import io.reactivex.Single
 import app.filters.PassengerRepository
 
 import ru.dalrenex.core.model.Passenger
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PassengerInteractor(
     private val repository: PassengerRepository
@@ -21,8 +23,8 @@ class PassengerInteractor(
                 passenger.id = samePass.id
                 repository.savePassenger(passenger)
             }
-            .subscribeOn(e8.a_2.c())
-            .observeOn(i7.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun getPassenger(id: String): Maybe<Passenger> {
@@ -39,8 +41,8 @@ class PassengerInteractor(
     fun removePassenger(id: String): Completable {
         return repository
             .removePassenger(id)
-            .subscribeOn(e8.a_2.c())
-            .observeOn(i7.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     companion object {

@@ -18,6 +18,8 @@ import app.rx.ServerResponseTransformer
 import app.paging.Page
 
 import app.util3.DateFormats
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class RidesRepository(
     private val api: DalreNexRxAPI,
@@ -86,8 +88,8 @@ class RidesRepository(
         return api
             .getRidesList(createRequestParams(page, rideSort))
             .compose(ServerResponseTransformer())
-            .subscribeOn(e8.a_2.c())
-            .observeOn(i7.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     companion object {

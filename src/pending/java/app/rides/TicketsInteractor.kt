@@ -17,6 +17,8 @@ import ru.dalrenex.core.model.PaymentInfo
 import ru.dalrenex.core.model.Ride
 import ru.dalrenex.core.network.api.DalreNexRxAPI
 import ru.dalrenex.core.network.api.WeatherAPI
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class TicketsInteractor(
     private val api: DalreNexRxAPI,
@@ -37,8 +39,8 @@ class TicketsInteractor(
             }
             .toList()
             .flatMap { getMyTicketsLocal() }
-            .subscribeOn(e8.a_2.c())
-            .observeOn(i7.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun updateOperation(operation: Operation): Observable<Operation> {
@@ -96,8 +98,8 @@ class TicketsInteractor(
         get() = Single
             .concat(
                 getMyTicketsLocal()
-                    .subscribeOn(e8.a_2.c())
-                    .observeOn(i7.a_2.c()),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()),
                 getMyTicketsRemote()
             )
 

@@ -1,6 +1,6 @@
 package app.schedule
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.map.render.StationMapViewData
 import app.map.render.VehicleViewData
 import app.util.SingleLiveEvent
@@ -12,8 +12,8 @@ import java.util.Stack
 internal class PanelStateStack {
 
     private val stateStack = Stack<MapPanel>()
-    private val peekHeight = s_2<Int>()
-    private val backEnabled = s_2<Boolean>()
+    private val peekHeight = MutableLiveData<Int>()
+    private val backEnabled = MutableLiveData<Boolean>()
     private val exitRequested = SingleLiveEvent<Unit>()
 
     private var replacing = false
@@ -40,7 +40,7 @@ internal class PanelStateStack {
 
     private fun bindBackEnabled() {
         topState()?.setVisibilityListener { isInteractive ->
-            backEnabled.l(isInteractive)
+            backEnabled.postValue(isInteractive)
         }
     }
 
@@ -70,7 +70,7 @@ internal class PanelStateStack {
         }.firstOrNull()?.invoke(vehicles) ?: vehicles
     }
 
-    fun getBackEnabled(): s_2<Boolean> = backEnabled
+    fun getBackEnabled(): MutableLiveData<Boolean> = backEnabled
 
     fun getExitRequested(): SingleLiveEvent<Unit> = exitRequested
 
@@ -87,13 +87,13 @@ internal class PanelStateStack {
         }
     }
 
-    fun getPeekHeight(): s_2<Int> = peekHeight
+    fun getPeekHeight(): MutableLiveData<Int> = peekHeight
 
     fun popTopState() {
         if (stateStack.size > reservedCount(reservedLast = false)) {
             stateStack.pop().reset()
             topState()?.let {
-                peekHeight.l(it.getPanelId())
+                peekHeight.postValue(it.getPanelId())
                 bindBackEnabled()
                 it.show()
             }
@@ -137,7 +137,7 @@ internal class PanelStateStack {
         }
         removeStatesOfType(state)
         stateStack.push(state)
-        peekHeight.l(state.getPanelId())
+        peekHeight.postValue(state.getPanelId())
         bindBackEnabled()
         // Reapplies the stored offset so the new state has the current height before onShown.
         setOffset(panelOffset)

@@ -1,6 +1,6 @@
 package app.schedule
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.RouteSearchInteractor
 import app.map.overlay.PathResultMapper
 import app.map.overlay.PathViewMapper
@@ -16,8 +16,8 @@ import app.map.render.VehicleViewData
 import app.util.EmptyConsumer
 import app.util.ResourceHelper
 import app.util.SingleLiveEvent
-import i7.a_2
-import j7.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.Stack
 import java.util.concurrent.TimeUnit
 import ru.lorririx.volga.R
@@ -45,14 +45,14 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
     private val panelDataFactory = PathViewMapper(rm)
     private val pathFactory = RouteBounds()
 
-    val pathsLiveData = s_2<SearchPathViewData>()
-    val platesLiveData = s_2<SearchPlateViewData>()
+    val pathsLiveData = MutableLiveData<SearchPathViewData>()
+    val platesLiveData = MutableLiveData<SearchPlateViewData>()
     val pathCommands = SingleLiveEvent<Unit>()
 
     private var titleData: RouteQuery = RouteQuery()
     private val history = Stack<Data?>()
     private var current: Data? = null
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
 
     private fun pathIds(): List<Long> = current?.pathData?.filterRouteIds ?: emptyList()
     private fun stationIds(): List<Long> = current?.pathData?.filterStationIds ?: emptyList()
@@ -93,10 +93,10 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
         subscription = searchInteractor.refreshSearchHistory()
                 .delaySubscription(1, TimeUnit.SECONDS)
                 .repeatWhen { it.delay(30, TimeUnit.SECONDS) }
-                .observeOn(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     updatePlates()
-                    platesLiveData.l(current?.plateData)
+                    platesLiveData.postValue(current?.plateData)
                 }, EmptyConsumer())
                 .also { disposable -> addDisposable { disposable } }
     }
@@ -115,14 +115,14 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
             updatePlates()
         }
         val local = current ?: return
-        platesLiveData.l(local.plateData)
+        platesLiveData.postValue(local.plateData)
         notifyVisibility(local.showModal)
         // A modal state posts only plates; paths and camera keep what the previous state showed.
         if (!local.showModal) {
-            pathsLiveData.l(local.pathData)
+            pathsLiveData.postValue(local.pathData)
             // The camera moves only for a non-empty path, fitted to its points with 0.2 padding.
             if (!local.pathData.path.isEmpty())
-                moveCamera.l(MapCameraState(
+                moveCamera.postValue(MapCameraState(
                         bounds = pathFactory.calculateBounds(local.pathData.pathPoints),
                         padding = 0.2f))
         }

@@ -17,6 +17,9 @@ import io.reactivex.ObservableSource
 import java.util.concurrent.TimeUnit
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.ArrivalRoute
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * Panel for one selected station. setStation only stores the data; reload() publishes it and
@@ -44,8 +47,8 @@ internal class StationPanelState(
         addDisposable {
             mapsInteractor.getStationArrivals(stationId)
                     .repeatWhen(RetryDelay)
-                    .observeOn(i7.a_2.c())
-                    .subscribe(l7.f_2<List<ArrivalRoute>> { arrivals ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<List<ArrivalRoute>> { arrivals ->
                         stationData?.run {
                             routesData = routeMapper.mapRoutes(arrivals, stationId)
                         }
@@ -55,12 +58,12 @@ internal class StationPanelState(
     }
 
     private fun refreshStation() = stationData?.let {
-        stationSubject.l(it)
+        stationSubject.postValue(it)
     }
 
     private fun moveCameraToStation() {
         val data = stationData ?: return
-        moveCamera.l(
+        moveCamera.postValue(
                 MapCameraState(
                         CameraPosition(data.station.point, getCurrentHeight(), 0.0f, 0.0f),
                         boundingBox = 0.5f
@@ -104,7 +107,7 @@ internal class StationPanelState(
         super.reset()
         stationData = null
         // Publishing null lets observers clear the station view.
-        stationSubject.l(null)
+        stationSubject.postValue(null)
     }
 
     override fun reload() {
@@ -135,7 +138,7 @@ internal class StationPanelState(
     companion object {
 
         // Resubscribes 30 seconds after each completion to keep the arrivals fresh.
-        private object RetryDelay : l7.n_2<Observable<Any>, ObservableSource<*>> {
+        private object RetryDelay : Function<Observable<Any>, ObservableSource<*>> {
             override fun apply(it: Observable<Any>) = it.delay(30L, TimeUnit.SECONDS)
         }
     }

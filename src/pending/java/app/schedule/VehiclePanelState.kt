@@ -21,6 +21,11 @@ import ru.lorririx.volga.model.Arrival
 import ru.lorririx.volga.model.PathPoint
 import ru.lorririx.volga.model.Route
 import ru.lorririx.volga.model.Vehicle
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Function3
 
 /**
  * Panel for one selected vehicle. It loads the route path once and polls vehicle, route and
@@ -43,7 +48,7 @@ internal class VehiclePanelState(
     private val vehicleSubject = SingleLiveEvent<SelectVehicleViewData>()
 
     private var pathPointsByRoute = emptyMap<Long, List<PathPoint>>()
-    private var loadSubscription: j7.b_2? = null
+    private var loadSubscription: Disposable? = null
 
     private val vehicleDataMapper = VehicleMapper(rm)
 
@@ -57,7 +62,7 @@ internal class VehiclePanelState(
     private val sideInset = MapZoomConfig.busTextRouteZoom(rm)
 
     // Resubscribes 30 seconds after each completion to keep polling the vehicle.
-    private object ResubscribeDelay : l7.n_2<Observable<Any>, ObservableSource<*>> {
+    private object ResubscribeDelay : Function<Observable<Any>, ObservableSource<*>> {
         override fun apply(it: Observable<Any>) = it.delay(30L, TimeUnit.SECONDS)
     }
 
@@ -69,7 +74,7 @@ internal class VehiclePanelState(
         val data = vehicleData ?: return
         if (!cameraCentered) {
             cameraCentered = true
-            moveCamera.l(
+            moveCamera.postValue(
                     MapCameraState(
                             CameraPosition(data.point, getCurrentHeight(), 0.0f, 0.0f),
                             boundingBox = 0.5f
@@ -85,8 +90,8 @@ internal class VehiclePanelState(
         selectedVehicleId ?: return
         addDisposable {
             mapsInteractor.getRoutePath(selectedRouteId)
-                    .observeOn(i7.a_2.c())
-                    .subscribe(l7.f_2<List<PathPoint>> { pathPoints ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<List<PathPoint>> { pathPoints ->
                         pathPointsByRoute = mapOf(Pair(selectedRouteId, pathPoints))
                         refreshVehicle()
                         // Restarts the vehicle poll now that the path is available.
@@ -100,7 +105,7 @@ internal class VehiclePanelState(
         // still stops it.
         loadSubscription?.dispose()
         val id = selectedVehicleId ?: return
-        val loader = l7.g_2<Vehicle, Route, List<Arrival>, SelectVehicleViewData> { vehicle, route, arrivals ->
+        val loader = Function3<Vehicle, Route, List<Arrival>, SelectVehicleViewData> { vehicle, route, arrivals ->
             vehicleDataMapper.fromVehicle(vehicle, route, arrivals)
         }
         // zip emits only after all three sources emit, pairing them one by one, then resubscribes
@@ -112,8 +117,8 @@ internal class VehiclePanelState(
                 loader
         )
                 .repeatWhen(ResubscribeDelay)
-                .observeOn(i7.a_2.c())
-                .subscribe(l7.f_2<SelectVehicleViewData> { data ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<SelectVehicleViewData> { data ->
                     vehicleData = data
                     refreshVehicle()
                     centerCamera()
@@ -132,7 +137,7 @@ internal class VehiclePanelState(
         vehicleData?.run {
             setRoutePath(pathPointsByRoute)
         }
-        vehicleSubject.l(vehicleData)
+        vehicleSubject.postValue(vehicleData)
     }
 
     fun selectVehicle(vehicle: VehicleViewData) {
@@ -208,7 +213,7 @@ internal class VehiclePanelState(
         super.reset()
         vehicleData = null
         pathPointsByRoute = emptyMap()
-        vehicleSubject.l(null)
+        vehicleSubject.postValue(null)
     }
 
     override fun clear() {

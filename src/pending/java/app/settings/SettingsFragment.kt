@@ -42,7 +42,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         (activity as AppCompatActivity).apply {
             setSupportActionBar(toolbar)
             supportActionBar?.apply {
-                t(12)
+                setDisplayOptions(12)
             }
         }
     }
@@ -55,7 +55,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             WebViewActivity.createIntent(
                 requireContext(),
                 site,
-                p.B().toString()
+                p.title.toString()
             )
         )
         // Marks the click handled, so the default preference handling never runs for non-null

@@ -49,7 +49,7 @@ class TicketCardView(context: Context) : LinearLayout(context) {
         // deleteTicket starts right after the web view is launched. It does not wait for any
         // outcome of the refund page.
         ticketCVM.returnService.deleteTicket(ticketCVM.ticket.operationId, ticketCVM.ride)
-            .z(
+            .subscribe(
                 { onReturnSuccess() },
                 { e -> onReturnError(e) }
             )

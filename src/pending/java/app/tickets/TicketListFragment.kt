@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.binding.PresenterBinder
 import app.dialogs.DialogUtils
 import app.dialogs.RatingDialogFragment
@@ -56,7 +56,7 @@ class TicketListFragment : BaseFragment(), TicketListView {
         }
     }
 
-    private val snapHelper = k_2()
+    private val snapHelper = PagerSnapHelper()
     private val ticketAdapter = TicketCardAdapter()
     private lateinit var presenter: TicketListPresenter
 

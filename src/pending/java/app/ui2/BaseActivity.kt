@@ -12,12 +12,13 @@ import app.nav.ActivityNavigator
 import app.nav.DialogLaunchData
 import app.nav.ErrorProcessor
 import app.nav.ScreenLaunchData
+import dagger.android.support.DaggerAppCompatActivity
 
 /**
  * All view model streams are observed with this activity as LiveData owner, so events arrive only
  * while it is started.
  */
-abstract class BaseActivity<T : BaseViewModel2> : e7.b_2(), ResultListener {
+abstract class BaseActivity<T : BaseViewModel2> : DaggerAppCompatActivity(), ResultListener {
 
     private lateinit var navigator: ActivityNavigator
     private lateinit var errorProcessor: ErrorProcessor
@@ -99,8 +100,8 @@ abstract class BaseActivity<T : BaseViewModel2> : e7.b_2(), ResultListener {
 
     override fun onStart() {
         super.onStart()
-        supportActionBar?.s(true)
-        supportActionBar?.x("")
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("")
         viewModel?.onStart()
     }
 
@@ -117,7 +118,7 @@ abstract class BaseActivity<T : BaseViewModel2> : e7.b_2(), ResultListener {
         // Fragment back stack entries are popped first. The activity finishes only when none
         // remain.
         if (supportFragmentManager.backStackEntryCount > 0) {
-            supportFragmentManager.Z0()
+            supportFragmentManager.popBackStack()
         } else {
             finishWithResult(intent)
         }

@@ -20,9 +20,9 @@ abstract class BaseViewModel(protected val authInteractor: AuthInteractor) : Bas
         // errors are only logged.
         launchAction {
             authInteractor.isAuthorised()
-                .E(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
-                    authorisedState.l(it)
+                    authorisedState.postValue(it)
                     if (it) {
                         onAuthorised()
                     }
@@ -40,7 +40,7 @@ abstract class BaseViewModel(protected val authInteractor: AuthInteractor) : Bas
     override fun execute(action: () -> Disposable) {
         launchAction {
             authInteractor.isAuthorised()
-                .E(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Boolean> {
                     // The action is not run here. handleAuthResult decides whether to invoke it.
                     handleAuthResult(action, it)

@@ -13,6 +13,7 @@ import javax.inject.Provider
 import moxy.ktx.moxyPresenter
 import ru.lorririx.cashback.ui.unauth.UnAuthPresenter
 import ui.util.setVisible
+import dagger.android.support.AndroidSupportInjection
 
 class UnAuthFragment : BaseToolbarFragment(), UnAuthView2 {
 
@@ -49,7 +50,7 @@ class UnAuthFragment : BaseToolbarFragment(), UnAuthView2 {
     }
 
     override fun onAttach(context: Context) {
-        e7.a_2.b(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 

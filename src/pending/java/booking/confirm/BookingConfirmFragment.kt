@@ -36,7 +36,7 @@ class BookingConfirmFragment : BaseFragment(), BookingContract.BookingView {
 
     private fun setupToolbar() {
         (requireActivity() as AppCompatActivity).setSupportActionBar(requireView().findViewById<Toolbar>(IdRes.toolbar))
-        (requireActivity() as AppCompatActivity).supportActionBar?.t(12)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setDisplayOptions(12)
     }
 
     override fun showPrice(passengersCount: Int, fullPrice: String) {
@@ -138,7 +138,7 @@ class BookingConfirmFragment : BaseFragment(), BookingContract.BookingView {
             )
         }
         requireView().findViewById<EditContactsView>(IdRes.edit_contacts).setOnErrorListener {
-            requireView().findViewById<NestedScrollView>(IdRes.scroll_view).t(130)
+            requireView().findViewById<NestedScrollView>(IdRes.scroll_view).fullScroll(130)
         }
 
         requireView().findViewById<TextView>(IdRes.booking_info).setOnClickListener(this::onInfoClick)

@@ -14,10 +14,10 @@ import java.util.List;
 import ru.lorririx.cashback.source.db.CashBackTransactionEntity;
 import ru.lorririx.cashback.source.db.DateTimeConverter;
 
-import w0.b_2;
-import w0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import x0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the transaction_cash_back table. Each write runs in its own transaction, so callers
@@ -49,52 +49,52 @@ public final class CashBackTransactionRoomDao implements CashBackTransactionDao 
 
       // Binds the entity's values in the column order of the INSERT statement.
       @Override
-      public void bind(k_2 stmt, CashBackTransactionEntity value) {
+      public void bind(SupportSQLiteStatement stmt, CashBackTransactionEntity value) {
         // The id has no null branch. A value of 0 lets the database choose the row id, through the
         // nullif in the statement.
-        stmt.G(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getPlace() == null) {
-          stmt.i0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.j(2, value.getPlace());
+          stmt.bindString(2, value.getPlace());
         }
         // The date is stored as the converter's Long. A null result takes the same null branch as
         // the other nullable columns.
         final Long _tmp = __dateTimeConverter.dateToTimestamp(value.getDateOperation());
         if (_tmp == null) {
-          stmt.i0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.G(3, _tmp);
+          stmt.bindLong(3, _tmp);
         }
         if (value.getAmountEarn() == null) {
-          stmt.i0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.j(4, value.getAmountEarn());
+          stmt.bindString(4, value.getAmountEarn());
         }
         if (value.getAmountSpend() == null) {
-          stmt.i0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.j(5, value.getAmountSpend());
+          stmt.bindString(5, value.getAmountSpend());
         }
         if (value.getType() == null) {
-          stmt.i0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.j(6, value.getType());
+          stmt.bindString(6, value.getType());
         }
         if (value.getState() == null) {
-          stmt.i0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.j(7, value.getState());
+          stmt.bindString(7, value.getState());
         }
         if (value.getAmount() == null) {
-          stmt.i0(8);
+          stmt.bindNull(8);
         } else {
-          stmt.j(8, value.getAmount());
+          stmt.bindString(8, value.getAmount());
         }
         if (value.getExtraAmount() == null) {
-          stmt.i0(9);
+          stmt.bindNull(9);
         } else {
-          stmt.j(9, value.getExtraAmount());
+          stmt.bindString(9, value.getExtraAmount());
         }
       }
     };
@@ -119,12 +119,12 @@ public final class CashBackTransactionRoomDao implements CashBackTransactionDao 
     // Blocking calls are rejected inside a suspending transaction, and this check fails before any
     // work starts.
     __db.assertNotSuspendingTransaction();
-    final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     // The statement is acquired before the transaction and released in finally, so the shared
     // statement is returned even when the delete throws.
     __db.beginTransaction();
     try {
-      _stmt.q();
+      _stmt.executeUpdateDelete();
       // Without this mark, endTransaction rolls the delete back.
       __db.setTransactionSuccessful();
     } finally {
@@ -153,19 +153,19 @@ public final class CashBackTransactionRoomDao implements CashBackTransactionDao 
     // The query has no bind arguments, hence the count of 0.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not affect the
       // mapping.
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfPlace = b_2.e(_cursor, "place");
-      final int _cursorIndexOfDateOperation = b_2.e(_cursor, "dateOperation");
-      final int _cursorIndexOfAmountEarn = b_2.e(_cursor, "amountEarn");
-      final int _cursorIndexOfAmountSpend = b_2.e(_cursor, "amountSpend");
-      final int _cursorIndexOfType = b_2.e(_cursor, "type");
-      final int _cursorIndexOfState = b_2.e(_cursor, "state");
-      final int _cursorIndexOfAmount = b_2.e(_cursor, "amount");
-      final int _cursorIndexOfExtraAmount = b_2.e(_cursor, "extraAmount");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow(_cursor, "place");
+      final int _cursorIndexOfDateOperation = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOperation");
+      final int _cursorIndexOfAmountEarn = CursorUtil.getColumnIndexOrThrow(_cursor, "amountEarn");
+      final int _cursorIndexOfAmountSpend = CursorUtil.getColumnIndexOrThrow(_cursor, "amountSpend");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+      final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
+      final int _cursorIndexOfExtraAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "extraAmount");
       // The list is presized to the cursor's row count to avoid regrowing.
       final List<CashBackTransactionEntity> _result = new ArrayList<CashBackTransactionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {

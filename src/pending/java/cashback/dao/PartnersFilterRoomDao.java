@@ -13,10 +13,10 @@ import java.util.List;
 
 import ru.lorririx.cashback.source.db.PartnersFilterEntity;
 
-import w0.b_2;
-import w0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import x0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the partners_filter table. Writes follow the same one-transaction-per-call pattern
@@ -41,17 +41,17 @@ public final class PartnersFilterRoomDao implements PartnersFilterDao {
 
       // Binds the entity's values in the column order of the INSERT statement.
       @Override
-      public void bind(k_2 stmt, PartnersFilterEntity value) {
+      public void bind(SupportSQLiteStatement stmt, PartnersFilterEntity value) {
         // Unlike the cash-back id, this id is nullable and takes its own null branch.
         if (value.getId() == null) {
-          stmt.i0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.j(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getTitle() == null) {
-          stmt.i0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.j(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
       }
     };
@@ -73,10 +73,10 @@ public final class PartnersFilterRoomDao implements PartnersFilterDao {
     __db.assertNotSuspendingTransaction();
     // Acquiring before the transaction and releasing in finally returns the shared statement even
     // when the delete fails.
-    final k_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      _stmt.q();
+      _stmt.executeUpdateDelete();
       // Without this mark, endTransaction rolls the delete back.
       __db.setTransactionSuccessful();
     } finally {
@@ -103,11 +103,11 @@ public final class PartnersFilterRoomDao implements PartnersFilterDao {
     final String _sql = "SELECT * FROM partners_filter";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are found by name, so the order of SELECT * does not matter.
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
       final List<PartnersFilterEntity> _result = new ArrayList<PartnersFilterEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final PartnersFilterEntity _item;

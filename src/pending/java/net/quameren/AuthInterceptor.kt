@@ -1,21 +1,21 @@
 package net.quameren
 
 import app.data2.AppPrefs
-import o9.e0_2
-import o9.x_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import java.io.IOException
 
-class AuthInterceptor(private val settingsRepo: AppPrefs) : x_2 {
+class AuthInterceptor(private val settingsRepo: AppPrefs) : Interceptor {
 
     @Throws(IOException::class)
-    override fun intercept(chain: x_2.a_2): e0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val authToken = settingsRepo.deviceKey
-        val builder = chain.request().i()
+        val builder = chain.request().newBuilder()
 
         // A null or empty device key sends the request with no Authorization header at all.
         if (!authToken.isNullOrEmpty()) {
-            builder.a("Authorization", "Device $authToken")
+            builder.addHeader("Authorization", "Device $authToken")
         }
-        return chain.a(builder.b())
+        return chain.proceed(builder.build())
     }
 }

@@ -1,11 +1,11 @@
 package net.quameren
 
-import o9.e0_2
-import o9.x_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import ru.lorririx.cashback.domain.DeviceInfo
 import java.io.IOException
 
-class DeviceInfoInterceptor(private val deviceInfo: DeviceInfo) : x_2 {
+class DeviceInfoInterceptor(private val deviceInfo: DeviceInfo) : Interceptor {
 
     /**
      * Both header strings are built once when the interceptor is created, so later changes to
@@ -15,17 +15,17 @@ class DeviceInfoInterceptor(private val deviceInfo: DeviceInfo) : x_2 {
     private val userAgent: String = "bms android ${deviceInfo.versionName}"
 
     @Throws(IOException::class)
-    override fun intercept(chain: x_2.a_2): e0_2 {
-        val requestBuilder = chain.request().i().apply {
-            a("Device-Info", deviceInfoHeader)
-            a("User-Agent", userAgent)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val requestBuilder = chain.request().newBuilder().apply {
+            addHeader("Device-Info", deviceInfoHeader)
+            addHeader("User-Agent", userAgent)
             // Unlike the strings above, pushToken is read on every request; a null token omits
             // X-PUSH-ID.
             deviceInfo.pushToken?.let {
-                a("X-PUSH-ID", it)
+                addHeader("X-PUSH-ID", it)
             }
         }
 
-        return chain.a(requestBuilder.b())
+        return chain.proceed(requestBuilder.build())
     }
 }

@@ -13,9 +13,9 @@ import app.network.CacheInterceptor
 import app.network.HeaderInterceptor
 import app.network.RxCallAdapter
 import app.network.StaticHeaderInterceptor
-import o9.a0_2
-import o9.c_2
-import o9.x_2
+import okhttp3.OkHttpClient
+import okhttp3.Cache
+import okhttp3.Interceptor
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -33,7 +33,7 @@ import ru.lorririx.volga.model.auth.AccountProvider
 @Singleton
 class ApiModule @Inject constructor(
     private val app: Application,
-    private val client: a0_2,
+    private val client: OkHttpClient,
     private val accountProvider: AccountProvider,
     private val deviceInfoProvider: DeviceInfo2,
     private val urlFactory: ApiUrlProvider
@@ -55,21 +55,21 @@ class ApiModule @Inject constructor(
      * the shared header, Pluto and cache interceptors are added.
      */
     private fun createRetrofit(
-        client: a0_2,
+        client: OkHttpClient,
         baseUrl: String,
         factory: Converter.Factory = gsonFactory(),
-        interceptors: List<x_2> = listOf()
+        interceptors: List<Interceptor> = listOf()
     ): Retrofit {
-        val builder = client.x()
+        val builder = client.newBuilder()
         interceptors.forEach {
-            builder.a(it)
+            builder.addInterceptor(it)
         }
 
         val httpClient = builder
-            .a(HeaderInterceptor(app, deviceInfoProvider))
-            .a(PlutoInterceptor())
-            .a(CacheInterceptor(app.applicationContext))
-            .b()
+            .addInterceptor(HeaderInterceptor(app, deviceInfoProvider))
+            .addInterceptor(PlutoInterceptor())
+            .addInterceptor(CacheInterceptor(app.applicationContext))
+            .build()
 
         return Retrofit.Builder()
             .baseUrl(baseUrl)
@@ -106,16 +106,16 @@ class ApiModule @Inject constructor(
 
 
     companion object {
-        fun createHttpClient(cacheDir: File?): a0_2 {
-            val builder = a0_2.a_2()
-                    .I(60, TimeUnit.SECONDS)
-                    .d(60, TimeUnit.SECONDS)
+        fun createHttpClient(cacheDir: File?): OkHttpClient {
+            val builder = OkHttpClient.Builder()
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .connectTimeout(60, TimeUnit.SECONDS)
             cacheDir?.let {
                 // Limit is 10 * 1024 * 1024 = 10,485,760 bytes, kept in an "HttpCache" folder. A
                 // null cacheDir skips this step.
-                builder.c(c_2(File(it, "HttpCache"), 10 * 1024 * 1024))
+                builder.cache(Cache(File(it, "HttpCache"), 10 * 1024 * 1024))
             }
-            return builder.b()
+            return builder.build()
         }
     }
 }

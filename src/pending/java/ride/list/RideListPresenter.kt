@@ -4,7 +4,7 @@ import app.R
 import app.rides.RideDataRepository
 import app.rides.RidesRepository
 import app.util3.ResourceManager
-import io.reactivex.s_2
+import io.reactivex.Observable
 import paging.BaseObserver
 import paging.Lifecycle
 import paging.Page
@@ -73,7 +73,7 @@ class RideListPresenter(
     }
 
 
-    private fun requestRides(page: Page): s_2<RidesResponse> {
+    private fun requestRides(page: Page): Observable<RidesResponse> {
         return rideListInteractor.getRides(page, sortOrder)
     }
 

@@ -1,6 +1,6 @@
 package ride.pricing
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.AuthInteractor
 import app.auth.RideInteractor
 import app.routes.RouteMapper
@@ -16,7 +16,7 @@ class RoutePresenter @Inject constructor(
     rm: ResourceHelper
 ) : AuthViewModel(authInteractor) {
 
-    val routes = s_2<List<StationViewData>>()
+    val routes = MutableLiveData<List<StationViewData>>()
     private val routeFormatter = RouteMapper(rm)
 
     fun loadRoutes(withoutStation: Boolean) {
@@ -34,7 +34,7 @@ class RoutePresenter @Inject constructor(
                     }
                 }
                 .map { it.stations }
-                .subscribe({ routes.l(it) }, errorConsumer)
+                .subscribe({ routes.postValue(it) }, errorConsumer)
         }
     }
 }

@@ -1,6 +1,6 @@
 package schedule.ui
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.ui2.BaseViewModel2
 import ui.blindschedule.BlindScheduleViewData
 import app.map.overlay.ScheduleFormatter
@@ -9,6 +9,7 @@ import app.routes.RouteMapper
 import app.map.render.ScheduleViewData
 import app.util.DateUtils2
 import app.util.ResourceHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.viewdata.RouteViewData
 import ui.viewdata.StationViewData
 import java.util.Date
@@ -20,7 +21,7 @@ class RouteScheduleViewModel @Inject constructor(
     rm: ResourceHelper
 ) : BaseViewModel2() {
 
-    val scheduleLiveData = s_2<BlindScheduleViewData>()
+    val scheduleLiveData = MutableLiveData<BlindScheduleViewData>()
 
     private val routeMapper = RouteMapper(rm)
 
@@ -60,7 +61,7 @@ class RouteScheduleViewModel @Inject constructor(
                     }
                 }
             else {
-                io.reactivex.s_2.just(stationSchedule?.schedules)
+                io.reactivex.Observable.just(stationSchedule?.schedules)
             }
 
             // Schedules for the date are fetched after the route list resolves and are paired with
@@ -68,7 +69,7 @@ class RouteScheduleViewModel @Inject constructor(
             routes.flatMap { list ->
                 mapsInteractor.getSchedules(stationId, date)
                     .map { schedule -> scheduleMapper.buildSchedules(schedule, date) to list }
-            }.observeOn(i7.a_2.c())
+            }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ (schedules, routes) ->
                     this.schedules = schedules
                     stationSchedule?.schedules = routes
@@ -95,7 +96,7 @@ class RouteScheduleViewModel @Inject constructor(
     }
 
     private fun publish() {
-        scheduleLiveData.l(stationSchedule)
+        scheduleLiveData.postValue(stationSchedule)
     }
 
     /**

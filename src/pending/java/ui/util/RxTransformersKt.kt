@@ -8,7 +8,7 @@ import io.reactivex.SingleSource
 import io.reactivex.SingleTransformer
 import java.util.NoSuchElementException
 import app.result.Result
-import rx.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import util.NetworkScheduler
 
 /**
@@ -17,12 +17,12 @@ import util.NetworkScheduler
 fun <T> ioMainFlowableTransformer(): ObservableTransformer<T, T> = ObservableTransformer { it.applyIoMainFlowable() }
 
 private fun <T> Observable<T>.applyIoMainFlowable(): ObservableSource<T> =
-    subscribeOn(NetworkScheduler.scheduler).observeOn(RxSchedulers.main())
+    subscribeOn(NetworkScheduler.scheduler).observeOn(AndroidSchedulers.mainThread())
 
 fun <T> singleToResultTransformer(): SingleTransformer<T, Result<T>> = SingleTransformer { it.mapSingleToResult() }
 
-private fun <T> Single<T>.mapSingleToResult(): SingleSource<Result<T>> = D { it.toSuccessResult() }
-    .G { it.toErrorResult() }
+private fun <T> Single<T>.mapSingleToResult(): SingleSource<Result<T>> = map<Result<T>> { it.toSuccessResult() }
+    .onErrorReturn { it.toErrorResult() }
 
 private fun <T> T.toSuccessResult() = Result.success(this)
 private fun <T> Throwable.toErrorResult(): Result<T> = Result.error(this)
@@ -31,8 +31,8 @@ fun <T> singleListOrError(errorMessage: String): SingleTransformer<List<T>, Resu
 
 // An empty list is reported as an empty result instead of an error.
 private fun <T> Single<List<T>>.listOrEmptyError(errorMessage: String): SingleSource<Result<List<T>>> =
-    v { it.checkNotEmpty(errorMessage) }
-        .G { it.toEmptyOrErrorResult() }
+    flatMap { it.checkNotEmpty(errorMessage) }
+        .onErrorReturn { it.toEmptyOrErrorResult() }
 
 /**
  * An empty list travels as NoSuchElementException so toEmptyOrErrorResult can map it to
@@ -51,4 +51,4 @@ else Result.error(this)
 fun <T> ioMainSingleTransformer(): SingleTransformer<T, T> = SingleTransformer { it.applyIoMainSingle() }
 
 private fun <T> Single<T>.applyIoMainSingle(): SingleSource<T> =
-    K(NetworkScheduler.scheduler).E(RxSchedulers.main())
+    subscribeOn(NetworkScheduler.scheduler).observeOn(AndroidSchedulers.mainThread())

@@ -79,16 +79,16 @@ fun Fragment.showAlertDialog(
     // resource and listener are given.
     return context?.let {
         AlertDialog.Builder(it)
-            .d(cancelable)
+            .setCancelable(cancelable)
             .also { builder ->
-                if (titleRes != 0) builder.q(titleRes)
-                if (message != null) builder.h(message)
-                if (messageRes != 0) builder.g(messageRes)
-                if (positiveRes != 0 && positiveListener != null) builder.m(positiveRes, positiveListener)
-                if (negativeRes != 0 && negativeListener != null) builder.j(negativeRes, negativeListener)
-                if (customView != null) builder.s(customView)
+                if (titleRes != 0) builder.setTitle(titleRes)
+                if (message != null) builder.setMessage(message)
+                if (messageRes != 0) builder.setMessage(messageRes)
+                if (positiveRes != 0 && positiveListener != null) builder.setPositiveButton(positiveRes, positiveListener)
+                if (negativeRes != 0 && negativeListener != null) builder.setNegativeButton(negativeRes, negativeListener)
+                if (customView != null) builder.setView(customView)
             }
-            .a()
+            .create()
     }
 }
 
@@ -160,10 +160,10 @@ fun TextView.setClickableSpan(
                         isPressed -> ds.color = if (clickableColorPressed == 0)
                             it.resolveColorAttr(R_color.pressedLinkColor)
                         else
-                            ContextCompat.d(it, clickableColorPressed)
+                            ContextCompat.getColor(it, clickableColorPressed)
                         clickableColor == 0 -> ds.color =
-                                ContextCompat.d(it, android.R.color.black)
-                        else -> ds.color = ContextCompat.d(it, clickableColor)
+                                ContextCompat.getColor(it, android.R.color.black)
+                        else -> ds.color = ContextCompat.getColor(it, clickableColor)
                     }
                     viewRef.get()?.invalidate()
                 }

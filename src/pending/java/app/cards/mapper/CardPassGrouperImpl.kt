@@ -1,7 +1,5 @@
 package app.cards.mapper
 
-import f9.h_2
-
 import javax.inject.Inject
 
 import app.util.ResourceHelper
@@ -21,14 +19,14 @@ class CardPassGrouperImpl @Inject constructor(
 ) : CardPassGrouper {
 
     private fun isTalleVel(pass: CardPass) =
-        h_2.J(pass.name, resources.getString(R.string.school_pass_pattern_1), true) ||
-                h_2.J(pass.name, resources.getString(R.string.school_pass_pattern_2), true)
+        pass.name.contains(resources.getString(R.string.school_pass_pattern_1), true) ||
+                pass.name.contains(resources.getString(R.string.school_pass_pattern_2), true)
 
     private fun isSocialPass(pass: CardPass) =
-        h_2.J(pass.name, resources.getString(R.string.social_pass_title), true)
+        pass.name.contains(resources.getString(R.string.social_pass_title), true)
 
     private fun passDateLabel(pass: CardPass) =
-        pass.startDate?.formatDate()?.let { h_2.o(it) } ?: pass.name
+        pass.startDate?.formatDate()?.let { it.capitalize() } ?: pass.name
 
     private fun buildTalleVel(pass: CardPass, card: Card) = buildPassItem(pass, card)
 

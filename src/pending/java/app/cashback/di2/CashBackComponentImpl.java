@@ -204,6 +204,7 @@ import ru.lorririx.cashback.ui.registration.CardRegistrationPresenter;
 import ru.lorririx.cashback.ui.unauth.UnAuthPresenter;
 import ru.lorririx.cashback.ui.webview.WebViewPresenter;
 import ru.lorririx.cashback.usecase.CashBackTransactionUseCase;
+import okhttp3.OkHttpClient;
 
 /**
  * Root dependency graph. It builds the app-wide objects once, when the component is constructed,
@@ -243,7 +244,7 @@ public final class CashBackComponentImpl implements AppComponent {
 	private Provider<AppPrefs> appPrefsProvider;
 	private Provider<DeviceInfo> deviceInfoProvider;
 	private Provider<DeviceInfoInterceptor> deviceInfoInterceptorProvider;
-	private Provider<o9.a0_2> httpClientProvider;
+	private Provider<OkHttpClient> httpClientProvider;
 	private Provider<ResourceProvider> resourceProviderProvider;
 	private Provider<Api> apiProvider;
 	private Provider<RegApi> regApiProvider;
@@ -251,8 +252,8 @@ public final class CashBackComponentImpl implements AppComponent {
 	private Provider<BonusPrefs> bonusPrefsProvider;
 	private Provider<RegistrationInteractor> registrationInteractorProvider;
 	private Provider<TimerServices> timerServicesProvider;
-	private Provider<cj.e_2> navigatorHolderProvider;
-	private Provider<cj.f_2> routerProvider;
+	private Provider<ru.terrakok.cicerone.NavigatorHolder> navigatorHolderProvider;
+	private Provider<ru.terrakok.cicerone.Router> routerProvider;
 	private Provider<CashBackFragmentPresenter> cashBackFragmentPresenterProvider;
 	private Provider<CashBackInfoSubcomponent.Factory> cashBackInfoSubcomponentFactoryProvider;
 	private Provider<AboutCardSubcomponent.Factory> aboutCardSubcomponentFactoryProvider;
@@ -288,7 +289,7 @@ public final class CashBackComponentImpl implements AppComponent {
 	 * lookups still reach the same provider fields.
 	 */
 	private DispatchingAndroidInjector<Object> dispatchingAndroidInjector() {
-		return DispatchingAndroidInjector_Factory.a(injectorFactories(), Collections.emptyMap());
+		return DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
 	}
 
 	/**
@@ -765,7 +766,7 @@ public final class CashBackComponentImpl implements AppComponent {
 		 * name. That is why the 23-entry map is used here instead of the root one.
 		 */
 		private DispatchingAndroidInjector<Object> dispatchingAndroidInjector() {
-			return DispatchingAndroidInjector_Factory.a(injectorFactories(), Collections.emptyMap());
+			return DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
 		}
 
 		/**
@@ -937,7 +938,7 @@ public final class CashBackComponentImpl implements AppComponent {
 		 * Uses this class's 24-entry injectorFactories(), which hides the outer method.
 		 */
 		private DispatchingAndroidInjector<Object> dispatchingAndroidInjector() {
-			return DispatchingAndroidInjector_Factory.a(injectorFactories(), Collections.emptyMap());
+			return DispatchingAndroidInjector_Factory.newInstance(injectorFactories(), Collections.emptyMap());
 		}
 
 		/**

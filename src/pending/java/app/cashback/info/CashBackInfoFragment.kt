@@ -12,6 +12,7 @@ import moxy.ktx.moxyPresenter
 import javax.inject.Inject
 import javax.inject.Provider
 import ru.lorririx.cashback.ui.info.CashBackInfoPresenter
+import dagger.android.support.AndroidSupportInjection
 
 /**
  * Screen with links to cashback FAQ, rules, help, contacts, terms and personal-data pages; each
@@ -92,7 +93,7 @@ class CashBackInfoFragment : BaseToolbarFragment(), MvpView {
     override fun onAttach(context: Context) {
         // Runs before super.onAttach so presenterProvider is set before the fragment's creation
         // steps.
-        e7.a_2.b(this)
+        AndroidSupportInjection.inject(this)
 
         super.onAttach(context)
     }

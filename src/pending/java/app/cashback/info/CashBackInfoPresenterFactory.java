@@ -2,7 +2,7 @@ package app.cashback.info;
 
 import navigation.Router;
 
-import f7.c_2;
+import dagger.internal.Factory;
 
 import analytics.AnalyticsDispatcher;
 
@@ -16,7 +16,7 @@ import util.ResourceProvider;
  * Builds CashBackInfoPresenter from three providers; every get() resolves them again and
  * constructs a new presenter.
  */
-public final class CashBackInfoPresenterFactory implements c_2<CashBackInfoPresenter> {
+public final class CashBackInfoPresenterFactory implements Factory<CashBackInfoPresenter> {
     private final Provider<Router> routerProvider;
     /**
      * Holds the AnalyticsDispatcher provider, passed as the presenter's second argument.

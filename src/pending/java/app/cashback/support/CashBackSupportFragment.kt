@@ -18,7 +18,7 @@ import app.ui.util.hideKeyboard
 import app.ui.util.sendEmail
 import com.google.android.material.button.MaterialButton
 import moxy.ktx.moxyPresenter
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDateTime
 import ru.lorririx.cashback.ui.info.support.CashBackSupportPresenter
 import util.formatDateTime
 import javax.inject.Inject
@@ -38,7 +38,7 @@ class CashBackSupportFragment : BaseToolbarFragment(), CashBackSupportView {
         val device = Build.MODEL + " " + Build.BRAND
         val systemVersion = Build.VERSION.RELEASE
         // Timestamp is formatted as day-month-year with 24-hour time and seconds.
-        val datetime = formatDateTime(e_2.H(), "dd-MM-yyyy HH:mm:ss")
+        val datetime = formatDateTime(LocalDateTime.now(), "dd-MM-yyyy HH:mm:ss")
         val emailBody =
             getString(
                 ClientKey.cash_back_question_pattern, name, userEmail, login, cardNumber, message, packageName, "1.0", "1", device, "Android", systemVersion, datetime

@@ -1,8 +1,8 @@
 package app.partner.offers;
 
-import cj.f_2;
+import ru.terrakok.cicerone.Router;
 
-import f7.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -13,13 +13,13 @@ import app.cashback.PartnersInteractor;
 /**
  * Builds PartnerOffersPresenter instances from an interactor provider and a router provider.
  */
-public final class PartnerOffersPresenterFactory implements c_2<PartnerOffersPresenter> {
+public final class PartnerOffersPresenterFactory implements Factory<PartnerOffersPresenter> {
   private final Provider<PartnersInteractor> interactorProvider;
 
-  private final Provider<f_2> routerProvider;
+  private final Provider<Router> routerProvider;
 
   public PartnerOffersPresenterFactory(Provider<PartnersInteractor> interactorProvider,
-      Provider<f_2> routerProvider) {
+      Provider<Router> routerProvider) {
     this.interactorProvider = interactorProvider;
     this.routerProvider = routerProvider;
   }
@@ -32,14 +32,14 @@ public final class PartnerOffersPresenterFactory implements c_2<PartnerOffersPre
   }
 
   public static PartnerOffersPresenterFactory create(Provider<PartnersInteractor> interactorProvider,
-      Provider<f_2> routerProvider) {
+      Provider<Router> routerProvider) {
     return new PartnerOffersPresenterFactory(interactorProvider, routerProvider);
   }
 
   /**
    * Constructs a presenter from dependencies that are already resolved, bypassing the providers.
    */
-  public static PartnerOffersPresenter newInstance(PartnersInteractor interactor, f_2 router) {
+  public static PartnerOffersPresenter newInstance(PartnersInteractor interactor, Router router) {
     return new PartnerOffersPresenter(interactor, router);
   }
 }

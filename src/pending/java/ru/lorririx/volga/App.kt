@@ -11,7 +11,7 @@ import app.data.PrefsStorage
 import app.di.DaggerAppComponent
 import app.network.NetworkSetup
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.c_2
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.mocklets.pluto.Pluto
 import com.mocklets.pluto.PlutoLog
@@ -23,15 +23,15 @@ import dagger.android.DispatchingAndroidInjector
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
 import javax.inject.Inject
-import s0.b_2
+import android.app.Application
 
-class App : b_2(), d7.b_2 {
+class App : Application(), dagger.android.HasAndroidInjector {
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
     private fun initAppMetrica(prefs: PrefsStorage) {
-        c_2.n(this)
-        FirebaseAnalytics.getInstance(this).b("app_id", packageName)
+        FirebaseApp.initializeApp(this)
+        FirebaseAnalytics.getInstance(this).setUserProperty("app_id", packageName)
 
         val defaultKey = getString(R.string.yandex_appmetrica_key)
         // A key saved under appmetrica_key_pref takes precedence over the key bundled in
@@ -44,7 +44,7 @@ class App : b_2(), d7.b_2 {
         }
     }
 
-    override fun E(): DispatchingAndroidInjector<Any> {
+    override fun androidInjector(): DispatchingAndroidInjector<Any> {
         return androidInjector
     }
 
@@ -115,8 +115,8 @@ class App : b_2(), d7.b_2 {
         injectComponent()
         initNetworkConfig()
 
-        FirebaseMessaging.g().v("${packageName}.news")
-        FirebaseMessaging.g().v("/news")
+        FirebaseMessaging.getInstance().subscribeToTopic("${packageName}.news")
+        FirebaseMessaging.getInstance().subscribeToTopic("/news")
 
         // NotificationChannel exists only from API 26. That is why createNotificationChannels
         // carries @SuppressLint("NewApi").

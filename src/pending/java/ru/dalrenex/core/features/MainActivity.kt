@@ -12,7 +12,7 @@ import app.dialogs.DialogUtils
 import app.dialogs.RatingDialogFragment
 import app.dialogs.RatingResultListener
 import mvp.PresenterBinder
-import profile.ProfileFragment
+import app.profile.ProfileFragment
 import app.rating.RatingPresenter
 import app.rides.RatingRepository
 import app.rides.RideDataRepository

@@ -10,30 +10,30 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import io.realm.RealmObject
-import u5.c_2
+import com.google.gson.annotations.SerializedName
 import app.util3.PriceFormatter
 
 open class Privilege(
-    @c_2("privilege_type_id")
+    @SerializedName("privilege_type_id")
         open var privilegeType: Int = 0,
 
         open var name: String? = "",
 
         open var percent: Float = 0f,
 
-    @c_2("is_identity_doc_required")
+    @SerializedName("is_identity_doc_required")
         open var isPassportRequired: Int = 0,
 
-    @c_2("is_required_document_number")
+    @SerializedName("is_required_document_number")
         open var isDocumentRequired: Int = 0,
 
-    @c_2("check_student_card_no")
+    @SerializedName("check_student_card_no")
         open var isBarCodeRequired: Int = 0,
 
-    @c_2("is_personalised")
+    @SerializedName("is_personalised")
         open var isPersonalised: Int = 0,
 
-    @c_2("is_subsidy_organization_required")
+    @SerializedName("is_subsidy_organization_required")
         open var isOrganizationRequired: Int = 0
 
 ) : RealmObject(), Parcelable, ToSpan {

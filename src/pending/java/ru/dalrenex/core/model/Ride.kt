@@ -2,59 +2,59 @@ package ru.dalrenex.core.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import extensions.a_2
+import kotlinx.android.parcel.Parceler
 import io.realm.RealmList
 import io.realm.RealmObject
 import java.util.Date
 import ru.dalrenex.core.model.response.StationInfo
-import u5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Realm needs this class open and needs a no-argument constructor, which the all-default
  * parameters provide.
  */
 open class Ride(
-    @c_2("ride_segment_id")
+    @SerializedName("ride_segment_id")
     open var rideSegmentId: String = "",
-    @c_2("route_name")
+    @SerializedName("route_name")
     var routeName: String = "",
-    @c_2("buy_place_cnt_max")
+    @SerializedName("buy_place_cnt_max")
     var buyPlaceCntMax: Int = 0,
-    @c_2("can_be_annulated")
+    @SerializedName("can_be_annulated")
     var can_be_annulated: Int = 0,
-    @c_2("carrier_title")
+    @SerializedName("carrier_title")
     var carrierTitle: String? = null,
-    @c_2("currency_agent_id")
+    @SerializedName("currency_agent_id")
     var currencyAgentId: Int = 0,
-    @c_2("currency_source_id")
+    @SerializedName("currency_source_id")
     var currencySourceId: Int = 0,
-    @c_2("datetime_end")
+    @SerializedName("datetime_end")
     var datetimeEnd: Date? = null,
-    @c_2("datetime_start")
+    @SerializedName("datetime_start")
     var datetimeStart: Date? = null,
-    @c_2("is_relevant")
+    @SerializedName("is_relevant")
     var isRelevant: Int = 0,
-    @c_2("place_cnt")
+    @SerializedName("place_cnt")
     var placeCnt: Int = 0,
-    @c_2("price_agent_fee")
+    @SerializedName("price_agent_fee")
     var priceAgentFee: Float = 0F,
-    @c_2("price_agent_max")
+    @SerializedName("price_agent_max")
     var priceAgentMax: Float = 0F,
-    @c_2("price_source_tariff")
+    @SerializedName("price_source_tariff")
     var priceSourceTariff: Float = 0F,
-    @c_2("price_unitiki")
+    @SerializedName("price_unitiki")
     var priceUnitiki: Float = 0F,
-    @c_2("vendor_id")
+    @SerializedName("vendor_id")
     var vendorId: Int = 0,
-    @c_2("station_start")
+    @SerializedName("station_start")
     var stationStart: StationInfo? = null,
-    @c_2("station_end")
+    @SerializedName("station_end")
     var stationEnd: StationInfo? = null,
-    @c_2("tariff_list")
+    @SerializedName("tariff_list")
     var tariffs: RealmList<Tariff> = RealmList(),
-    @c_2("is_covid_pass_required")
+    @SerializedName("is_covid_pass_required")
     internal var covidPassRequired: Int = 0,
-    @c_2("privilege_list")
+    @SerializedName("privilege_list")
     var privileges: RealmList<Privilege> = RealmList()
 ) : RealmObject(), Parcelable {
 
@@ -103,7 +103,7 @@ open class Ride(
     }
 
     // Parcels a RealmList of tariffs as a plain list
-    object RealmListTariffParceler : a_2<RealmList<Tariff>> {
+    object RealmListTariffParceler : Parceler<RealmList<Tariff>> {
         /**
          * Written as a plain list so that create can read it back with readArrayList.
          */
@@ -125,7 +125,7 @@ open class Ride(
     }
 
     // Parcels a RealmList of privileges as a plain list
-    object RealmListPrivilegeParceler : a_2<RealmList<Privilege>> {
+    object RealmListPrivilegeParceler : Parceler<RealmList<Privilege>> {
         override fun RealmList<Privilege>.write(parcel: Parcel, flags: Int) {
             toArray()
             parcel.writeList(this)

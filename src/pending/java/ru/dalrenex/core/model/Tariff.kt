@@ -7,31 +7,31 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.StyleSpan
 import io.realm.RealmObject
-import u5.c_2
+import com.google.gson.annotations.SerializedName
 import app.util3.PriceFormatter
 
 /**
  * Тариф
  */
 open class Tariff(
-    @c_2("tariff_id")
+    @SerializedName("tariff_id")
     open var tariffId: Int = 0,
 
-    @c_2("title")
+    @SerializedName("title")
     var title: String = "",
-    @c_2("price_total")
+    @SerializedName("price_total")
     var price: Float = 0f,
-    @c_2("price")
+    @SerializedName("price")
     var basePrice: Float = 0f,
-    @c_2("price_markup")
+    @SerializedName("price_markup")
     var agentFee: Float = 0f,
-    @c_2("is_basic")
+    @SerializedName("is_basic")
     var isBasic: Int = 0,
-    @c_2("seat_type")
+    @SerializedName("seat_type")
     var seatType: Int = 0,
-    @c_2("ticket_type")
+    @SerializedName("ticket_type")
     var ticketType: Int = 0,
-    @c_2("is_children")
+    @SerializedName("is_children")
     var isChildren: Boolean = false
 ) : RealmObject(), ToSpan, Parcelable {
 

@@ -4,67 +4,67 @@ import android.os.Parcel
 import android.os.Parcelable
 import io.realm.RealmObject
 import ru.dalrenex.core.model.response.StationInfo
-import u5.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Date
 
 /**
  * Билет
  */
 open class Ticket(
-    @c_2("ticket_id")
+    @SerializedName("ticket_id")
     open var id: Long = 0L,
 
-    @c_2("baggage_count")
+    @SerializedName("baggage_count")
     open var baggageCount: Int = 0,
 
-    @c_2("card_identity_id")
+    @SerializedName("card_identity_id")
     open var cardIdentityId: Long = 0L,
 
-    @c_2("card_identity_title")
+    @SerializedName("card_identity_title")
     open var cardIdentityTitle: String? = "",
 
     open var birthday: String = "",
 
-    @c_2("citizenship_title")
+    @SerializedName("citizenship_title")
     open var citizenshipTitle: String? = "",
 
-    @c_2("datetime_end")
+    @SerializedName("datetime_end")
     open var datetimeEnd: Date? = null,
 
-    @c_2("datetime_start")
+    @SerializedName("datetime_start")
     open var datetimeStart: Date? = null,
 
     open var gender: Int = -1,
 
     open var name: String = "",
 
-    @c_2("operation_id")
+    @SerializedName("operation_id")
     open var operationId: Long = 0L,
 
     open var position: Int = 0,
 
-    @c_2("operation_hash")
+    @SerializedName("operation_hash")
     open var operationHash: String = "",
 
-    @c_2("price_unitiki")
+    @SerializedName("price_unitiki")
     var priceUnitiki: Float = 0f,
 
-    @c_2("price_agent")
+    @SerializedName("price_agent")
     var priceAgent: Float = 0f,
 
-    @c_2("price_source_tariff")
+    @SerializedName("price_source_tariff")
     var priceSource: Float = 0f,
 
-    @c_2("route_name")
+    @SerializedName("route_name")
     open var routeName: String = "",
 
-    @c_2("series_number")
+    @SerializedName("series_number")
     open var seriesNumber: String = "",
 
-    @c_2("station_start")
+    @SerializedName("station_start")
     open var stationStart: StationInfo? = null,
 
-    @c_2("station_end")
+    @SerializedName("station_end")
     open var stationEnd: StationInfo? = null,
 
     open var status: Int = 0,

@@ -15,14 +15,14 @@ import base.BaseViewModel;
 import res.FontRes;
 import app.util3.PriceFormatter;
 
-public class MySeekBar extends com.crystal.crystalrangeseekbar.widgets.a_2 {
+public class MySeekBar extends com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar {
     private Paint textPaint;
     private float minTextX, maxTextX;
     private boolean timeMode;
 
     public MySeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        W(1.0F);
+        setSteps(1.0F);
         initPaints();
     }
 
@@ -33,7 +33,7 @@ public class MySeekBar extends com.crystal.crystalrangeseekbar.widgets.a_2 {
         textPaint.setTextSize(PriceFormatter.dpToPx(sp));
         Typeface typeface = BaseViewModel.getFont(getContext(), FontRes.FONT_REGULAR);
         textPaint.setTypeface(typeface);
-        W(1.0F);
+        setSteps(1.0F);
 
     }
 
@@ -54,32 +54,32 @@ public class MySeekBar extends com.crystal.crystalrangeseekbar.widgets.a_2 {
     }
 
     @Override
-    protected float I(TypedArray ignored) {
+    protected float getSteps(TypedArray ignored) {
         return 1;
     }
 
 
     @Override
-    protected void f(Canvas canvas, Paint paint, RectF rect) {
+    protected void drawBar(Canvas canvas, Paint paint, RectF rect) {
         // Half the bar height, centered at half the thumb height. With thumb 40 and bar 8, this
         // spans 18 to 22.
         rect.top = (getThumbHeight() - getBarHeight() / 2.0f) * 0.5f;
         rect.bottom = (getThumbHeight() + getBarHeight() / 2.0f) * 0.5f;
-        super.f(canvas, paint, rect);
+        super.drawBar(canvas, paint, rect);
     }
 
     @Override
-    protected void g(Canvas canvas, Paint paint, RectF rect) {
+    protected void drawHighlightBar(Canvas canvas, Paint paint, RectF rect) {
         // Full bar height on the same center. With thumb 40 and bar 8, this spans 16 to 24.
         rect.top = (getThumbHeight() - getBarHeight()) * 0.5f;
         rect.bottom = (getThumbHeight() + getBarHeight()) * 0.5f;
 
-        super.g(canvas, paint, rect);
+        super.drawHighlightBar(canvas, paint, rect);
     }
 
 
     @Override
-    protected int A(int i) {
+    protected int getMeasureSpecHeight(int i) {
         // Reserves 40dp below the thumb for the value labels. Every mode except UNSPECIFIED caps
         // the result at the spec size, EXACTLY included.
         int desired = Math.round(getThumbHeight() + PriceFormatter.dpToPx(40));
@@ -88,20 +88,20 @@ public class MySeekBar extends com.crystal.crystalrangeseekbar.widgets.a_2 {
     }
 
     @Override
-    protected void i(Canvas canvas, Paint paint, RectF rect, Bitmap bitmap) {
+    protected void drawLeftThumbWithImage(Canvas canvas, Paint paint, RectF rect, Bitmap bitmap) {
         rect.top = PriceFormatter.dpToPx(6);
-        super.i(canvas, paint, rect, bitmap);
+        super.drawLeftThumbWithImage(canvas, paint, rect, bitmap);
         float min = textPaint.measureText(getMinValueSting());
-        // Kept for k, which places the max label relative to the min label.
+        // Kept for drawRightThumbWithImage, which places the max label relative to the min label.
         minTextX = rect.centerX() - (min / 2);
         int border = 30;
         canvas.drawText(getMinValueSting(), minTextX, rect.bottom + border, textPaint);
     }
 
     @Override
-    protected void k(Canvas canvas, Paint paint, RectF rect, Bitmap bitmap) {
+    protected void drawRightThumbWithImage(Canvas canvas, Paint paint, RectF rect, Bitmap bitmap) {
         rect.top = PriceFormatter.dpToPx(6);
-        super.k(canvas, paint, rect, bitmap);
+        super.drawRightThumbWithImage(canvas, paint, rect, bitmap);
 
         float max = textPaint.measureText(getMaxValueSting());
         maxTextX = rect.centerX() - (max / 2);

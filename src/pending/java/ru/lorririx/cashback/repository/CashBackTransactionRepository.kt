@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.repository
 
-import io.reactivex.b0_2
-import io.reactivex.b_2
+import io.reactivex.Single
+import io.reactivex.Completable
 import javax.inject.Inject
 import javax.inject.Singleton
 import retrofit2.http.Body
@@ -33,8 +33,8 @@ class CashBackTransactionRepository @Inject constructor(
      * Built locally with every flag on. It makes no network or database call, and the single emits
      * at once.
      */
-    fun getDefaultSubscriptions(): b0_2<CashBackSubscriptions> {
-        return b0_2.C(
+    fun getDefaultSubscriptions(): Single<CashBackSubscriptions> {
+        return Single.just(
             CashBackSubscriptions(
                 pushAction = true,
                 news = true,
@@ -55,11 +55,11 @@ class CashBackTransactionRepository @Inject constructor(
      * Only fetches from the server. The result is not saved here, so callers must pass it to
      * insertTransactions to keep it.
      */
-    fun loadTransactions(request: BaseBonusesRequest): b0_2<List<CashBackTransactionEntity>> {
+    fun loadTransactions(request: BaseBonusesRequest): Single<List<CashBackTransactionEntity>> {
         return api.getCashBackTransactions(request)
     }
 
-    fun updateCashBackSubscriptions(@Body request: CashBackSubscriptions): b_2 =
+    fun updateCashBackSubscriptions(@Body request: CashBackSubscriptions): Completable =
         api.updateCashBackSubscriptions(request)
 
 }

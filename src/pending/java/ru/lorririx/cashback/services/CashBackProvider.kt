@@ -4,7 +4,7 @@ import android.content.Context
 import app.cashback.di2.AppComponentProvider
 import app.cashback.CashBackInteractor
 import app.cashback.RegistrationInteractor
-import io.reactivex.i_2
+import io.reactivex.Flowable
 import javax.inject.Inject
 import ru.lorririx.cashback.source.db.BonusesResponse
 
@@ -50,7 +50,7 @@ class CashBackProvider(context: Context) {
     /**
      * Hands back the interactor's stream as is. Nothing is cached here.
      */
-    fun loadBalance(): i_2<BonusesResponse> {
+    fun loadBalance(): Flowable<BonusesResponse> {
         return bonusesUseCase.bonuses
     }
 

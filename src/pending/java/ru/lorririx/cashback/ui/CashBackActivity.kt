@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import app.ui.BackPressHandler
-import cj.d_2
-import d7.b_2
+import ru.terrakok.cicerone.Navigator
+import dagger.android.HasAndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import app.cashback.di2.AppComponentProvider
 import javax.inject.Inject
@@ -18,7 +18,7 @@ import navigation.Screen
 import res.IdRes
 import res.LayoutIds
 
-class CashBackActivity : MvpAppCompatActivity(), MvpView, b_2 {
+class CashBackActivity : MvpAppCompatActivity(), MvpView, HasAndroidInjector {
 
     companion object {
         fun createIntent(context: Context, screen: Screen): Intent = Intent(context, CashBackActivity::class.java).apply {
@@ -34,7 +34,7 @@ class CashBackActivity : MvpAppCompatActivity(), MvpView, b_2 {
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
-    private lateinit var navigator: d_2
+    private lateinit var navigator: Navigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate because the presenter delegate's factory reads
@@ -42,7 +42,7 @@ class CashBackActivity : MvpAppCompatActivity(), MvpView, b_2 {
         AppComponentProvider.getComponent(this).inject(this)
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.cashBackActivity)
-        navigator = dj.a_2(this, IdRes.cashBackContainer)
+        navigator = ru.terrakok.cicerone.android.support.SupportAppNavigator(this, IdRes.cashBackContainer)
         // The intent must come from createIntent; without "extra_screen" this cast throws.
         val screen = intent.getSerializableExtra("extra_screen") as Screen
         presenter.navigate(screen)
@@ -55,13 +55,13 @@ class CashBackActivity : MvpAppCompatActivity(), MvpView, b_2 {
     override fun onPause() {
         super.onPause()
         presenter.permissionHelper.detach()
-        presenter.navigatorHolder.b()
+        presenter.navigatorHolder.removeNavigator()
     }
 
     override fun onResume() {
         super.onResume()
         presenter.permissionHelper.attach(this)
-        presenter.navigatorHolder.a(navigator)
+        presenter.navigatorHolder.setNavigator(navigator)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -79,11 +79,11 @@ class CashBackActivity : MvpAppCompatActivity(), MvpView, b_2 {
         // The current fragment handles Back first; the router only steps back when the fragment is
         // no BackPressHandler or returns false.
         if (fragment !is BackPressHandler || !fragment.onBackPressed()) {
-            presenter.router.c()
+            presenter.router.exit()
         }
     }
 
-    override fun E(): DispatchingAndroidInjector<Any> {
+    override fun androidInjector(): DispatchingAndroidInjector<Any> {
         return androidInjector
     }
 }

@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.ui
 
-import cj.e_2
-import cj.f_2
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.InjectViewState
 import moxy.MvpView
@@ -11,14 +11,14 @@ import permissions.PermissionHelper
 @InjectViewState
 class CashBackActivityPresenter @Inject constructor(
         val permissionHelper: PermissionHelper,
-        val navigatorHolder: e_2,
-        val router: f_2
+        val navigatorHolder: NavigatorHolder,
+        val router: Router
 ) : BasePresenter<MvpView>() {
 
     /**
      * The activity calls this from onCreate with the screen taken from its intent.
      */
     fun navigate(screen: Screen) {
-        router.f(screen)
+        router.newRootScreen(screen)
     }
 }

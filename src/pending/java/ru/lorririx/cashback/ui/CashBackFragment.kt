@@ -6,8 +6,8 @@ import android.view.View
 import app.ui.BaseToolbarFragment
 import app.ui.LoadingView
 import app.bonuses.MainBonusesFragment
-import cj.d_2
-import d7.b_2
+import ru.terrakok.cicerone.Navigator
+import dagger.android.HasAndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import app.cashback.di2.AppComponentProvider
 import javax.inject.Inject
@@ -17,7 +17,7 @@ import res.IdRes
 import res.LayoutIds
 import app.unauth.UnAuthFragment
 
-class CashBackFragment : BaseToolbarFragment(), LoadingView, b_2 {
+class CashBackFragment : BaseToolbarFragment(), LoadingView, HasAndroidInjector {
 
     companion object {}
 
@@ -29,7 +29,7 @@ class CashBackFragment : BaseToolbarFragment(), LoadingView, b_2 {
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
-    private lateinit var navigator: d_2
+    private lateinit var navigator: Navigator
 
     override fun getLayoutId(): Int = LayoutIds.cashBack
 
@@ -38,26 +38,26 @@ class CashBackFragment : BaseToolbarFragment(), LoadingView, b_2 {
         // delegate can need it.
         AppComponentProvider.getComponent(requireContext()).inject(this)
         super.onAttach(context)
-        u6.a_2.a(requireContext().applicationContext)
+        com.jakewharton.threetenabp.AndroidThreeTen.init(requireContext().applicationContext)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Built on childFragmentManager, so routed screens replace fragments inside this
         // fragment's container, not the activity's.
-        navigator = dj.a_2(requireActivity(), childFragmentManager, IdRes.cashBackContainer)
+        navigator = ru.terrakok.cicerone.android.support.SupportAppNavigator(requireActivity(), childFragmentManager, IdRes.cashBackContainer)
     }
 
     override fun onPause() {
         super.onPause()
         presenter.permissionHelper.detach()
-        presenter.navigatorHolder.b()
+        presenter.navigatorHolder.removeNavigator()
     }
 
     override fun onResume() {
         super.onResume()
         presenter.permissionHelper.attach(requireActivity())
-        presenter.navigatorHolder.a(navigator)
+        presenter.navigatorHolder.setNavigator(navigator)
     }
 
     override fun onStart() {
@@ -75,7 +75,7 @@ class CashBackFragment : BaseToolbarFragment(), LoadingView, b_2 {
         }
     }
 
-    override fun E(): DispatchingAndroidInjector<Any> {
+    override fun androidInjector(): DispatchingAndroidInjector<Any> {
         return androidInjector
     }
 }

@@ -1,8 +1,8 @@
 package ru.lorririx.cashback.ui
 
 import app.ui.LoadingView
-import cj.e_2
-import cj.f_2
+import ru.terrakok.cicerone.NavigatorHolder
+import ru.terrakok.cicerone.Router
 import app.cashback.RegistrationInteractor
 import javax.inject.Inject
 import moxy.InjectViewState
@@ -14,8 +14,8 @@ import permissions.PermissionHelper
 class CashBackFragmentPresenter @Inject constructor(
         private val useCase: RegistrationInteractor,
         val permissionHelper: PermissionHelper,
-        val navigatorHolder: e_2,
-        private val router: f_2
+        val navigatorHolder: NavigatorHolder,
+        private val router: Router
 ) : BasePresenter<LoadingView>() {
 
     /**
@@ -33,7 +33,7 @@ class CashBackFragmentPresenter @Inject constructor(
     }
 
     fun navigateToInitialScreen() {
-        router.f(if (useCase.isRegistered()) {
+        router.newRootScreen(if (useCase.isRegistered()) {
             NotificationsScreen()
         } else {
             TermsScreen()

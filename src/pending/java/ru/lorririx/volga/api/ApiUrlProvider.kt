@@ -3,8 +3,8 @@ package ru.lorririx.volga.api
 import app.data.PrefsStorage
 import app.util.BuildTypes
 import app.util.ResourceHelper
-import io.reactivex.b0_2
-import io.reactivex.b_2
+import io.reactivex.Single
+import io.reactivex.Completable
 import javax.inject.Inject
 import ru.lorririx.volga.R
 
@@ -131,10 +131,10 @@ class ApiUrlProvider @Inject constructor(
         }
     }
 
-    fun observeUrlsType(): b0_2<Type> {
+    fun observeUrlsType(): Single<Type> {
         // Uses the same key and default as currentUrls, but has no release-build branch. On
         // release it can report a type that currentUrls ignores.
-        return prefRepo.getInt("urls_type_index", defaultUrlsType().ordinal).D { Type.values()[it] }
+        return prefRepo.getInt("urls_type_index", defaultUrlsType().ordinal).map { Type.values()[it] }
     }
 
     /**
@@ -149,7 +149,7 @@ class ApiUrlProvider @Inject constructor(
         prefRepo.putString("api_custom_niokr_url", urls.niokrUrl)
     }
 
-    fun saveUrlsType(type: Type): b_2 {
+    fun saveUrlsType(type: Type): Completable {
         return prefRepo.putIntAsync("urls_type_index", type.ordinal)
     }
 }

@@ -1,8 +1,8 @@
 package ru.lorririx.volga.api
 
 import app.network.CacheMaxAge
-import io.reactivex.s_2
-import m8.q_2
+import io.reactivex.Observable
+import kotlin.Unit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -50,59 +50,59 @@ import ru.lorririx.volga.model.WalletType
 interface ClientApi {
 
     @POST("passengers/login")
-    fun login(@Body request: LoginRequest): s_2<Balance>
+    fun login(@Body request: LoginRequest): Observable<Balance>
 
     @POST("passengers/notification-token")
-    fun sendPushToken(@Body request: PushTokenRequest): s_2<q_2>
+    fun sendPushToken(@Body request: PushTokenRequest): Observable<Unit>
 
     /**
      * Account deletion reuses the login request body.
      */
     @POST("passengers/delete")
-    fun deleteAccount(@Body request: LoginRequest): s_2<q_2>
+    fun deleteAccount(@Body request: LoginRequest): Observable<Unit>
 
     @POST("wallets")
-    fun addWallet(@Body addWalletRequest: AddWalletRequest): s_2<Wallet>
+    fun addWallet(@Body addWalletRequest: AddWalletRequest): Observable<Wallet>
 
     @DELETE("wallets/{wallet_id}")
     fun removeWallet(
         @Path(value = "wallet_id") walletId: Long
-    ): s_2<q_2>
+    ): Observable<Unit>
 
     @GET("wallets/presets")
     fun getWalletsPreset(
         @Query(value = "wallet_categories") walletCategories: String,
         @Header("X-Location-ID") locationId: Long?
-    ): s_2<List<WalletPreset>>
+    ): Observable<List<WalletPreset>>
 
     @GET("wallet-types/{wallet_type_id}/presets")
-    fun getWalletPresetById(@Path(value = "wallet_type_id") walletTypeId: Int): s_2<List<WalletPreset>>
+    fun getWalletPresetById(@Path(value = "wallet_type_id") walletTypeId: Int): Observable<List<WalletPreset>>
 
     @GET("wallets/types")
-    fun getWalletTypes(): s_2<List<WalletType>>
+    fun getWalletTypes(): Observable<List<WalletType>>
 
     @GET("tickets")
     fun getTickets(
         @Query(value = "page") page: Int,
         @Query(value = "limit") limit: Int
-    ): s_2<List<Ticket>>
+    ): Observable<List<Ticket>>
 
     @GET("tickets/{ticket_id}")
     fun getTicket(
         @Path("ticket_id") id: Long
-    ): s_2<Ticket>
+    ): Observable<Ticket>
 
     /**
      * A single request can return several tickets.
      */
     @POST("tickets/buy-multiple")
-    fun buyTicket(@Body buyRequest: BuyRequest): s_2<List<Ticket>>
+    fun buyTicket(@Body buyRequest: BuyRequest): Observable<List<Ticket>>
 
     @POST("tickets/renew")
-    fun renewTicket(@Body ticketRequest: TicketRequest): s_2<Ticket>
+    fun renewTicket(@Body ticketRequest: TicketRequest): Observable<Ticket>
 
     @POST("tickets/checkout-multiple")
-    fun getRide(@Body rideRequest: RideRequest): s_2<List<Ride>>
+    fun getRide(@Body rideRequest: RideRequest): Observable<List<Ride>>
 
     /**
      * Only these route, path, station-route, location and schedule lookups carry CacheMaxAge.
@@ -110,20 +110,20 @@ interface ClientApi {
      */
     @GET("routes")
     @CacheMaxAge(36_000, 36_000)
-    fun getRoutes(): s_2<List<Route>>
+    fun getRoutes(): Observable<List<Route>>
 
     @GET("routes/{route_id}")
     @CacheMaxAge(36_000, 36_000)
-    fun getRoute(@Path(value = "route_id") routeId: Long): s_2<Route>
+    fun getRoute(@Path(value = "route_id") routeId: Long): Observable<Route>
 
     @GET("routes/{route_id}/schedules/nearest")
     fun getRouteArrivals(
         @Path(value = "route_id") routeId: Long
-    ): s_2<List<ArrivalRoute>>
+    ): Observable<List<ArrivalRoute>>
 
     @GET("routes/{route_id}/path")
     @CacheMaxAge(36_000, 36_000)
-    fun getRoutePath(@Path(value = "route_id") routeId: Long): s_2<List<PathPoint>>
+    fun getRoutePath(@Path(value = "route_id") routeId: Long): Observable<List<PathPoint>>
 
     @GET("stations")
     fun getStations(
@@ -131,7 +131,7 @@ interface ClientApi {
         @Query(value = "top_lat") topLat: Double,
         @Query(value = "right_lng") rightLng: Double,
         @Query(value = "bottom_lat") bottomLat: Double
-    ): s_2<List<Station>>
+    ): Observable<List<Station>>
 
     /**
      * Same path as the bounding-box overload. Only the query parameters differ, so the server
@@ -140,34 +140,34 @@ interface ClientApi {
     @GET("stations")
     fun getStations(
         @Query(value = "station_name") stationName: String
-    ): s_2<List<Station>>
+    ): Observable<List<Station>>
 
     @GET("stations/{station_id}/schedules/nearest")
     fun getStationArrivals(
         @Path(value = "station_id") stationId: Long,
         @Query(value = "nearest_vehicle_amount") nearestVehicleAmount: Int
-    ): s_2<List<ArrivalRoute>>
+    ): Observable<List<ArrivalRoute>>
 
     @GET("names/station")
-    fun getStationNames(@Query("start_with") startWith: String): s_2<List<String>>
+    fun getStationNames(@Query("start_with") startWith: String): Observable<List<String>>
 
     /**
      * This overload takes a station id and hits stations/{station_id}/routes, not routes.
      */
     @GET("stations/{station_id}/routes")
     @CacheMaxAge(36_000, 36_000)
-    fun getRoutes(@Path(value = "station_id") stationId: Long): s_2<List<Route>>
+    fun getRoutes(@Path(value = "station_id") stationId: Long): Observable<List<Route>>
 
     @GET("locations")
     @CacheMaxAge(36_000, 36_000)
-    fun getLocations(): s_2<List<Location>>
+    fun getLocations(): Observable<List<Location>>
 
     @GET("stations/{station_id}/schedules")
     @CacheMaxAge(36_000, 36_000)
     fun getSchedules(
         @Path(value = "station_id") stationId: Long,
         @Query(value = "date") date: String
-    ): s_2<List<Schedule>>
+    ): Observable<List<Schedule>>
 
     @GET("vehicles")
     fun getVehicles(
@@ -176,12 +176,12 @@ interface ClientApi {
         @Query(value = "right_lng") rightLng: Double,
         @Query(value = "bottom_lat") bottomLat: Double,
         @Query(value = "period") period: Int
-    ): s_2<List<Vehicle>>
+    ): Observable<List<Vehicle>>
 
     @GET("qr-codes/{qr_id}/vehicle")
     fun getVehicleByQr(
         @Path(value = "qr_id") qrId: String
-    ): s_2<Vehicle>
+    ): Observable<Vehicle>
 
     /**
      * The singular route/ and vehicle/ prefixes differ from routes/ elsewhere. The paths must stay
@@ -190,17 +190,17 @@ interface ClientApi {
     @GET("route/{route_id}/vehicles")
     fun getVehiclesByRoute(
         @Path(value = "route_id") routeId: Long
-    ): s_2<List<Vehicle>>
+    ): Observable<List<Vehicle>>
 
     @GET("vehicle/{vehicle_id}")
     fun getVehicle(
         @Path(value = "vehicle_id") vehicleId: String
-    ): s_2<Vehicle>
+    ): Observable<Vehicle>
 
     @GET("vehicle/{vehicle_id}/estimated-arrivals")
     fun getVehicleArrivals(
         @Path(value = "vehicle_id") vehicleId: String
-    ): s_2<List<Arrival>>
+    ): Observable<List<Arrival>>
 
     /**
      * A null locationId omits the X-Location-ID header.
@@ -208,13 +208,13 @@ interface ClientApi {
     @GET("tariffs")
     fun getTariffs(
         @Header("X-Location-ID") locationId: Long?
-    ): s_2<List<Tariff>>
+    ): Observable<List<Tariff>>
 
     @GET("beacons")
-    fun getBeacons(): s_2<List<BeaconUuid>>
+    fun getBeacons(): Observable<List<BeaconUuid>>
 
     @GET("replenishments")
-    fun getCashReplenishments(): s_2<List<Replenishment>>
+    fun getCashReplenishments(): Observable<List<Replenishment>>
 
     /**
      * A null beaconCharge omits the beacon_charge query parameter. The other three parameters are
@@ -226,12 +226,12 @@ interface ClientApi {
         @Query(value = "beacon_major") beaconMajor: String,
         @Query(value = "beacon_minor") beaconMinor: String,
         @Query(value = "beacon_charge") beaconCharge: Int?
-    ): s_2<Vehicle>
+    ): Observable<Vehicle>
 
     @POST("wallet-from-preset")
     fun walletFromPreset(
         @Body walletFromPresetRequest: WalletFromPresetRequest
-    ): s_2<UrlResponse>
+    ): Observable<UrlResponse>
 
     /**
      * Paging goes in the query string while the filter goes in the POST body.
@@ -241,19 +241,19 @@ interface ClientApi {
         @Query(value = "page") page: Int,
         @Query(value = "limit") limit: Int,
         @Body operationsRequest: OperationsRequest
-    ): s_2<List<Operation>>
+    ): Observable<List<Operation>>
 
     @POST("wallets/{wallet_id}/amount")
     fun replenishWallet(
         @Path(value = "wallet_id") walletId: Long,
         @Body amountReqeust: AmountRequest
-    ): s_2<UrlResponse>
+    ): Observable<UrlResponse>
 
     @GET("apps-configs")
-    fun getAppConfigs(): s_2<AppConfig>
+    fun getAppConfigs(): Observable<AppConfig>
 
     @GET("path-search-history")
-    fun searchHistory(): s_2<List<SearchHistoryPoint>>
+    fun searchHistory(): Observable<List<SearchHistoryPoint>>
 
     /**
      * Every parameter is sent. Empty names go out as empty values, and booleans as true or false.
@@ -272,20 +272,20 @@ interface ClientApi {
         @Query(value = "end_type_id") endTypeId: Int,
         @Query(value = "save_start") saveStart: Boolean,
         @Query(value = "save_end") saveEnd: Boolean
-    ): s_2<List<SearchPathResult>>
+    ): Observable<List<SearchPathResult>>
 
     @GET("paths-id")
     fun searchStationsPath(
         @Query(value = "start_station_id") startStationId: Long,
         @Query(value = "end_station_id") endStationId: Long
-    ): s_2<List<SearchPathResult>>
+    ): Observable<List<SearchPathResult>>
 
     @POST("paths-by-id")
-    fun updateStationsPath(@Body pathsByIdRequest: PathsByIdRequest): s_2<List<SearchPathResult>>
+    fun updateStationsPath(@Body pathsByIdRequest: PathsByIdRequest): Observable<List<SearchPathResult>>
 
     @GET("alerts")
-    fun getAlerts(): s_2<List<Alert>>
+    fun getAlerts(): Observable<List<Alert>>
 
     @GET("test_outdate")
-    fun testOutdate(): s_2<q_2>
+    fun testOutdate(): Observable<Unit>
 }

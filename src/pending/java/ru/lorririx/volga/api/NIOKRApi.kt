@@ -1,7 +1,7 @@
 package ru.lorririx.volga.api
 
-import io.reactivex.s_2
-import m8.q_2
+import io.reactivex.Observable
+import kotlin.Unit
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -18,7 +18,7 @@ interface NIOKRApi {
     @POST("beacons")
     fun sendDeviceBeacon(
         @Body beacon: Beacon
-    ): s_2<q_2>
+    ): Observable<Unit>
 
     /**
      * The whole batch goes in one request, and an empty list still makes a call.
@@ -26,11 +26,11 @@ interface NIOKRApi {
     @POST("positions")
     fun sendCurrentLocations(
         @Body locations: List<SavedLocation>
-    ): s_2<q_2>
+    ): Observable<Unit>
 
     @GET("vehicles")
     fun getVehicles(
         @Query("lat") latitude: Double,
         @Query("lng") longitude: Double
-    ): s_2<List<Vehicle>>
+    ): Observable<List<Vehicle>>
 }

@@ -2,19 +2,19 @@ package ru.lorririx.volga.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import u5.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Route
 constructor(
-    @c_2("route_id") val id: Long = 0,
+    @SerializedName("route_id") val id: Long = 0,
     val name: String = "",
     val title: String = "",
     val stations: List<Station> = emptyList(),
-    @c_2("start_end_stations") val startEndTitle: String = "",
-    @c_2("end_station") val endStationName: String? = null,
-    @c_2("location_id") val locationId: Long = 0,
-    @c_2("vehicle_type_id") val vehicleTypeId: Int = 0,
-    @c_2("colour_hex") private val colorHexWithoutPrefix: String? = null
+    @SerializedName("start_end_stations") val startEndTitle: String = "",
+    @SerializedName("end_station") val endStationName: String? = null,
+    @SerializedName("location_id") val locationId: Long = 0,
+    @SerializedName("vehicle_type_id") val vehicleTypeId: Int = 0,
+    @SerializedName("colour_hex") private val colorHexWithoutPrefix: String? = null
 ) : Parcelable {
     // Adds the missing "#" prefix, so "ff8800" becomes "#ff8800"; a null or empty value gives
     // null.

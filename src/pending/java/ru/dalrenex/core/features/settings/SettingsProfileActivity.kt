@@ -21,7 +21,7 @@ class SettingsProfileActivity : AppCompatActivity() {
 
         setContentView(LayoutRes.activity_settings_profile)
         setSupportActionBar(findViewById(IdRes.toolbar))
-        supportActionBar?.t(12)
+        supportActionBar?.setDisplayOptions(12)
 
         // The screen closes only when the view calls this listener; the save menu item below just
         // calls refresh on the view.

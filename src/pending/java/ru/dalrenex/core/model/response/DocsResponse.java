@@ -4,13 +4,13 @@ import java.util.List;
 
 import ru.dalrenex.core.model.response.passfill.DocType;
 
-import json.Included;
-import json.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DocsResponse {
 
-    @Included
-    @JsonKey("card_identity_list")
+    @Expose
+    @SerializedName("card_identity_list")
     private List<DocType> docs;
 
     /**

@@ -2,11 +2,11 @@ package ru.dalrenex.core.model.response;
 
 import ru.dalrenex.core.model.Operation;
 
-import json.Included;
+import com.google.gson.annotations.Expose;
 
 public class OperationResponse {
 
-    @Included
+    @Expose
     private Operation operation;
 
     /**

@@ -4,11 +4,11 @@ import java.util.List;
 
 import ru.dalrenex.core.model.Ride;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class RidesResponse {
 
-    @JsonKey("ride_list")
+    @SerializedName("ride_list")
     private List<Ride> rides;
 
     public List<Ride> getRides() {

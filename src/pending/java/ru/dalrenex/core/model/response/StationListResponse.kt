@@ -1,7 +1,7 @@
 package ru.dalrenex.core.model.response
 
 import ru.dalrenex.core.model.City
-import u5.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Cities come from the "city_list" key; the list has no default.

@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.source.db
 
 import androidx.room.TypeConverter
-import org.threeten.bp.d_2
+import org.threeten.bp.LocalDate
 import util.formatDate
 import util.parseDate
 
@@ -11,12 +11,12 @@ class DateConverter {
      * The stored text format is whatever formatDate writes and parseDate can read back.
      */
     @TypeConverter
-    fun fromDate(date: d_2?): String? {
+    fun fromDate(date: LocalDate?): String? {
         return date.formatDate()
     }
 
     @TypeConverter
-    fun toDate(date: String): d_2? {
+    fun toDate(date: String): LocalDate? {
         return date.parseDate()
     }
 

@@ -3,7 +3,7 @@ package ru.lorririx.cashback.source.db
 import androidx.room.TypeConverter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import org.threeten.bp.d_2
+import org.threeten.bp.LocalDate
 
 /**
  * Stores a list of d_2 as a JSON array of the strings that DateConverter produces.
@@ -15,7 +15,7 @@ class DateListConverter {
     private val dateConverter = DateConverter()
 
     @TypeConverter
-    fun fromDate(list: List<d_2>?): String? {
+    fun fromDate(list: List<LocalDate>?): String? {
         // Dates that format to null are dropped, so the array can be shorter than the list.
         val value = list?.mapNotNull { dateConverter.fromDate(it) }
         val type = Types.newParameterizedType(List::class.java, String::class.java)
@@ -24,7 +24,7 @@ class DateListConverter {
     }
 
     @TypeConverter
-    fun toDate(json: String): List<d_2?> {
+    fun toDate(json: String): List<LocalDate?> {
         val type = Types.newParameterizedType(List::class.java, String::class.java)
         val adapter = moshi.adapter<List<String>>(type)
         // A null list was written as the JSON text null, which reads back as an empty list.

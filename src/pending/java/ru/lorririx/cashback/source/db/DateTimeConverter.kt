@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.source.db
 
 import androidx.room.TypeConverter
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDateTime
 import util.fromEpochMillis
 import util.toEpochMillis
 
@@ -11,12 +11,12 @@ class DateTimeConverter {
      * Null passes straight through both ways. Other values are epoch milliseconds.
      */
     @TypeConverter
-    fun fromTimestamp(value: Long?): e_2? {
+    fun fromTimestamp(value: Long?): LocalDateTime? {
         return value?.fromEpochMillis()
     }
 
     @TypeConverter
-    fun dateToTimestamp(date: e_2?): Long? {
+    fun dateToTimestamp(date: LocalDateTime?): Long? {
         return date?.toEpochMillis()
     }
 }

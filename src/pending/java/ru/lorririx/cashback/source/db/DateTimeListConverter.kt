@@ -3,7 +3,7 @@ package ru.lorririx.cashback.source.db
 import androidx.room.TypeConverter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import org.threeten.bp.e_2
+import org.threeten.bp.LocalDateTime
 
 /**
  * Stores e_2 values as a JSON array of epoch milliseconds, for example [0,1000].
@@ -15,7 +15,7 @@ class DateTimeListConverter {
     private val dateConverter = DateTimeConverter()
 
     @TypeConverter
-    fun dateFromJson(json: String): List<e_2> {
+    fun dateFromJson(json: String): List<LocalDateTime> {
         // Moshi needs the boxed element type here
         val type = Types.newParameterizedType(List::class.java, Long::class.javaObjectType)
         val adapter = moshi.adapter<List<Long>>(type)
@@ -28,7 +28,7 @@ class DateTimeListConverter {
     }
 
     @TypeConverter
-    fun dateToJson(list: List<e_2>?): String? {
+    fun dateToJson(list: List<LocalDateTime>?): String? {
         // Dates that convert to null are dropped.
         val value = list?.mapNotNull { date ->
             dateConverter.dateToTimestamp(date)

@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.source.remote
 
 import io.reactivex.Completable
-import io.reactivex.b0_2
+import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -23,19 +23,19 @@ import ru.lorririx.cashback.source.db.UserInfo
  */
 interface Api {
     @POST("card")
-    fun getCard(@Body cardNum: BaseBonusesRequest): b0_2<UserInfo>
+    fun getCard(@Body cardNum: BaseBonusesRequest): Single<UserInfo>
 
     @POST("card/balance")
-    fun getBalance(@Body request: BaseBonusesRequest): b0_2<BonusesResponse>
+    fun getBalance(@Body request: BaseBonusesRequest): Single<BonusesResponse>
 
     @POST("card/operations")
-    fun getCashBackTransactions(@Body r: BaseBonusesRequest): b0_2<List<CashBackTransactionEntity>>
+    fun getCashBackTransactions(@Body r: BaseBonusesRequest): Single<List<CashBackTransactionEntity>>
 
     @POST("card/create")
-    fun registration(@Body body: UserInfo): b0_2<UserInfo>
+    fun registration(@Body body: UserInfo): Single<UserInfo>
 
     @POST("card/salt")
-    fun getSalt(@Body request: BaseBonusesRequest): b0_2<BaseCashBackResponse>
+    fun getSalt(@Body request: BaseBonusesRequest): Single<BaseCashBackResponse>
 
     /**
      * Completable carries no response body, only whether the call succeeded or failed.
@@ -44,13 +44,13 @@ interface Api {
     fun checkSmsCode(@Body body: SmsCodeRequest): Completable
 
     @POST("card/edit")
-    fun editCard(@Body body: EditCardRequest): b0_2<UserInfo>
+    fun editCard(@Body body: EditCardRequest): Single<UserInfo>
 
     @POST("addresses")
-    fun getPartners(@Body baseCashBackRequest: BaseBonusesRequest): b0_2<List<Partner>>
+    fun getPartners(@Body baseCashBackRequest: BaseBonusesRequest): Single<List<Partner>>
 
     @POST("categories")
-    fun getPartnersFilters(@Body baseCashBackRequest: BaseBonusesRequest): b0_2<List<PartnersFilterEntity>>
+    fun getPartnersFilters(@Body baseCashBackRequest: BaseBonusesRequest): Single<List<PartnersFilterEntity>>
 
     /**
      * Shares its path with the GET below. Only the HTTP method tells update and read apart.
@@ -62,12 +62,12 @@ interface Api {
      * The only call here with no request body.
      */
     @GET("cards/mycard")
-    fun getCashBackSubscriptions(): b0_2<CashBackSubscriptions>
+    fun getCashBackSubscriptions(): Single<CashBackSubscriptions>
 
     /**
      * Same request and result types as getPartnersFilters, but a different path ("filter" instead
      * of "categories").
      */
     @POST("filter")
-    fun getPartnersFilters1(@Body baseCashBackRequest: BaseBonusesRequest): b0_2<List<PartnersFilterEntity>>
+    fun getPartnersFilters1(@Body baseCashBackRequest: BaseBonusesRequest): Single<List<PartnersFilterEntity>>
 }

@@ -1,16 +1,16 @@
 package ru.lorririx.cashback.source.remote
 
-import json.FromJson
-import json.ToJson
-import org.threeten.bp.d_2
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+import org.threeten.bp.LocalDate
 import util.formatDate
 import util.parseDate
 
 class DateAdapter {
 
     @FromJson
-    fun fromJson(date: String): d_2 = date.parseDate()
+    fun fromJson(date: String): LocalDate = date.parseDate()
 
     @ToJson
-    fun toJson(date: d_2?): String = date.formatDate()
+    fun toJson(date: LocalDate?): String = date.formatDate()
 }

@@ -1,16 +1,16 @@
 package ru.lorririx.cashback.source.remote
 
-import json.FromJson
-import json.ToJson
-import org.threeten.bp.e_2
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+import org.threeten.bp.LocalDateTime
 import util.formatDateTime
 import util.parseDateTime
 
 class DateTimeAdapter {
 
     @FromJson
-    fun fromJson(date: String): e_2 = date.parseDateTime()
+    fun fromJson(date: String): LocalDateTime = date.parseDateTime()
 
     @ToJson
-    fun toJson(dateTime: e_2?): String = dateTime.formatDateTime()
+    fun toJson(dateTime: LocalDateTime?): String = dateTime.formatDateTime()
 }

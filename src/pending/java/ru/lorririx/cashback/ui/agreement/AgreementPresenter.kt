@@ -25,7 +25,7 @@ class AgreementPresenter @Inject constructor(
      */
     fun openDialer(uri: Uri): Boolean {
         return if ("tel" == uri.scheme) {
-            fj.a_2.b(AGREEMENT_TAG).a("Go to a dialer: '${uri.schemeSpecificPart}'")
+            timber.log.Timber.tag(AGREEMENT_TAG).d("Go to a dialer: '${uri.schemeSpecificPart}'")
             val schemeSpecificPart = uri.schemeSpecificPart
             viewState.callPhone(schemeSpecificPart)
             true

@@ -2,7 +2,7 @@ package ru.lorririx.cashback.ui.checksms
 
 import analytics.AnalyticsDispatcher
 import ui.checksms.CheckSmsCodeView
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -18,7 +18,7 @@ import app.cashback.RegistrationInteractor
 
 @InjectViewState
 class CheckSmsCodePresenter @Inject constructor(
-    private val router: f_2,
+    private val router: Router,
     private val cashBackUseCase: RegistrationInteractor,
     private val analytics: AnalyticsDispatcher
 ) : BasePresenter<CheckSmsCodeView>() {
@@ -54,22 +54,22 @@ class CheckSmsCodePresenter @Inject constructor(
             return
         }
         val disposable = cashBackUseCase.checkSmsCode(phone, smsCode)
-            .v(i7.a_2.c())
-            .p { viewState.setLoadingVisibility(true) }
-            .l { viewState.setLoadingVisibility(false) }
-            .z(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnSubscribe { viewState.setLoadingVisibility(true) }
+            .doFinally { viewState.setLoadingVisibility(false) }
+            .subscribe(
                 {
                     analytics.reportBonusRegistration()
-                    router.d()
+                    router.finishChain()
                 },
                 {
                     // A card-not-found API error sends the user to card registration with this
                     // phone. Any other failure shows the message mapped from the error.
                     if ((it as? ApiErrorException)?.status == Status.CASH_BACK_CARD_NOT_FOUND) {
-                        router.e(CardRegistrationScreen(phone))
+                        router.navigateTo(CardRegistrationScreen(phone))
                     } else {
                         viewState.showMsg(ApiResult.fromThrowable(it).messageId)
-                        fj.a_2.a(it)
+                        timber.log.Timber.e(it)
                     }
                 }
             )
@@ -81,12 +81,12 @@ class CheckSmsCodePresenter @Inject constructor(
         // The countdown restarts before sending, so it runs again even if the resend fails.
         startTimer()
         val disposable = cashBackUseCase.sendPhone(phone)
-            .v(i7.a_2.c())
-            .z(
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 {},
                 {
                     viewState.showMsg(ApiResult.fromThrowable(it).messageId)
-                    fj.a_2.a(it)
+                    timber.log.Timber.e(it)
                 }
             )
 

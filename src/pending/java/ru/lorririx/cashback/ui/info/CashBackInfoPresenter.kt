@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.ui.info
 
 import analytics.AnalyticsDispatcher
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.InjectViewState
 import moxy.MvpView
@@ -23,7 +23,7 @@ import util.ResourceProvider
  */
 @InjectViewState
 class CashBackInfoPresenter @Inject constructor(
-    private val router: f_2,
+    private val router: Router,
     private val analytics: AnalyticsDispatcher,
     private val resourceManager: ResourceProvider
 ) : BasePresenter<MvpView>() {
@@ -33,47 +33,47 @@ class CashBackInfoPresenter @Inject constructor(
      */
     fun onAgreementProgramClick() {
         analytics.sendParticipationTermsClick()
-        router.e(AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
+        router.navigateTo(AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
     }
 
     fun onPersonalDataClick() {
         analytics.sendPolicyClick()
-        router.e(AgreementScreen(PolicyType.BMS_PERSONAL_DATA))
+        router.navigateTo(AgreementScreen(PolicyType.BMS_PERSONAL_DATA))
     }
 
     fun onHowItWorksClick() {
         analytics.sendFeedbackClick()
-        router.e(DocumentsScreen())
+        router.navigateTo(DocumentsScreen())
     }
 
     fun onFaqClick() {
         analytics.sendHistoryClick()
-        router.e(SettingsScreen())
+        router.navigateTo(SettingsScreen())
     }
 
     fun showHelpDialog() {
         // Help and contact both open ItemScreen with an id and a URL string read from resources on
         // each call.
-        router.e(ItemScreen(ClientKey.HELP_ITEM_ID, resourceManager.getString(ClientKey.HELP_URL_RES)))
+        router.navigateTo(ItemScreen(ClientKey.HELP_ITEM_ID, resourceManager.getString(ClientKey.HELP_URL_RES)))
     }
 
     fun showContactDialog() {
         analytics.sendQuestionAnswerClick()
-        router.e(ItemScreen(ClientKey.CONTACT_ITEM_ID, resourceManager.getString(ClientKey.CONTACT_URL_RES)))
+        router.navigateTo(ItemScreen(ClientKey.CONTACT_ITEM_ID, resourceManager.getString(ClientKey.CONTACT_URL_RES)))
     }
 
     fun openMainScreen() {
-        router.e(SearchScreen())
+        router.navigateTo(SearchScreen())
     }
 
     fun onRulesClick() {
         analytics.sendInfoPartnersClick()
-        router.e(HistoryScreen())
+        router.navigateTo(HistoryScreen())
     }
 
     fun onTermsClick() {
         analytics.sendProfileFormClick()
-        router.e(CardsScreen())
+        router.navigateTo(CardsScreen())
     }
 
 }

@@ -1,9 +1,9 @@
 package ru.lorririx.cashback.ui.inputphone
 
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import inputphone.InputPhoneView
 import app.cashback.RegistrationInteractor
-import io.reactivex.s_2
+import io.reactivex.Observable
 import javax.inject.Inject
 import moxy.InjectViewState
 import permissions.PermissionsHelper
@@ -17,7 +17,7 @@ import screens.Screens
 class InputPhonePresenter @Inject constructor(
         private val cashBackUseCase: RegistrationInteractor,
         private val permissionsHelper: PermissionsHelper,
-        private val router: f_2
+        private val router: Router
 ) : BasePresenter<InputPhoneView>() {
 
     /**
@@ -33,7 +33,7 @@ class InputPhonePresenter @Inject constructor(
     }
 
     fun openAgreement() {
-        router.e(Screens.AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
+        router.navigateTo(Screens.AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
     }
 
     fun onBackClick() {
@@ -50,23 +50,23 @@ class InputPhonePresenter @Inject constructor(
     private fun sendPhone() {
         val d = cashBackUseCase
                 .sendPhone(validPhone)
-                .v(i7.a_2.c())
-                .p { viewState.setLoadingVisibility(true) }
-                .l { viewState.setLoadingVisibility(false) }
-                .z(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSubscribe { viewState.setLoadingVisibility(true) }
+                .doFinally { viewState.setLoadingVisibility(false) }
+                .subscribe(
                         {
                             viewState.hideKeyboard()
                             // The prefixed number is passed on, the same value that was sent.
-                            router.e(Screens.CheckSmsCodeScreen(validPhone))
+                            router.navigateTo(Screens.CheckSmsCodeScreen(validPhone))
                         },
                         {
                             viewState.showMsg(Result.fromThrowable(it).messageId)
-                            fj.a_2.a(it)
+                            timber.log.Timber.e(it)
                         })
         addDisposable(d)
     }
 
-    fun requestPermission(permissionName: String): s_2<b7.a_2> {
+    fun requestPermission(permissionName: String): Observable<com.tbruyelle.rxpermissions2.Permission> {
         return permissionsHelper.request(permissionName)
     }
 

@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.ui.registration
 
 import app.ui.cardregistration.CardRegistrationView
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import logging.Logger
 import moxy.InjectViewState
@@ -17,7 +17,7 @@ import cashback.screens.AgreementScreen
 import strings.isBlankString
 import app.cashback.RegistrationInteractor
 import util.Validators
-import utils.formatDate
+import util.formatDate
 
 @InjectViewState
 class CardRegistrationPresenter @Inject constructor(

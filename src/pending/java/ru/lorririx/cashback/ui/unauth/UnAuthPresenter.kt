@@ -1,6 +1,6 @@
 package ru.lorririx.cashback.ui.unauth
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import logging.Logger
 import moxy.InjectViewState

@@ -18,7 +18,7 @@ class PushService : FirebaseMessagingService() {
     internal lateinit var pushLogger: NotificationHelper
 
     override fun onCreate() {
-        d7.a_2.b(this)
+        dagger.android.AndroidInjection.inject(this)
         super.onCreate()
     }
 
@@ -33,7 +33,7 @@ class PushService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         interactor.saveToken(token)
                 .andThen(interactor.sendSavedToken())
-                .subscribeOn(i7.a_2.c())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({}, { Log.e(TAG, it.message, it) })
     }
 

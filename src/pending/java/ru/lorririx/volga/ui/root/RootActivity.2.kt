@@ -7,13 +7,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.app.NotificationCompat
 import com.google.android.material.snackbar.Snackbar
-import e4.c_2
-import e4.d_2
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
 import app.permission.PermissionsViewModel
 import app.permission2.PermissionChecker
 import app.ui2.BaseActivity
 import util.runWithView
-import g4.a_2
+import com.google.android.play.core.install.InstallStateUpdatedListener
 import rateapp.RateAppDialog
 import ru.lorririx.volga.R
 
@@ -23,14 +23,14 @@ abstract class RootActivity<T : PermissionsViewModel> : BaseActivity<T>() {
      * Created on first access, which is in onCreate after super.onCreate, so the activity is
      * already usable as a context by then.
      */
-    private val appUpdateManagerLazy = lazy { c_2.a(this) }
+    private val appUpdateManagerLazy = lazy { AppUpdateManagerFactory.create(this) }
 
     private var presenter: T? = null
 
     // Reacts to install status changes of the in-app update
     private val installStateListener =
-        a_2 {
-            val installStatus = it.c()
+        InstallStateUpdatedListener {
+            val installStatus = it.installStatus()
             if (installStatus == 1) {
                 showDownloadNotification()
             } else if (installStatus == 11) {
@@ -48,9 +48,9 @@ abstract class RootActivity<T : PermissionsViewModel> : BaseActivity<T>() {
         val content = window.decorView.findViewById<View>(android.R.id.content)
         val snackbar = Snackbar.make(content, R.string.app_update_downloaded, -2)
         snackbar.setAction(R.string.app_update_btn) {
-            appUpdateManager.b()
+            appUpdateManager.completeUpdate()
         }
-        snackbar.Q()
+        snackbar.show()
     }
 
     private fun cancelUpdateNotification() {
@@ -63,13 +63,13 @@ abstract class RootActivity<T : PermissionsViewModel> : BaseActivity<T>() {
 
     private fun requestUpdate() {
         runWithView {
-            appUpdateManager.c().addOnCompleteListener { task ->
+            appUpdateManager.appUpdateInfo.addOnCompleteListener { task ->
                 runWithView {
-                    val appUpdateInfo = task.result
+                    val appUpdateInfo = task.result!!
                     // The update flow starts only when b() is 3 or 2; any other value does
                     // nothing.
-                    if (listOf(3, 2).contains(appUpdateInfo.b())) {
-                        appUpdateManager.a(appUpdateInfo, this, d_2.c(0))
+                    if (listOf(3, 2).contains(appUpdateInfo.updateAvailability())) {
+                        appUpdateManager.startUpdateFlow(appUpdateInfo, this, AppUpdateOptions.defaultOptions(0))
                     }
                 }
             }
@@ -81,25 +81,25 @@ abstract class RootActivity<T : PermissionsViewModel> : BaseActivity<T>() {
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         val notificationBuilder = NotificationCompat.Builder(this)
-            .k(title)
-            .j(getString(R.string.app_update_notification_msg))
-            .w(android.R.drawable.stat_sys_download)
-            .z("")
-            .s(true)
+            .setContentTitle(title)
+            .setContentText(getString(R.string.app_update_notification_msg))
+            .setSmallIcon(android.R.drawable.stat_sys_download)
+            .setTicker("")
+            .setOngoing(true)
             .setProgress(0, 0, true)
         // The channel id string is passed only on Android O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.g(getString(R.string.notification_app_update_channel_id))
+            notificationBuilder.setChannelId(getString(R.string.notification_app_update_channel_id))
         }
         // The fixed id 99 means repeated calls replace one notification instead of stacking new
         // ones.
-        notificationManager.notify(99, notificationBuilder.b())
+        notificationManager.notify(99, notificationBuilder.build())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        appUpdateManager.d(installStateListener)
+        appUpdateManager.registerListener(installStateListener)
 
         // All three registrations are skipped when getViewModel() returns null.
         getViewModel()?.permissionEvent?.observe(this) {

@@ -16,10 +16,10 @@ import app.resources2.ViewIds
 import app.ui2.BaseActivity
 import ride.RideQrPresenter
 import ru.lorririx.volga.R
-import xyz.belvi.mobilevisionbarcodescanner.b_2
+import xyz.belvi.mobilevisionbarcodescanner.BarcodeRetriever
 import javax.inject.Inject
 
-class ScanActivity : BaseActivity<RideQrPresenter>(), b_2 {
+class ScanActivity : BaseActivity<RideQrPresenter>(), BarcodeRetriever {
 
     private var presenter: RideQrPresenter? = null
     private lateinit var barcodeCapture: BarcodeCapture
@@ -95,17 +95,17 @@ class ScanActivity : BaseActivity<RideQrPresenter>(), b_2 {
         barcodeCapture.resume()
     }
 
-    override fun s(barcode: Barcode?) {
+    override fun onRetrieved(barcode: Barcode?) {
         handleBarcodeValue(barcode?.displayValue)
     }
 
-    override fun q(closetToClick: Barcode, barcodeGraphics: MutableList<BarcodeGraphic>) = Unit
+    override fun onRetrievedMultiple(closetToClick: Barcode, barcodeGraphics: MutableList<BarcodeGraphic>) = Unit
 
-    override fun v() {
+    override fun onPermissionRequestDenied() {
         getViewModel()?.showCameraSettingsDialog()
     }
 
-    override fun l(reason: String?) = Unit
+    override fun onRetrievedFailed(reason: String?) = Unit
 
     private fun attachTouchListener() {
         barcodeCapture.view?.setOnTouchListener { _, event ->

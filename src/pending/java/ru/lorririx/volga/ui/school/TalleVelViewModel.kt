@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.auth.AuthInteractor
 import app.auth.BalanceInteractor
 import camera.CameraIntentHelper
@@ -49,7 +49,7 @@ class TalleVelViewModel @Inject constructor(
 
     // region EVENTS
 
-    val passes: s_2<List<PassPresetViewData>> = s_2()
+    val passes: MutableLiveData<List<PassPresetViewData>> = MutableLiveData()
 
     val noSchoolEvent: SingleLiveEvent<Unit> = SingleLiveEvent()
 
@@ -148,8 +148,8 @@ class TalleVelViewModel @Inject constructor(
     // region Photo
 
     private fun processPhoto(uri: Uri) {
-        noPassesLiveData.l(false)
-        progressState.l(ProgressState.HIDE)
+        noPassesLiveData.postValue(false)
+        progressState.postValue(ProgressState.HIDE)
         execute {
             schoolInteractor
                     .processPhoto(uri, pageSize)
@@ -161,9 +161,9 @@ class TalleVelViewModel @Inject constructor(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         photoUri = result.uri
-                        photoUriLiveData.l(result.uri)
+                        photoUriLiveData.postValue(result.uri)
                         // The result's isFace flag alone decides between OK and ERROR.
-                        progressState.l(if (result.isFace) ProgressState.OK else ProgressState.ERROR)
+                        progressState.postValue(if (result.isFace) ProgressState.OK else ProgressState.ERROR)
                     }, errorConsumer::accept)
         }
     }
@@ -183,7 +183,7 @@ class TalleVelViewModel @Inject constructor(
         // Does nothing when there is no processed photo URI or it has no path.
         photoUri?.path?.also {
             path -> showProgress()
-            progressState.l(ProgressState.HIDE)
+            progressState.postValue(ProgressState.HIDE)
             execute {
                 schoolInteractor
                         .savePhoto(File(path))
@@ -213,9 +213,9 @@ class TalleVelViewModel @Inject constructor(
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             hideProgress()
-                            snilsCode.l(it.code)
+                            snilsCode.postValue(it.code)
                         }, {
-                            progressState.l(ProgressState.OK)
+                            progressState.postValue(ProgressState.OK)
                             errorConsumer.accept(it)
                         })
             }
@@ -262,7 +262,7 @@ class TalleVelViewModel @Inject constructor(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ passes ->
                         if (checkPendingPasses) {
-                            this.passes.l(passes)
+                            this.passes.postValue(passes)
                             hideProgress()
                         } else {
                             noPasses.sendEvent()
@@ -296,10 +296,10 @@ class TalleVelViewModel @Inject constructor(
         // A bound photo that still exists on disk is shown and leads straight to the confirmation
         // code; otherwise the no-passes flag is raised only for the first result or after a reset.
         if (photo != null && photo.exists()) {
-            photoUriLiveData.l(Uri.fromFile(result.photo))
+            photoUriLiveData.postValue(Uri.fromFile(result.photo))
             loadSnilsCode()
         } else if (firstPass || result.isReset){
-            noPassesLiveData.l(true)
+            noPassesLiveData.postValue(true)
         }
     }
 
@@ -379,12 +379,12 @@ class TalleVelViewModel @Inject constructor(
 
     private fun showCameraSettingsDialog() {
         val dialog = SettingsPromptDialog.newInstance(R.string.camera_settings_dlg_title, R.string.camera_settings_dlg_message)
-        dialogEvents.l(DialogLaunchData(dialog, "tag_dlg_camera_settings"))
+        dialogEvents.postValue(DialogLaunchData(dialog, "tag_dlg_camera_settings"))
     }
 
     private fun showStorageSettingsDialog() {
         val dialog = SettingsPromptDialog.newInstance(R.string.storage_settings_dlg_title, R.string.storage_settings_dlg_message)
-        dialogEvents.l(DialogLaunchData(dialog, "tag_dlg_storage_settings"))
+        dialogEvents.postValue(DialogLaunchData(dialog, "tag_dlg_storage_settings"))
     }
 
     // endregion

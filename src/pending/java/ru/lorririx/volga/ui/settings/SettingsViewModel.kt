@@ -61,7 +61,7 @@ class SettingsViewModel @Inject constructor(
 
     private fun loadUrls() {
         val urls = urlFactory.getCustomUrls()
-        urlsLive.l(ApiUrlProvider.Urls(
+        urlsLive.postValue(ApiUrlProvider.Urls(
             stripPath(urls.url),
             stripPath(urls.authUrl),
             stripPath(urls.cardsUrl),
@@ -72,14 +72,14 @@ class SettingsViewModel @Inject constructor(
 
     // Reloads when nothing relevant changed, otherwise logs out
     private fun checkAndSaveUrls() {
-        execute { urlFactory.getUrlsType().H {
+        execute { urlFactory.getUrlsType().subscribe(io.reactivex.functions.Consumer {
             // If the type changed or any field was edited, this logs out.
             if (it == urlsType && !urlsChanged) {
                 reloadEvent.call()
             } else {
                 logout()
             }
-        } }
+        }) }
     }
 
     private fun normalizeUrl(path: UrlPath, url: String): String? {
@@ -107,13 +107,13 @@ class SettingsViewModel @Inject constructor(
     }
 
     private fun observeMapDebug() = execute {
-        settingsInteractor.getMapDebug().H { mapDebugLive.l(it) }
+        settingsInteractor.getMapDebug().subscribe(io.reactivex.functions.Consumer { mapDebugLive.postValue(it) })
     }
 
     private fun observeUrlsType() = execute {
         urlFactory.getUrlsType().subscribe({
             urlsType = it
-            urlTypeLive.l(it)
+            urlTypeLive.postValue(it)
         }, errorConsumer)
     }
 
@@ -129,8 +129,8 @@ class SettingsViewModel @Inject constructor(
      */
     private fun logout() = execute {
         authInteractor.logout()
-                .c(authInteractor.resetAuthFlag())
-                .v(i7.a_2.c())
+                .andThen(authInteractor.resetAuthFlag())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
                     killApp.call()
                 }, {
@@ -143,7 +143,7 @@ class SettingsViewModel @Inject constructor(
     fun changeUrlsType(type: ApiUrlProvider.UrlsType) = execute {
         urlFactory.setUrlsType(type)
             .subscribe {
-                urlTypeLive.l(type)
+                urlTypeLive.postValue(type)
             }
     }
 
@@ -156,7 +156,7 @@ class SettingsViewModel @Inject constructor(
         if (validateUrls(urls)) {
             checkAndSaveUrls()
         } else {
-            toasts.l("Невалидные урлы!")
+            toasts.postValue("Невалидные урлы!")
         }
     }
 

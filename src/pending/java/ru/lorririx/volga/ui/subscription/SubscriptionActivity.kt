@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import gh.Route
+import ru.lorririx.volga.model.Route
 import ih.RoutesAdapter
 import ih.SubscriptionPresenter
 import javax.inject.Inject
@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.subscription_activity.*
 import qh.SpacingDecoration
 import ru.lorririx.volga.R
 import uh.dpToPx
-import uh.setVisible
+import app.util3.setVisible
 import we.BaseActivity
 import zf.SelectedRoutesAdapter
 

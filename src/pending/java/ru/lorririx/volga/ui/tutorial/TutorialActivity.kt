@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
-import carousel.attachSnapHelper
-import carousel.getSnapPosition
+import androidx.recyclerview.widget.PagerSnapHelper
+import app.recycler.attachSnapHelper
+import app.ui.carousel.getSnapPosition
 import app.decoration.DotIndicatorDecoration
 import app.resources2.ViewIds
 import ru.lorririx.volga.R
@@ -18,7 +18,7 @@ import tutorial.TutorialPagesAdapter
 
 class TutorialActivity : AppCompatActivity() {
 
-    private val snapHelper = k_2()
+    private val snapHelper = PagerSnapHelper()
 
     /**
      * Read from the intent on each access; a missing extra means pages mode.
@@ -57,7 +57,7 @@ class TutorialActivity : AppCompatActivity() {
             if (currentPosition < adapter.itemCount - 1) {
                 // With three items, positions 0 and 1 advance one page and position 2 closes the
                 // screen.
-                findViewById<RecyclerView>(ViewIds.tutorialRecycler).v1(currentPosition + 1)
+                findViewById<RecyclerView>(ViewIds.tutorialRecycler).smoothScrollToPosition(currentPosition + 1)
             } else {
                 finish()
             }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import mvp.PresenterActivity
-import passengers.PassengerAdapter
+import passenger.tickets.PassengerAdapter
 import app.rides.BookingInteractor
 import ru.dalrenex.core.R
 import ru.dalrenex.core.model.UserData

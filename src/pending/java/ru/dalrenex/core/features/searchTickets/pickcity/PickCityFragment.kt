@@ -95,7 +95,7 @@ class PickCityFragment : BaseFragment(), CitySearchView.CitiesCallback {
 		// extra.
 		requireView().findViewById<Toolbar>(R.id.toolbar).setTitle(getString(if (departCity) R.string.select_depart_city else R.string.select_return_city))
 		(activity as AppCompatActivity).setSupportActionBar(requireView().findViewById(R.id.toolbar))
-		((activity as AppCompatActivity).supportActionBar)?.t(ActionBar.DISPLAY_HOME_AS_UP or ActionBar.DISPLAY_SHOW_TITLE)
+		((activity as AppCompatActivity).supportActionBar)?.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP or ActionBar.DISPLAY_SHOW_TITLE)
 	}
 
 	private fun submitSearch() {

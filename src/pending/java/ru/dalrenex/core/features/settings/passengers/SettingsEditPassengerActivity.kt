@@ -53,7 +53,7 @@ class SettingsEditPassengerActivity : PresenterActivity(), PassengerDetailsActio
 
         setContentView(LayoutRes.activity_edit_passenger)
         setSupportActionBar(findViewById(IdRes.toolbar))
-        supportActionBar?.t(12)
+        supportActionBar?.setDisplayOptions(12)
 
         // The id comes straight from the extra and is null when the screen is started through
         // newIntent.

@@ -73,7 +73,7 @@ class SettingsPassengersActivity : PresenterActivity(), PassengersActions.Passen
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById(IdRes.toolbar))
-        supportActionBar?.t(12)
+        supportActionBar?.setDisplayOptions(12)
     }
 
     private fun setupRecyclerView() {
@@ -84,7 +84,7 @@ class SettingsPassengersActivity : PresenterActivity(), PassengersActions.Passen
         findViewById<RecyclerView>(IdRes.passengers_recycler_view).layoutManager = LinearLayoutManager(this)
 
         val verticalSpacingDp = DimenUtils.dpToPx(resources, 4)
-        findViewById<RecyclerView>(IdRes.passengers_recycler_view).h(SpaceItemDecoration(verticalSpacingDp))
+        findViewById<RecyclerView>(IdRes.passengers_recycler_view).addItemDecoration(SpaceItemDecoration(verticalSpacingDp))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import io.realm.RealmObject
 import rh.StringRes
-import u5.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class DocType(
 

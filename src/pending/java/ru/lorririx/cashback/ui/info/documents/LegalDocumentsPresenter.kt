@@ -24,13 +24,13 @@ class LegalDocumentsPresenter @Inject constructor(
    */
   fun onBmsAgreementProgramClick() {
     analytics.sendParticipationTermsClick()
-    Timber.tag("BmsLegalDocuments").a("onBmsAgreementProgramClick")
+    Timber.tag("BmsLegalDocuments").d("onBmsAgreementProgramClick")
     router.navigateTo(AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
   }
 
   fun onBmsPolicyClick() {
     analytics.sendPolicyClick()
-    Timber.tag("BmsLegalDocuments").a("onBmsPolicyClick")
+    Timber.tag("BmsLegalDocuments").d("onBmsPolicyClick")
     router.navigateTo(AgreementScreen(PolicyType.BMS_PERSONAL_DATA))
   }
 }

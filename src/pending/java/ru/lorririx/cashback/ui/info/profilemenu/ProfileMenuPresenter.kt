@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.ui.info.profilemenu
 
 import analytics.AnalyticsDispatcher
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.InjectViewState
 import ru.lorririx.cashback.ui.BasePresenter
@@ -9,7 +9,7 @@ import screens.Screens
 
 @InjectViewState
 class ProfileMenuPresenter @Inject constructor(
-    private val router: f_2,
+    private val router: Router,
     private val analytics: AnalyticsDispatcher
 ) : BasePresenter<ProfileMenuView>() {
 
@@ -18,12 +18,12 @@ class ProfileMenuPresenter @Inject constructor(
      */
     fun openProfileSettings() {
         analytics.sendCardClick()
-        router.e(Screens.HelpScreen())
+        router.navigateTo(Screens.HelpScreen())
     }
 
     fun openDocuments() {
         analytics.sendProfileFormClick()
-        router.e(Screens.BonusScreen())
+        router.navigateTo(Screens.BonusScreen())
     }
 
     companion object

@@ -40,8 +40,8 @@ class CashBackSubscribePresenter @Inject constructor(
      */
     private fun updateSubscriptions(subscriptions: CashBackSubscriptions) {
         val d = useCase.updateCashBackSubscriptions(subscriptions)
-                .v(i7.a_2.c())
-                .z({}, {})
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({}, {})
         addDisposable(d)
     }
 
@@ -54,8 +54,8 @@ class CashBackSubscribePresenter @Inject constructor(
 
         val d = useCase
                 .getCashBackSubscriptions()
-                .E(i7.a_2.c())
-                .I(
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         {
                             // Kept as the base that the toggle methods copy from.
                             subscriptions = it

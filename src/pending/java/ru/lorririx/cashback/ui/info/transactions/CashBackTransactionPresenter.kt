@@ -1,6 +1,6 @@
 package ru.lorririx.cashback.ui.info.transactions
 
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import app.cashback.RegistrationInteractor
 import javax.inject.Inject
 import moxy.InjectViewState
@@ -15,7 +15,7 @@ import app.cashback.di.CashBackTransactionView
 class CashBackTransactionPresenter @Inject constructor(
     private var transactionUseCase: CashBackTransactionUseCase,
     private var registerUseCase: RegistrationInteractor,
-    private var router: f_2)
+    private var router: Router)
     : BasePresenter<CashBackTransactionView>() {
 
 
@@ -28,7 +28,7 @@ class CashBackTransactionPresenter @Inject constructor(
                         { handleTransactionResult(it) },
                         {
                             viewState.showMsg(Result.fromThrowable(it).messageId)
-                            fj.a_2.a(it)
+                            timber.log.Timber.e(it)
                         })
         addDisposable(d)
     }
@@ -47,18 +47,18 @@ class CashBackTransactionPresenter @Inject constructor(
                     viewState.showErrorDialog()
                 } else {
                     viewState.showMsg(it.statusCode)
-                    fj.a_2.a(it.exception)
+                    timber.log.Timber.e(it.exception)
                 }
             }
         }
     }
 
     /**
-     * Hides the dialog, then clears the stored registration before calling router.d().
+     * Hides the dialog, then clears the stored registration before calling router.finishChain().
      */
     fun onRegisterClick() {
         viewState.hideDialog()
         registerUseCase.clearRegistration()
-        router.d()
+        router.finishChain()
     }
 }

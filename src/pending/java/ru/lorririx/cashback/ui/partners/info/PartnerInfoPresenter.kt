@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.ui.partners.info
 
 import api.ApiResult
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import app.cashback.PartnersInteractor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
@@ -18,7 +18,7 @@ import cashback.screens.SearchScreen
 class PartnerInfoPresenter @Inject constructor(
     private val partnersUseCase: PartnersInteractor,
     private val partnerMapper: PartnerDetailMapper,
-    private val router: f_2
+    private val router: Router
 ) : BasePresenter<PartnerInfoView>() {
 
     private var siteUrl = ""
@@ -48,14 +48,14 @@ class PartnerInfoPresenter @Inject constructor(
     }
 
     fun openOffers() {
-        router.e(PartnerDetailsScreen(partnerName))
+        router.navigateTo(PartnerDetailsScreen(partnerName))
     }
 
     fun openDetails() {
-        router.e(SearchScreen(query = partnerName))
+        router.navigateTo(SearchScreen(query = partnerName))
     }
 
     fun openSite() {
-        router.e(ItemScreen(R.string.certificates, siteUrl))
+        router.navigateTo(ItemScreen(R.string.certificates, siteUrl))
     }
 }

@@ -68,7 +68,7 @@ class OfferView @JvmOverloads constructor(
         view.setVisible(url.isNotEmpty())
         Glide.with(view.context)
             .load(url)
-            .g()
+            .centerCrop()
             .into(view)
     }
 }

@@ -1,7 +1,7 @@
 package ru.lorririx.cashback.ui.partners.offer
 
 import api.ApiResult
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import app.cashback.PartnersInteractor
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -18,7 +18,7 @@ import cashback.screens.OfferScreen
 @InjectViewState
 class PartnerOffersPresenter @Inject constructor(
     private val partnersUseCase: PartnersInteractor,
-    private val router: f_2
+    private val router: Router
 ) : BasePresenter<PartnerOffersView>() {
 
     private val mapper: PartnerOfferMapper = PartnerOfferMapper()
@@ -59,7 +59,7 @@ class PartnerOffersPresenter @Inject constructor(
     }
 
     fun openOffer(offerData: OfferViewData) {
-        router.e(OfferScreen(offerData))
+        router.navigateTo(OfferScreen(offerData))
     }
 
     fun showCurrentSorting() {

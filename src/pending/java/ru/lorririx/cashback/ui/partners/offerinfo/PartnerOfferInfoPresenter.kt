@@ -1,6 +1,6 @@
 package ru.lorririx.cashback.ui.partners.offerinfo
 
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import javax.inject.Inject
 import partner.OfferViewData
 import moxy.InjectViewState
@@ -10,7 +10,7 @@ import cashback.screens.PartnerScreen
 
 @InjectViewState
 class PartnerOfferInfoPresenter @Inject constructor(
-    private val router: f_2
+    private val router: Router
 ) : BasePresenter<PartnerOfferInfoView>() {
 
     private var offer: OfferViewData? = null
@@ -18,13 +18,13 @@ class PartnerOfferInfoPresenter @Inject constructor(
     fun setOffer(offer: OfferViewData?) {
         this.offer = offer
         // With a null offer nothing is shown, and router.c is called instead.
-        offer?.let { viewState.showOffer(offerData = it) } ?: router.c()
+        offer?.let { viewState.showOffer(offerData = it) } ?: router.exit()
     }
 
     fun openOfferLink() {
         // Does nothing if no offer is set or the offer has no partner name.
         offer?.partnerName?.let {
-            router.e(PartnerScreen(partnerName = it))
+            router.navigateTo(PartnerScreen(partnerName = it))
         }
     }
 }

@@ -15,7 +15,7 @@ import javax.inject.Inject
 import app.permission2.PermissionChecker
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.blind.widget.BlindVehiclePlateView
-import scroll.CenterSmoothScroller
+import app.ui.scroll.CenterSmoothScroller
 import app.util.ViewUtils
 import ui.viewdata.RouteViewData
 

@@ -14,8 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.decoration.ScrollDotsDecoration
 import app.resources2.ViewIds
 import app.tallevel.qr.TicketQrViewData
-import obtafen.TicketAdapter
-import obtafen.enforceSingleHorizontalScrollDirection
+import ui.payment2.TicketAdapter
+import app.obtafen.enforceSingleHorizontalScrollDirection
 import util.dpToPx
 import util.setVisible
 import ru.lorririx.volga.R
@@ -45,7 +45,7 @@ class TicketsBottomSheetView @JvmOverloads constructor(
     }
 
     val currentState: SheetState
-        get() = SheetState.fromBehaviorState(behavior.f0())
+        get() = SheetState.fromBehaviorState(behavior.getState())
 
     enum class SheetState {
         COLLAPSED,
@@ -111,14 +111,14 @@ class TicketsBottomSheetView @JvmOverloads constructor(
         pager.setPageTransformer(pagerTransformer)
 
         (pager.getChildAt(0) as? RecyclerView)?.overScrollMode = View.OVER_SCROLL_NEVER
-        if (pager.itemDecorationCount > 0) { pager.i(0) } // drop the indicator added by an earlier call
-        pager.a(getCirclePagerIndicatorDecorator())
+        if (pager.itemDecorationCount > 0) { pager.removeItemDecorationAt(0) } // drop the indicator added by an earlier call
+        pager.addItemDecoration(getCirclePagerIndicatorDecorator())
     }
 
     fun collapseSheet() {
         // A hidden sheet stays hidden; only a visible one is collapsed.
-        if (behavior.f0() != BottomSheetBehavior.STATE_HIDDEN) {
-            behavior.y0(BottomSheetBehavior.STATE_COLLAPSED)
+        if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         }
     }
 
@@ -133,24 +133,24 @@ class TicketsBottomSheetView @JvmOverloads constructor(
         // An empty list sends the sheet to STATE_HIDDEN. A non-empty list changes the state only
         // when it was hidden, to STATE_COLLAPSED.
         if (list.isEmpty()) {
-            behavior.s0(true)
-            behavior.y0(BottomSheetBehavior.STATE_HIDDEN)
+            behavior.setHideable(true)
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
         } else {
-            if (behavior.f0() == BottomSheetBehavior.STATE_HIDDEN) {
-                behavior.s0(false)
-                behavior.y0(BottomSheetBehavior.STATE_COLLAPSED)
+            if (behavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                behavior.setHideable(false)
+                behavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
             }
         }
 
         // The state and pager are still updated when owned is false.
         setVisible(owned)
-        behavior.j0(bottomSheetCallback)
-        behavior.S(bottomSheetCallback)
+        behavior.removeBottomSheetCallback(bottomSheetCallback)
+        behavior.addBottomSheetCallback(bottomSheetCallback)
         setupPager(list)
         // Replaced on every call; a tap expands the sheet only from the collapsed state.
         setOnClickListener { // tap to expand
             if (currentState == SheetState.COLLAPSED) {
-                behavior.y0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
     }

@@ -8,9 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
-import carousel.attachSnapHelper
-import carousel.getSnapPosition
+import androidx.recyclerview.widget.PagerSnapHelper
+import app.recycler.attachSnapHelper
+import app.ui.carousel.getSnapPosition
 import app.decoration.DotIndicatorDecoration
 import ru.lorririx.volga.R
 import tutorial2.TutorialAdapter
@@ -18,7 +18,7 @@ import tutorial2.TutorialAdapter.TutorialItem
 
 class TutorialIntroActivity : AppCompatActivity() {
 
-    private val snapHelper = k_2()
+    private val snapHelper = PagerSnapHelper()
 
     /**
      * Pages follow the order of keys in R.array.tutorial_elements, and keys that match none of the
@@ -149,7 +149,7 @@ class TutorialIntroActivity : AppCompatActivity() {
             val pos = snapHelper.getSnapPosition(findViewById<RecyclerView>(R.id.tutorialRecycler))
 
             // The bound uses itemCount - 1, so pos + 1 never passes the last index.
-            if (pos < adapter.itemCount - 1) findViewById<RecyclerView>(R.id.tutorialRecycler).v1(pos + 1)
+            if (pos < adapter.itemCount - 1) findViewById<RecyclerView>(R.id.tutorialRecycler).smoothScrollToPosition(pos + 1)
             else finish()
         }
 

@@ -1,6 +1,6 @@
 package ru.lorririx.cashback.ui.partners.pager.list
 
-import cj.f_2
+import ru.terrakok.cicerone.Router
 import app.cashback.PartnersInteractor
 import javax.inject.Inject
 import app.partner.mapper.PartnerGroupMapper
@@ -15,7 +15,7 @@ import timber.log.Timber
 class PartnersListPresenter @Inject constructor(
     private val partnersUseCase: PartnersInteractor,
     private val partnersMapper: PartnerGroupMapper,
-    private val router: f_2
+    private val router: Router
 ) : BasePresenter<PartnersListView>() {
 
     override fun onFirstViewAttach() {
@@ -33,6 +33,6 @@ class PartnersListPresenter @Inject constructor(
 
     fun openPartner(partner: PartnerViewData) {
         // The group title is passed on as the partner name.
-        router.e(PartnerScreen(partnerName = partner.title))
+        router.navigateTo(PartnerScreen(partnerName = partner.title))
     }
 }

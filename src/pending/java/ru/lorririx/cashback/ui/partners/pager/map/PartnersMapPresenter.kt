@@ -11,7 +11,7 @@ import moxy.InjectViewState
 import navigation.Router
 import app.partner2.ClusterMarker
 import app.partner2.MapView2
-import permissionresult.Permission
+import com.tbruyelle.rxpermissions2.Permission
 import permissions.PermissionsHelper
 import ru.lorririx.cashback.domain.Partner
 import ru.lorririx.cashback.ui.BasePresenter

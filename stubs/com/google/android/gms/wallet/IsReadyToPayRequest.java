@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.wallet.IsReadyToPayRequest (play-services-wallet, not served by any registry
+// here): made from the Google Pay API JSON.
+package com.google.android.gms.wallet;
+
+public final class IsReadyToPayRequest {
+    private final String json;
+
+    private IsReadyToPayRequest(String json) {
+        this.json = json;
+    }
+
+    public static IsReadyToPayRequest fromJson(String json) {
+        return new IsReadyToPayRequest(json);
+    }
+
+    public String toJson() {
+        return json;
+    }
+}

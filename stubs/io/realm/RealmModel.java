@@ -1,0 +1,7 @@
+// Stand-in for Realm (io.realm), whose native core (librealm-jni) does not load under Robolectric.
+// Only the members that the app calls; data lives in memory, one store per RealmConfiguration name.
+package io.realm;
+
+/** Marker for classes that can be stored in a Realm. */
+public interface RealmModel {
+}
