@@ -1,6 +1,6 @@
 package app.util
 
-import va.b_2
+import org.bouncycastle.crypto.digests.SHA256Digest
 
 class HexDigest {
 	companion object {
@@ -8,10 +8,10 @@ class HexDigest {
 			// Uses the platform default charset; each hash byte becomes two hex digits, then
 			// lowercased.
 			val valBytes = str.toByteArray()
-			val digest = b_2()
-			digest.b(valBytes, 0, valBytes.size)
-			val hashBytes = ByteArray(digest.e())
-			digest.a(hashBytes, 0)
+			val digest = SHA256Digest()
+			digest.update(valBytes, 0, valBytes.size)
+			val hashBytes = ByteArray(digest.digestSize)
+			digest.doFinal(hashBytes, 0)
 			val sb = StringBuilder()
 			for (i in hashBytes.indices) {
 				sb.append(String.format("%02X", hashBytes[i]))
