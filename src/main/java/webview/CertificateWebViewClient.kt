@@ -53,7 +53,7 @@ class CertificateWebViewClient(private val certString: String,
 
 
     // Removes PEM armour and line breaks, leaving the Base64 body
-    private fun stripPemHeaders(pemBundle: String): String = pemBundle.replace("\\s+", "")
+    private fun stripPemHeaders(pemBundle: String): String = pemBundle.replace(Regex("\\s+"), "")
         .replace("\n", "")
         .replace("\r", "")
         .replace("-----BEGIN PUBLIC KEY-----", "")

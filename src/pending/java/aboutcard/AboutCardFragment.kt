@@ -12,7 +12,7 @@ import moxy.ktx.moxyPresenter
 import org.threeten.bp.LocalDateTime
 import ru.lorririx.cashback.R
 import ru.lorririx.cashback.ui.info.aboutcard.AboutCardPresenter
-import ui.util.setTextSpan
+import ui.util.setStyledText
 import ui.util.showAlertDialog
 import util.formatDateTime
 
@@ -32,7 +32,7 @@ class AboutCardFragment @Inject constructor(): BaseToolbarFragment(), AboutCardV
 
     override fun showMaskedNumber(number: String) {
         val fullNumber = getString(R.string.hiding_card_mask, number)
-        hiding_card_mask.setTextSpan(
+        hiding_card_mask.setStyledText(
             fullNumber,
             TEXT_SIZE,
             fullNumber.length,
@@ -44,7 +44,7 @@ class AboutCardFragment @Inject constructor(): BaseToolbarFragment(), AboutCardV
 
     override fun initViews() {
         setupToolbar(toolbar)
-        showMessage(R.string.about_card_desc)
+        setTitleRes(R.string.about_card_desc)
     }
 
     override fun showContentPadding(padding: Int) {
@@ -55,9 +55,9 @@ class AboutCardFragment @Inject constructor(): BaseToolbarFragment(), AboutCardV
         // The dialog is kept for hideDialog. If showAlertDialog returns null, nothing is shown. It
         // cannot be cancelled, so only the Hide button closes it, through the presenter.
         dialog = showAlertDialog(
-            message = R.string.about_card_dialog_desc,
-            positiveButton = R.string.hide,
-            listener = ::onHideClicked,
+            messageRes = R.string.about_card_dialog_desc,
+            positiveRes = R.string.hide,
+            positiveListener = DialogInterface.OnClickListener(::onHideClicked),
             cancelable = false
         ).also { it?.show() }
     }
@@ -83,7 +83,7 @@ class AboutCardFragment @Inject constructor(): BaseToolbarFragment(), AboutCardV
             R.string.balance_on_today,
             LocalDateTime.now().formatDateTime("dd MMMM HH:mm")
         )
-        date.setTextSpan(
+        date.setStyledText(
             fullUpdateText,
             TEXT_UPDATE_TIME_SIZE,
             fullUpdateText.length,

@@ -1,8 +1,10 @@
 package auth2
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -126,9 +128,15 @@ class AuthCodeFragment: BaseFragment<AuthCodePresenter>() {
         (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         toolbar.setNavigationOnClickListener { fragmentManager?.popBackStack() }
         // The filter requires the sender to hold SmsRetriever.SEND_PERMISSION. This registration
-        // is paired with the unregister in onDestroyView.
-        requireActivity().registerReceiver(smsReceiver, IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
-            SmsRetriever.SEND_PERMISSION, null)
+        // is paired with the unregister in onDestroyView. Play services sends it from another app,
+        // so from API 33 the receiver is registered as exported.
+        val filter = IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requireActivity().registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null,
+                Context.RECEIVER_EXPORTED)
+        } else {
+            requireActivity().registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null)
+        }
 
     }
 

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import ru.lorririx.volga.model.auth.AccountEntity
 import app.ui2.BaseViewModel2
-import util.EmptyConsumer
+import app.util.EmptyConsumer
 import app.util.SingleLiveEvent
 
 class AuthCodePresenter @Inject constructor(private val authInteractor: AuthInteractor) : BaseViewModel2() {
@@ -50,7 +50,7 @@ class AuthCodePresenter @Inject constructor(private val authInteractor: AuthInte
             showProgress()
             val single = authInteractor.authenticate(it, code)
                 .observeOn(AndroidSchedulers.mainThread())
-            executeSingle(single, {
+            executeExclusively(single, {
                 hideProgress2()
                 accountLive.postValue(it)
             })
@@ -78,7 +78,7 @@ class AuthCodePresenter @Inject constructor(private val authInteractor: AuthInte
     fun requestSmsCode() {
         phone?.let {
             showProgress()
-            executeCompletable(authInteractor.requestSmsCode(it)
+            executeExclusively(authInteractor.requestSmsCode(it)
                 .observeOn(AndroidSchedulers.mainThread()), {
                 // This event makes the fragment open the SMS consent prompt. The countdown then
                 // restarts at 60.

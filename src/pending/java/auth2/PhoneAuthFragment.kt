@@ -17,7 +17,6 @@ import androidx.lifecycle.Observer
 import app.nav.ErrorProcessor
 import app.nav.Screen
 import app.nav.ScreenLaunchData
-import app.resources2.ViewIds
 import app.ui2.BaseActivity
 import app.ui2.BaseFragment
 import app.util.BuildTypes
@@ -25,6 +24,7 @@ import app.util.KeyboardUtils
 import app.util.ViewUtils
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import javax.inject.Inject
 
 /**
@@ -47,7 +47,7 @@ class PhoneAuthFragment : BaseFragment<PhoneAuthViewModel>() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Built in onAttach because requireContext() needs an attached fragment.
-        setErrorProcessor(ErrorProcessor(requireContext(), childFragmentManager, R.string.auth_unavailable_error))
+        errorProcessor = ErrorProcessor(requireContext(), childFragmentManager, R.string.auth_unavailable_error)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -172,7 +172,7 @@ class PhoneAuthFragment : BaseFragment<PhoneAuthViewModel>() {
      * Navigation happens only when the host is a BaseActivity. Otherwise it is silently dropped.
      */
     override fun navigate(screenLaunch: ScreenLaunchData) {
-        (activity as? BaseActivity)?.navigateToScreen(screenLaunch)
+        (activity as? BaseActivity<*>)?.navigateToScreen(screenLaunch)
     }
 
     companion object {

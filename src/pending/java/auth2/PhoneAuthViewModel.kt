@@ -31,7 +31,7 @@ class PhoneAuthViewModel @Inject constructor(
     }
 
     private fun loadUrlsType() = execute {
-        urlFactory.getUrlsType().subscribe(
+        urlFactory.observeUrlsType().subscribe(
                 Consumer {
                     urlsTypeName.postValue(it.name)
                 },
@@ -44,7 +44,7 @@ class PhoneAuthViewModel @Inject constructor(
         // Strips whitespace, parentheses, plus and hyphen: "+7 912 345-67-89" becomes
         // "79123456789".
         val fPhone = phone.replace("[\\s()+-]".toRegex(), "")
-        executeCompletable(
+        executeExclusively(
                 authInteractor.requestPushCode(fPhone)
                         .observeOn(AndroidSchedulers.mainThread()),
                 Action {

@@ -37,11 +37,11 @@ class BalanceMapper @Inject constructor(private val resources: ResourceHelper) {
         }
     }
 
-    private fun cardWalletInfo(balance: Balance): BalanceViewData.CardWallet? {
+    private fun cardWalletInfo(balance: Balance): BalanceViewData.Card? {
         return balance.cardWallet?.let {
-            BalanceViewData.CardWallet(
-                cardIconRes = cardInfo.cardIconRes(it),
-                cardNumberLast4 = cardInfo.cardLast4(it)
+            BalanceViewData.Card(
+                iconRes = cardInfo.cardIconRes(it),
+                pan = cardInfo.cardLast4(it)
             )
         }
     }
@@ -64,11 +64,11 @@ class BalanceMapper @Inject constructor(private val resources: ResourceHelper) {
     }
 
     fun buildSummary(balance: Balance): BalanceViewData = BalanceViewData(
-        cashText = cashText(balance),
-        passesText = passesText(balance),
-        cardInfo = cardWalletInfo(balance),
-        cardsModeOnly = resources.getBoolean2(R.bool.mobile_only_cards_mode),
-        hasRides = balance.tickets.isNotEmpty()
+        cashSpan = cashText(balance),
+        passSpan = passesText(balance),
+        card = cardWalletInfo(balance),
+        onlyCardMode = resources.getBoolean2(R.bool.mobile_only_cards_mode),
+        hasTicket = balance.tickets.isNotEmpty()
     )
 
     /**

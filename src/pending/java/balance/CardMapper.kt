@@ -39,10 +39,10 @@ class CardMapper @Inject constructor(
 
     fun mapCard(card: Card): CardViewData = CardViewData(
         id = card.id,
-        panEnd = card.pan.run { substring(Math.max(0, length - 4)) },
-        cardIconRes = balanceFormatter.resolveCardIcon(card),
-        cardBalance = cardBalanceText(card),
-        cardPasses = passesText(card),
-        blocked = card.inBlackList
+        number = card.pan.run { substring(Math.max(0, length - 4)) },
+        iconRes = balanceFormatter.resolveCardIcon(card),
+        cashAmountSpan = cardBalanceText(card),
+        passAmountSpan = passesText(card),
+        isBlocked = card.inBlackList
     )
 }

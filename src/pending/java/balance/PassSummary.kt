@@ -15,10 +15,10 @@ class PassSummary(private val resources: ResourceHelper) {
      */
     private fun passUsageText(pass: CardPass): Spannable = if (pass.rides > 0) {
         val text = resources.getQuantityString2(R.plurals.ride, pass.rides)
-        SpanFormatter.formatValueWithUnit(pass.rides.toString(), text)
+        SpanFormatter.boldPrefix(pass.rides.toString(), text)
     } else {
         val text = resources.getQuantityString2(R.plurals.day, pass.days)
-        SpanFormatter.formatValueWithUnit(pass.days.toString(), text)
+        SpanFormatter.boldPrefix(pass.days.toString(), text)
     }
 
     fun summarizePasses(passes: List<CardPass>): Spanned? {

@@ -19,7 +19,7 @@ class WalletFormatter(private val resources: ResourceHelper) {
 
     private fun ridesLabel(count: Int): Spannable {
         val text = resources.getQuantityString2(R.plurals.ride, count)
-        return SpanFormatter.formatValueWithUnit(count.toString(), text)
+        return SpanFormatter.boldPrefix(count.toString(), text)
     }
 
     /**
@@ -47,7 +47,7 @@ class WalletFormatter(private val resources: ResourceHelper) {
             Math.ceil((remainingInMillis - DateUtils.MINUTE_IN_MILLIS) / DateUtils.DAY_IN_MILLIS.toDouble())
                 .toInt()
         val text = resources.getQuantityString2(R.plurals.day, daysRemaining)
-        return SpanFormatter.formatValueWithUnit(daysRemaining.toString(), text)
+        return SpanFormatter.boldPrefix(daysRemaining.toString(), text)
     }
 
     fun format(wallets: List<Wallet>): Spanned? {

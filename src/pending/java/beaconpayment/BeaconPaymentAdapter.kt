@@ -14,7 +14,7 @@ import ru.lorririx.volga.ui.widget.RegNumberView
 import ru.lorririx.volga.ui.widget.UnderlinedTextView
 import ru.lorririx.volga.ui.widget.VehiclePlateView
 import app.util.ViewUtils
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 
 /**
  * Shows one row per vehicle followed by a single QR footer row. The owner replaces items and must

@@ -19,7 +19,7 @@ import javax.inject.Inject
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.Balance
 import app.util.ViewUtils
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 
 /**
  * Dialog listing nearby vehicles to pay for. The view model arrives through setPresenter, and

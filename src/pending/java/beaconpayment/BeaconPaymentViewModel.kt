@@ -20,7 +20,7 @@ import app.support.AnalyticsReporter
 import app.nav.Screen
 import ru.lorririx.volga.model.Balance
 import ru.lorririx.volga.model.Vehicle
-import util.EmptyConsumer
+import app.util.EmptyConsumer
 import app.util.ResourceHelper
 
 /**
@@ -97,37 +97,37 @@ class BeaconPaymentViewModel @Inject constructor(
     private fun payWithBeacons(item: VehiclePaymentViewData) {
         // Progress is shown on subscribe and hidden on success or error alike.
         val req = rideInteractor
-            .loadRide(item.qrUuid, fromCode = 1, fromBeacon = true)
+            .setVehicleAndGetRides(item.qrUuid, 1, true)
             .doOnSubscribe { showProgress() }
             .doOnTerminate { hideProgress2() }
             .observeOn(AndroidSchedulers.mainThread())
-        executeObservable(req, Consumer { rides ->
+        executeExclusively(req, Consumer { rides ->
             analytics.logEvent("ibeacon_payment_success")
             // The ride screen is told whether the vehicle came from a beacon or from location.
             navigateTo(Screen.RideScreen(if (item.isFromBeacon) "ibeacon" else "location"))
             clearIntents()
-        }, shouldExecute = true)
+        })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Errors are swallowed. An error ends the stream, after which the list stops updating from
         // that source.
-        addDisposable {
+        launchAction {
             beaconInteractor
                 .obtainVisibleBeacons()
                 .subscribe(Consumer { addBeacons(it) }, EmptyConsumer())
         }
-        addDisposable {
+        launchAction {
             niokrInteractor
-                .obtainNearestVehicles()
+                .getVehicles()
                 .subscribe(Consumer { updateVehicles(it) }, EmptyConsumer())
         }
     }
 
     override fun onAuthorised() {
         execute {
-            mainInteractor.requestBalance()
+            mainInteractor.loadRemoteBalance()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { balance = it }, EmptyConsumer())
         }

@@ -14,12 +14,12 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import app.dialog.ResultDialogFragment
-import app.resources2.ViewIds
 import app.support.AnalyticsReporter
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 
 /**
- * Tutorial dialog whose outcome goes back through deliverResult: RESULT_OK from the ok button, -2
+ * Tutorial dialog whose outcome goes back through sendResult: RESULT_OK from the ok button, -2
  * from the reject button, and RESULT_CANCELED from the close image or a cancel. Its arguments
  * travel with every result.
  */
@@ -130,6 +130,6 @@ class BeaconTutorialDialog : ResultDialogFragment() {
     }
 
     private fun deliverResult(resultCode: Int) {
-        deliverResult(resultCode, buildResultIntent())
+        sendResult(resultCode, buildResultIntent())
     }
 }

@@ -8,7 +8,6 @@ import app.auth.WalletInteractor
 import app.cards.mapper.CardInfoMapper
 import app.cards.mapper.CardOperationMapper
 import app.dialog.DialogFactory
-import app.ext.executeCompletable
 import app.main.MainPresenter
 import app.nav.DialogLaunchData
 import app.nav.Screen
@@ -16,8 +15,9 @@ import app.operations.OperationsPresenter
 import app.util.EmptyConsumer
 import app.util.ResourceHelper
 import com.google.android.gms.wallet.PaymentsClient
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
 import javax.inject.Inject
 import paging.Page
 import ru.lorririx.volga.R
@@ -53,7 +53,7 @@ class CardDetailsPresenter
     // Until updateCard supplies a card, card.id comes from an empty Card(), and every fetch uses
     // that id.
     private var card: Card = Card()
-    // This stays null until getBalance succeeds in onStart. Errors are swallowed, so the pass
+    // This stays null until loadBalance succeeds in onStart. Errors are swallowed, so the pass
     // dialog may receive null.
     private var balance: Balance? = null
 
@@ -64,7 +64,7 @@ class CardDetailsPresenter
 
     // When the flag is set, next runs only from the dialog's callback and never directly.
     private fun checkPassesAvailable(next: () -> Unit) {
-        if (rm.getBoolean(R.bool.card_passes_from_recurrent_card)) {
+        if (rm.getBoolean2(R.bool.card_passes_from_recurrent_card)) {
             passInteractor.showPaymentDialog(balance, R.string.replenish_pass_empty_card_dlg_msg) {
                 next.invoke()
             }
@@ -76,12 +76,12 @@ class CardDetailsPresenter
     private fun removeCard() {
         val removeCard = cardsInteractor.removeCard(card.id)
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress() }
+            .doOnTerminate { hideProgress2() }
             .observeOn(AndroidSchedulers.mainThread())
 
-        executeCompletable(
+        executeExclusively(
             removeCard,
-            {
+            Action {
                 toasts.postValue(rm.getString(R.string.card_removed_label))
                 clearIntents()
             }
@@ -89,19 +89,19 @@ class CardDetailsPresenter
     }
 
     // Each page is sorted newest first after mapping. Pages are not merged or re-sorted together.
-    override fun fetchOperations(page: Page): Single<List<OperationViewData>> =
+    override fun fetchOperations(page: Page): Observable<List<OperationViewData>> =
         cardsInteractor.getCardOperations(card.id, page.nextPage, page.limit).map(operationMapper::toOperationItems)
             .map { it.sortedWith(OperationDateComparator()) }
 
-    override fun fetchCardInfo(): Single<ReplenishViewData> =
-        cardsInteractor.getCard(card.id).map { replenishMapper.map(it) }
+    override fun fetchCardInfo(): Observable<ReplenishViewData> =
+        cardsInteractor.getCard(card.id).map { replenishMapper.mapCard(it) }
 
     fun updateCard(card: Card?) {
         // A null card is ignored. Otherwise the card info is posted from local data at once, and
         // then a refresh reloads it from the server.
         card?.let {
             this.card = it
-            cardInfoLiveData.postValue(replenishMapper.map(it))
+            cardInfoLiveData.postValue(replenishMapper.mapCard(it))
             onManualRefresh()
         }
     }
@@ -117,9 +117,9 @@ class CardDetailsPresenter
     }
 
     fun unblockCard() = execute {
-        cardsInteractor.unBlockCard(card.id)
+        cardsInteractor.unblockCard(card.id)
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress() }
+            .doOnTerminate { hideProgress2() }
             .subscribe(
                 {
                     val dialog = DialogFactory.MessageDialogBuilder()
@@ -144,7 +144,7 @@ class CardDetailsPresenter
     override fun onStart() {
         super.onStart()
         execute {
-            mainInteractor.getBalance()
+            mainInteractor.loadBalance()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { balance = it },

@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.TextUtils
 import app.util.ResourceHelper
 import app.util.SpanFormatter
-import app.util.amountSpan
+import app.util.ViewUtils.toPriceSpan as amountSpan
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.Price
 import ru.lorririx.volga.model.WalletType
@@ -50,7 +50,7 @@ class FareFormatter(private val resourceManager: ResourceHelper) {
         val hasTwo = hasAmount(passAmount)
 
         val passSpanned = if (hasTwo) {
-            val ride = resourceManager.getQuantityString(R.plurals.ride, passAmount)
+            val ride = resourceManager.getQuantityString2(R.plurals.ride, passAmount)
             SpanFormatter.boldPrefix(passAmount.toString(), ride)
         } else null
 

@@ -19,7 +19,8 @@ class RideViewMapper(private val resourceManager: ResourceHelper) {
 
     /**
      * Uses the first payment whose wallet category id is 8. Missing merchant or gateway becomes an
-     * empty string. The amount is the cash sum of the whole group.
+     * empty string. The amount is the cash sum of the whole group, turned from kopecks into
+     * rubles, which the Google Pay request states.
      */
     private fun findGooglePayInfo(payments: List<Payment>): GooglePayInfo? =
             payments.firstOrNull { it.wallet?.type?.categoryId == 8 }
@@ -27,7 +28,7 @@ class RideViewMapper(private val resourceManager: ResourceHelper) {
                 GooglePayInfo(
                         merchantId = meta.merchantId ?: "",
                         gateway = meta.gateway ?: "",
-                        amount = BigDecimal(fareFormatter.sumCashAmount(payments.mapNotNull { it.price }))
+                        totalPrice = BigDecimal(fareFormatter.sumCashAmount(payments.mapNotNull { it.price })).movePointLeft(2)
                 )
             }
 
@@ -65,18 +66,18 @@ class RideViewMapper(private val resourceManager: ResourceHelper) {
             (if (currentStation == null) 1 else 0) +
             (if (endStation == null) 1 else 0)
 
-    private fun buildPaymentGroups(groups: List<List<Payment>>, showCashButton: Boolean): List<RideViewData.Price2> =
+    private fun buildPaymentGroups(groups: List<List<Payment>>, showCashButton: Boolean): List<RideViewData.Price> =
             groups.mapIndexedNotNull { index, payments ->
                 val gp = findGooglePayInfo(payments)
-                // With the cash button hidden, groups carrying Google Pay info are dropped. number
-                // keeps the original index, so numbers may skip.
+                // With the cash button hidden, groups carrying Google Pay info are dropped. index
+                // keeps the original index, so indexes may skip.
                 if (!showCashButton && gp != null) null
                 else {
-                    RideViewData.Price2(
-                        number = index,
-                        cashSpan = buildCashSpan(payments),
-                        buttonText = getPaymentButtonText(payments),
-                        googlePay = gp
+                    RideViewData.Price(
+                        index = index,
+                        amountStr = buildCashSpan(payments),
+                        btnTitle = getPaymentButtonText(payments),
+                        gPayInfo = gp
                     )
                 }
             }
@@ -97,12 +98,12 @@ class RideViewMapper(private val resourceManager: ResourceHelper) {
         }.filter { it.isNotEmpty() }
 
         return RideViewData(
-                stationHint = getStationHint(firstRide),
-                title = routeFormatter.formatRouteTitle(firstRide.route),
-                currentStation = firstRide.currentStation,
+                screenTitle = getStationHint(firstRide),
+                routeNameSpan = routeFormatter.formatRouteTitle(firstRide.route),
+                startStation = firstRide.currentStation,
                 endStation = firstRide.endStation,
-                priceLists = buildPaymentGroups(payments, showCashButton),
-                isNoRouteError = firstRide.errorCode == 13
+                prices = buildPaymentGroups(payments, showCashButton),
+                paymentError = firstRide.errorCode == 13
         )
     }
 }

@@ -12,17 +12,17 @@ import androidx.core.widget.NestedScrollView
 import app.ui.BaseToolbarFragment
 import com.google.android.material.button.MaterialButton
 import com.redmadrobot.inputmask.helper.AffinityCalculationStrategy
-import ui.payment.Injector
-import inputmask.InputMask
+import app.di.Injector
+import com.redmadrobot.inputmask.MaskedTextChangedListener
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import javax.inject.Provider
-import log.Logger
+import timber.log.Timber
 import moxy.ktx.moxyPresenter
-import res.ClientKey
-import res.ColorRes
-import res.IdRes
-import res.LayoutIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.color as ColorRes
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import ru.lorririx.cashback.ui.inputphone.InputPhonePresenter
 import ui.util.hideKeyboard
 import ui.util.setClickableSpan
@@ -60,12 +60,12 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
         val toolbar = requireView().findViewById<Toolbar>(IdRes.toolbar)
         setupToolbar(toolbar)
 
-        setupTitle(ClientKey.input_phone_title)
+        setTitleRes(ClientKey.input_phone_title)
         setupPhoneMask()
         setupAgreementText()
 
         requireView().findViewById<LinearLayout>(IdRes.back_layout).setOnClickListener { presenter.onBackClick() }
-        setOnTouchAction(requireView().findViewById<NestedScrollView>(IdRes.scroll_content)) { presenter.onBackClick() }
+        requireView().findViewById<NestedScrollView>(IdRes.scroll_content).setOnTouchAction { presenter.onBackClick() }
 
         requireView().findViewById<MaterialButton>(IdRes.get_code).setOnClickListener { presenter.validateAndContinue() }
 
@@ -79,8 +79,8 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
     }
 
     override fun showProgress(show: Boolean) {
-        setVisible(requireView().findViewById<View>(IdRes.progress), show)
-        setVisible(requireView().findViewById<View>(IdRes.get_code), !show)
+        requireView().findViewById<View>(IdRes.progress).setVisible(show)
+        requireView().findViewById<View>(IdRes.get_code).setVisible(!show)
     }
 
     override fun requestSmsPermission() {
@@ -94,12 +94,12 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
                     else -> presenter.onResendClick()
                 }
             },
-            { Logger.log(it) }
+            { Timber.e(it) }
         ))
     }
 
     override fun hideKeyboard() {
-        hideKeyboard(activity)
+        activity.hideKeyboard()
     }
 
     override fun focusPhoneField() {
@@ -107,7 +107,7 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
         // The keyboard is shown 100 ms after the focus request. isAdded guards against the
         // fragment having been removed before the runnable fires.
         requireView().findViewById<EditText>(IdRes.phone_number).postDelayed({
-            if (isAdded) showKeyboard(activity, requireView().findViewById<EditText>(IdRes.phone_number))
+            if (isAdded) activity.showKeyboard(requireView().findViewById<EditText>(IdRes.phone_number))
         }, 100)
     }
 
@@ -121,13 +121,13 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
 
         // extractedValue holds only the bracketed digits, e.g. "+7 (912) 345-67-89" gives
         // "9123456789". complete is true only once all ten mandatory slots are filled.
-        val mask = InputMask.bind(
+        val mask = MaskedTextChangedListener.installOn(
             requireView().findViewById<EditText>(IdRes.phone_number),
             "+7 ([000]) [000]-[00]-[00]",
             russiaAffineFormats,
             AffinityCalculationStrategy.PREFIX,
-            object : InputMask.ValueListener {
-                override fun onValueChanged(
+            object : MaskedTextChangedListener.ValueListener {
+                override fun onTextChanged(
                     complete: Boolean,
                     extractedValue: String,
                     formattedValue: String
@@ -137,7 +137,7 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
             })
 
         // The hint is derived from the primary +7 mask, so it matches the format shown by default.
-        requireView().findViewById<EditText>(IdRes.phone_number).setHint(mask.placeholder)
+        requireView().findViewById<EditText>(IdRes.phone_number).setHint(mask.placeholder())
     }
 
     private fun setupAgreementText() {
@@ -148,10 +148,10 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
         // The clickable part runs from offset 11 to the end of the title
         id.setClickableSpan(
             text = agreementText,
-            start = 11,
-            end = agreementText.length,
-            colorRes = ColorRes.link_color,
-            onClick = agreementAction
+            clickableStart = 11,
+            clickableEnd = agreementText.length,
+            clickableColor = ColorRes.link_color,
+            action = agreementAction
         )
     }
 

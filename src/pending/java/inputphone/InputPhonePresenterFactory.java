@@ -6,7 +6,7 @@ import ru.terrakok.cicerone.Router;
 
 import ru.lorririx.cashback.ui.inputphone.InputPhonePresenter;
 
-import timer.TimerRepository;
+import permissions.PermissionHelper;
 
 /**
  * Builds InputPhonePresenter from three providers and keeps no instance of its own.
@@ -14,11 +14,11 @@ import timer.TimerRepository;
 public final class InputPhonePresenterFactory implements dagger.internal.Factory<InputPhonePresenter> {
     private final javax.inject.Provider<RegistrationInteractor> interactorProvider;
 
-    private final javax.inject.Provider<TimerRepository> repositoryProvider;
+    private final javax.inject.Provider<PermissionHelper> repositoryProvider;
 
     private final javax.inject.Provider<Router> routerProvider;
 
-    public InputPhonePresenterFactory(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<TimerRepository> repositoryProvider, javax.inject.Provider<Router> routerProvider) {
+    public InputPhonePresenterFactory(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<PermissionHelper> repositoryProvider, javax.inject.Provider<Router> routerProvider) {
         this.interactorProvider = interactorProvider;
         this.repositoryProvider = repositoryProvider;
         this.routerProvider = routerProvider;
@@ -30,7 +30,7 @@ public final class InputPhonePresenterFactory implements dagger.internal.Factory
         return newInputPhonePresenter(interactorProvider.get(), repositoryProvider.get(), routerProvider.get());
     }
 
-    public static InputPhonePresenterFactory create(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<TimerRepository> repositoryProvider, javax.inject.Provider<Router> routerProvider) {
+    public static InputPhonePresenterFactory create(javax.inject.Provider<RegistrationInteractor> interactorProvider, javax.inject.Provider<PermissionHelper> repositoryProvider, javax.inject.Provider<Router> routerProvider) {
         return new InputPhonePresenterFactory(interactorProvider, repositoryProvider, routerProvider);
     }
 
@@ -38,7 +38,7 @@ public final class InputPhonePresenterFactory implements dagger.internal.Factory
      * Argument order must match the InputPhonePresenter constructor. Usable without a factory
      * instance.
      */
-    public static InputPhonePresenter newInputPhonePresenter(RegistrationInteractor interactor, TimerRepository repository, Router router) {
+    public static InputPhonePresenter newInputPhonePresenter(RegistrationInteractor interactor, PermissionHelper repository, Router router) {
         return new InputPhonePresenter(interactor, repository, router);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.transport.TransportTypeResources
 import ru.lorririx.volga.R
 import ui.viewdata.RouteViewData

@@ -24,8 +24,6 @@ import ui.viewdata.RouteViewData
  */
 class RouteFilter(private val mapsInteractor: TransportInteractor, rm: ResourceHelper) {
 
-    private var subscription: Disposable? = null
-
     private val disposables = CompositeDisposable()
 
     /**
@@ -129,7 +127,7 @@ class RouteFilter(private val mapsInteractor: TransportInteractor, rm: ResourceH
      * Отменить подписку
      */
     fun cancelSubscription() {
-        subscription?.dispose()
+        disposables.clear()
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.transport.TransportTypeResources
 import ru.lorririx.volga.R
 import ui.viewdata.RouteViewData

@@ -14,30 +14,30 @@ import com.yandex.mapkit.map.CameraPosition
 import com.yandex.mapkit.map.VisibleRegion
 
 import app.auth.LocationInteractor
-import app.auth.MapsInteractor
-import app.auth.SearchInteractor
-import app.auth.SettingsInteractor
+import app.auth.TransportInteractor
+import app.auth.RouteSearchInteractor
+import app.auth.HomeInteractor
 
-import app.address.AddressProvider
-import app.base.BaseViewModel
-import app.dialogs.AlertDialogFragment
-import app.dialogs.LocationSettingsDialog
-import app.geo.AddressPoint
-import app.map.controller.MapController
-import app.map.layers.LayerManager
-import app.map.layers.RouteLayer
-import app.map.layers.ScheduleLayer
-import app.map.layers.SearchLayer
-import app.map.layers.StationLayer
-import app.map.layers.VehicleLayer
-import app.navigation.DialogCommand
-import app.navigation.Screens
-import app.permissions.PermissionInteractor
+import app.support.ReverseGeocoder
+import app.ui2.BaseViewModel2
+import app.dialog.DialogFactory
+import app.dialog.SettingsPromptDialog
+import app.model.PlaceItem
+import mapfilter.RouteFilter
+import app.schedule.PanelStateStack
+import app.schedule.RoutePanelPresenter
+import app.schedule.SchedulePanel
+import app.schedule.PathPanelPresenter
+import app.schedule.StationPanelState
+import app.schedule.VehiclePanelState
+import app.nav.DialogLaunchData
+import app.nav.Screen
+import app.permission2.PermissionRequester
 import app.permission2.PermissionResult
-import app.permissions.PermissionsService
-import app.routes.RouteInfoFormatter
-import app.search.RouteItem
-import app.search.StationItem
+import app.permission2.PermissionChecker
+import app.routes.RouteMapper
+import ui.viewdata.RouteViewData
+import ui.viewdata.StationViewData
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -50,8 +50,8 @@ import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
 
-import app.common.EmptyConsumer
-import app.common.ResourceManager
+import app.util.EmptyConsumer
+import app.util.ResourceHelper
 import app.util.SingleLiveEvent
 
 import ru.lorririx.volga.R
@@ -63,49 +63,49 @@ import ru.lorririx.volga.model.Vehicle
 import ru.lorririx.volga.model.VehiclePoint
 import ru.lorririx.volga.ui.searchroute.SearchRouteActivity
 
-import app.map.render.CameraMove
-import app.map.render.MapConfig
-import app.map.render.MarkerType
-import app.map.render.SearchFilter
-import app.map.render.StationMarker
-import app.map.render.StationScheduleArgs
-import app.map.render.StationSelection
-import app.map.render.VehicleMarker
+import app.map.render.MapCameraState
+import app.map.render.MapZoomConfig
+import app.map.render.MapIconType
+import app.map.render.RouteQuery
+import app.map.render.StationMapViewData
+import app.map.render.ScheduleFullViewData
+import app.map.render.StationFullViewData
+import app.map.render.VehicleViewData
 
-import app.map.overlay.IconProvider
-import app.map.overlay.ScheduleMapper
-import app.map.overlay.StationMarkerMapper
+import app.map.overlay.VehicleIconCache
+import app.map.overlay.ScheduleFormatter
+import app.map.overlay.StationMapper
 import app.map.overlay.VehicleMarkerMapper
 
 class MapViewModel @Inject constructor(
-  private val mapsInteractor: MapsInteractor,
-  searchInteractor: SearchInteractor,
-  private val permissionInteractor: PermissionInteractor,
-  private val settingsInteractor: SettingsInteractor,
+  private val mapsInteractor: TransportInteractor,
+  searchInteractor: RouteSearchInteractor,
+  private val permissionInteractor: PermissionRequester,
+  private val settingsInteractor: HomeInteractor,
   private val locationInteractor: LocationInteractor,
-  private val iconProvider: IconProvider,
-  private val addressProvider: AddressProvider,
-  scheduleMapper: ScheduleMapper,
-  private val resources: ResourceManager
-) : BaseViewModel() {
+  private val iconProvider: VehicleIconCache,
+  private val addressProvider: ReverseGeocoder,
+  scheduleMapper: ScheduleFormatter,
+  private val resources: ResourceHelper
+) : BaseViewModel2() {
 
-  private val vehiclesData = MutableLiveData<Map<String, VehicleMarker>>()
-  private val stationsById = MutableLiveData<Map<Long, StationMarker>>()
-  private val cameraPositionData = SingleLiveEvent<CameraMove>()
-  private val scheduleVisible = SingleLiveEvent<Boolean>()
-  private val searchVisible = SingleLiveEvent<Boolean>()
-  private val locationEnabled = SingleLiveEvent<Boolean>()
-  private val compassVisible = SingleLiveEvent<Boolean>()
-  private val routeVisible = SingleLiveEvent<Boolean>()
-  private val searchRouteEnabled = SingleLiveEvent<Boolean>()
-  private val vehicleVisible = SingleLiveEvent<Boolean>()
-  private val stationsVisible = SingleLiveEvent<Boolean>()
-  private val locationRequests = SingleLiveEvent<Unit>()
-  private val locationsData = MutableLiveData<List<Location>>()
-  private val routeFitRequests = SingleLiveEvent<Unit>()
-  private val stationSelectionData = SingleLiveEvent<StationSelection>()
-  private val stationSheetVisible = MutableLiveData<Boolean>()
-  private val mapModeActive = MutableLiveData<Boolean>()
+  val vehiclesData = MutableLiveData<Map<String, VehicleViewData>>()
+  val stationsById = MutableLiveData<Map<Long, StationMapViewData>>()
+  val cameraPositionData = SingleLiveEvent<MapCameraState>()
+  val scheduleVisible = SingleLiveEvent<Boolean>()
+  val searchVisible = SingleLiveEvent<Boolean>()
+  val locationEnabled = SingleLiveEvent<Boolean>()
+  val compassVisible = SingleLiveEvent<Boolean>()
+  val routeVisible = SingleLiveEvent<Boolean>()
+  val searchRouteEnabled = SingleLiveEvent<Boolean>()
+  val vehicleVisible = SingleLiveEvent<Boolean>()
+  val stationsVisible = SingleLiveEvent<Boolean>()
+  val mapEventsLiveData = SingleLiveEvent<Unit>()
+  val locationsData = MutableLiveData<List<Location>>()
+  val routeFitRequests = SingleLiveEvent<Unit>()
+  val stationSelection = SingleLiveEvent<StationFullViewData>()
+  val stationSheetVisible = MutableLiveData<Boolean>()
+  val mapModeActive = MutableLiveData<Boolean>()
 
   private var vehiclesDisposable: Disposable? = null
   private var stationsDisposable: Disposable? = null
@@ -114,30 +114,30 @@ class MapViewModel @Inject constructor(
   private var visibleArea = MapAreaCords(0.0, 0.0, 0.0, 0.0)
   private var zoom: Float = 0f
 
-  private val vehicleCache = ConcurrentHashMap<String, VehicleMarker>()
-  private val stationCache = LinkedHashMap<Long, StationMarker>()
+  private val vehicleCache = ConcurrentHashMap<String, VehicleViewData>()
+  private val stationCache = LinkedHashMap<Long, StationMapViewData>()
   private val vehicleIconMapper = VehicleMarkerMapper(iconProvider)
-  private val stationMapper = StationMarkerMapper()
-  private val routeMapper = RouteInfoFormatter(resources)
+  private val stationMapper = StationMapper()
+  private val routeMapper = RouteMapper(resources)
 
   @Volatile
-  private var markerType = MarkerType.CIRCLE
+  private var markerType = MapIconType.CIRCLE
   private var locations: List<Location> = emptyList()
 
-  private val vehicleLayer = VehicleLayer(mapsInteractor, vehicleIconMapper, cameraPositionData, resources)
-  private val stationLayer = StationLayer(mapsInteractor, iconProvider, cameraPositionData, resources)
-  private val scheduleLayer = ScheduleLayer(mapsInteractor, scheduleMapper, routeMapper, resources)
-  private val routeLayer = RouteLayer(mapsInteractor, cameraPositionData, resources)
-  private val searchLayer = SearchLayer(cameraPositionData, searchInteractor, iconProvider, resources)
-  private val layerManager = LayerManager()
+  internal val vehicleLayer = VehiclePanelState(mapsInteractor, vehicleIconMapper, cameraPositionData, resources)
+  internal val stationLayer = StationPanelState(mapsInteractor, iconProvider, cameraPositionData, resources)
+  val scheduleLayer = SchedulePanel(mapsInteractor, scheduleMapper, routeMapper, resources)
+  val routeLayer = RoutePanelPresenter(mapsInteractor, cameraPositionData, resources)
+  val searchLayer = PathPanelPresenter(cameraPositionData, searchInteractor, iconProvider, resources)
+  internal val layerManager = PanelStateStack()
 
   private var mode: MapMode = DefaultMapMode()
   private var alert: Alert? = null
 
-  private val mapController = MapController(mapsInteractor, resources)
+  val mapController = RouteFilter(mapsInteractor, resources)
 
   private fun handlePermissionResult(stream: Single<PermissionResult>, zoom: Float, action: (() -> Unit)? = null) {
-    plusAssign {
+    execute {
       stream.subscribe(
         {
           when (it) {
@@ -161,7 +161,7 @@ class MapViewModel @Inject constructor(
   private fun loadStations() {
     stationsDisposable?.dispose()
     stationsDisposable =
-      mapsInteractor.getStations(visibleArea)
+      mapsInteractor.fetchStations(visibleArea)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ showStations(it) }, EmptyConsumer())
   }
@@ -174,7 +174,7 @@ class MapViewModel @Inject constructor(
   private fun loadVehicles(delay: Long = 0) {
     vehiclesDisposable?.dispose()
     vehiclesDisposable =
-      mapsInteractor.getVehicles(visibleArea)
+      mapsInteractor.fetchVehicles(visibleArea)
         .flatMap { replaceVehicles(it) }
         .delaySubscription(delay, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
@@ -195,18 +195,18 @@ class MapViewModel @Inject constructor(
    * Deferred so the layer and controller filters are read when subscribed, not when the Observable
    * is built. The layer filter runs first, then the controller filter, then icon assignment.
    */
-  private fun filterVehicles(b: Map<String, VehicleMarker>): Observable<Map<String, VehicleMarker>> =
+  private fun filterVehicles(b: Map<String, VehicleViewData>): Observable<Map<String, VehicleViewData>> =
     Observable
       .defer {
         Observable
-          .just(getMapController().applyFilter(getLayerManager().filterVehicles(b)))
+          .just(mapController.filterVehicles(layerManager.filterVehicles(b)))
           .flatMap { applyVehicleIcons(it) }
       }
 
   private fun markAlertRead() {
     alert?.let { alert ->
-      plusAssign {
-        settingsInteractor.updateAlert(alert.id)
+      execute {
+        settingsInteractor.addShownAlertId(alert.id)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe({}, EmptyConsumer())
       }
@@ -249,8 +249,8 @@ class MapViewModel @Inject constructor(
     return MapAreaCords(minLongitude - diff, maxLatitude + diff, maxLongitude + diff, minLatitude - diff)
   }
 
-  private fun requestLocationPermission(service: PermissionsService) {
-    handlePermissionResult(permissionInteractor.checkPermissions(PermissionsService.locationPermissions(), service), 0f)
+  private fun requestLocationPermission(service: PermissionChecker) {
+    handlePermissionResult(permissionInteractor.requestFirstTime(PermissionChecker.getLocationPermissions(), service), 0f)
   }
 
   /**
@@ -260,13 +260,13 @@ class MapViewModel @Inject constructor(
   private fun moveToUserLocation(zoom: Float, action: (() -> Unit)?) {
     action?.invoke()
     LocationManagerUtils.getLastKnownLocation()?.let {
-      moveCamera(it.position, MapConfig.userLocationZoom(resources), zoom)
+      moveCamera(it.position, MapZoomConfig.currentLocationZoom(resources), zoom)
     }
     val manager = MapKitFactory.getInstance().createLocationManager()
     manager.requestSingleUpdate(
       object : LocationListener {
         override fun onLocationUpdated(location: com.yandex.mapkit.location.Location) =
-          moveCamera(location.position, MapConfig.userLocationZoom(resources), 1f)
+          moveCamera(location.position, MapZoomConfig.currentLocationZoom(resources), 1f)
         override fun onLocationStatusUpdated(status: LocationStatus) {}
       }
     )
@@ -280,7 +280,7 @@ class MapViewModel @Inject constructor(
     stationCache.clear()
     stationCache.putAll(
       list.map { station ->
-        station.id to stationMapper.fromStation(station, iconProvider.stationIcon())
+        station.id to stationMapper.fromStationWithProvider(station, iconProvider.getStationIcon())
       }
     )
     updateStations()
@@ -288,12 +288,12 @@ class MapViewModel @Inject constructor(
 
   private fun showLocationSettingsDialog() {
     val dialog =
-      LocationSettingsDialog.newInstance(
+      SettingsPromptDialog.newInstance(
         R.string.location_settings_dlg_title,
         R.string.location_settings_dlg_message
       )
 
-    dialogEvent().postValue(DialogCommand(dialog, "tag_dlg_settings"))
+    dialogEvents.postValue(DialogLaunchData(dialog, "tag_dlg_settings"))
   }
 
   /**
@@ -302,19 +302,19 @@ class MapViewModel @Inject constructor(
    */
   private fun updateStations() {
     val map =
-      if (zoom > (layerManager.activeLayer()?.stationsZoom() ?: MapConfig.stationsMinZoom(resources))) layerManager.filterStations(stationCache) else emptyMap()
+      if (zoom > (layerManager.topState()?.peekHeight ?: MapZoomConfig.showStationsZoom(resources))) layerManager.filterStations(stationCache) else emptyMap()
 
     stationsById.postValue(map)
   }
 
   private fun showAlertDialog(alert: Alert) {
     val dialog =
-      AlertDialogFragment.Builder().title(alert.title)
-        .message(alert.body)
-        .button(R.string.warning_dlg_btn)
+      DialogFactory.MessageDialogBuilder().setTitle(alert.title)
+        .setMessage(alert.body)
+        .setOkButtonRes(R.string.warning_dlg_btn)
         .build()
 
-    dialogEvent().postValue(DialogCommand(dialog, MOSOBL_DIALOG_TAG, SHOW_MOSOBL_DIALOG_REQUEST))
+    dialogEvents.postValue(DialogLaunchData(dialog, MOSOBL_DIALOG_TAG, SHOW_MOSOBL_DIALOG_REQUEST))
   }
 
   /**
@@ -324,9 +324,9 @@ class MapViewModel @Inject constructor(
   private fun updateMarkerType() {
     markerType =
       when {
-        zoom >= (layerManager.activeLayer()?.numberZoom() ?: MapConfig.numberMinZoom(resources)) -> MarkerType.NUMBER
-        zoom >= (layerManager.activeLayer()?.busZoom() ?: MapConfig.busMinZoom(resources)) -> MarkerType.BUS
-        else -> MarkerType.CIRCLE
+        zoom >= (layerManager.topState()?.fullHeight ?: MapZoomConfig.busTextZoom(resources)) -> MapIconType.NUMBER
+        zoom >= (layerManager.topState()?.expandedHeight ?: MapZoomConfig.busIconZoom(resources)) -> MapIconType.BUS
+        else -> MapIconType.CIRCLE
       }
   }
 
@@ -335,18 +335,18 @@ class MapViewModel @Inject constructor(
    * icon is rebuilt only when its type differs from markerType. Observers receive clone() results,
    * not the cached instances.
    */
-  private fun applyVehicleIcons(b: Map<String, VehicleMarker>): Observable<Map<String, VehicleMarker>> {
+  private fun applyVehicleIcons(b: Map<String, VehicleViewData>): Observable<Map<String, VehicleViewData>> {
     return Observable.defer {
       b.forEach { entry ->
-        getLayerManager().overrideIcon(entry.value)?.let {
-          entry.value.setIcon(it)
+        layerManager.getVehicleStyle(entry.value)?.let {
+          entry.value.iconsSet = it
         } ?: run {
-          if (entry.value.icon().type() != markerType) {
-            entry.value.setIcon(vehicleIconMapper.iconFor(markerType, entry.value))
+          if (entry.value.iconsSet.type != markerType) {
+            entry.value.iconsSet = vehicleIconMapper.buildIcon(markerType, entry.value)
           }
         }
       }
-      Observable.just(b.mapValues { it.value.clone() })
+      Observable.just(b.mapValues { it.value.duplicate() })
     }
   }
 
@@ -354,10 +354,10 @@ class MapViewModel @Inject constructor(
    * Points whose id is not in vehicleCache are ignored. The whole cache is emitted and refiltered,
    * not only the changed markers.
    */
-  private fun updateVehiclePoints(b: Map<String, VehiclePoint>): Observable<Map<String, VehicleMarker>> {
+  private fun updateVehiclePoints(b: Map<String, VehiclePoint>): Observable<Map<String, VehicleViewData>> {
     return Observable.defer {
       b.forEach { entry ->
-        vehicleCache[entry.key]?.updatePoint(entry.value)
+        vehicleCache[entry.key]?.point = entry.value
       }
       Observable.just(vehicleCache).flatMap { filterVehicles(it) }
     }
@@ -367,11 +367,11 @@ class MapViewModel @Inject constructor(
    * Icons are loaded before the markers enter the cache. The cache is replaced wholesale, and a
    * duplicate id keeps the last marker.
    */
-  private fun replaceVehicles(b: Collection<VehicleMarker>): Observable<Map<String, VehicleMarker>> {
+  private fun replaceVehicles(b: Collection<VehicleViewData>): Observable<Map<String, VehicleViewData>> {
     return Observable.defer {
-      iconProvider.loadVehicleIcons(b)
+      iconProvider.pruneCache(b)
       vehicleCache.clear()
-      vehicleCache.putAll(b.map { it.id() to it })
+      vehicleCache.putAll(b.map { it.id to it })
       Observable.just(vehicleCache)
         .flatMap { filterVehicles(it) }
     }
@@ -383,7 +383,7 @@ class MapViewModel @Inject constructor(
    */
   private fun subscribeVehicleUpdates() {
     vehicleUpdatesDisposable?.dispose()
-    vehicleUpdatesDisposable = mapsInteractor.observeVehiclePoints()
+    vehicleUpdatesDisposable = mapsInteractor.advanceVehiclePoints().toObservable()
       .flatMap { updateVehiclePoints(it) }
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(
@@ -395,10 +395,10 @@ class MapViewModel @Inject constructor(
       )
   }
 
-  private fun locationZoom(): Float = MapConfig.defaultZoom(resources)
+  private fun locationZoom(): Float = MapZoomConfig.targetZoom(resources)
 
-  private fun moveToSelectedLocation(service: PermissionsService) {
-    plusAssign {
+  private fun moveToSelectedLocation(service: PermissionChecker) {
+    execute {
       locationInteractor.getSelectedLocation()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
@@ -416,8 +416,8 @@ class MapViewModel @Inject constructor(
   }
 
   private fun loadAlerts() {
-    plusAssign {
-      settingsInteractor.getAlert()
+    execute {
+      settingsInteractor.getFirstUnshownAlert()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           {
@@ -430,13 +430,13 @@ class MapViewModel @Inject constructor(
   }
 
   private fun loadLocations() {
-    plusAssign {
-      locationInteractor.getLocations()
+    execute {
+      locationInteractor.loadLocations()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           {
             locations = it
-            getLocationsData().postValue(locations)
+            locationsData.postValue(locations)
           },
           EmptyConsumer()
         )
@@ -444,10 +444,10 @@ class MapViewModel @Inject constructor(
   }
 
   private fun observeMapMode() {
-    plusAssign {
-      settingsInteractor.getMapMode()
+    execute {
+      settingsInteractor.getMapDebug()
         .subscribe(
-          { getMapModeActive().postValue(it) },
+          { mapModeActive.postValue(it) },
           { }
         )
     }
@@ -458,7 +458,7 @@ class MapViewModel @Inject constructor(
    * back. The cache is then cleared.
    */
   private fun refreshStations() {
-    if (zoom > (layerManager.activeLayer()?.stationsZoom() ?: MapConfig.stationsMinZoom(resources))) {
+    if (zoom > (layerManager.topState()?.peekHeight ?: MapZoomConfig.showStationsZoom(resources))) {
       loadStations()
     } else {
       stationsDisposable?.dispose()
@@ -471,7 +471,7 @@ class MapViewModel @Inject constructor(
    * stop and the map is emptied.
    */
   private fun refreshVehicles() {
-    if (zoom > MapConfig.vehiclesMinZoom(resources) && mode.isVehiclesEnabled()) {
+    if (zoom > MapZoomConfig.showVehiclesZoom(resources) && mode.isVehiclesEnabled()) {
       loadVehicles()
       subscribeVehicleUpdates()
     } else {
@@ -482,109 +482,97 @@ class MapViewModel @Inject constructor(
   }
 
   fun moveCamera(point: Point, zoom: Float, animationDuration: Float = 0f) {
-    cameraPositionData.postValue(CameraMove(CameraPosition(point, zoom, 0f, 0f), animationDuration = animationDuration))
+    cameraPositionData.postValue(MapCameraState(CameraPosition(point, zoom, 0f, 0f), animationValue = animationDuration))
   }
 
-  fun onSearchClear() {
-    searchLayer.clear()
+  fun resetSearch() {
+    searchLayer.showModalPlates()
   }
 
-  fun onMyLocationClick(service: PermissionsService) {
-    handlePermissionResult(permissionInteractor.requestPermissions(PermissionsService.locationPermissions(), service), 1f) {
-      plusAssign { service.enableGps(REQUEST_CODE_LOCATION).subscribe() }
+  fun enableGps(service: PermissionChecker) {
+    handlePermissionResult(permissionInteractor.request(PermissionChecker.getLocationPermissions(), service), 1f) {
+      execute { service.requestLocationEnable(REQUEST_CODE_LOCATION).subscribe() }
     }
   }
 
-  fun onScheduleDateSelected(date: Date) {
-    scheduleLayer.setDate(date)
+  fun setScheduleDate(date: Date) {
+    scheduleLayer.onDateSelected(date)
   }
 
-  fun onScheduleRouteSelected(route: RouteItem) {
-    scheduleLayer.setRoute(route)
+  fun setScheduleRoute(route: RouteViewData) {
+    scheduleLayer.onRouteSelected(route)
   }
 
-  fun onLocationSelected(index: Int) {
+  fun selectLocation(index: Int) {
     // An index outside the list is ignored.
     locations.getOrNull(index)?.let { location ->
       moveCamera(Point(location.lat, location.lng), locationZoom(), 0f)
-      plusAssign {
-        locationInteractor.setSelectedLocation(location.id)
+      execute {
+        locationInteractor.saveSelectedLocation(location.id)
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe({}, EmptyConsumer())
       }
     }
   }
 
-  fun onSearchTabSelected(index: Int) {
-    searchLayer.selectTab(index)
+  fun selectSearchResult(index: Int) {
+    searchLayer.reloadPlatesWithMode(index)
   }
 
-  fun onRouteSelected(index: Int) {
-    routeLayer.selectRoute(index)
+  fun selectRouteStop(index: Int) {
+    routeLayer.selectRouteAt(index)
   }
 
-  fun onSearchStationSelected(station: StationItem) {
-    stationLayer.showStation(stationMapper.fromSearchStation(station, null))
-    layerManager.open(stationLayer)
+  fun setStationRoute(station: StationViewData) {
+    stationLayer.setStation(stationMapper.fromSearchStation(station, null))
+    layerManager.pushState(stationLayer)
   }
 
-  fun onSearchVehicleSelected(vehicle: Vehicle) {
-    vehicleLayer.showVehicle(vehicleIconMapper.fromVehicle(vehicle))
-    layerManager.open(vehicleLayer)
+  fun selectVehicle(vehicle: Vehicle) {
+    vehicleLayer.selectVehicle(vehicleIconMapper.buildVehicle(vehicle))
+    layerManager.pushState(vehicleLayer)
   }
 
-  fun onStationClick(station: StationMarker) {
+  fun selectStation(station: StationMapViewData) {
     mode.handleStationClick(station)
     updateMarkerType()
   }
 
-  fun onSearchRouteSelected(route: RouteItem) {
+  fun selectRoute(route: RouteViewData) {
     // Only a route with a vehicle id and a non-empty number opens the vehicle layer. Anything else
     // is shown as a plain route.
-    if (route.vehicleId() != null && route.number().isNotEmpty()) {
-      vehicleLayer.showRoute(route.vehicleId()!!, route.id())
-      layerManager.open(vehicleLayer)
+    if (route.arrivalVehicleId != null && route.arrivalRegNumber.isNotEmpty()) {
+      vehicleLayer.selectRoute(route.arrivalVehicleId!!, route.id)
+      layerManager.pushState(vehicleLayer)
     } else {
-      routeLayer.setRoutes(listOf(route.id()))
-      layerManager.open(routeLayer)
+      routeLayer.setRouteIds(listOf(route.id))
+      layerManager.pushState(routeLayer)
     }
   }
 
-  fun getSearchRouteEnabled(): SingleLiveEvent<Boolean> = searchRouteEnabled
-
-  fun onVehicleClick(vehicle: VehicleMarker) {
+  fun selectVehicleForOrder(vehicle: VehicleViewData) {
     mode.handleVehicleClick(vehicle)
     updateMarkerType()
   }
 
-  fun getCompassVisible(): SingleLiveEvent<Boolean> = compassVisible
-
-  fun onSearchRouteClick() {
-    navigateForResult(Screens.SearchRouteScreen(visibleArea), REQUEST_CODE_SEARCH_ROUTE)
+  fun openRouteSearch() {
+    navigateToWithCode(Screen.SearchRouteScreen(visibleArea), REQUEST_CODE_SEARCH_ROUTE)
   }
 
-  fun getLocationRequests(): SingleLiveEvent<Unit> = locationRequests
-
-  fun onSearchActiveChanged(z: Boolean) {
-    layerManager.setSearchActive(z)
+  fun setLayerEnabled(z: Boolean) {
+    layerManager.collapseTop(z)
   }
 
-  fun getMapController(): MapController = mapController
-
-  fun onVehiclesToggle() {
-    mapController.vehiclesFlag().set(!mapController.vehiclesFlag().get())
-    vehicleVisible.postValue(mapController.vehiclesFlag().get())
+  fun toggleCompass() {
+    mapController.enabled.set(!mapController.enabled.get())
+    vehicleVisible.postValue(mapController.enabled.get())
   }
 
-  fun getLocationEnabled(): SingleLiveEvent<Boolean> = locationEnabled
-
-  fun onLayerClose() {
-    layerManager.close()
+  fun refreshLayers() {
+    layerManager.popTopState()
     updateMarkerType()
     updateStations()
   }
-
-  fun getLocationsData(): MutableLiveData<List<Location>> = locationsData
 
   /**
    * Nothing in onStart restarts the vehicle or station loads. They resume only from the next
@@ -592,7 +580,7 @@ class MapViewModel @Inject constructor(
    */
   override fun onStop() {
     super.onStop()
-    layerManager.pause()
+    layerManager.pauseTop()
     stationsDisposable?.dispose()
     vehiclesDisposable?.dispose()
     vehicleUpdatesDisposable?.dispose()
@@ -601,77 +589,41 @@ class MapViewModel @Inject constructor(
   override fun onStart() {
     super.onStart()
     observeMapMode()
-    layerManager.resume()
+    layerManager.resumeTop()
   }
-
-  fun getMapModeActive(): MutableLiveData<Boolean> = mapModeActive
-
-  fun getCameraPositionData(): SingleLiveEvent<CameraMove> = cameraPositionData
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
     when {
       // The alert is marked read only when the dialog returns RESULT_OK.
       requestCode == SHOW_MOSOBL_DIALOG_REQUEST && resultCode == Activity.RESULT_OK -> markAlertRead()
       requestCode == REQUEST_CODE_SEARCH_ROUTE && resultCode == Activity.RESULT_OK -> {
-        val routes = SearchRouteActivity.getRouteIds(intent)
+        val routes = SearchRouteActivity.getRoutesExtra(intent)
 
         // An empty result leaves the current layer untouched.
         if (routes.isNotEmpty()) {
-          routeLayer.setRoutes(routes)
-          layerManager.open(routeLayer)
+          routeLayer.setRouteIds(routes)
+          layerManager.pushState(routeLayer)
         }
       }
       else -> super.onActivityResult(requestCode, resultCode, intent)
     }
   }
 
-  fun getSearchVisible(): SingleLiveEvent<Boolean> = searchVisible
-
-  fun getScheduleLayer(): ScheduleLayer = scheduleLayer
-
-  fun getSearchLayer(): SearchLayer = searchLayer
-
-  fun getScheduleVisible(): SingleLiveEvent<Boolean> = scheduleVisible
-
-  fun getRouteLayer(): RouteLayer = routeLayer
-
-  fun getStationLayer(): StationLayer = stationLayer
-
-  fun getVehicleLayer(): VehicleLayer = vehicleLayer
-
-  fun getStationSelectionData(): SingleLiveEvent<StationSelection> = stationSelectionData
-
-  fun getStationSheetVisible(): MutableLiveData<Boolean> = stationSheetVisible
-
-  fun getRouteFitRequests(): SingleLiveEvent<Unit> = routeFitRequests
-
   override fun onCleared() {
     super.onCleared()
-    mapController.release()
+    mapController.cancelSubscription()
   }
 
-  fun getRouteVisible(): SingleLiveEvent<Boolean> = routeVisible
-
-  fun getVehicleVisible(): SingleLiveEvent<Boolean> = vehicleVisible
-
-  fun getStationsVisible(): SingleLiveEvent<Boolean> = stationsVisible
-
-  fun getLayerManager(): LayerManager = layerManager
-
-  fun getStationsById(): MutableLiveData<Map<Long, StationMarker>> = stationsById
-
-  fun getVehiclesData(): MutableLiveData<Map<String, VehicleMarker>> = vehiclesData
-
   /**
-   * Layers get the back press first, then the panel. False is returned only when neither consumed
-   * it.
+   * Layers get the back press first, then the open route filter, which is closed. False is
+   * returned only when neither consumed it.
    */
-  fun onBackPressed(): Boolean {
+  fun ensureMapReady(): Boolean {
     val closed = layerManager.handleBack()
     var handled = true
     if (!closed) {
-      if (mapController.closePanel()) {
-        locationRequests.call()
+      if (mapController.active) {
+        mapEventsLiveData.call()
       } else {
         handled = false
       }
@@ -679,106 +631,106 @@ class MapViewModel @Inject constructor(
     return handled
   }
 
-  fun onLocationsClick() {
+  fun fitRouteOrCenter() {
     // With several locations the view is fitted to all of them. With one it centres on it, and
     // with none it falls back to the default point.
     if (locations.size > 1) {
       routeFitRequests.call()
     } else {
-      val point = locations.firstOrNull()?.toPoint() ?: MapConfig.defaultPoint(resources)
+      val point = locations.firstOrNull()?.toPoint() ?: MapZoomConfig.targetPoint(resources)
       moveCamera(point, locationZoom(), 1f)
     }
   }
 
-  fun refreshMapData() {
-    mapsInteractor.refresh().subscribe({}, {})
+  fun loadMapStatus() {
+    mapsInteractor.resetVehiclePoints().subscribe({}, {})
   }
 
-  fun init(permissionsService: PermissionsService, searchFilter: SearchFilter?, searchRoute: Boolean, address: AddressPoint?) {
+  fun initPermissionMode(permissionsService: PermissionChecker, searchFilter: RouteQuery?, searchRoute: Boolean, address: PlaceItem?) {
     // searchRoute takes precedence over searchFilter.
     mode = if (searchRoute) SearchRouteMode(address) else if (searchFilter != null) DeniedPermissionMode(searchFilter) else DefaultMapMode()
     // The camera starts at the default point; mode.setUp may move it again.
-    moveCamera(MapConfig.defaultPoint(resources), locationZoom())
-    vehicleVisible.postValue(mapController.vehiclesFlag().get())
+    moveCamera(MapZoomConfig.targetPoint(resources), locationZoom())
+    vehicleVisible.postValue(mapController.enabled.get())
     mode.setUp(permissionsService)
     loadLocations()
     loadAlerts()
   }
 
-  fun onCameraPositionChanged(region: VisibleRegion, zoom: Float) {
-    // Changes are ignored while stopped. zoom is stored before the marker type and refreshes run,
+  fun onCameraChanged(region: VisibleRegion, zoom: Float) {
+    // Changes are ignored while paused. zoom is stored before the marker type and refreshes run,
     // because they all read it.
-    if (!isStopped()) {
+    if (resumed) {
       visibleArea = toMapArea(region)
       this.zoom = zoom
-      layerManager.setZoom(zoom)
+      layerManager.setOffset(zoom)
       updateMarkerType()
       refreshStations()
       refreshVehicles()
     }
   }
 
-  fun onBuildRouteClick(region: VisibleRegion) {
-    val address = addressProvider.findAddress(region)
+  fun searchRouteAt(region: VisibleRegion) {
+    val address = addressProvider.resolveRegion(region)
     if (address != null) {
-      startActivity(SearchRouteActivity.createIntent(address))
+      setResult(SearchRouteActivity.toResultIntent(address))
       return
     }
-    errorEvent().postValue(resources.getString(R.string.address_not_found_error))
+    toasts.postValue(resources.getString(R.string.address_not_found_error))
   }
 
-  fun onStationScheduleClick(station: StationMarker) {
-    scheduleLayer.setStation(StationScheduleArgs(station))
-    layerManager.open(scheduleLayer)
+  fun selectStationOnMap(station: StationMapViewData) {
+    scheduleLayer.setData(ScheduleFullViewData(station))
+    layerManager.pushState(scheduleLayer)
   }
 
   inner class DefaultMapMode : MapMode() {
 
-    override fun setUp(service: PermissionsService) {
+    override fun setUp(service: PermissionChecker) {
       moveToSelectedLocation(service)
 
-      with(getLocationEnabled()) {
+      with(locationEnabled) {
         postValue(true)
       }
 
-      getScheduleVisible().postValue(true)
-      getCompassVisible().postValue(true)
+      scheduleVisible.postValue(true)
+      compassVisible.postValue(true)
       // The station sheet is hidden when the only_map_mode resource is true.
-      getStationSheetVisible().postValue(!resources.getBoolean(R.bool.only_map_mode))
+      stationSheetVisible.postValue(!resources.getBoolean2(R.bool.only_map_mode))
     }
 
-    override fun handleVehicleClick(vehicle: VehicleMarker) {
-      getVehicleLayer().showVehicle(vehicle)
-      getLayerManager().open(getVehicleLayer())
+    override fun handleVehicleClick(vehicle: VehicleViewData) {
+      vehicleLayer.selectVehicle(vehicle)
+      layerManager.pushState(vehicleLayer)
     }
   }
 
-  inner class DeniedPermissionMode(private val searchFilter: SearchFilter?) : MapMode() {
+  inner class DeniedPermissionMode(private val searchFilter: RouteQuery?) : MapMode() {
 
-    override fun setUp(service: PermissionsService) {
-      getLocationEnabled().postValue(false)
-      getCompassVisible().postValue(false)
-      getRouteVisible().postValue(true)
-      getSearchRouteEnabled().postValue(true)
-      getStationSheetVisible().postValue(false)
+    override fun setUp(service: PermissionChecker) {
+      locationEnabled.postValue(false)
+      compassVisible.postValue(false)
+      routeVisible.postValue(true)
+      searchRouteEnabled.postValue(true)
+      stationSheetVisible.postValue(false)
       searchFilter?.let {
-        getSearchLayer().setFilter(it)
-        getLayerManager().openRoot(getSearchLayer())
+        searchLayer.setTitleData(it)
+        layerManager.replaceState(searchLayer)
       }
     }
 
-    override fun handleStationClick(station: StationMarker) {
-      getStationLayer().showStation(station)
-      getLayerManager().open(getStationLayer())
+    override fun handleStationClick(station: StationMapViewData) {
+      stationLayer.setStation(station)
+      layerManager.pushState(stationLayer)
     }
 
-    override fun handleVehicleClick(vehicle: VehicleMarker) {
-      getVehicleLayer().showVehicle(vehicle)
-      getLayerManager().open(getVehicleLayer())
+    override fun handleVehicleClick(vehicle: VehicleViewData) {
+      vehicleLayer.selectVehicle(vehicle)
+      layerManager.pushState(vehicleLayer)
     }
   }
 
-  inner class SearchRouteMode(private val address: AddressPoint?) : MapMode() {
+  inner class SearchRouteMode(private val address: PlaceItem?) : MapMode() {
 
     /**
      * Nothing in this mode sets this to true, so vehicles are never loaded here.
@@ -787,16 +739,16 @@ class MapViewModel @Inject constructor(
 
     override fun isVehiclesEnabled(): Boolean = vehiclesAllowed
 
-    override fun setUp(service: PermissionsService) {
-      getSearchVisible().postValue(true)
-      getSearchRouteEnabled().postValue(true)
-      getLocationEnabled().postValue(false)
-      getStationsVisible().postValue(false)
-      getCompassVisible().postValue(false)
-      getStationSheetVisible().postValue(false)
+    override fun setUp(service: PermissionChecker) {
+      searchVisible.postValue(true)
+      searchRouteEnabled.postValue(true)
+      locationEnabled.postValue(false)
+      stationsVisible.postValue(false)
+      compassVisible.postValue(false)
+      stationSheetVisible.postValue(false)
 
       address?.let {
-        moveCamera(Point(it.lat(), it.lng()), locationZoom(), 0f)
+        moveCamera(Point(it.getLatitude(), it.getLongitude()), locationZoom(), 0f)
       } ?: run {
         moveToSelectedLocation(service)
       }
@@ -805,15 +757,16 @@ class MapViewModel @Inject constructor(
     /**
      * The highlighted station is published first, and the route search opens 100 ms later.
      */
-    override fun handleStationClick(station: StationMarker) {
-      val request = stationMapper.withIcon(station, iconProvider.selectedStationIcon())
-      getStationSelectionData().postValue(StationSelection(request))
-      plusAssign {
+    override fun handleStationClick(station: StationMapViewData) {
+      val request = stationMapper.withProvider(station, iconProvider.getStationSelectedIcon())
+      stationSelection.postValue(StationFullViewData(request))
+      execute {
         Observable.just(Unit)
           .delaySubscription(100L, TimeUnit.MILLISECONDS)
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(
             {
-              startActivity(SearchRouteActivity.createIntent(station.toAddress()))
+              setResult(SearchRouteActivity.toResultIntent(station.toSuggest()))
             },
             { }
           )
@@ -830,14 +783,14 @@ class MapViewModel @Inject constructor(
 
     open fun isVehiclesEnabled(): Boolean = vehiclesEnabled
 
-    abstract fun setUp(service: PermissionsService)
+    abstract fun setUp(service: PermissionChecker)
 
-    open fun handleStationClick(station: StationMarker) {
-      getStationLayer().showStation(station)
-      getLayerManager().open(getStationLayer())
+    open fun handleStationClick(station: StationMapViewData) {
+      stationLayer.setStation(station)
+      layerManager.pushState(stationLayer)
     }
 
-    open fun handleVehicleClick(vehicle: VehicleMarker) {}
+    open fun handleVehicleClick(vehicle: VehicleViewData) {}
   }
 
   companion object {

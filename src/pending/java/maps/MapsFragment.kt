@@ -33,11 +33,10 @@ import app.permission.PendingCountSource
 import app.permission2.PermissionChecker
 import app.support.BitmapLoader
 import app.ui2.BaseFragment
-import app.util.dpToPx
+import ui.util.dpToPx
 import app.util.setAvailable
-import app.util.setVisible
+import app.util3.setVisible
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.FixedBottomSheetBehavior
 import com.yandex.mapkit.Animation
 import com.yandex.mapkit.MapKitFactory
 import com.yandex.mapkit.geometry.Circle
@@ -75,9 +74,8 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
     /**
      * Returns false when there is no view model.
      */
-    override fun isAuthorized(): Boolean {
-        return getViewModel()?.ensureMapReady() ?: false
-    }
+    override val isAuthorized: Boolean
+        get() = getViewModel()?.ensureMapReady() ?: false
 
     override fun getViewModel() = presenter
 
@@ -123,12 +121,12 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
         getViewModel()?.apply {
             vehiclesData?.observe(this@MapsFragment) { updateVehicleMarks(it) }
             stationsById?.observe(this@MapsFragment) { updateStationMarks(it) }
-            layerManager?.peekHeight?.observe(this@MapsFragment) { showPanelFor(it) }
-            layerManager?.backEnabled?.observe(this@MapsFragment) { setSheetExpanded(it) }
-            layerManager?.exitRequested?.observe(this@MapsFragment) { collapseBottomSheet() }
+            layerManager?.getPeekHeight()?.observe(this@MapsFragment) { showPanelFor(it) }
+            layerManager?.getBackEnabled()?.observe(this@MapsFragment) { setSheetExpanded(it) }
+            layerManager?.getExitRequested()?.observe(this@MapsFragment) { collapseBottomSheet() }
 
-            vehicleLayer?.vehicleSubject?.observe(this@MapsFragment, vehicleObserver)
-            stationLayer?.stationSubject?.observe(this@MapsFragment, stationObserver)
+            vehicleLayer?.getVehicleSubject()?.observe(this@MapsFragment, vehicleObserver)
+            stationLayer?.getStationSubject()?.observe(this@MapsFragment, stationObserver)
             routeLayer?.plateData?.observe(this@MapsFragment, routeListObserver)
             routeLayer?.vehicles?.observe(this@MapsFragment) { setRouteVehicles(it) }
             routeLayer?.paths?.observe(this@MapsFragment) { updatePathPolylines(it) }
@@ -172,19 +170,19 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
             filterView.setVisible(true)
         }
         getViewModel()?.mapController?.searchResults?.observe(viewLifecycleOwner) { filterView.setSearchRoutes(it) }
-        getViewModel()?.mapController?.selectedRoutes?.observe(viewLifecycleOwner) { filterView.setSelectedRoutes(it) }
-        filterView.setOnSelectRouteListener { getViewModel()?.mapController?.selectRoute(it) }
-        filterView.setOnRemoveRouteListener { getViewModel()?.mapController?.deselectRoute(it) }
-        filterView.setOnSearchListener { getViewModel()?.mapController?.search(it) }
-        filterView.setOnCloseClick { filterView.setVisible(false) }
-        filterView.setOnVisibilityChanged { getViewModel()?.mapController?.setActive(it) }
+        getViewModel()?.mapController?.selectedRoutesLive?.observe(viewLifecycleOwner) { filterView.setSelectedRoutes(it) }
+        filterView.onSelectRouteListener = { getViewModel()?.mapController?.selectRoute(it) }
+        filterView.onRemoveRouteListener = { getViewModel()?.mapController?.deselectRoute(it) }
+        filterView.onSearchListener = { getViewModel()?.mapController?.search(it) }
+        filterView.onCloseClick = { filterView.setVisible(false) }
+        filterView.onVisibilityChanged = { getViewModel()?.mapController?.active = it }
         getViewModel()?.mapEventsLiveData?.observe(this) { filterView.setVisible(false) }
     }
 
     private fun setupClickListeners() {
         menuBtn.setOnClickListener { navigate(ScreenLaunchData(Screen.MenuScreen)) }
         blindBtn.setOnClickListener { navigate(ScreenLaunchData(Screen.RenviDorListScreen)) }
-        backBtn.setOnClickListener { navigateBack() }
+        backBtn.setOnClickListener { passResultToHost() }
         currentLocationBtn.setOnClickListener {
             getViewModel()?.enableGps(PermissionChecker(requireActivity()))
         }
@@ -237,8 +235,8 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
                 showStationMark(it)
             }
             stationPanel.setData(it)
-            stationPanel.setOnSelectVehicleListener { getViewModel()?.selectRoute(it) }
-            stationPanel.setOnScheduleBtnListener { getViewModel()?.selectStationOnMap(it.station) }
+            stationPanel.onSelectVehicleListener = { getViewModel()?.selectRoute(it) }
+            stationPanel.onScheduleBtnListener = { getViewModel()?.selectStationOnMap(it.station) }
         } else {
             removeStationMark()
         }
@@ -249,9 +247,9 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
      */
     private fun setVehiclePanel(it: SelectVehicleViewData?) {
         selectedRouteId = it?.id
-        vehiclePanel.setShowMapDebug(showMapDebug)
+        vehiclePanel.showMapDebug = showMapDebug
         vehiclePanel.setRoute(it)
-        vehiclePanel.setStationClickListener { getViewModel()?.setStationRoute(it) }
+        vehiclePanel.stationClickListener = { getViewModel()?.setStationRoute(it) }
         if (it != null) {
             updatePathPolylines(it.routePath)
         } else {
@@ -261,9 +259,9 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
 
     private fun setRoutePanel(it: RoutePlateViewData?) {
         routePanel.setData(it)
-        routePanel.setRouteSelectListener { getViewModel()?.selectRouteStop(it) }
-        routePanel.setStationClickListener { getViewModel()?.setStationRoute(it) }
-        routePanel.setVehicleClickListener { getViewModel()?.selectVehicle(it) }
+        routePanel.routeSelectListener = { getViewModel()?.selectRouteStop(it) }
+        routePanel.stationClickListener = { getViewModel()?.setStationRoute(it) }
+        routePanel.vehicleClickListener = { getViewModel()?.selectVehicle(it) }
     }
 
     private fun setRouteVehicles(it: List<Vehicle>) {
@@ -281,13 +279,13 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
     private fun setPathPanel(it: SearchPlateViewData?) {
         if (it != null) {
             pathPanel.setData(it)
-            pathPanel.setRouteItemClickListener {
+            pathPanel.routeItemClickListener = {
                 getViewModel()?.selectSearchResult(it)
             }
-            pathPanel.setMoreBtnClickListener {
+            pathPanel.moreBtnClickListener = {
                 getViewModel()?.resetSearch()
             }
-            pathPanel.setStationClickListener { getViewModel()?.setStationRoute(it) }
+            pathPanel.stationClickListener = { getViewModel()?.setStationRoute(it) }
         }
     }
 
@@ -298,8 +296,8 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
 
         if (it != null) {
             schedulePanel.setData(it)
-            schedulePanel.setOnSelectVehicleListener { getViewModel()?.setScheduleRoute(it) }
-            schedulePanel.setOnSelectDateListener { getViewModel()?.setScheduleDate(it) }
+            schedulePanel.onSelectVehicleListener = { getViewModel()?.setScheduleRoute(it) }
+            schedulePanel.onSelectDateListener = { getViewModel()?.setScheduleDate(it) }
         }
     }
 
@@ -502,10 +500,10 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
 
     private fun setSearchPath(data: SearchPathViewData?) {
         if (data != null) {
-            updateRoutePolylines(data.segments)
-            startMark = updateMark(startMark, data.startMark)
-            endMark = updateMark(endMark, data.endMark)
-            updateFilterMarks(data.marks)
+            updateRoutePolylines(data.path)
+            startMark = updateMark(startMark, data.fromMark)
+            endMark = updateMark(endMark, data.toMark)
+            updateFilterMarks(data.transferMarks)
         }
     }
 
@@ -551,7 +549,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
                 zIndex = 4.5f
                 mark.imageProvider?.let(::setIcon)
                 setIconStyle(mark.iconStyle)
-                setScaleFunction(MapZoomConfig.instance.busTextZoomCurve)
+                setScaleFunction(MapZoomConfig.busTextZoomCurve)
                 userData = mark
             }
             return placemark
@@ -567,7 +565,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
         }
 
         removeStationMark()
-        stationMark = addStationPlacemark(station.station, 5f, MapZoomConfig.instance.busIconZoomCurve)
+        stationMark = addStationPlacemark(station.station, 5f, MapZoomConfig.busIconZoomCurve)
     }
 
     private var locationPopup: ListPopupWindow? = null
@@ -634,7 +632,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
     private val stationMarks = LinkedHashMap<Long, PlacemarkMapObject>()
 
     private fun addStationMark(station: StationMapViewData) {
-        stationMarks[station.id] = addStationPlacemark(station, 2f, MapZoomConfig.instance.busIconRouteZoomCurve)
+        stationMarks[station.id] = addStationPlacemark(station, 2f, MapZoomConfig.busIconRouteZoomCurve)
     }
 
     private fun addStationPlacemark(station: StationMapViewData, zIndex: Float, scale: List<PointF>): PlacemarkMapObject {
@@ -804,7 +802,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
         get() = mapView.map.cameraPosition.azimuth
 
     private val bottomSheet
-        get() = FixedBottomSheetBehavior.from(bottomPanel)
+        get() = BottomSheetBehavior.from(bottomPanel)
 
     private fun setupBottomSheet() {
         bottomSheet.apply {
@@ -815,7 +813,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
             setState(BottomSheetBehavior.STATE_HIDDEN)
             addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    // When X() reports STATE_DRAGGING or STATE_SETTLING, panel observers are
+                    // When the sheet state is STATE_DRAGGING or STATE_SETTLING, panel observers are
                     // detached. registerObservers below returns early in those same states.
                     if (this@MapsFragment.bottomSheet.state == BottomSheetBehavior.STATE_DRAGGING || this@MapsFragment.bottomSheet.state == BottomSheetBehavior.STATE_SETTLING) {
                         removeLiveDataObservers()
@@ -849,8 +847,8 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
     }
 
     private fun removeLiveDataObservers() {
-        getViewModel()?.stationLayer?.stationSubject?.removeObservers(this)
-        getViewModel()?.vehicleLayer?.vehicleSubject?.removeObservers(this)
+        getViewModel()?.stationLayer?.getStationSubject()?.removeObservers(this)
+        getViewModel()?.vehicleLayer?.getVehicleSubject()?.removeObservers(this)
         getViewModel()?.routeLayer?.plateData?.removeObservers(this)
     }
 
@@ -866,8 +864,8 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
             return
         }
 
-        getViewModel()?.stationLayer?.stationSubject?.observe(this, stationObserver)
-        getViewModel()?.vehicleLayer?.vehicleSubject?.observe(this, vehicleObserver)
+        getViewModel()?.stationLayer?.getStationSubject()?.observe(this, stationObserver)
+        getViewModel()?.vehicleLayer?.getVehicleSubject()?.observe(this, vehicleObserver)
         getViewModel()?.routeLayer?.plateData?.observe(this, routeListObserver)
     }
 

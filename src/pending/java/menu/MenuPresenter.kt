@@ -25,10 +25,10 @@ class MenuPresenter @Inject constructor(
     private fun loadMenu() {
         execute {
             // Menu entries depend on the URL type, which non-release builds also display.
-            urlFactory.getUrlsType()
+            urlFactory.observeUrlsType()
                 .subscribe(Consumer { urlsType ->
-                    val menuTitles = resourceManager.getStringArray(R.array.menu_elements)
-                        .mapTo(mutableSetOf(), fun(title: String) =
+                    val menuTitles = resourceManager.getStringArray2(R.array.menu_elements)
+                        .mapTo(mutableSetOf<ItemListAdapter.Item>(), fun(title: String) =
                             MenuFragment.MenuItem2.valueOf(title))
                     if (!BuildTypes.isRelease()) {
                         // Appended last, after the configured items.

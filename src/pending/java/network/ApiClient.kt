@@ -3,7 +3,6 @@ package network
 import android.content.Context
 import app.network.retry.RetryCallAdapterFactory
 import app.payment.OrderUrls
-import app.util3.PriceFormatter
 import app.util3.ResourceManager
 import com.google.gson.GsonBuilder
 import okhttp3.FormBody
@@ -18,9 +17,10 @@ import org.json.JSONObject
 import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import res.StringRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.network.api.DalreNexRxAPI
 import ru.dalrenex.core.network.api.WeatherAPI
+import util.Md5Hasher
 import java.util.concurrent.TimeUnit
 
 class ApiClient(rm: ResourceManager) {
@@ -75,11 +75,11 @@ class ApiClient(rm: ResourceManager) {
 
 	private class AuthInterceptor(private val credentials: Credentials) : Interceptor {
 		override fun intercept(chain: Interceptor.Chain): Response {
-			val url = chain.request().addAgentId().url
+			val url = chain.request().addAgentId()
 			val requestBuilder = chain
 				.request()
 				.newBuilder()
-				.method(chain.request().method, chain.request().body)
+				.method(chain.request().method(), chain.request().body())
 				.url(url)
 			// the signature covers the request that already carries agent_id
 			val request = requestBuilder
@@ -89,20 +89,20 @@ class ApiClient(rm: ResourceManager) {
 			return chain.proceed(request)
 		}
 
-		fun Request.addAgentId() = url.newBuilder()
+		fun Request.addAgentId() = url().newBuilder()
 			.addQueryParameter("agent_id", credentials.agentId)
 			.build()
 
 		fun Request.computeSignature(): String {
-			val paramMap = when (method) {
-				"GET" -> url.getQueryParamsMap()
-				else -> getFormParamsMap(body)
+			val paramMap = when (method()) {
+				"GET" -> url().getQueryParamsMap()
+				else -> getFormParamsMap(body())
 			}.toMutableMap()
 				.apply {
 					set("secret_key", credentials.agentKey)
 				}
 
-			val signature = PriceFormatter.md5(
+			val signature = Md5Hasher().md5(
 				JSONObject(paramMap).map().toString()
 			)
 
@@ -113,7 +113,7 @@ class ApiClient(rm: ResourceManager) {
 			val orderJSON = JSONObject()
 			val sortedKeys = ArrayList<String>().apply {
 				keys().forEach { add(it) }
-			}.toMutableList()
+			}.sorted()
 
 			sortedKeys.forEach { key ->
 				orderJSON.put(key, this[key].map())
@@ -138,14 +138,14 @@ class ApiClient(rm: ResourceManager) {
 			else -> this
 		}
 
-		fun HttpUrl.getQueryParamsMap() = queryParameterNames.map { it to queryParameter(it) }
+		fun HttpUrl.getQueryParamsMap() = queryParameterNames().map { it to queryParameter(it) }
 			.toMap()
 
 		private fun getFormParamsMap(body: RequestBody?): MutableMap<String, String?> {
 			val formParams = mutableMapOf<String, String?>()
 
 			if (body != null && body is FormBody) {
-				for (index in 0 until body.size) {
+				for (index in 0 until body.size()) {
 					formParams[body.name(index)] = body.value(index)
 				}
 			}

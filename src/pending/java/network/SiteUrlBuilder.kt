@@ -2,7 +2,7 @@ package network
 
 import android.content.Context
 import android.net.Uri
-import res.StringRes
+import ru.dalrenex.core.R.string as StringRes
 
 class SiteUrlBuilder(private val context: Context) {
 

@@ -1,7 +1,7 @@
 package partner
 
-import res.ClientKey
-import res.MarkerIcon
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.drawable as MarkerIcon
 import java.text.Collator
 import java.util.Locale
 import ru.lorririx.cashback.domain.Partner

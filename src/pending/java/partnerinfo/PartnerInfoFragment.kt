@@ -48,14 +48,14 @@ class PartnerInfoFragment : BaseToolbarFragment(), PartnerInfoView {
     override fun initViews() {
         super.initViews()
         setupToolbar(view!!.findViewById<Toolbar>(R.id.toolbar))
-        setTitle("")
+        setTitleText("")
 
         view!!.findViewById<MaterialButton>(R.id.partnerOffersButton).setOnClickListener(::onBackButtonClick)
         view!!.findViewById<MaterialButton>(R.id.certificatesBtn).setOnClickListener(::onCertificatesButtonClick)
         view!!.findViewById<MaterialButton>(R.id.offerBtn).setOnClickListener(::onOfferButtonClick)
         // When the state is true, maxLines is raised to the current line count so the whole
         // description shows.
-        view!!.findViewById<ExpandableView>(R.id.descriptionView).setOnStateChangedListener {
+        view!!.findViewById<ExpandableView>(R.id.descriptionView).onStateChangedListener = {
             // Collapsed description shows at most four lines
             view!!.findViewById<TextView>(R.id.partnerDescription).maxLines = if (it) view!!.findViewById<TextView>(R.id.partnerDescription).lineCount else 4
         }
@@ -72,7 +72,7 @@ class PartnerInfoFragment : BaseToolbarFragment(), PartnerInfoView {
     private fun onOfferButtonClick(v: View) = presenter.openDetails()
 
     override fun showPartner(partner: PartnerInfoViewData) {
-        setTitle(partner.title)
+        setTitleText(partner.title)
 
         showPhoto(partner.photoUrl)
         showLogo(partner.logoUrl)
@@ -83,7 +83,7 @@ class PartnerInfoFragment : BaseToolbarFragment(), PartnerInfoView {
             setVisible(partner.bonus != null && partner.bonus.isNotEmpty())
             text = partner.bonus?.trim()
         }
-        view!!.findViewById<MaterialButton>(R.id.offerBtn).setVisible(partner.isActions)
+        view!!.findViewById<MaterialButton>(R.id.offerBtn).setVisible(partner.actions)
         view!!.findViewById<MaterialButton>(R.id.certificatesBtn).setVisible(partner.certificatesLink != null && partner.certificatesLink.isNotEmpty())
 
         view!!.findViewById<ExpandableView>(R.id.descriptionView).setVisible(partner.description.isNotEmpty())
@@ -144,7 +144,7 @@ class PartnerInfoFragment : BaseToolbarFragment(), PartnerInfoView {
             // The parent supplies layout params, but attachToRoot is false because the row is
             // added by hand below.
             val v = layoutInflater.inflate(R.layout.item_partner_address, view?.findViewById<ViewGroup>(R.id.partnerAddressesLayout), false)
-            (v as ExpandableAddressView).address = it
+            (v as ExpandableAddressView).setAddress(it)
             view!!.findViewById<LinearLayout>(R.id.partnerAddressesLayout).addView(v)
         }
     }

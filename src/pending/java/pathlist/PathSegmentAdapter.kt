@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.map.render.SearchPlateViewData
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.util.ViewUtils
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.widget.stations.StationsRecyclerView
@@ -16,7 +16,7 @@ import ui.viewdata.StationViewData
 
 class PathSegmentAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val segments = ArrayList<SearchPlateViewData.StationSector>()
+    private val segments = ArrayList<SearchPlateViewData.StationsSectorItem>()
     var onStationSelected: ((StationViewData) -> Unit)? = null
 
     private fun bindStationHolder(holder: StationViewHolder, position: Int) {
@@ -61,7 +61,7 @@ class PathSegmentAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * The given entries are copied into the adapter's own list, so later changes to the caller's
      * list are not seen.
      */
-    fun setStations3(stations: List<SearchPlateViewData.StationSector>) {
+    fun setStations3(stations: List<SearchPlateViewData.StationsSectorItem>) {
         segments.clear()
         segments.addAll(stations)
         notifyDataSetChanged()

@@ -7,14 +7,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.map.render.SearchPlateViewData
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.util.ViewUtils
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.maps.widget.path.SinglePathView
 
 class PathStationAdapter : RecyclerView.Adapter<PathStationAdapter.PathItemHolder>() {
     var onItemClick: ((Int) -> Unit)? = null
-    private fun bindTimeInfo(view: View, item: SearchPlateViewData.Route2) {
+    private fun bindTimeInfo(view: View, item: SearchPlateViewData.Route) {
         val time = view.findViewById<TextView>(ViewIds.timeLabel)
         time.text = item.timeInterval
         val duration = view.findViewById<TextView>(ViewIds.durationLabel)
@@ -62,7 +62,7 @@ class PathStationAdapter : RecyclerView.Adapter<PathStationAdapter.PathItemHolde
         return items[position].pathId.hashCode().toLong()
     }
 
-    var items: List<SearchPlateViewData.Route2> = listOf()
+    var items: List<SearchPlateViewData.Route> = listOf()
         set(value) {
             field = value
             notifyDataSetChanged()

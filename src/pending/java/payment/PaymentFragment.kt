@@ -23,7 +23,7 @@ import app.rides.BookingInteractor
 import app.ui3.BaseFragment
 import app.util3.ResourceManager
 import app.util3.UiStateController
-import binder.PresenterBinder
+import presenter.PresenterBinder
 import network.ApiClient
 import payment.PaymentPresenter.PaymentView
 import ru.dalrenex.core.R
@@ -101,7 +101,7 @@ class PaymentFragment : BaseFragment(), PaymentView {
             if (progress == 100) {
                 hideProgress()
             } else {
-                showMessage("")
+                uiStateController.showLoading()
             }
         }
     }
@@ -193,7 +193,7 @@ class PaymentFragment : BaseFragment(), PaymentView {
                 ResourceManager(requireContext()))
 
         bindPresenter(PresenterBinder(presenter))
-        presenter.onSaveState(savedInstanceState)
+        presenter.onCreate(savedInstanceState)
     }
 
 }

@@ -23,7 +23,7 @@ class PaymentPresenterImpl(private val view: PaymentView,
 
     @SuppressLint("CheckResult")
     override fun checkPaymentStatus() {
-        paymentInteractor.cancelBooking(operationId)
+        paymentInteractor.getOperation(operationId)
                 .subscribe({ onStatusSuccess(it) }, { onStatusError(it) })
     }
 
@@ -35,8 +35,8 @@ class PaymentPresenterImpl(private val view: PaymentView,
 
     }
 
-    override fun onSaveState(outState: Bundle?) {
-        super.onSaveState(outState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val paymentInfoData = paymentInteractor.getPaymentInfo(operationId)
         if (paymentInfoData != null) {
             val operation = paymentInfoData.operation

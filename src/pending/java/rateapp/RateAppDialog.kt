@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.resources2.ViewIds
 import app.ui2.BaseBottomSheetFragment
 import app.util.ViewUtils
 import com.google.android.play.core.review.ReviewManagerFactory
 import javax.inject.Inject
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 
 class RateAppDialog : BaseBottomSheetFragment<RateAppPresenter>() {
 
@@ -31,7 +31,7 @@ class RateAppDialog : BaseBottomSheetFragment<RateAppPresenter>() {
                     // A failed request skips the review silently, and the user gets no fallback.
                     ViewUtils.runDeferred {
                         // the outcome of the review flow is not used
-                        manager.launchReviewFlow(activity, task.result)
+                        manager.launchReviewFlow(activity, task.result!!)
                             .addOnCompleteListener { }
                     }
                 }
@@ -42,12 +42,12 @@ class RateAppDialog : BaseBottomSheetFragment<RateAppPresenter>() {
     /**
      * Set by injection through this setter; until then it is null, so callers use safe calls.
      */
-    override var viewModel: RateAppPresenter?
-        get() = presenter
-        @Inject
-        set(pre) {
-            presenter = pre
-        }
+    override fun getViewModel(): RateAppPresenter? = presenter
+
+    @Inject
+    fun setViewModel(pre: RateAppPresenter?) {
+        presenter = pre
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.rate_app_dialog, container, false)
@@ -59,18 +59,18 @@ class RateAppDialog : BaseBottomSheetFragment<RateAppPresenter>() {
         // The rating is recorded and the review flow started before dismiss(), which works because
         // the flow holds its own activity reference.
         requireView().findViewById<Button>(ViewIds.rateButton)!!.setOnClickListener {
-            viewModel?.confirmRating()
+            presenter?.confirmRating()
             requestReviewFlow()
             dismiss()
         }
         // Declining keeps the sheet open and swaps the question for the support offer.
         requireView().findViewById<Button>(ViewIds.declineButton)!!.setOnClickListener {
-            viewModel?.postponeRating()
+            presenter?.postponeRating()
             requireView().findViewById<LinearLayout>(ViewIds.questionContent)!!.visibility = View.GONE
             requireView().findViewById<LinearLayout>(ViewIds.supportContent)!!.visibility = View.VISIBLE
         }
         requireView().findViewById<Button>(ViewIds.supportButton)!!.setOnClickListener {
-            viewModel?.openSupport()
+            presenter?.openSupport()
             dismiss()
         }
 

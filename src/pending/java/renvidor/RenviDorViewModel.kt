@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.ReplaySubject
 import app.routes.RouteMapper
 import app.nav.Screen
-import util.EmptyConsumer
+import app.util.EmptyConsumer
 import app.util.ResourceHelper
 import javax.inject.Inject
 import ui.viewdata.RouteViewData
@@ -53,7 +53,7 @@ class RenviDorViewModel @Inject constructor(
    
     private fun loadRoutes() {
         execute {
-            mapsInteractor.routes
+            mapsInteractor.getRoutes()
                     .map { routes -> routeMapper.groupByVehicleType(routes) }
                     .doOnSubscribe { showProgress() }
                     .doOnTerminate { hideProgress2() }

@@ -46,7 +46,7 @@ class ReplenishViewModel @Inject constructor(private val replenishInteractor: Ba
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val location = SelectLocationFragment.parseLocation(data)
+        val location = SelectLocationFragment.getLocationFromIntent(data)
         if (resultCode == Activity.RESULT_OK && location != null) {
             loadPassesAndTariffs(location.id)
         } else {

@@ -21,12 +21,12 @@ class CashAdapter : RecyclerView.Adapter<CashAdapter.ViewHolder>() {
      * nothing activated.
      */
     var selectedPosition = -1
-    var itemClickListener: ((Int?) -> Unit)? = null
+    var itemClickListener: ((Int) -> Unit)? = null
 
     class ViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
         LayoutContainer {
 
-        fun bind(price: Int, selectedPosition: Int, itemClickListener: ((Int?) -> Unit)?) {
+        fun bind(price: Int, selectedPosition: Int, itemClickListener: ((Int) -> Unit)?) {
             containerView.findViewById<TextView>(R.id.priceLabel).apply {
                 text = ViewUtils.formatPrice(price)
             }

@@ -8,13 +8,14 @@ import app.ui2.AuthViewModel
 import app.util.EmptyConsumer
 import app.util.ResourceHelper
 import app.util.SingleLiveEvent
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.Replenishment
 import ru.lorririx.volga.model.UrlResponse
+import java.math.BigDecimal
 
 abstract class ReplenishPresenter(
     authInteractor: AuthInteractor,
@@ -40,7 +41,7 @@ abstract class ReplenishPresenter(
     override fun onStart() {
         super.onStart()
         execute {
-            replenishInteractor.getCashReplenishments()
+            replenishInteractor.getReplenishments()
                 .map(ReplenishPriceMapper)
                 .onErrorReturnItem(resourceManager.getIntArray2(R.array.cash_preset_List).toList())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -52,8 +53,8 @@ abstract class ReplenishPresenter(
         val observable = requestReplenish(getAmountCents())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress() }
-        executeObservable(observable, Consumer({ replenishment -> openUrl(replenishment.url) }), handleError = true)
+            .doOnTerminate { hideProgress2() }
+        executeExclusively(observable, Consumer({ replenishment -> openUrl(replenishment.url) }))
     }
 
     private fun updateButtonState() {
@@ -99,7 +100,7 @@ abstract class ReplenishPresenter(
         } else if (amountText.isEmpty()) {
             0
         } else {
-            (("0$amountText").toDouble() * 100).toInt()
+            BigDecimal("0$amountText").movePointRight(2).toInt()
         }.toInt()
 
     /**
@@ -118,5 +119,5 @@ abstract class ReplenishPresenter(
     }
 
     protected abstract fun openUrl(url: String)
-    protected abstract fun requestReplenish(amountCents: Int): Single<UrlResponse>
+    protected abstract fun requestReplenish(amountCents: Int): Observable<UrlResponse>
 }

@@ -4,7 +4,7 @@ import app.auth.AuthInteractor
 import app.auth.BalanceInteractor
 import app.nav.Screen
 import app.util.ResourceHelper
-import io.reactivex.Single
+import io.reactivex.Observable
 import javax.inject.Inject
 import ru.lorririx.volga.model.UrlResponse
 
@@ -19,7 +19,7 @@ class ReplenishPresenterImpl @Inject constructor(
      * Uses whatever id is set when the request is built. It stays 0 until setReplenishmentId() is
      * called.
      */
-    override fun requestReplenish(amountCents: Int): Single<UrlResponse> =
+    override fun requestReplenish(amountCents: Int): Observable<UrlResponse> =
         replenishInteractor2.getReplenishUrl(replenishmentId, amountCents)
 
     /**

@@ -57,13 +57,13 @@ class RideQrPresenter @Inject constructor(authInteractor: AuthInteractor, privat
             // not hide it.
             val rides = interactor.setVehicleAndGetRides(stopPattern, 1, true)
                     .doOnSubscribe { showProgress() }
-                    .doOnTerminate { hideProgress() }
+                    .doOnTerminate { hideProgress2() }
                     .observeOn(AndroidSchedulers.mainThread())
 
-            executeObservable(rides, Consumer<List<Ride>> {
+            executeExclusively(rides, Consumer<List<Ride>> {
                 navigateTo(Screen.RideScreen("qr"))
                 clearIntents()
-            }, addToHandler = true)
+            })
         } else {
             val dialog =
                     DialogFactory.MessageDialogBuilder().setMessageRes(R.string.qr_code_invalid_error)

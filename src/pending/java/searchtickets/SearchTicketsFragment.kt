@@ -23,10 +23,10 @@ import ru.dalrenex.core.features.searchTickets.pickcity.PickCityActivity
 import ru.dalrenex.core.features.searchTickets.pickcity.PickCityFragment
 import ru.dalrenex.core.model.City
 import ru.dalrenex.core.model.UserData
-import res.DrawableIds
-import res.IdRes
-import res.LayoutRes
-import res.PluralsRes
+import ru.dalrenex.core.R.drawable as DrawableIds
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.plurals as PluralsRes
 import java.util.Calendar
 import java.util.Date
 
@@ -375,14 +375,12 @@ class SearchTicketsFragment : BaseFragment() {
             when (requestCode) {
                 REQUEST_CODE_CITY_DEPARTURE -> {
                     if (data != null) {
-                        val city = PickCityFragment.cityFromIntent(data)
-                        onDepartCityPicked(city)
+                        PickCityFragment.getCityFromIntent(data)?.let(::onDepartCityPicked)
                     }
                 }
                 REQUEST_CODE_CITY_RETURN -> {
                     if (data != null) {
-                        val city = PickCityFragment.cityFromIntent(data)
-                        onReturnCityPicked(city)
+                        PickCityFragment.getCityFromIntent(data)?.let(::onReturnCityPicked)
                     }
                 }
             }
@@ -424,7 +422,7 @@ class SearchTicketsFragment : BaseFragment() {
 
         // userData must be loaded before the update calls below, because they all read it. Click
         // listeners are bound last, so no handler runs on the default UserData.
-        userData = userDataInteractor.userData
+        userData = userDataInteractor.getUserData()
 
         updatePassengerCount()
         updateCityTitles()

@@ -11,8 +11,8 @@ class DatabaseClearer @Inject constructor(private val db: AppDatabase) {
      * keep their rows.
      */
     fun clearAll(): Completable =
-        db.carDao().deleteAll()
-            .andThen(db.senaryDao().deleteAll())
-            .andThen(db.septenaryDao().deleteAll())
-            .andThen(db.quaternaryDao().deleteAll())
+        db.cardDao.deleteAll()
+            .andThen(db.ticketDao.clearTickets())
+            .andThen(db.itemDao.clearItems())
+            .andThen(db.historyDao.clearHistory())
 }

@@ -12,13 +12,15 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.util3.DateFormats
+import app.util3.formatDayOfMonth
+import app.util3.formatMonthName
+import app.util3.formatTime
 import app.util3.setVisible
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
-import res.PluralsRes
-import res.StringRes
+import ru.dalrenex.core.R.color as ColorRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.plurals as PluralsRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.features.ticketCards.TicketCardActivity
 import ru.dalrenex.core.model.MyTicketCard
 import ru.dalrenex.core.ui.RouteSimpleView
@@ -94,10 +96,10 @@ class TicketCardView : FrameLayout {
 
     private fun bindDates() {
         val date = ticketCard.ride.datetimeStart
-        findViewById<TextView>(IdRes.rideDay).text = DateFormats.formatDay(date)
+        findViewById<TextView>(IdRes.rideDay).text = date.formatDayOfMonth()
         // The month label always ends with a comma.
-        findViewById<TextView>(IdRes.rideMonth).text = "${DateFormats.formatMonth(date)},"
-        findViewById<TextView>(IdRes.rideTime).text = DateFormats.formatTime(date)
+        findViewById<TextView>(IdRes.rideMonth).text = "${date.formatMonthName()},"
+        findViewById<TextView>(IdRes.rideTime).text = date.formatTime()
     }
 
     private fun setupClickListener() {

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.ui3.BaseFragment
 import com.google.android.material.tabs.TabLayout
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.string as StringRes
 
 class TicketsFragment : BaseFragment() {
     private lateinit var adapter: TicketsPagerAdapter

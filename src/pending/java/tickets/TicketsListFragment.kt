@@ -14,10 +14,10 @@ import app.ui3.BaseFragment
 import app.util3.DimenUtils
 import app.util3.ResourceManager
 import app.util3.setVisible
-import binding.PresenterBinder
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import presenter.PresenterBinder
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.model.MyTicketCard
 
 class TicketsListFragment : BaseFragment(), TicketsContract.TicketsView {
@@ -56,14 +56,14 @@ class TicketsListFragment : BaseFragment(), TicketsContract.TicketsView {
         super.onCreate(savedInstanceState)
         androidx.browser.customtabs.CustomTabsIntent.Builder().setShowTitle(true)
 
-        val interactor = TicketsInteractor.getInstance(requireContext())
+        val interactor = TicketsInteractor.create(requireContext())
         val resourceManager = ResourceManager(requireContext())
         // The presenter is built before any view exists, and its archive flag is fixed from then
         // on.
         presenter = TicketsPresenter(this, interactor, resourceManager, isArchive)
         // On first creation this receives null.
-        presenter.onSaveState(savedInstanceState)
-        addBinder(PresenterBinder(presenter))
+        presenter.onCreate(savedInstanceState)
+        bindPresenter(PresenterBinder(presenter))
     }
 
     override fun onCreateView(

@@ -5,7 +5,7 @@ import app.util3.ResourceManager
 import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import presenter.ExclusiveRxPresenter
-import res.StringRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.exception.NetworkErrorException
 import ru.dalrenex.core.model.MyTicketCard
 
@@ -42,7 +42,7 @@ class TicketsPresenter(
         // current-tickets stream may emit more than once, and each emission replaces the list.
         return if (isArchive) {
             myTicketsInteractor
-                    .archiveTickets
+                    .getArchivedTickets()
                     .toFlowable()
         } else {
             myTicketsInteractor.myTickets

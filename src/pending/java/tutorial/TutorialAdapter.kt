@@ -8,10 +8,10 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
 import app.util.ResourceHelper
 import balance.BalanceMapper
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.model.Balance
 import ru.lorririx.volga.ui.main.widget.MainMobileView
 import ru.lorririx.volga.ui.tutorial.TutorialActivity
@@ -20,7 +20,7 @@ import ru.lorririx.volga.ui.tutorial.TutorialActivity
  * context is read only while items is initialised, so the beacon flag is fixed for the adapter's
  * lifetime.
  */
-class TutorialAdapter(context: Context) : TutorialActivity.PageAdapter<RecyclerView.ViewHolder>() {
+class TutorialAdapter(context: Context) : TutorialActivity.TutorialAdapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)

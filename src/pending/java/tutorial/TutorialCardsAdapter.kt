@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import balance2.CardViewData
-import app.resources2.ViewIds
 import app.util.ResourceHelper
 import app.view.ViewProvider
 import balance.CardMapper
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.model.Card
 import ru.lorririx.volga.model.CardPass
 import ru.lorririx.volga.ui.main.widget.MainCardsView
@@ -20,7 +20,7 @@ import ru.lorririx.volga.ui.tutorial.TutorialActivity
 /**
  * Tutorial page that shows one sample transport card; getItemCount keeps it to a single page.
  */
-class TutorialCardsAdapter : TutorialActivity.PageAdapter<TutorialCardsAdapter.CardsViewHolder>() {
+class TutorialCardsAdapter : TutorialActivity.TutorialAdapter<TutorialCardsAdapter.CardsViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardsViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -38,15 +38,15 @@ class TutorialCardsAdapter : TutorialActivity.PageAdapter<TutorialCardsAdapter.C
         val tkNumber = "1234"
         // Passes are attached only when card_passes_enable is true, otherwise the card gets an
         // empty pass list.
-        val tkPasses = buildPasses(context, CardPass(trips = 17))
-        cards.add(Card(type = "tk", number = tkNumber, balance = 35100, passes = tkPasses))
+        val tkPasses = buildPasses(context, CardPass(rides = 17))
+        cards.add(Card(type = "tk", pan = tkNumber, balance = 35100, passes = tkPasses))
 
         val addCardVisibility = context.resources.getInteger(R.integer.add_card_visibility)
         if (addCardVisibility == 0) {
             val bankCardBrandName = "VISA"
             val bankPasses = buildPasses(context, CardPass(days = 28))
             // The bank card is built but not shown in the tutorial list
-            val bankCard = Card(type = "bank", brandName = bankCardBrandName, passes = bankPasses)
+            val bankCard = Card(type = "bank", paymentSystem = bankCardBrandName, passes = bankPasses)
         }
 
         // Only the cards in this list reach the view, so the page shows the single sample card.
@@ -72,7 +72,7 @@ class TutorialCardsAdapter : TutorialActivity.PageAdapter<TutorialCardsAdapter.C
 
     class CardsViewHolder(private val containerView: View) : RecyclerView.ViewHolder(containerView),
         ViewProvider {
-        override fun getRootView(): View? = containerView
+        override fun getRootView(): View = containerView
 
         fun bindCards(cards: List<CardViewData>, callback: (() -> Unit)?) {
             // Views are looked up on every bind; the layout must contain both ids, or the lookup

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.ui.tutorial.TutorialActivity
 
 class TutorialAdapter : TutorialActivity.TutorialAdapter<RecyclerView.ViewHolder>() {

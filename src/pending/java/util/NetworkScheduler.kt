@@ -3,6 +3,7 @@ package util
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -20,7 +21,7 @@ object NetworkScheduler {
     private val networkExecutor = ThreadPoolExecutor(
         corePoolSize, maxPoolSize,
         1L, TimeUnit.SECONDS,
-        LinkedBlockingQueue<Runnable>(128), { newThread(it) })
+        LinkedBlockingQueue<Runnable>(128), ThreadFactory { newThread(it) })
 
     init {
         scheduler = Schedulers.from(networkExecutor)

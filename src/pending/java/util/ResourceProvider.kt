@@ -9,7 +9,7 @@ class ResourceProvider(private val context: Context) {
     /**
      * The argument goes straight to dpToPx. No dimension resource is looked up here.
      */
-    fun getPixelSize(resId: Int) = resId.dpToPx(context.resources)
+    fun getPixelSize(resId: Int) = dpToPx(resId, context.resources)
 
     /**
      * May return null.

@@ -13,6 +13,8 @@ import app.operations.OperationsPresenter
 import app.util.ResourceHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 import paging.Page
 import ru.lorririx.volga.R
@@ -35,20 +37,20 @@ class CardWalletViewModel @Inject constructor(
 
     override fun fetchOperations(page: Page): Observable<List<OperationViewData>> {
         return historyInteractor
-                .getOperations(page)
-                .map { balanceMapper.mapAll(it) }
+                .loadOperations(page)
+                .map { balanceMapper.toItems(it) }
     }
 
     override fun fetchCardInfo(): Observable<ReplenishViewData> {
         return mainInteractor
-                .getBalance()
-                .map { operationMapper.map(it) }
+                .loadBalance()
+                .map { operationMapper.mapBalance(it) }
     }
 
 
-    fun updateBalance(balance: Balance) {
+    fun updateBalance(balance: Balance?) {
         this.balance = balance
-        cardInfoLiveData.value = operationMapper.map(balance)
+        cardInfoLiveData.value = operationMapper.mapBalance(balance)
         onManualRefresh()
     }
 
@@ -69,9 +71,9 @@ class CardWalletViewModel @Inject constructor(
                 .doOnTerminate { hideProgress2() }
                 .observeOn(AndroidSchedulers.mainThread())
 
-        executeCompletable(removeCard, {
+        executeExclusively(removeCard, Action {
             toasts.value = resourceManager.getString(R.string.replenish_card_removed_label)
-            hideProgress()
+            hideProgress2()
         })
     }
 
@@ -87,13 +89,13 @@ class CardWalletViewModel @Inject constructor(
     }
 
     override fun onOperationsLoadMore() {
-        val addCard = mainInteractor.addMobileWallet()
+        val addCard = mainInteractor.addCardWallet()
                 .doOnSubscribe { showProgress() }
                 .doOnTerminate { hideProgress2() }
                 .observeOn(AndroidSchedulers.mainThread())
 
-        executeSingle(addCard, {
-            val screen = Screen.Web.WebRedirectUrlScreen(it.url)
+        executeExclusively(addCard, Consumer {
+            val screen = Screen.WebRedirectScreen.WebRedirectUrlScreen(it.url)
             navigateTo(screen)
         })
     }

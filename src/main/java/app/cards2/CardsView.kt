@@ -8,7 +8,7 @@ import balance2.CardViewData
 interface CardsView {
     fun setCards(cards: List<CardViewData>)
 
-    fun setOnAddCardListener(listener: () -> Unit)
+    var onAddCardListener: (() -> Unit)?
 
-    fun setOnItemClickListener(listener: (CardViewData) -> Unit)
+    var onItemClickListener: ((CardViewData) -> Unit)?
 }

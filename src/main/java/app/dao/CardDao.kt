@@ -1,7 +1,6 @@
 package app.dao
 
 import androidx.room.Dao
-import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -17,19 +16,19 @@ interface CardDao {
 
     /**
      * Runs the three statements in one transaction. Each subscribe() runs its Completable right
-     * away, in this order.
+     * away, in this order: the card row, then its old passes go, then the new passes.
      */
     @Transaction
     fun insertCardWithDetails(cardWithPasses: CardWithPassesEntity) {
         insertCard(cardWithPasses.card).subscribe()
-        deleteCardById(cardWithPasses.card.cardId).subscribe()
+        deleteCardPasses(cardWithPasses.card.cardId).subscribe()
         insertChips(cardWithPasses.passes).subscribe()
     }
 
-    @Query("SELECT * FROM cards")
+    @Query("SELECT * FROM CardEntity")
     fun getCards(): Maybe<List<CardWithPassesEntity>>
 
-    @Query("SELECT * FROM cards where cardId = :cardId")
+    @Query("SELECT * FROM CardEntity where cardId = :cardId")
     fun getCardById(cardId: String): Maybe<CardWithPassesEntity>
 
     /**
@@ -44,28 +43,22 @@ interface CardDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertChips(chips: List<CardPassEntity>): Completable
 
-    /**
-     * Runs at once on the calling thread, not as a reactive call.
-     */
-    @Delete
-    fun removeCard(card: CardWithPassesEntity)
-
-    // Runs the delete only once the Completable is subscribed to
-    fun removeCardDeferred(card: CardWithPassesEntity) =
+    // Runs the insert only once the Completable is subscribed to
+    fun insertCard(card: CardWithPassesEntity): Completable =
         Completable.defer {
             // Room does not allow this on the main thread by default, so subscribe on a background
             // scheduler.
-            removeCard(card)
+            insertCardWithDetails(card)
 
             Completable.complete()
         }
 
-    @Query("DELETE FROM cards")
+    @Query("DELETE FROM CardEntity")
     fun deleteAll(): Completable
 
     /**
-     * A null cardId compares as NULL in SQL and deletes nothing.
+     * Deletes the passes of one card. A null cardId compares as NULL in SQL and deletes nothing.
      */
-    @Query("DELETE FROM cards where cardId = :cardId")
-    fun deleteCardById(cardId: String?): Completable
+    @Query("DELETE FROM CardPassEntity where cardParentId = :cardId")
+    fun deleteCardPasses(cardId: String?): Completable
 }

@@ -11,7 +11,7 @@ import io.reactivex.Maybe
 @Dao
 interface CouponDao {
 
-    @Query("SELECT * FROM coupons")
+    @Query("SELECT * FROM LocationEntity")
     fun getCoupons(): Maybe<List<LocationEntity>>
 
     /**
@@ -23,6 +23,6 @@ interface CouponDao {
     /**
      * Removes every stored coupon row.
      */
-    @Query("DELETE FROM coupons")
+    @Query("DELETE FROM LocationEntity")
     fun clearCoupons(): Completable
 }

@@ -12,10 +12,10 @@ import io.reactivex.Maybe
 interface ReceiptDao {
 
     /**
-     * Completes without a value when no receipt has this id.
+     * The tariff of a location; completes without a value when that location has none.
      */
-    @Query("SELECT * FROM receipts where id = :id")
-    fun getReceipt(id: Long): Maybe<TariffEntity>
+    @Query("SELECT * FROM TariffEntity where locationId = :locationId")
+    fun getReceipt(locationId: Long): Maybe<TariffEntity>
 
     /**
      * Receipts sharing an id replace the stored ones; runs on subscription.
@@ -23,6 +23,6 @@ interface ReceiptDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertReceipts(receipts: List<TariffEntity>): Completable
 
-    @Query("DELETE FROM receipts where id = :id")
-    fun deleteReceipt(id: Long): Completable
+    @Query("DELETE FROM TariffEntity where locationId = :locationId")
+    fun deleteByLocation(locationId: Long): Completable
 }

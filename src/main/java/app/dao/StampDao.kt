@@ -11,7 +11,7 @@ import io.reactivex.Maybe
 @Dao
 interface StampDao {
 
-    @Query("SELECT * FROM stamps")
+    @Query("SELECT * FROM ReplenishmentEntity")
     fun getStamps(): Maybe<List<ReplenishmentEntity>>
 
     /**
@@ -23,6 +23,6 @@ interface StampDao {
     /**
      * Removes every stored stamp row.
      */
-    @Query("DELETE FROM stamps")
+    @Query("DELETE FROM ReplenishmentEntity")
     fun clearStamps(): Completable
 }

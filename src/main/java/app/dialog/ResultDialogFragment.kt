@@ -15,4 +15,6 @@ open class ResultDialogFragment : DialogFragment() {
         parentFragment?.onActivityResult(targetRequestCode, resultCode, data)
             ?: (activity as? ResultListener)?.onResult(targetRequestCode, resultCode, data)
     }
+
+    open fun clearViewCache() {}
 }

@@ -1,14 +1,13 @@
 package app.entity
 
-import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import ru.lorririx.volga.model.Card
 
 /**
- * Holds only the card's own fields, keyed by cardId. Passes live in card_pass.
+ * Holds only the card's own fields, keyed by cardId. Passes live in CardPassEntity.
  */
-@Entity(tableName = "cards")
+@Entity
 data class CardEntity(
     @PrimaryKey val cardId: String,
     val type: String,
@@ -16,7 +15,7 @@ data class CardEntity(
     val pan: String,
     val paymentSystem: String,
     val balance: Int,
-    @ColumnInfo(name = "is_social") val isSocial: Boolean,
+    val isSocial: Boolean,
     val inBlackList: Boolean
 ) {
     companion object {

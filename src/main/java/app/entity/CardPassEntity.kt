@@ -1,27 +1,15 @@
 package app.entity
 
 import androidx.room.Entity
-import androidx.room.ForeignKey
-import androidx.room.Index
 import androidx.room.PrimaryKey
 import java.util.Date
 import ru.lorririx.volga.model.CardPass
 
 /**
- * Deleting a card also deletes its passes. The index on cardParentId keeps the cascade and the
- * relation lookup from scanning the table.
+ * A pass points at its card by cardParentId only: the table has no foreign key, so the card DAO
+ * deletes a card's passes itself before it stores them again.
  */
-@Entity(
-    tableName = "card_pass",
-    foreignKeys = [(
-            ForeignKey(
-                entity = CardEntity::class,
-                parentColumns = ["cardId"],
-                childColumns = ["cardParentId"],
-                onDelete = ForeignKey.CASCADE
-            ))],
-    indices = [Index(value = ["cardParentId"])]
-)
+@Entity
 data class CardPassEntity(
     @PrimaryKey
     val passId: Long,

@@ -5,7 +5,7 @@ import androidx.room.Relation
 import ru.lorririx.volga.model.Card
 
 /**
- * Room fills passes with every card_pass row whose cardParentId equals card.cardId. The list is
+ * Room fills passes with every CardPassEntity row whose cardParentId equals card.cardId. The list is
  * empty if none match.
  */
 data class CardWithPassesEntity(

@@ -1,18 +1,15 @@
 package app.entity
 
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 import ru.lorririx.volga.model.Location
 
 /**
- * A composite key lets the same id appear in several regions. Rows are unique only per (id,
- * regionId) pair.
+ * Keyed by the location id alone.
  */
-@Entity(
-    tableName = "locations",
-    primaryKeys = ["id", "regionId"]
-)
+@Entity
 data class LocationEntity(
-    val id: Long,
+    @PrimaryKey val id: Long,
     val regionId: Long,
     val name: String,
     val lat: Double,

@@ -11,8 +11,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.widget.Toolbar
 import app.ui.BaseToolbarFragment
-import ec.IdRes
-import ec.LayoutIds
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import javax.inject.Inject
 import javax.inject.Provider
 import moxy.ktx.moxyPresenter
@@ -63,7 +63,7 @@ class AgreementFragment : BaseToolbarFragment(), AgreementView {
 
     override fun callPhone(number: String) = dialPhone(number)
 
-    override fun showMessage(messageRes: Int) = showMessageRes(messageRes)
+    override fun showMessage(messageRes: Int) = setTitleRes(messageRes)
 
     companion object {
 

@@ -6,7 +6,7 @@ import analytics.AnalyticPerformer
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
-import res.ClientKey
+import res.R.string as ClientKey
 
 class GoogleAnalyticsTracker(context: Context) : AnalyticPerformer {
     private var tracker: Tracker? = null

@@ -16,14 +16,14 @@ class BalanceInteractor @Inject constructor(private val authInteractor: AuthInte
      * The current user id is resolved first and passed as the passenger id, along with the wallet
      * and payment method.
      */
-    fun getPaymentUrl(wallet: Long, paymentMethodId: Int): Observable<UrlResponse> = authInteractor.currentUserId()
+    fun getPaymentUrl(wallet: Long, paymentMethodId: Int): Observable<UrlResponse> = authInteractor.currentUserId
         .flatMapObservable { passengerId -> balanceRepository.walletFromPreset(passengerId, wallet, paymentMethodId) }
         .subscribeOn(Schedulers.io())
 
-    fun getReplenishments(): Observable<List<Replenishment>> = balanceRepository.getCashReplenishments()
+    fun getReplenishments(): Observable<List<Replenishment>> = balanceRepository.getReplenishments()
         .subscribeOn(Schedulers.io())
 
-    fun getTariff(id: Long): Observable<Tariff> = balanceRepository.getSingleTariff(id)
+    fun getTariff(id: Long): Observable<Tariff> = balanceRepository.getTariff(id)
         .subscribeOn(Schedulers.io())
 
     /**

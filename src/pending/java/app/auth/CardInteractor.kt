@@ -54,7 +54,7 @@ class CardInteractor @Inject constructor(
         return authInteractor.currentUser
                 .map(CardListPhoneMapper)
                 .flatMapObservable(repository::getCards)
-                .onErrorResumeNext { throwable: Throwable -> AuthInteractor.fallbackOnError(throwable) { repository.getCardsLocal().defaultIfEmpty(emptyList()) } }
+                .onErrorResumeNext { throwable: Throwable -> AuthInteractor.fallbackOnError(throwable) { repository.cachedCards.defaultIfEmpty(emptyList()) } }
                 .subscribeOn(Schedulers.io())
     }
 
@@ -70,7 +70,7 @@ class CardInteractor @Inject constructor(
                     .subscribeOn(Schedulers.io())
 
     fun unblockCard(cardId: String): Observable<Card> {
-        return repository.unBlockCard(cardId).subscribeOn(Schedulers.io())
+        return repository.unblockCard(cardId).subscribeOn(Schedulers.io())
     }
 
 

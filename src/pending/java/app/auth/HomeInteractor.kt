@@ -29,8 +29,11 @@ class HomeInteractor @Inject constructor(
         private const val PREF_MAP_DEBUG = "pref_map_debug"
     }
 
-    fun runPeriodicCheck(): Completable {
-        return authInteractor.currentUserId()
+    /**
+     * Deletes the current user's account on the server.
+     */
+    fun deleteAccount(): Completable {
+        return authInteractor.currentUserId
                 .flatMapCompletable { configRepo.deleteAccount(it) }
                 .subscribeOn(Schedulers.io())
     }
@@ -44,7 +47,7 @@ class HomeInteractor @Inject constructor(
     }
 
     fun addShownAlertId(id: Long): Completable {
-        return prefRepo.getStringSet(PREF_SHOWN_ALERT_IDS)
+        return prefRepo.getStringSetSingle(PREF_SHOWN_ALERT_IDS)
                 .map { data ->
                     val set = data.toMutableSet()
                     // Ids are stored as strings, matching the alert.id.toString() check in
@@ -69,7 +72,7 @@ class HomeInteractor @Inject constructor(
         // only that pair.
         return Observable.zip(
                 configRepo.getAlerts(),
-                prefRepo.getStringSet(PREF_SHOWN_ALERT_IDS).toObservable(),
+                prefRepo.getStringSetSingle(PREF_SHOWN_ALERT_IDS).toObservable(),
                 BiFunction<List<Alert>, Set<String>, List<Alert>>(this::filterAlerts)
         )
                 .firstElement()
@@ -89,13 +92,13 @@ class HomeInteractor @Inject constructor(
     }
 
     fun syncAppConfig(): Completable {
-        return configRepo.updateAppConfig()
+        return configRepo.storeAppConfigs()
                 .subscribeOn(Schedulers.io())
     }
 
     fun shouldShowRateApp(): Boolean {
         val now = System.currentTimeMillis()
-        val showTime = prefRepo.getLong2(PREF_RATE_APP_SHOW_TIME, 0L)
+        val showTime = prefRepo.getLong(PREF_RATE_APP_SHOW_TIME, 0L)
         // A stored 0 means no prompt was ever scheduled, so the first call only schedules one a
         // day later and returns false.
         if (showTime == 0L) {
@@ -113,7 +116,7 @@ class HomeInteractor @Inject constructor(
     // Stores the next time the rate dialog may appear, counted from now.
     private fun scheduleRateAppShow(delay: Long) {
         // The delay counts from the current time, not from the previous scheduled time.
-        prefRepo.putLong2(PREF_RATE_APP_SHOW_TIME, System.currentTimeMillis() + delay)
+        prefRepo.putLong(PREF_RATE_APP_SHOW_TIME, System.currentTimeMillis() + delay)
     }
 
     fun delayRateAppTwelveWeeks() {
@@ -140,10 +143,10 @@ class HomeInteractor @Inject constructor(
         val now = System.currentTimeMillis()
         // With nothing stored the default is now, so the first call returns true and the next one
         // is allowed a week later.
-        val shownTime = prefRepo.getLong2(PREF_APP_UPDATE_SHOWN_TIME, now)
+        val shownTime = prefRepo.getLong(PREF_APP_UPDATE_SHOWN_TIME, now)
         return if (now >= shownTime) {
             val nextShownTime = now + DateUtils.WEEK_IN_MILLIS
-            prefRepo.putLong2(PREF_APP_UPDATE_SHOWN_TIME, nextShownTime)
+            prefRepo.putLong(PREF_APP_UPDATE_SHOWN_TIME, nextShownTime)
             true
         } else {
             false

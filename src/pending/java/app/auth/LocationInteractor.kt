@@ -22,11 +22,11 @@ class LocationInteractor @Inject constructor(private val balanceRepo: WalletRepo
                 loadLocations().firstOrError(),
                 prefRepo.getLongSingle(PREF_SELECTED_LOCATION),
                 BiFunction<List<Location>, Long, Location> { locations: List<Location>, selected: Long ->
-                    val point = MapZoomConfig.instance.targetPoint(rm)
+                    val point = MapZoomConfig.targetPoint(rm)
                     // saved location, else the first one, else a location at the default map point
                     locations.firstOrNull { it.id == selected }
                             ?: locations.firstOrNull()
-                            ?: Location(latitude = point.latitude, longitude = point.longitude)
+                            ?: Location(lat = point.latitude, lng = point.longitude)
                 }
         )
     }

@@ -26,7 +26,7 @@ class NewsHistoryInteractor @Inject constructor(private val repository: FeedRepo
      * The page is passed straight to the repository. This layer does no paging of its own.
      */
     fun loadTicketHistory(page: Page): Observable<List<Ticket>> =
-            repository.getTicketsHistory(page).subscribeOn(Schedulers.io())
+            repository.getTickets(page).subscribeOn(Schedulers.io())
 
     fun loadOperations(page: Page): Observable<List<Operation>> =
             repository.getOperations(page).subscribeOn(Schedulers.io())

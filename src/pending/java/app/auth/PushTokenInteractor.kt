@@ -40,7 +40,7 @@ class PushTokenInteractor @Inject constructor(
      * gets it either way, and only if the steps before it succeed.
      */
     private fun sendTokenInternal(token: String): Completable =
-        authRepository.isAuthorized()
+        authRepository.isLoggedIn()
             .flatMapCompletable { isAuth ->
                 if (isAuth) {
                     pushRepository.registerPushToken(token)

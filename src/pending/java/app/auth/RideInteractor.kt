@@ -70,8 +70,8 @@ class RideInteractor @Inject constructor(
                         BuyRequest(
                                 vehicleId = vehicleId.value!!,
                                 paymentInfo = rides.map { createPaymentInfo(it, paymentIndex, metaInfo) },
-                                startNodeId = ride.currentStation?.id,
-                                finishNodeId = ride.endStation?.id,
+                                startStationId = ride.currentStation?.id,
+                                endStationId = ride.endStation?.id,
                                 source = source)
                     })
                     .flatMapObservable { paymentRepository.buyTicket(it) }
@@ -100,7 +100,7 @@ class RideInteractor @Inject constructor(
             rideRepository.clear()
         }
         // The vehicle id must be stored first, because getRideRequest reads it.
-        return rideRepository.setVehicleId(vehicleId)
+        return rideRepository.saveVehicleId(vehicleId)
                 .andThen(getRideRequest(ticketAmount))
                 .flatMapObservable { request -> paymentRepository.findRides(request) }
                 .onErrorResumeNext { e: Throwable -> recoverFromApiError(e) }

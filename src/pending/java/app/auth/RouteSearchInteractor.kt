@@ -25,8 +25,8 @@ class RouteSearchInteractor @Inject constructor(
     }
 
     private fun searchSuggestions(query: String, box: BoundingBox): Observable<List<PlaceItem>> =
-            if (rm.getBoolean(R.bool.address_search_enabled)) {
-                suggestionRepo.suggest(query, box)
+            if (rm.getBoolean2(R.bool.address_search_enabled)) {
+                suggestionRepo.suggest2(query, box)
             } else {
                 Observable.just(emptyList())
             }
@@ -57,7 +57,7 @@ class RouteSearchInteractor @Inject constructor(
     fun getSearchHistory(): Observable<List<SearchPathResult>> =
             routesRepository.getSearchResults()
 
-    fun getSuggestionHistory(): Observable<List<PlaceItem>> = authRepository.isAuthorized().toObservable().flatMap { isLoggedIn ->
+    fun getSuggestionHistory(): Observable<List<PlaceItem>> = authRepository.isLoggedIn().toObservable().flatMap { isLoggedIn ->
         if (isLoggedIn) {
             routesRepository.getLastSearchSuggestions(
                     rm.getString(R.string.search_routes_history_header),
@@ -68,15 +68,15 @@ class RouteSearchInteractor @Inject constructor(
     }.subscribeOn(Schedulers.io())
 
     fun obtainCoordinates(sug: PlaceItem): Observable<PlaceItem> =
-            suggestionRepo.obtainCoordinates(sug)
+            suggestionRepo.geocodeSuggestion(sug)
             .subscribeOn(Schedulers.io())
 
     fun searchRoutes(from: PlaceItem, to: PlaceItem): Observable<List<SearchPathResult>> {
         val myLocationLabel = rm.getString(R.string.my_location_label)
-        return routesRepository.coordinatesPath(from.latitude, from.longitude, to.latitude, to.longitude,
+        return routesRepository.getCoordinatesPath(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude(),
                 from.name, to.name, from.secondName, to.secondName,
-                if (from.active) 2 else 1,
-                if (!to.active) 1 else 2,
+                if (from.isActive()) 2 else 1,
+                if (!to.isActive()) 1 else 2,
                 from.name != myLocationLabel,
                 to.name != myLocationLabel)
                 .map(TopResultsMapper)
@@ -104,7 +104,7 @@ class RouteSearchInteractor @Inject constructor(
                     }
                     .subscribeOn(Schedulers.io())
 
-    fun syncSearchHistory(): Completable = authRepository.isAuthorized().flatMapCompletable {
+    fun syncSearchHistory(): Completable = authRepository.isLoggedIn().flatMapCompletable {
         if (it) {
             routesRepository.getSearchHistory()
                     .flatMapCompletable { results ->

@@ -12,7 +12,7 @@ object StationSuggestionMerger: BiFunction<List<PlaceItem>, List<Station>, List<
         return (0..len).flatMap {
             listOfNotNull(
                     suggestions.getOrNull(it),
-                    stations.getOrNull(it)?.run { PlaceItem(name, address, null, true, lat, lng) }
+                    stations.getOrNull(it)?.run { PlaceItem(name, address, "", true, lat, lng) }
             )
         }
     }

@@ -53,13 +53,13 @@ class TransportInteractor @Inject constructor(
     /**
      * Запрашиваем остановки для указанной области
      */
-    fun fetchStations(cords: MapAreaCords): Observable<List<Station>> = repository.fetchStations(cords)
+    fun fetchStations(cords: MapAreaCords): Observable<List<Station>> = repository.getStationsInArea(cords)
         .subscribeOn(Schedulers.io())
 
     /**
      * Запрашиваем и сохраняем транспорт для указанной области
      */
-    fun fetchVehicles(cords: MapAreaCords): Observable<List<VehicleViewData>> = repository.fetchVehicles(cords)
+    fun fetchVehicles(cords: MapAreaCords): Observable<List<VehicleViewData>> = repository.getVehiclesInArea(cords)
         .flatMap { mapVehicles(it) }
         .subscribeOn(Schedulers.io())
 
@@ -71,9 +71,9 @@ class TransportInteractor @Inject constructor(
 
     fun getRoutes(): Observable<List<Route>> = repository.getRoutes().subscribeOn(Schedulers.io())
 
-    fun getRoutesByStation(stationId: Long): Observable<List<Route>> = repository.getRoutes(stationId).subscribeOn(Schedulers.io())
+    fun getRoutesByStation(stationId: Long): Observable<List<Route>> = repository.getRoutesById(stationId).subscribeOn(Schedulers.io())
 
-    fun getSchedules(routeId: Long, date: Date): Observable<List<Schedule>> = repository.getSchedules(routeId, date).subscribeOn(Schedulers.io())
+    fun getSchedules(routeId: Long, date: Date): Observable<List<Schedule>> = repository.getSchedulesForDate(routeId, date).subscribeOn(Schedulers.io())
 
     fun getStationArrivals(stationId: Long): Observable<List<ArrivalRoute>> = repository.getStationArrivals(stationId).subscribeOn(Schedulers.io())
 
@@ -81,7 +81,7 @@ class TransportInteractor @Inject constructor(
 
     fun getVehicleArrivals(vehicleId: String): Observable<List<Arrival>> = repository.getVehicleArrivals(vehicleId).subscribeOn(Schedulers.io())
 
-    fun fetchVehiclesForRoute(routeId: Long): Observable<List<Vehicle>> = repository.fetchVehicles(routeId).subscribeOn(Schedulers.io())
+    fun fetchVehiclesForRoute(routeId: Long): Observable<List<Vehicle>> = repository.getVehiclesByRoute(routeId).subscribeOn(Schedulers.io())
 
     /**
      * Moves every stored point one step and saves the result before the delay. With an empty store

@@ -28,9 +28,9 @@ class WalletInteractor @Inject constructor(
      * Unit is emitted, so the intro is not offered again even if it never gets shown.
      */
     fun getIntroIfNeeded():Maybe<Unit> {
-        return prefRepository.getInt(PREF_INTRO_VERSION, 0)
+        return prefRepository.getIntSingle(PREF_INTRO_VERSION, 0)
                 .flatMapMaybe { integer ->
-                    val version = rm.getInteger(R.integer.tutorial_intro_version)
+                    val version = rm.getInteger2(R.integer.tutorial_intro_version)
                     if (integer < version) {
                         prefRepository.putIntAsync(PREF_INTRO_VERSION, version)
                                 .andThen(Maybe.just(Unit))

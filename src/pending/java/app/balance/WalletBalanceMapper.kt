@@ -23,9 +23,9 @@ class WalletBalanceMapper(
 
         val titleViewData = cardWallet?.let {
             TitleViewData(
-                title = R.string.bank_card,
-                icon = cardWalletMapper.cardIconRes(it),
-                id = cardWalletMapper.cardLast4(it)
+                titleRes = R.string.bank_card,
+                iconRes = cardWalletMapper.cardIconRes(it),
+                cardNumber = cardWalletMapper.cardLast4(it)
             )
         }
         val cardViewData = if (cardWallet != null) {
@@ -34,22 +34,22 @@ class WalletBalanceMapper(
             null
         }
 
-        // The error text shows exactly when there is no card wallet, including when balance is
-        // null.
+        // The add-card button shows exactly when there is no card wallet, including when balance
+        // is null.
         val showError = cardWallet == null
 
         val mapped = sortedItems(passesWallets)
 
         val mobilePassesEnabled = isMobilePassesEnabled()
-        // The subtitle needs both mobile passes enabled and a card wallet.
+        // The pass button needs both mobile passes enabled and a card wallet.
         val showSubtitle = mobilePassesEnabled && cardWallet != null
 
         return ReplenishViewData(
-            titleViewData = titleViewData,
+            titleData = titleViewData,
             cardViewData = cardViewData,
-            items = mapped,
-            showErrorText = showError,
-            showSubtitle = showSubtitle
+            passAmounts = mapped,
+            showCardBtn = showError,
+            showPassBtn = showSubtitle
         )
     }
 

@@ -5,6 +5,7 @@ import app.auth.CardInteractor
 import app.nav.Screen
 import app.ui2.AuthViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
 class AddBankCardPresenter @Inject constructor(
@@ -15,15 +16,13 @@ class AddBankCardPresenter @Inject constructor(
     fun addBankCard() {
         // Progress is shown on subscribe and hidden when the load ends, whether it succeeds or
         // fails. Navigation runs after observeOn, on the main thread.
-        cardsInteractor.loadUrl()
+        executeExclusively(cardsInteractor.loadUrl()
             .doOnSubscribe { showProgress() }
             .doOnTerminate { hideProgress2() }
-            .observeOn(AndroidSchedulers.mainThread())
-            .executeObservable(
-                onResult = { addBankCardResult ->
+            .observeOn(AndroidSchedulers.mainThread()),
+                onNext = Consumer { addBankCardResult ->
                     navigateTo(Screen.WebRedirectScreen.WebRedirectUrlScreen(addBankCardResult.url))
-                },
-                showErrors = true
+                }
             )
     }
 

@@ -10,10 +10,11 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.button.MaterialButton
 import com.google.zxing.BarcodeFormat
 import app.ui.BaseToolbarFragment
-import res.ClientKey
-import res.IdRes
-import res.LayoutIds
-import injection.Injector
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
+import app.di.Injector
+import android.view.View
 import javax.inject.Inject
 import javax.inject.Provider
 import moxy.ktx.moxyPresenter
@@ -43,7 +44,7 @@ class MainBonusesFragment : BaseToolbarFragment(), MainBonusesView {
     private var dialog: Dialog? = null
     private var savedBrightness: Float? = null
 
-    override val layoutId =
+    override fun getLayoutId() =
         LayoutIds.fragment_main_bonuses
 
     private fun setScreenBrightness(brightness: Float) {
@@ -74,7 +75,7 @@ class MainBonusesFragment : BaseToolbarFragment(), MainBonusesView {
         requireView().findViewById<MaterialButton>(IdRes.rules_button).setOnClickListener {
             presenter.openRules()
         }
-        setVisible(requireView().findViewById(IdRes.toolbarMenu), true)
+        requireView().findViewById<View>(IdRes.toolbarMenu).setVisible(true)
         // Must be read before onStart forces brightness to 1.0. Reading it afterwards would
         // capture 1.0, and onStop would then restore that.
         savedBrightness = activity?.window?.attributes?.screenBrightness
@@ -86,23 +87,23 @@ class MainBonusesFragment : BaseToolbarFragment(), MainBonusesView {
         when (format) {
             BarcodeFormat.PDF_417 -> {
                 val image = BarcodeGenerator.buildWideBarcode(requireActivity(), barcode, BarcodeFormat.PDF_417)
-                show(requireView().findViewById(IdRes.rectangle_barcode))
-                hide(requireView().findViewById(IdRes.square_barcode))
+                requireView().findViewById<View>(IdRes.rectangle_barcode).show()
+                requireView().findViewById<View>(IdRes.square_barcode).hide()
                 requireView().findViewById<ImageView>(IdRes.rectangle_barcode)
                     .setImageBitmap(image)
             }
             BarcodeFormat.QR_CODE -> {
                 val image = BarcodeGenerator.buildSquareBarcode(requireActivity(), barcode, BarcodeFormat.QR_CODE)
-                hide(requireView().findViewById(IdRes.rectangle_barcode))
+                requireView().findViewById<View>(IdRes.rectangle_barcode).hide()
                 requireView().findViewById<ImageView>(IdRes.square_barcode)
                     .setImageBitmap(image)
-                show(requireView().findViewById(IdRes.square_barcode))
+                requireView().findViewById<View>(IdRes.square_barcode).show()
             }
             else -> {
                 val image =
                     BarcodeGenerator.buildSquareBarcode(requireActivity(), barcode, BarcodeFormat.DATA_MATRIX)
-                show(requireView().findViewById(IdRes.square_barcode))
-                hide(requireView().findViewById(IdRes.rectangle_barcode))
+                requireView().findViewById<View>(IdRes.square_barcode).show()
+                requireView().findViewById<View>(IdRes.rectangle_barcode).hide()
                 requireView().findViewById<ImageView>(IdRes.square_barcode)
                     .setImageBitmap(image)
             }
@@ -114,9 +115,9 @@ class MainBonusesFragment : BaseToolbarFragment(), MainBonusesView {
     }
 
     override fun showProgress(visible: Boolean) {
-        setVisible(requireView().findViewById(IdRes.progress), visible)
+        requireView().findViewById<View>(IdRes.progress).setVisible(visible)
         // The progress indicator and the barcode area are never visible at the same time.
-        setVisible(requireView().findViewById(IdRes.barcode_images_content), !visible)
+        requireView().findViewById<View>(IdRes.barcode_images_content).setVisible(!visible)
     }
 
     /**
@@ -125,8 +126,9 @@ class MainBonusesFragment : BaseToolbarFragment(), MainBonusesView {
      */
     override fun showDialog() {
         dialog = showAlertDialog(
-            title = ClientKey.logout_title, message = ClientKey.logout_message,
-            onClickPositive = DialogInterface.OnClickListener { _, _ ->
+            titleRes = ClientKey.logout_title, messageRes = ClientKey.logout_message,
+            positiveRes = android.R.string.ok,
+            positiveListener = DialogInterface.OnClickListener { _, _ ->
                 presenter.logout()
             },
             cancelable = false
@@ -146,7 +148,7 @@ class MainBonusesFragment : BaseToolbarFragment(), MainBonusesView {
      * A null argument leaves the previous text in place instead of clearing it.
      */
     override fun showBonuses(bonuses: String?, balance: String?) {
-        show(requireView().findViewById(IdRes.bonuses_container))
+        requireView().findViewById<View>(IdRes.bonuses_container).show()
         bonuses?.let {
             requireView().findViewById<TextView>(IdRes.bonuses_text).text = it
         }

@@ -7,7 +7,7 @@ import app.auth.CardInteractor
 import app.cards.mapper.CardPassGrouper
 import app.nav.Screen
 import app.pass.preset.PassPresetViewData
-import app.purchase.PassPurchasePresenter
+import app.replenish.ReplenishPresenter as PassPurchasePresenter
 import app.util.ResourceHelper
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -47,11 +47,11 @@ class PassesPresenter @Inject constructor(
         }
     }
 
-    override fun requestBuy2(passPreset: PassPresetViewData): Observable<UrlResponse> {
+    override fun requestBuy(passPreset: PassPresetViewData): Observable<UrlResponse> {
         return interactor.buyPass(cardId, passPreset.id)
     }
 
-    override fun requestWalletsPreset2(sum: Long?): Observable<Map<PassPresetViewData.PresetGroup, List<PassPresetViewData>>> {
+    override fun requestWalletsPreset(sum: Long?): Observable<Map<PassPresetViewData.PresetGroup, List<PassPresetViewData>>> {
         val passesPresetSingle = interactor.getPresetPasses(cardId, sum)
         val cardSingle = interactor.getCard(cardId)
         // zip emits one grouped map per pair of presets and card, and stops when either source
@@ -67,7 +67,7 @@ class PassesPresenter @Inject constructor(
     }
 
     override fun openPaymentUrl(url: String) {
-        navigateToWithCode(Screen.WebRedirect.Simple(url), REQUEST_CODE_PAYMENT)
+        navigateToWithCode(Screen.WebRedirectScreen.WebRedirectSimpleScreen(url), REQUEST_CODE_PAYMENT)
     }
 
 }

@@ -23,7 +23,7 @@ class ReplenishPresenter @Inject constructor(
     }
 
     /**
-     * Stays empty until setCardId is called, and requestReplenish2 sends whatever value is held.
+     * Stays empty until setCardId is called, and requestReplenish sends whatever value is held.
      */
     private var cardId: String = ""
 
@@ -31,12 +31,12 @@ class ReplenishPresenter @Inject constructor(
         this.cardId = cardId
     }
 
-    override fun requestReplenish2(amount: Int): Observable<UrlResponse> {
+    override fun requestReplenish(amount: Int): Observable<UrlResponse> {
         return cardsInteractor.replenishCard(cardId, amount)
     }
 
     override fun openUrl(url: String) {
-        navigateToWithCode(Screen.WebRedirect.Simple(url), REQUEST_CODE_PAYMENT)
+        navigateToWithCode(Screen.WebRedirectScreen.WebRedirectSimpleScreen(url), REQUEST_CODE_PAYMENT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
 import app.util.ViewUtils
 import balance2.CardViewData
-import container.ContainerProvider
+import kotlinx.android.extensions.LayoutContainer
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 
 class CardsAdapter: RecyclerView.Adapter<CardsAdapter.CardViewHolder>() {
     /**
@@ -45,14 +45,14 @@ class CardsAdapter: RecyclerView.Adapter<CardsAdapter.CardViewHolder>() {
     }
 
     class CardViewHolder(override val containerView: View): RecyclerView.ViewHolder(containerView),
-            ContainerProvider {
+            LayoutContainer {
         private var viewCache: HashMap<Int, View?>? = null
 
         fun bindCard(card: CardViewData, listener: ((CardViewData) -> Unit)?) {
             // The casts throw if an id is missing from main_card_item or names a different view
             // type.
             val cardNumber = findCachedView(ViewIds.numberLabel) as TextView
-            cardNumber.text = card.cardNumber
+            cardNumber.text = card.number
 
             val cardAmount = findCachedView(ViewIds.cashValue) as TextView
             cardAmount.text = card.cashAmountSpan

@@ -25,25 +25,25 @@ class CashBackInteractor @Inject constructor(
 ) {
 
     val firstName: String?
-        get() = baseRepository.firstName
+        get() = baseRepository.getFirstName()
 
     val cardNum: String?
-        get() = baseRepository.cardNumber
+        get() = baseRepository.getCardNumber()
 
     val birthDate: String?
-        get() = baseRepository.birthDate
+        get() = baseRepository.getBirthDate()
 
     val lastName: String?
-        get() = baseRepository.lastName
+        get() = baseRepository.getLastName()
 
     val midName: String?
-        get() = baseRepository.midName
+        get() = baseRepository.getMidName()
 
     val login: String?
-        get() = baseRepository.login
+        get() = baseRepository.getLogin()
 
     val email: String?
-        get() = baseRepository.email
+        get() = baseRepository.getEmail()
 
     /**
      * Emits the cached balance first, if any, then the network balance. concatWith subscribes to
@@ -59,16 +59,16 @@ class CashBackInteractor @Inject constructor(
             .subscribeOn(Schedulers.io())
 
     private fun saveBonuses(response: BonusesResponse) {
-        baseRepository.availableBonuses = response.balance
-        baseRepository.totalBonuses = response.amount
+        baseRepository.setAvailableBonuses(response.balance)
+        baseRepository.setTotalBonuses(response.amount)
     }
 
     private fun saveProfile(profile: ProfileData, info: UserInfo) {
-        baseRepository.firstName = profile.firstName
-        baseRepository.lastName = profile.lastName
-        baseRepository.midName = profile.midName
-        baseRepository.birthDate = profile.birthDate
-        baseRepository.email = profile.email
+        baseRepository.setFirstName(profile.firstName)
+        baseRepository.setLastName(profile.lastName)
+        baseRepository.setMidName(profile.midName)
+        baseRepository.setBirthDate(profile.birthDate)
+        baseRepository.setEmail(profile.email)
     }
 
     private fun loadBalanceFromCache(): Maybe<BonusesResponse> {
@@ -77,7 +77,7 @@ class CashBackInteractor @Inject constructor(
     }
 
     private fun loadBonusesFromCache(mainBonusesInteractor: CashBackInteractor): Maybe<BonusesResponse> {
-        val backResponse = BonusesResponse(mainBonusesInteractor.baseRepository.availableBonuses, mainBonusesInteractor.baseRepository.totalBonuses)
+        val backResponse = BonusesResponse(mainBonusesInteractor.baseRepository.getAvailableBonuses(), mainBonusesInteractor.baseRepository.getTotalBonuses())
         // One stored field is enough to emit, so the cached response may carry a null balance or
         // amount.
         return if (backResponse.balance != null || backResponse.amount != null) Maybe.just(backResponse) else Maybe.empty()
@@ -86,7 +86,7 @@ class CashBackInteractor @Inject constructor(
     private fun loadBalanceFromNetwork2(): Single<BonusesResponse> {
         // Only a response with both amount and balance is saved. Otherwise the stream fails and
         // the cached values stay as they were.
-        return mainBonusesRepository.getBalance(BaseBonusesRequest(baseRepository.login))
+        return mainBonusesRepository.getBalance(BaseBonusesRequest(baseRepository.getLogin()))
                 .flatMap(this::validateBalance)
                 .doOnSuccess(this::saveBonuses)
     }
@@ -121,7 +121,7 @@ class CashBackInteractor @Inject constructor(
     }
 
     private fun obtainSalt(): Single<String> {
-        val salt = baseRepository.salt
+        val salt = baseRepository.getSalt()
         val saltSingle: Single<String>
         if (salt == null) {
             saltSingle = fetchSalt()
@@ -132,10 +132,10 @@ class CashBackInteractor @Inject constructor(
     }
 
     private fun buildBarcode(salt: String): String {
-        val cardNum = baseRepository.cardNumber
+        val cardNum = baseRepository.getCardNumber()
         // number of two-minute intervals since the epoch
         val epochTime = System.currentTimeMillis() / 1000 / 120
-        val phoneNumber = baseRepository.clientId
+        val phoneNumber = baseRepository.getClientId()
 
         val bmsQR = StringBuilder()
         bmsQR.append("BMSQR")
@@ -148,7 +148,7 @@ class CashBackInteractor @Inject constructor(
     }
 
     private fun fetchSalt(): Single<String> {
-        return mainBonusesRepository.getSalt(BaseBonusesRequest(baseRepository.login))
+        return mainBonusesRepository.getSalt(BaseBonusesRequest(baseRepository.getLogin()))
            .flatMap(this::toSaltOrError)
            .doOnSuccess(this::storeSalt)
     }
@@ -165,7 +165,7 @@ class CashBackInteractor @Inject constructor(
     }
 
     private fun storeSalt(salt: String) {
-        baseRepository.salt = salt
+        baseRepository.setSalt(salt)
     }
 
     companion object {

@@ -14,6 +14,8 @@ import javax.inject.Inject
 import ru.lorririx.cashback.domain.Partner
 import ru.lorririx.cashback.domain.PartnersFilter
 import ru.lorririx.cashback.source.db.BaseBonusesRequest
+import ru.lorririx.cashback.source.db.PartnerWithOffers
+import ru.lorririx.cashback.source.db.PartnersFilterEntity
 
 /**
  * Loads cashback partners and their filters, keeping the local cache in step with the network
@@ -38,7 +40,7 @@ class PartnersInteractor @Inject constructor(
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun mapPartnersFromEntities(entities: List<PartnerEntity>): List<Partner> {
+    private fun mapPartnersFromEntities(entities: List<PartnerWithOffers>): List<Partner> {
         return partnersMapper.toPartners(entities)
     }
 
@@ -59,7 +61,7 @@ class PartnersInteractor @Inject constructor(
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun mapPartnersByCategory(entities: List<PartnerEntity>): List<Partner> {
+    private fun mapPartnersByCategory(entities: List<PartnerWithOffers>): List<Partner> {
         return partnersMapper.toPartners(entities)
     }
 
@@ -73,11 +75,11 @@ class PartnersInteractor @Inject constructor(
                 .subscribeOn(Schedulers.io())
     }
 
-    private fun loadFiltersFromCache(): List<PartnersFiltersEntity> {
+    private fun loadFiltersFromCache(): List<PartnersFilterEntity> {
         return partnersRepository.getSavedFilters()
     }
 
-    private fun mapFiltersToModels(entities: List<PartnersFiltersEntity>): List<PartnersFilter> {
+    private fun mapFiltersToModels(entities: List<PartnersFilterEntity>): List<PartnersFilter> {
         return PartnersFilterMapper().mapAll(entities)
     }
 
@@ -86,7 +88,7 @@ class PartnersInteractor @Inject constructor(
                 .map { entities -> mapCachedPartners(entities) }
     }
 
-    private fun mapCachedPartners(entities: List<PartnerEntity>): List<Partner> {
+    private fun mapCachedPartners(entities: List<PartnerWithOffers>): List<Partner> {
         return partnersMapper.toPartners(entities)
     }
 
@@ -114,14 +116,14 @@ class PartnersInteractor @Inject constructor(
     /**
      * Stored filters are replaced wholesale, not merged.
      */
-    private fun replaceFilters(filters: List<PartnersFiltersEntity>) {
+    private fun replaceFilters(filters: List<PartnersFilterEntity>) {
         // Очистка старых фильтров
         partnersRepository.clearPartnersFilters()
         // Сохранение новых фильтров
         partnersRepository.saveFilters(filters)
     }
 
-    private fun loadPartnersFromNetworkRequest(request: BaseBonusesRequest, filters: List<PartnersFiltersEntity>)
+    private fun loadPartnersFromNetworkRequest(request: BaseBonusesRequest, filters: List<PartnersFilterEntity>)
             : Single<List<Partner>> {
         return partnersRepository.fetchPartners(request)
     }

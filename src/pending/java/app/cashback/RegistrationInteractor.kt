@@ -43,7 +43,7 @@ class RegistrationInteractor @Inject constructor(
      * only SMS failures become CASH_BACK_INCORRECT_SMS_CODE.
      */
     fun confirmSmsCode(phone: String, smsCode: String): Completable {
-        return registerRepository.sendSmsCode(SmsCodeRequest(login = phone, otp = smsCode))
+        return registerRepository.sendSmsCode(SmsCodeRequest(phone = phone, code = smsCode))
                 .doOnComplete { saveLogin(phone) }
                 .onErrorResumeNext(::mapSmsCodeError)
                 .andThen(checkCardExists(phone))
@@ -70,7 +70,7 @@ class RegistrationInteractor @Inject constructor(
     }
 
     fun loadCurrentCard(): Single<UserInfo> {
-        return fetchCardInfo(baseRepository.getLogin())
+        return fetchCardInfo(baseRepository.getLogin().orEmpty())
     }
 
     private fun markRegisteredToBonus() {
@@ -96,7 +96,7 @@ class RegistrationInteractor @Inject constructor(
      * Card details are saved only on success. A 400 becomes CASH_BACK_CARD_NOT_FOUND.
      */
     private fun fetchCardInfo(phoneNumber: String): Single<UserInfo> {
-        return registerRepository.getCard(BaseBonusesRequest(phoneNumber = phoneNumber))
+        return registerRepository.getCard(BaseBonusesRequest(phone = phoneNumber))
                 .doOnSuccess(::saveCardInfo)
                 .onErrorResumeNext(::mapCardNotFoundError)
                 .subscribeOn(Schedulers.io())
@@ -161,7 +161,7 @@ class RegistrationInteractor @Inject constructor(
         settingsRepo.setEmail(clientLogin)
     }
 
-    fun getDeviceKey(): String {
+    fun getDeviceKey(): String? {
         return settingsRepo.getEmail()
     }
 

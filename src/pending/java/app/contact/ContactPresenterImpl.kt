@@ -22,11 +22,11 @@ class ContactPresenterImpl(
 
         // Each valid field is saved on its own, even when the other field is invalid.
         if (emailValid) {
-            interactor.setEmail(email)
+            interactor.email = email
         }
 
         if (phoneValid) {
-            interactor.setPhone(phone)
+            interactor.phone = phone
         }
 
         if (emailValid && phoneValid) {
@@ -48,10 +48,10 @@ class ContactPresenterImpl(
     override fun submit() {
         // An empty field falls back to the stored value, and submit runs no validation.
         if (email.isEmpty()) {
-            email = interactor.getEmail()
+            email = interactor.email
         }
         if (phone.isEmpty()) {
-            phone = interactor.getPhone()
+            phone = interactor.phone
         }
         view.sendContacts(email, phone)
     }

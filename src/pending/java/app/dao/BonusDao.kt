@@ -11,7 +11,7 @@ import io.reactivex.Maybe
 @Dao
 interface BonusDao {
 
-    @Query("SELECT * FROM bonuses")
+    @Query("SELECT * FROM WalletTypeEntity")
     fun getBonuses(): Maybe<List<WalletTypeEntity>>
 
     /**
@@ -23,6 +23,6 @@ interface BonusDao {
     /**
      * Removes every stored bonus row.
      */
-    @Query("DELETE FROM bonuses")
+    @Query("DELETE FROM WalletTypeEntity")
     fun clearBonuses(): Completable
 }

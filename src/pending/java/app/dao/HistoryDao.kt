@@ -14,12 +14,12 @@ interface HistoryDao {
     /**
      * Five rows per page in id order: page 0 gives rows 1–5, page 2 gives rows 11–15.
      */
-    @Query("SELECT * FROM history ORDER BY id LIMIT 5 OFFSET 5*:page")
+    @Query("SELECT * FROM SearchSuggestionPointEntity ORDER BY id LIMIT 5 OFFSET 5*:page")
     fun getHistoryPage(page: Int): Single<List<SearchHistoryEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertHistory(history: List<SearchHistoryEntity>): Completable
 
-    @Query("DELETE FROM history")
+    @Query("DELETE FROM SearchSuggestionPointEntity")
     fun clearHistory(): Completable
 }

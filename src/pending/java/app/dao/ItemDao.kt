@@ -11,7 +11,7 @@ import io.reactivex.Maybe
 @Dao
 interface ItemDao {
 
-    @Query("SELECT * FROM items")
+    @Query("SELECT * FROM WalletEntity")
     fun getItems(): Maybe<List<WalletEntity>>
 
     /**
@@ -23,6 +23,6 @@ interface ItemDao {
     /**
      * Removes every stored item row.
      */
-    @Query("DELETE FROM items")
+    @Query("DELETE FROM WalletEntity")
     fun clearItems(): Completable
 }

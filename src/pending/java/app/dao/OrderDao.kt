@@ -12,11 +12,11 @@ import io.reactivex.Maybe
 interface OrderDao {
 
     /**
-     * Each id in the list gets its own bind argument. Ids with no matching row are left out of the
-     * result.
+     * The presets whose wallet type is of one of the categories. Each id in the list gets its own
+     * bind argument.
      */
-    @Query("SELECT * FROM orders where id in (:ids)")
-    fun getOrdersByIds(ids: List<Int>): Maybe<List<WalletPresetEntity>>
+    @Query("SELECT * FROM WalletPresetEntity where wt_categoryId in (:categoryIds)")
+    fun getOrdersByIds(categoryIds: List<Int>): Maybe<List<WalletPresetEntity>>
 
     /**
      * Orders sharing a primary key replace stored ones; runs on subscription.
@@ -24,9 +24,12 @@ interface OrderDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOrders(orders: List<WalletPresetEntity>): Completable
 
-    @Query("DELETE FROM orders where id = :id")
-    fun deleteOrder(id: Long): Completable
+    /**
+     * Deletes the presets of one location.
+     */
+    @Query("DELETE FROM WalletPresetEntity where wt_locationId = :locationId")
+    fun deleteOrder(locationId: Long): Completable
 
-    @Query("DELETE FROM orders")
+    @Query("DELETE FROM WalletPresetEntity")
     fun clearOrders(): Completable
 }

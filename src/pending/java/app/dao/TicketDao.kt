@@ -1,7 +1,6 @@
 package app.dao
 
 import androidx.room.Dao
-import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
@@ -18,7 +17,7 @@ interface TicketDao {
 
     /**
      * Runs the three statements in one transaction. Each subscribe() runs its Completable right
-     * away, in this order.
+     * away, in this order: the ticket row, then its old prices go, then the new prices.
      */
     @Transaction
     fun insertTicketWithDetails(ticketWithPrice: TicketWithPriceEntity) {
@@ -28,9 +27,9 @@ interface TicketDao {
     }
 
     /**
-     * Matches only rows whose stored purchaseDate equals the converted Date exactly.
+     * Tickets from date on, newest first.
      */
-    @Query("SELECT * FROM ticket WHERE purchaseDate = :date")
+    @Query("SELECT * FROM TicketEntity WHERE time >= :date ORDER BY time DESC")
     fun getTicketsByDate(date: Date): Maybe<List<TicketWithPriceEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -39,25 +38,19 @@ interface TicketDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertTicketItems(ticketItems: List<PriceEntity>): Completable
 
-    /**
-     * Runs at once on the calling thread, not as a reactive call.
-     */
-    @Delete
-    fun removeTicket(ticket: TicketWithPriceEntity)
-
-    // Runs the delete only once the Completable is subscribed to
-    fun removeTicketDeferred(ticket: TicketWithPriceEntity) =
+    // Runs the insert only once the Completable is subscribed to
+    fun insertTicket(ticket: TicketWithPriceEntity): Completable =
         Completable.defer {
             // Room does not allow this on the main thread by default, so subscribe on a background
             // scheduler.
-            removeTicket(ticket)
+            insertTicketWithDetails(ticket)
 
             Completable.complete()
         }
 
-    @Query("DELETE FROM ticket")
+    @Query("DELETE FROM TicketEntity")
     fun clearTickets(): Completable
 
-    @Query("DELETE FROM ticket WHERE ticketNumber = :ticketNumber")
+    @Query("DELETE FROM PriceEntity WHERE ticketParentId == :ticketNumber")
     fun deleteTicketByNumber(ticketNumber: String): Completable
 }

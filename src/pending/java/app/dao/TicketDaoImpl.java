@@ -114,7 +114,7 @@ public final class TicketDaoImpl implements TicketDao {
         } else {
           statement.bindString(7, value.getRouteColorHex());
         }
-        final Station _tmpStart = value.getStart();
+        final Station _tmpStart = value.getStartStation();
         if (_tmpStart != null) {
           // A present Station always writes its id, lat, lng and locationId. A non-null start_id
           // is what lets the read side treat it as present.
@@ -186,7 +186,7 @@ public final class TicketDaoImpl implements TicketDao {
           statement.bindNull(19);
           statement.bindNull(20);
         }
-        final Station _tmpEnd = value.getEnd();
+        final Station _tmpEnd = value.getEndStation();
         if (_tmpEnd != null) {
           statement.bindLong(21, _tmpEnd.getId());
           if (_tmpEnd.getName() == null) {
@@ -510,11 +510,11 @@ public final class TicketDaoImpl implements TicketDao {
 
   /**
    * No transaction is opened here. The returned Completable is whatever
-   * DefaultImpls.removeTicketDeferred builds from this DAO and the ticket.
+   * DefaultImpls.insertTicket builds from this DAO and the ticket.
    */
   @Override()
   public Completable insertTicket(final TicketWithPriceEntity ticket) {
-    return TicketDao.DefaultImpls.removeTicketDeferred(TicketDaoImpl.this, ticket);
+    return TicketDao.DefaultImpls.insertTicket(TicketDaoImpl.this, ticket);
   }
 
   @Override()
@@ -1062,7 +1062,7 @@ public final class TicketDaoImpl implements TicketDao {
    * together, or none commit if it throws.
    */
   @Override()
-  public void removeTicket(final TicketWithPriceEntity ticket) {
+  public void insertTicketWithDetails(final TicketWithPriceEntity ticket) {
     __db.beginTransaction();
     try {
       TicketDao.DefaultImpls.insertTicketWithDetails(TicketDaoImpl.this, ticket);

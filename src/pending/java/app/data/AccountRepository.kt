@@ -3,7 +3,7 @@ package app.data
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.subjects.UnicastSubject
-import app.support.DeviceInfoProvider
+import app.support.DeviceInfo2
 import javax.inject.Inject
 import javax.inject.Singleton
 import ru.lorririx.volga.api.AuthApi
@@ -16,7 +16,7 @@ import ru.lorririx.volga.model.auth.Credentials
 
 @Singleton
 class AccountRepository @Inject constructor(private val accountsProvider: AccountProvider,
-                                            private val deviceInfoProvider: DeviceInfoProvider,
+                                            private val deviceInfoProvider: DeviceInfo2,
                                             private val api: AuthApi) {
 
     /**

@@ -4,7 +4,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import javax.inject.Inject
 import javax.inject.Singleton
-import app.storage.repository.CardLocalRepository
+import app.storage.repository.CardRepository as CardLocalRepository
 import ru.lorririx.volga.api.CardsApi
 import ru.lorririx.volga.api.request.AddCardPassRequest
 import ru.lorririx.volga.api.request.AddCardReqeuest

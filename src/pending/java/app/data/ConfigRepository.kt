@@ -45,7 +45,7 @@ class ConfigRepository @Inject constructor(
     /**
      * The response body is dropped; callers only see completion or an error.
      */
-    fun deleteAccount(accountId: Long): Completable = api.deleteAccount(LoginRequest(accountId = accountId)).ignoreElements()
+    fun deleteAccount(accountId: Long): Completable = api.deleteAccount(LoginRequest(passengerId = accountId)).ignoreElements()
 
     companion object {
         private const val SUPPORT_EMAIL = "support_email_pref"

@@ -15,25 +15,24 @@ import ru.lorririx.volga.model.Ticket
 class FeedRepository @Inject constructor(private val api: ClientApi, private val newsApi: NewsApi) {
     fun getNews(): Observable<NewsResponse> = newsApi.getNews()
     /**
-     * page.nextPage is sent as the id of the last operation already loaded, and page.limit as how
-     * many to fetch.
+     * page.nextPage is sent as the 1-based page number, and page.limit as how many to fetch.
      */
     fun getOperations(page: Page): Observable<List<Operation>> {
         val request = OperationsRequest()
         return api.getOperations(
-            lastOperationId = page.nextPage,
-            quantity = page.limit,
+            page = page.nextPage,
+            limit = page.limit,
             operationsRequest = request
         )
     }
 
     /**
-     * Same cursor scheme as getOperations, keyed on the last ticket id.
+     * Same paging as getOperations.
      */
     fun getTickets(page: Page): Observable<List<Ticket>> {
         return api.getTickets(
-            lastTicketId = page.nextPage,
-            quantity = page.limit
+            page = page.nextPage,
+            limit = page.limit
         )
     }
 }

@@ -67,8 +67,8 @@ class TransportRepository @Inject constructor(
             fromLng,
             toLat,
             toLng,
-            "",
-            "",
+            startPointName,
+            endPointName,
             startPointSecondName,
             endPointSecondName,
             startPointId,
@@ -89,11 +89,11 @@ class TransportRepository @Inject constructor(
 
     /**
      * Suggestions come from the local history store, not the network, and each item carries
-     * headerName.
+     * headerName. The store hands out its first page (five points) whatever the limit.
      */
     fun getLastSearchSuggestions(headerName: String, limit: Int): Observable<List<PlaceItem>> =
         local
-            .getLastSearchSuggestions(limit)
+            .getPoints(0)
             .map(SuggestionMapper(headerName)::apply)
             .toObservable()
 
@@ -111,7 +111,7 @@ class TransportRepository @Inject constructor(
      * The date goes to the API as the string from formatIsoDate.
      */
     fun getSchedulesForDate(id: Long, date: Date) =
-        api.getSchedules(id, formatIsoDate(date))
+        api.getSchedules(id, date.formatIsoDate())
 
     fun getSearchHistory() = api.searchHistory()
 
@@ -137,7 +137,7 @@ class TransportRepository @Inject constructor(
     }
 
     @Synchronized
-    fun setVehicles(vehiclesMap: MutableMap<String, VehiclePoint>) {
+    fun setVehicles(vehiclesMap: Map<String, VehiclePoint>) {
         // putAll copies the entries, so later changes to the caller's map do not reach the cache.
         vehicles.clear()
         vehicles.putAll(vehiclesMap)

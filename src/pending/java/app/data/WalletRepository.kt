@@ -22,7 +22,7 @@ import app.storage.repository.BalanceRepository
 import app.storage.repository.LocationRepository
 import app.storage.repository.ReplenishmentRepository
 import app.storage.repository.TariffRepository
-import app.storage.repository.WalletLocalRepository
+import app.storage.repository.WalletRepository as WalletLocalRepository
 
 @Singleton
 class WalletRepository @Inject constructor(private val api: ClientApi,
@@ -38,13 +38,13 @@ class WalletRepository @Inject constructor(private val api: ClientApi,
         return api.addWallet(AddWalletRequest(locationId))
     }
 
-    fun walletFromPreset(presetId: Long, locationId: Long, categoryId: Int) : Observable<UrlResponse> {
-        return api.walletFromPreset( WalletFromPresetRequest(presetId, locationId, categoryId))
+    fun walletFromPreset(passengerId: Long, presetId: Long, walletTypeId: Int) : Observable<UrlResponse> {
+        return api.walletFromPreset( WalletFromPresetRequest(passengerId, presetId, walletTypeId))
     }
 
     fun saveAvailableWalletTypes(): Completable {
         // Always writes an empty set under this key, replacing whatever was stored.
-        return prefRepo.saveSet("pref_available_wallet_types", emptySet())
+        return prefRepo.putStringSetAsync("pref_available_wallet_types", emptySet())
     }
 
     /**
@@ -105,7 +105,7 @@ class WalletRepository @Inject constructor(private val api: ClientApi,
     }
 
     fun loadLocalBalance(): Observable<Balance> {
-        return balanceLocal.getBalance().toObservable()
+        return balanceLocal.observeBalance().toObservable()
     }
 
     fun removeWallet(walletId: Long): Completable {

@@ -45,7 +45,7 @@ class YandexSuggestSource @Inject constructor(
     ): Observable<PlaceItem> = Observable.defer {
         // Runs at subscription time on the subscribing thread. A null or empty geocoder result
         // becomes an error.
-        val address = geocoder.getFromLocationName(sug.address, 1)?.firstOrNull()
+        val address = geocoder.getFromLocationName(sug.getAddress(), 1)?.firstOrNull()
         if (address != null) {
             // Only the coordinates come from the geocoder; name, second name and address stay as
             // in the suggestion.
@@ -53,7 +53,7 @@ class YandexSuggestSource @Inject constructor(
                 PlaceItem(
                     sug.name,
                     sug.secondName,
-                    sug.address,
+                    sug.getAddress(),
                     latitude = address.latitude,
                     longitude = address.longitude
                 )
@@ -65,7 +65,7 @@ class YandexSuggestSource @Inject constructor(
         val options = SuggestOptions().apply {
             setSuggestTypes(SuggestItem.Type.TOPONYM.ordinal)
             // The map's configured target point is sent as the user position.
-            setUserPosition(MapZoomConfig.instance.targetPoint(resources))
+            setUserPosition(MapZoomConfig.targetPoint(resources))
         }
 
         getSuggestSession().suggest(query, bounding, options, object : SuggestSession.SuggestListener {
@@ -88,7 +88,7 @@ class YandexSuggestSource @Inject constructor(
 
         val filteredItems: MutableList<PlaceItem> = mutableListOf()
         list.forEach { item ->
-            if (filter.map { item.address.contains(it) }.reduce { acc, matched -> acc || matched }) filteredItems.add(item)
+            if (filter.map { item.getAddress().contains(it) }.reduce { acc, matched -> acc || matched }) filteredItems.add(item)
         }
         return filteredItems
     }

@@ -40,17 +40,17 @@ class BonusPrefs @Inject constructor (private val prefs: PreferencesStore) {
      * Removes every key defined in this class. The AppPrefs keys are not touched.
      */
     fun clear() {
-        prefs.remove2(KEY_LOGIN)
-        prefs.remove2(KEY_EMAIL)
-        prefs.remove2(KEY_FIRST_NAME)
-        prefs.remove2(KEY_LAST_NAME)
-        prefs.remove2(KEY_MID_NAME)
-        prefs.remove2(KEY_BIRTH_DATE)
-        prefs.remove2(KEY_CARD_NUMBER)
-        prefs.remove2(KEY_CLIENT_ID)
-        prefs.remove2(KEY_SALT)
-        prefs.remove2(KEY_AVALIABLE_BONUSES)
-        prefs.remove2(KEY_TOTAL_BONUSES)
+        prefs.remove(KEY_LOGIN)
+        prefs.remove(KEY_EMAIL)
+        prefs.remove(KEY_FIRST_NAME)
+        prefs.remove(KEY_LAST_NAME)
+        prefs.remove(KEY_MID_NAME)
+        prefs.remove(KEY_BIRTH_DATE)
+        prefs.remove(KEY_CARD_NUMBER)
+        prefs.remove(KEY_CLIENT_ID)
+        prefs.remove(KEY_SALT)
+        prefs.remove(KEY_AVALIABLE_BONUSES)
+        prefs.remove(KEY_TOTAL_BONUSES)
     }
 
     fun setAvailableBonuses(availableBonuses: String?) {

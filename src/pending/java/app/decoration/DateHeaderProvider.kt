@@ -25,7 +25,7 @@ class DateHeaderProvider(
 
     override fun getHeaderText(position: Int): String {
 
-        return relativeDateOrDate(dateProvider.getDate(position), context)
+        return dateProvider.getDate(position).relativeDateOrDate(context)
     }
 
     override fun hasHeader(position: Int): Boolean {

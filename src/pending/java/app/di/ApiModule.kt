@@ -4,7 +4,7 @@ import android.app.Application
 import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
-import network.di.ApiFactory
+import network.di.ApiModule as ApiFactory
 import ru.lorririx.volga.api.AuthApi
 import ru.lorririx.volga.api.CardsApi
 import ru.lorririx.volga.api.ClientApi
@@ -17,19 +17,19 @@ import okhttp3.OkHttpClient
 class ApiModule {
 
     /**
-     * AuthApi is built by getRegistrationApi.
+     * AuthApi is built by authApi.
      */
     @Provides
-    fun provideAuthApi(apiFactory: ApiFactory): AuthApi = apiFactory.getRegistrationApi()
+    fun provideAuthApi(apiFactory: ApiFactory): AuthApi = apiFactory.authApi()
 
     @Provides
-    fun provideCardsApi(apiFactory: ApiFactory): CardsApi = apiFactory.getCardsApi()
+    fun provideCardsApi(apiFactory: ApiFactory): CardsApi = apiFactory.cardsApi()
 
     @Provides
-    fun provideNiokrApi(apiFactory: ApiFactory): NIOKRApi = apiFactory.getNIOKRApi()
+    fun provideNiokrApi(apiFactory: ApiFactory): NIOKRApi = apiFactory.niokrApi()
 
     @Provides
-    fun provideNewsApi(apiFactory: ApiFactory): NewsApi = apiFactory.getNewsApi()
+    fun provideNewsApi(apiFactory: ApiFactory): NewsApi = apiFactory.newsApi()
 
     /**
      * Only the cache is scoped. Every other API here is fetched from the factory again on each
@@ -37,11 +37,11 @@ class ApiModule {
      */
     @Provides
     @Singleton
-    fun provideCache(app: Application): OkHttpClient = ApiFactory.createCache(app.cacheDir)
+    fun provideCache(app: Application): OkHttpClient = ApiFactory.createHttpClient(app.cacheDir)
 
     @Provides
-    fun provideSchoolApi(apiFactory: ApiFactory): SchoolApi = apiFactory.getSchoolApi()
+    fun provideSchoolApi(apiFactory: ApiFactory): SchoolApi = apiFactory.schoolApi()
 
     @Provides
-    fun provideClientApi(apiFactory: ApiFactory): ClientApi = apiFactory.getClientApi()
+    fun provideClientApi(apiFactory: ApiFactory): ClientApi = apiFactory.clientApi()
 }

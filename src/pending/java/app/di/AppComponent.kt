@@ -1,12 +1,20 @@
 package app.di
 
+import cashback.CashBackModule
 import dagger.BindsInstance
 import dagger.Component
+import dagger.android.AndroidInjectionModule
 import javax.inject.Singleton
 import ru.lorririx.volga.App
 
 @Singleton
-@Component
+@Component(modules = [
+    AndroidInjectionModule::class,
+    AndroidInjectorsModule::class,
+    PlatformModule::class,
+    ApiModule::class,
+    CashBackModule::class
+])
 interface AppComponent {
 
     fun inject(app: App)
@@ -16,7 +24,7 @@ interface AppComponent {
 
         // The App instance is bound at build time and must be set before build().
         @BindsInstance
-        fun setApplication(app: App): Builder
+        fun application(app: App): Builder
 
         fun build(): AppComponent
     }

@@ -5,7 +5,11 @@ import android.app.Application
 import android.content.Context
 import android.location.Geocoder
 import androidx.room.Room
+import app.cards.mapper.CardPassGrouper
+import app.cards.mapper.CardPassGrouperImpl
 import app.map.overlay.VehicleIconCache
+import app.pass.preset.PassPresetMapper
+import app.pass.preset.PresetMapper
 import app.support.BitmapLoader
 import app.util.GooglePayHelper
 import app.util.ResourceHelper
@@ -21,6 +25,12 @@ import ru.lorririx.volga.room.AppDatabase
 
 @Module
 class PlatformModule {
+
+    @Provides
+    fun provideApplication(app: App): Application = app
+
+    @Provides
+    fun provideContext(app: App): Context = app
 
     @Provides
     @Singleton
@@ -49,6 +59,12 @@ class PlatformModule {
 
     @Provides
     fun provideResourceManager(app: Application): ResourceHelper = ResourceHelper(app)
+
+    @Provides
+    fun provideCardPassGrouper(grouper: CardPassGrouperImpl): CardPassGrouper = grouper
+
+    @Provides
+    fun providePresetMapper(mapper: PassPresetMapper): PresetMapper = mapper
 
     /**
      * Singleton, so the app shares one Room instance.

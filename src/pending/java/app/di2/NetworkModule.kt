@@ -6,7 +6,7 @@ import dagger.Provides
 import app.data2.AppPrefs
 import net.quameren.AuthInterceptor
 import net.quameren.DeviceInfoInterceptor
-import interceptors.RegInterceptor
+import net.quameren.ClientKeyInterceptor
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
 import okhttp3.Interceptor
@@ -32,7 +32,7 @@ class NetworkModule {
   @Provides
   fun provideApi(client: OkHttpClient, rm: ResourceProvider, settingsRepo: AppPrefs): Api {
     // Only this client carries AuthInterceptor; RegApi derives from the same base client but uses
-    // RegInterceptor instead.
+    // ClientKeyInterceptor instead.
     return createRetrofit(client, AuthInterceptor(settingsRepo), rm).create(Api::class.java)
   }
 
@@ -59,7 +59,7 @@ class NetworkModule {
   @Singleton
   @Provides
   fun provideRegApi(client: OkHttpClient, rm: ResourceProvider): RegApi {
-    return createRetrofit(client, RegInterceptor(rm), rm).create(RegApi::class.java)
+    return createRetrofit(client, ClientKeyInterceptor(rm), rm).create(RegApi::class.java)
   }
 
   private fun createLoggingInterceptor(): HttpLoggingInterceptor {

@@ -23,7 +23,7 @@ open class ConfirmDialog : MessageDialog() {
     protected open fun dismissWithResult(resultCode: Int) {
         val intent = Intent()
         arguments?.let { args -> intent.putExtras(args) }
-        deliverResult(resultCode, intent)
+        sendResult(resultCode, intent)
         dismissAllowingStateLoss()
     }
 

@@ -20,7 +20,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import java.util.HashMap
 import ru.lorririx.volga.R
 
@@ -43,12 +43,12 @@ class DeleteAccountDialog : ResultDialogFragment() {
     private fun setupListeners() {
         // OK
         (findCachedView(ViewIds.confirmButton) as Button).setOnClickListener {
-            deliverResult(DialogInterface.BUTTON_POSITIVE)
+            sendResult(DialogInterface.BUTTON_POSITIVE)
             dismiss()
         }
         // Cancel
         (findCachedView(ViewIds.cancelButton) as Button).setOnClickListener {
-            deliverResult(Activity.RESULT_CANCELED)
+            sendResult(Activity.RESULT_CANCELED)
             dismiss()
         }
         // CheckBox
@@ -79,7 +79,7 @@ class DeleteAccountDialog : ResultDialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        deliverResult(Activity.RESULT_CANCELED)
+        sendResult(Activity.RESULT_CANCELED)
     }
 
     override fun onStart() {

@@ -64,7 +64,7 @@ open class MessageDialog : ResultDialogFragment() {
      */
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        deliverResult(Activity.RESULT_CANCELED, Intent())
+        sendResult(Activity.RESULT_CANCELED, Intent())
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -75,7 +75,7 @@ open class MessageDialog : ResultDialogFragment() {
                 .setTitle(getTitleText())
                 .setMessage(html)
                 .setPositiveButton(getOkLabel(), { _, _ ->
-                    deliverResult(Activity.RESULT_OK, Intent())
+                    sendResult(Activity.RESULT_OK, Intent())
                     dismissAllowingStateLoss()
                 })
                 .create()

@@ -26,7 +26,7 @@ import ru.lorririx.volga.R
 class PaymentSuccessDialog : ResultDialogFragment() {
 
     companion object Factory {
-        fun newInstance(paymentSum: Spannable): DialogFragment {
+        fun newInstance(paymentSum: Spannable?): DialogFragment {
             val args = Bundle().apply {
                 putCharSequence(PaymentSuccessDialog.ARG_PAYMENT, paymentSum)
             }

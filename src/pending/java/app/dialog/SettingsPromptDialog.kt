@@ -16,7 +16,7 @@ import ru.lorririx.volga.R
  * Clicking OK opens the app settings screen
  */
 class SettingsPromptDialog : ConfirmDialog() {
-    private class Builder : DialogBuilder<Builder>() {
+    private class Builder : DialogFactory.DialogBuilder<Builder>() {
         override fun createDialog(): DialogFragment = SettingsPromptDialog()
     }
 

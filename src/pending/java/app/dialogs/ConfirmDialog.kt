@@ -39,14 +39,14 @@ class ConfirmDialog : BaseDialogFragment() {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(app.res.LayoutRes.dialogConfirm, container, false)
+        return inflater.inflate(app.R.layout.dialogConfirm, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<Button>(app.res.IdRes.confirmButton).setOnClickListener { onConfirmClicked(it) }
-        requireView().findViewById<Button>(app.res.IdRes.cancelButton).setOnClickListener { onCancelClicked(it) }
+        requireView().findViewById<Button>(app.R.id.confirmButton).setOnClickListener { onConfirmClicked(it) }
+        requireView().findViewById<Button>(app.R.id.cancelButton).setOnClickListener { onCancelClicked(it) }
     }
 
     private fun onConfirmClicked(it: View) {

@@ -16,7 +16,6 @@ import android.widget.ImageButton
 import android.widget.Spinner
 import android.widget.TextView
 import app.filters.FilterRepository
-import app.ui3.BaseDialog
 import ru.dalrenex.core.model.Filter
 import ru.dalrenex.core.model.response.StationInfo
 import ru.dalrenex.core.ui.MySeekBar
@@ -26,7 +25,7 @@ import ru.dalrenex.core.ui.MySeekBar
  * Reads the int arguments "priceMax" and "priceMin" and the station list "extra_stations"; a
  * missing int counts as 0.
  */
-class FilterDialog: BaseDialog() {
+class FilterDialog: BaseDialogFragment() {
     private var onApply: (() -> Unit)? = null
 
     /**
@@ -53,18 +52,18 @@ class FilterDialog: BaseDialog() {
             stationInfo = null
         }
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar)
+        requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar)
                 .setMaxStartValue((arguments?.getInt("priceMax")?:0).toFloat())
                 .setMinStartValue((arguments?.getInt("priceMin")?:0).toFloat())
                 .apply()
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMinStartValue(0f).setMaxStartValue(24f).apply()
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMinStartValue(0f).setMaxStartValue(24f).apply()
+        requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).setMinStartValue(0f).setMaxStartValue(24f).apply()
+        requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).setMinStartValue(0f).setMaxStartValue(24f).apply()
 
         // Position 0 is the inserted "all stations" entry, which the selection listener turns into
         // a null station.
         if(stationAdapter.count > 0)
-            requireView().findViewById<Spinner>(app.res.IdRes.stationSpinner).setSelection(0)
+            requireView().findViewById<Spinner>(app.R.id.stationSpinner).setSelection(0)
     }
 
     private fun setupPriceSeekBar() {
@@ -73,16 +72,16 @@ class FilterDialog: BaseDialog() {
 
         // The price bar appears only when the priceMax argument is non-zero and dualPane is true.
         // A missing argument reads as 0, so the bar is hidden.
-        if (priceMax != 0 && resources.getBoolean(app.res.BoolRes.dualPane)) {
-            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(app.res.IdRes.priceTitle).visibility = View.VISIBLE
+        if (priceMax != 0 && resources.getBoolean(app.R.bool.dualPane)) {
+            requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(app.R.id.priceTitle).visibility = View.VISIBLE
 
-            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setSteps(1f)
-            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setMinValue(priceMin.toFloat())
-            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setMaxValue(priceMax.toFloat())
+            requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).setSteps(1f)
+            requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).setMinValue(priceMin.toFloat())
+            requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).setMaxValue(priceMax.toFloat())
         } else {
-            requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).visibility = View.GONE
-            requireView().findViewById<TextView>(app.res.IdRes.priceTitle).visibility = View.GONE
+            requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).visibility = View.GONE
+            requireView().findViewById<TextView>(app.R.id.priceTitle).visibility = View.GONE
         }
 
         // With no stored price, the selection falls back to the bounds from the arguments.
@@ -91,11 +90,11 @@ class FilterDialog: BaseDialog() {
 
         // The selection is widened by 0.001 on each side, so a stored range of 500..1500 is passed
         // as 499.999..1500.001.
-        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setMinStartValue(minSelectedPrice - .001f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setMaxStartValue(maxSelectedPrice + .001f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).apply()
+        requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).setMinStartValue(minSelectedPrice - .001f)
+        requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).setMaxStartValue(maxSelectedPrice + .001f)
+        requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).apply()
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.priceSeekBar).setOnRangeSeekbarFinalValueListener { minValue, maxValue ->
+        requireView().findViewById<MySeekBar>(app.R.id.priceSeekBar).setOnRangeSeekbarFinalValueListener { minValue, maxValue ->
             onPriceRangeChanged(minValue, maxValue)
         }
     }
@@ -117,10 +116,10 @@ class FilterDialog: BaseDialog() {
      * change. Values are truncated to whole numbers.
      */
     private fun applyFilters() {
-        filter.departMaxTime = requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).selectedMaxValue.toInt()
-        filter.departMinTime = requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).selectedMinValue.toInt()
-        filter.arrivalMaxTime =  requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).selectedMaxValue.toInt()
-        filter.arrivalMinTime =  requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).selectedMinValue.toInt()
+        filter.departMaxTime = requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).selectedMaxValue.toInt()
+        filter.departMinTime = requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).selectedMinValue.toInt()
+        filter.arrivalMaxTime =  requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).selectedMaxValue.toInt()
+        filter.arrivalMinTime =  requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).selectedMinValue.toInt()
 
         // The filter is saved before the callback runs, so a callback that reads FilterRepository
         // sees the new filter.
@@ -138,9 +137,9 @@ class FilterDialog: BaseDialog() {
     }
 
     private fun bindClickListeners() {
-        requireView().findViewById<TextView>(app.res.IdRes.resetButton).setOnClickListener { onResetClicked(it) }
-        requireView().findViewById<ImageButton>(app.res.IdRes.closeButton).setOnClickListener { onCloseClicked(it) }
-        requireView().findViewById<Button>(app.res.IdRes.applyButton).setOnClickListener { onApplyClicked(it) }
+        requireView().findViewById<TextView>(app.R.id.resetButton).setOnClickListener { onResetClicked(it) }
+        requireView().findViewById<ImageButton>(app.R.id.closeButton).setOnClickListener { onCloseClicked(it) }
+        requireView().findViewById<Button>(app.R.id.applyButton).setOnClickListener { onApplyClicked(it) }
     }
 
     private fun setupStationSpinner() {
@@ -149,7 +148,7 @@ class FilterDialog: BaseDialog() {
         var stations = (arguments?.getParcelableArrayList<StationInfo>("extra_stations") ?: listOf()).toMutableList()
 
         // The first entry clears the station filter
-        StationInfo().apply { stationTitle = resources.getString(app.res.StringRes.allStations) }.also { emptyStation ->
+        StationInfo().apply { stationTitle = resources.getString(app.R.string.allStations) }.also { emptyStation ->
             stations.add(0, emptyStation)
         }
 
@@ -157,8 +156,8 @@ class FilterDialog: BaseDialog() {
         stationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         stationAdapter.addAll(stations)
 
-        requireView().findViewById<Spinner>(app.res.IdRes.stationSpinner).adapter = stationAdapter
-        requireView().findViewById<Spinner>(app.res.IdRes.stationSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(app.R.id.stationSpinner).adapter = stationAdapter
+        requireView().findViewById<Spinner>(app.R.id.stationSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                 // The adapter holds the stations in the same order as the list, so position
                 // indexes the list directly.
@@ -176,7 +175,7 @@ class FilterDialog: BaseDialog() {
         // getPosition matches by StationInfo equality, so the stored station must equal one of the
         // list entries to be shown.
         if(filter.stationInfo != null)
-            requireView().findViewById<Spinner>(app.res.IdRes.stationSpinner).setSelection(stationAdapter.getPosition(filter.stationInfo))
+            requireView().findViewById<Spinner>(app.R.id.stationSpinner).setSelection(stationAdapter.getPosition(filter.stationInfo))
     }
 
     fun setOnApply(onApply: (() -> Unit)?) {
@@ -206,7 +205,7 @@ class FilterDialog: BaseDialog() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(app.res.LayoutRes.dialogFilter, container, false)
+        return inflater.inflate(app.R.layout.dialogFilter, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -218,34 +217,34 @@ class FilterDialog: BaseDialog() {
 
         setupPriceSeekBar()
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setSteps(1f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMinValue(0f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMaxValue(24f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setItTime(true)
+        requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).setSteps(1f)
+        requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).setMinValue(0f)
+        requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).setMaxValue(24f)
+        requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).setItTime(true)
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setSteps(1f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMinValue(0f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMaxValue(24f)
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setItTime(true)
+        requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).setSteps(1f)
+        requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).setMinValue(0f)
+        requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).setMaxValue(24f)
+        requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).setItTime(true)
 
         // A null bound leaves the bar as configured above.
         filter.departMinTime?.let { value ->
-            requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMinStartValue(value.toFloat())
+            requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).setMinStartValue(value.toFloat())
         }
         filter.departMaxTime?.let { value ->
-            requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).setMaxStartValue(value.toFloat())
+            requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).setMaxStartValue(value.toFloat())
         }
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.departTimeSeekBar).apply()
+        requireView().findViewById<MySeekBar>(app.R.id.departTimeSeekBar).apply()
 
         filter.arrivalMinTime?.let { value ->
-            requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMinStartValue(value.toFloat())
+            requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).setMinStartValue(value.toFloat())
         }
         filter.arrivalMaxTime?.let { value ->
-            requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).setMaxStartValue(value.toFloat())
+            requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).setMaxStartValue(value.toFloat())
         }
 
-        requireView().findViewById<MySeekBar>(app.res.IdRes.arrivalTimeSeekBar).apply()
+        requireView().findViewById<MySeekBar>(app.R.id.arrivalTimeSeekBar).apply()
 
 
         setupStationSpinner()

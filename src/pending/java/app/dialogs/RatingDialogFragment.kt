@@ -82,7 +82,7 @@ class RatingDialogFragment: BaseDialogFragment(), RatingPresenter.RatingView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The presenter is rebuilt each time the view is created, bound to the ticket id from the
         // arguments.
-        val repository = RatingRepository.create(requireContext())
+        val repository = RatingRepository.getInstance(requireContext())
         val ticketId = getTicketId()
         presenter = RatingPresenter(this, repository, ticketId)
         return inflater.inflate(R.layout.fragment_dialog_rating, container, false)

@@ -44,7 +44,7 @@ class RatingPresenter(
      */
     fun submitRating(rating: Int, message: String) {
         addDisposable(
-                interactor.getRationOptions()
+                interactor.getRatingOptions()
                         .subscribe({ options ->
                             when {
                                 rating < 1 -> {

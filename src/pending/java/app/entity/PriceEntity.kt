@@ -1,27 +1,14 @@
 package app.entity
 
 import androidx.room.Entity
-import androidx.room.ForeignKey
-import androidx.room.ForeignKey.CASCADE
-import androidx.room.Index
 import androidx.room.PrimaryKey
 import ru.lorririx.volga.model.Price
 
 /**
- * Each price belongs to a ticket, and deleting that ticket deletes its prices. The ticketParentId
- * index keeps the cascade from scanning the table.
+ * Each price belongs to a ticket by ticketParentId only: the table has no foreign key, so the
+ * ticket DAO deletes a ticket's prices itself before it stores them again.
  */
-@Entity(
-    tableName = "prices",
-    foreignKeys = [(
-            ForeignKey(
-                entity = TicketEntity::class,
-                parentColumns = ["ticketId"],
-                childColumns = ["ticketParentId"],
-                onDelete = CASCADE
-            ))],
-    indices = [Index(value = ["ticketParentId"])]
-)
+@Entity
 data class PriceEntity(
     @PrimaryKey val priceId: Long,
     val ticketParentId: String,

@@ -1,17 +1,18 @@
 package app.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import app.model.PlaceItem
 import ru.lorririx.volga.model.SearchHistoryPoint
 
-@Entity
+@Entity(tableName = "SearchSuggestionPointEntity")
 class SearchHistoryEntity(
         @PrimaryKey
         val id: Int,
         val name: String,
         val secondName: String?,
-        val typeTwo: Boolean?,
+        @ColumnInfo(name = "isStation") val typeTwo: Boolean?,
         val lat: Double,
         val lng: Double
 ) {
@@ -32,6 +33,6 @@ class SearchHistoryEntity(
     fun toSearchItem(headerName: String): PlaceItem {
         // Nulls read back as "" and false; the third argument is always empty.
         return PlaceItem(name, secondName ?: "", "", typeTwo
-                ?: false, lat, lng, header = headerName)
+                ?: false, lat, lng, description = headerName)
     }
 }

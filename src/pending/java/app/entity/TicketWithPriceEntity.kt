@@ -6,11 +6,11 @@ import ru.lorririx.volga.model.Route
 import ru.lorririx.volga.model.Ticket
 
 /**
- * Room query result, not a table: prices are loaded where pricedTicketId equals ticketId.
+ * Room query result, not a table: prices are loaded where ticketParentId equals ticketId.
  */
 data class TicketWithPriceEntity(
         @Embedded val ticket: TicketEntity,
-        @Relation(parentColumn = "ticketId", entityColumn = "pricedTicketId")
+        @Relation(parentColumn = "ticketId", entityColumn = "ticketParentId")
         val prices: List<PriceEntity>
 ) {
 
@@ -26,7 +26,7 @@ data class TicketWithPriceEntity(
         // A Route is always built; a ticket saved without one comes back with an empty name and
         // title.
         val route = Route(name = ticket.routeName ?: "", title = ticket.routeTitle
-                ?: "", colorHex = ticket.routeColorHex)
+                ?: "", colorHexWithoutPrefix = ticket.routeColorHex?.removePrefix("#"))
         return Ticket(
                 id = ticket.ticketId,
                 checkUrl = ticket.checkUrl,

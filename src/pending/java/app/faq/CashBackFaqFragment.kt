@@ -32,7 +32,7 @@ class CashBackFaqFragment : BaseToolbarFragment(), FaqView {
 
     override fun initViews() {
         setupToolbar(toolbar)
-        setToolbarTitle(R.string.cash_back_faq_title)
+        setTitleRes(R.string.cash_back_faq_title)
         faqList.adapter = adapter
         faqList.layoutManager = LinearLayoutManager(context)
         val drawable = ContextCompat.getDrawable(requireContext(), R.drawable.divider)

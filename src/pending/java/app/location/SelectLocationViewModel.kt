@@ -40,13 +40,13 @@ class SelectLocationViewModel @Inject constructor(
 
         finishWithResult(
             Activity.RESULT_OK,
-            SelectLocationFragment.createResult(location)
+            SelectLocationFragment.createResultIntent(location)
         )
     }
 
     fun loadLocations() {
         execute {
-            interactor.getLocations()
+            interactor.loadLocations()
                 .firstElement()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

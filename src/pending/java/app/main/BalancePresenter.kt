@@ -55,7 +55,7 @@ class BalancePresenter @Inject constructor(
 
     private fun loadCards(): Observable<List<Card>> {
         // When cards are disabled, the empty list leaves the poller nothing to fetch.
-        return if (rm.getBoolean(R.bool.cads_enable)) {
+        return if (rm.getBoolean2(R.bool.cads_enable)) {
             cardsInteractor.getCards()
         } else {
             Observable.just(emptyList())
@@ -71,7 +71,7 @@ class BalancePresenter @Inject constructor(
             settingsInteractor.getBmsMainSetting()
                     .subscribe({ needBms ->
                         servicesLiveData.value = rm
-                                .getStringArray(R.array.service_elements)
+                                .getStringArray2(R.array.service_elements)
                                 .filter { needBms || it != ServiceItem.BMS.name }
                                 .map { ServiceItem.valueOf(it) }
                     }, EmptyConsumer())
@@ -90,6 +90,7 @@ class BalancePresenter @Inject constructor(
     }
 
     private fun subscribePushEvents() {
+        pushSubscription?.dispose()
         pushSubscription = pushEventBus.observe()
                 .filter(UpdateBalanceFilter)
                 .subscribe({ refreshBalanceAndCards() }, EmptyConsumer())
@@ -106,7 +107,7 @@ class BalancePresenter @Inject constructor(
                 .flatMap { cardsInteractor.getCard(it.id) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updatedCard ->
-                    val index = cardItems.indexOfFirst { it.cardId == updatedCard.id }
+                    val index = cardItems.indexOfFirst { it.id == updatedCard.id }
                     // indexOfFirst gives -1 for a card that is no longer listed, so that update is
                     // dropped.
                     if (index in cardItems.indices) {
@@ -132,17 +133,17 @@ class BalancePresenter @Inject constructor(
         // so an error in either source leaves polling off.
         Observable.combineLatest(interactor.loadBalance(), loadCards(), BalanceCardsCombiner)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate { hideProgress() }
+                .doOnTerminate { hideProgress2() }
                 .subscribe({ persons ->
                     applyBalanceAndCards(persons.first, persons.second)
                 }, errorConsumer) { subscribeCardUpdates() }
     }
 
-    private fun addMobileCard() = executeObservable(interactor.addCardWallet()
+    private fun addMobileCard() = executeExclusively(interactor.addCardWallet()
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress() }
+            .doOnTerminate { hideProgress2() }
             .observeOn(AndroidSchedulers.mainThread()), Consumer {
-        navigateTo(Screen.Web.WebRedirectNoFallbackScreen(it.url))
+        navigateTo(Screen.WebRedirectScreen.WebRedirectNoFallbackScreen(it.url))
     })
 
     fun selectCard(cardId: String) {
@@ -190,7 +191,7 @@ class BalancePresenter @Inject constructor(
     fun openMainScreen() {
         // In mobile-only mode, the main action adds a wallet card instead of opening balance
         // details.
-        if (rm.getBoolean(R.bool.mobile_only_cards_mode))
+        if (rm.getBoolean2(R.bool.mobile_only_cards_mode))
             addMobileCard()
         else openBalanceDetails()
     }

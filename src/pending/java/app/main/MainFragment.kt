@@ -21,7 +21,7 @@ import ru.lorririx.volga.R
 class MainFragment : BaseFragment<BalancePresenter>() {
 
     /**
-     * The presenter is injected through this setter and may be null, so every viewModel call below
+     * The presenter is injected through this setter and may be null, so every presenter call below
      * uses a safe call.
      */
     @Inject
@@ -31,21 +31,20 @@ class MainFragment : BaseFragment<BalancePresenter>() {
 
     private var presenter: BalancePresenter? = null
 
-    override val viewModel: BalancePresenter?
-        get() = presenter
+    override fun getViewModel(): BalancePresenter? = presenter
 
     private fun setupListeners() {
         swipeRefresh.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorAccent))
-        swipeRefresh.setOnRefreshListener { viewModel?.refreshBalanceAndCards() }
-        servicesView.setOnItemClick { viewModel?.onServiceClick(it) }
-        mobileView.setWalletsListener { viewModel?.openBalanceDetails() }
-        mobileView.setCardWalletListener { viewModel?.openBalance() }
-        mobileView.setAddWalletListener { viewModel?.openMainScreen() }
+        swipeRefresh.setOnRefreshListener { presenter?.refreshBalanceAndCards() }
+        servicesView.onItemClick = { presenter?.onServiceClick(it) }
+        mobileView.walletsListener = { presenter?.openBalanceDetails() }
+        mobileView.cardWalletListener = { presenter?.openBalance() }
+        mobileView.addWalletListener = { presenter?.openMainScreen() }
         // The tutorial flag is false for the wallet info and true for the cards info.
-        mobileView.setInfoListener { navigate(ScreenLaunchData(Screen.TutorialScreen(false))) }
-        cardsView.setOnItemClickListener { viewModel?.selectCard(it.cardId) }
-        cardsView.setOnAddCardListener { showAddBankCardAction() }
-        cardsView.setInfoListener { navigate(ScreenLaunchData(Screen.TutorialScreen(true))) }
+        mobileView.infoListener = { navigate(ScreenLaunchData(Screen.TutorialScreen(false))) }
+        cardsView.onItemClickListener = { presenter?.selectCard(it.id) }
+        cardsView.onAddCardListener = { showAddBankCardAction() }
+        cardsView.infoListener = { navigate(ScreenLaunchData(Screen.TutorialScreen(true))) }
     }
 
     private fun showBalance(balance: BalanceViewData) {
@@ -114,12 +113,12 @@ class MainFragment : BaseFragment<BalancePresenter>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel?.balanceLiveData?.observe(this, Observer { showBalance(it) })
-        viewModel?.cardsLiveData?.observe(this, Observer { showCards(it) })
-        viewModel?.servicesLiveData?.observe(this) {
-            servicesView.setItems(it)
+        presenter?.balanceLiveData?.observe(this, Observer { showBalance(it) })
+        presenter?.cardsLiveData?.observe(this, Observer { showCards(it) })
+        presenter?.servicesLiveData?.observe(this) {
+            servicesView.items = it
         }
-        viewModel?.authorisedState?.observe(this) {
+        presenter?.authorisedState?.observe(this) {
             // Exactly one of the refreshable content and the unauthorised view is visible at a
             // time.
             ViewUtils.setVisible(swipeRefresh, it)
@@ -138,7 +137,7 @@ class MainFragment : BaseFragment<BalancePresenter>() {
         super.onStart()
         // Refreshes on every start, so the balance and cards are current after returning from
         // another screen.
-        viewModel?.refreshBalanceAndCards()
+        presenter?.refreshBalanceAndCards()
 
     }
 }

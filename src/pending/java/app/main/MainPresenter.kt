@@ -73,9 +73,9 @@ class MainPresenter(
     private fun requestMobileUrl() {
         val observable = mainInteractor.addCardWallet()
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress() }
+            .doOnTerminate { hideProgress2() }
             .observeOn(AndroidSchedulers.mainThread())
-        executeObservable(observable, Consumer<UrlResponse> { response ->
+        executeExclusively(observable, Consumer<UrlResponse> { response ->
             navigateTo(Screen.WebRedirectScreen.WebRedirectNoFallbackScreen(response.url))
         })
     }

@@ -81,7 +81,7 @@ class PartnerMapper {
     private fun offersToEntity(partnerId: String?, offers: List<Partner.Offer>): List<PartnerOfferEntity> {
         return offers.map {
             PartnerOfferEntity(
-                partnerID = partnerId,
+                partnerId = partnerId,
                 imageUrl = it.imageUrl,
                 logo = it.logo,
                 title = it.title,

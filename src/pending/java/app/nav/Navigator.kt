@@ -46,7 +46,7 @@ open class Navigator(private val context: Context,
 
             // CLEAR_TASK with NEW_TASK wipes the whole task, while clearHistory only pops
             // activities above an existing instance of the target.
-            if (screenLaunch.screen.clearTask()) {
+            if (screenLaunch.screen.clearTop) {
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             }
 

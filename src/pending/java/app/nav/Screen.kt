@@ -150,11 +150,11 @@ sealed class Screen<T>(
 
     /**
      * Both Stations objects open the same Activity and differ only in the flag passed to
-     * createArguments. The Bundle is built once, when the object is first initialized, and that
+     * createStartExtras. The Bundle is built once, when the object is first initialized, and that
      * one instance is held for every navigation to this screen.
      */
     object StationsPrimaryScreen :
-        Screen<StationsActivity>(StationsActivity::class.java, StationsActivity.createArguments(true), false, false, null) {
+        Screen<StationsActivity>(StationsActivity::class.java, StationsActivity.createStartExtras(true), false, false, null) {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeInt(1)
         }
@@ -172,7 +172,7 @@ sealed class Screen<T>(
     }
 
     object StationsSecondaryScreen :
-        Screen<StationsActivity>(StationsActivity::class.java, StationsActivity.createArguments(false), false, false, null) {
+        Screen<StationsActivity>(StationsActivity::class.java, StationsActivity.createStartExtras(false), false, false, null) {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeInt(1)
         }
@@ -411,11 +411,11 @@ sealed class Screen<T>(
     }
 
     /**
-     * Only the RouteQuery is parcelled. createBundle runs again in the constructor on read to
-     * rebuild the arguments.
+     * Only the RouteQuery is parcelled. createSearchPathsBundle runs again in the constructor on
+     * read to rebuild the arguments.
      */
     class MapsRouteScreen(private val searchPathResults: RouteQuery) :
-        Screen<MapsActivity>(MapsActivity::class.java, MapsActivity.createBundle(searchPathResults), false, false, null) {
+        Screen<MapsActivity>(MapsActivity::class.java, MapsActivity.createSearchPathsBundle(searchPathResults), false, false, null) {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             searchPathResults.writeToParcel(dest, 0)
         }
@@ -436,7 +436,7 @@ sealed class Screen<T>(
     }
 
     class MapsAreaScreen(private val station: PlaceItem?) :
-    Screen<MapsActivity>(MapsActivity::class.java, MapsActivity.createBundleArea(station), false, false, null) {
+    Screen<MapsActivity>(MapsActivity::class.java, MapsActivity.createStationBundle(station), false, false, null) {
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // Inside run the receiver is the PlaceItem, so the unqualified writeToParcel below is
             // PlaceItem's method, not this screen's. If the receiver changed, the call would
@@ -797,7 +797,7 @@ sealed class Screen<T>(
     }
 
     class BlindScheduleScreen(private val station: StationViewData)
-        : Screen<BlindScheduleActivity>(BlindScheduleActivity::class.java, BlindScheduleActivity.createArguments(station),
+        : Screen<BlindScheduleActivity>(BlindScheduleActivity::class.java, BlindScheduleActivity.buildExtras(station),
         false, false, null), Parcelable {
         override fun describeContents(): Int = 0
 
@@ -818,7 +818,7 @@ sealed class Screen<T>(
     }
 
     class SearchRouteScreen(private val bounds: MapAreaCords)
-        : Screen<SearchRouteActivity>(SearchRouteActivity::class.java, SearchRouteActivity.createArguments(bounds),
+        : Screen<SearchRouteActivity>(SearchRouteActivity::class.java, SearchRouteActivity.toBoundsBundle(bounds),
         false, false, null), Parcelable {
         override fun describeContents(): Int = 0
 
@@ -996,7 +996,7 @@ sealed class Screen<T>(
      * becomes true.
      */
     class TutorialScreen(private val showTutorial: Boolean)
-        : Screen<TutorialActivity>(TutorialActivity::class.java, TutorialActivity.createArguments(showTutorial),
+        : Screen<TutorialActivity>(TutorialActivity::class.java, TutorialActivity.createCardsExtras(showTutorial),
         false, false, null), Parcelable {
         override fun describeContents(): Int = 0
 
@@ -1017,7 +1017,7 @@ sealed class Screen<T>(
     }
 
     class CardOperationsScreen(private val card: Card)
-        : Screen<CardOperationsActivity>(CardOperationsActivity::class.java, CardOperationsActivity.createArguments(card),
+        : Screen<CardOperationsActivity>(CardOperationsActivity::class.java, CardOperationsActivity.createArgs(card),
         false, false, null), Parcelable {
         override fun describeContents(): Int = 0
 
@@ -1029,7 +1029,7 @@ sealed class Screen<T>(
 
         object Creator : Parcelable.Creator<CardOperationsScreen> {
             override fun createFromParcel(source: Parcel): CardOperationsScreen {
-                return CardOperationsScreen(Card.CREATOR.createFromParcel(source))
+                return CardOperationsScreen(parcelizeCreator<Card>().createFromParcel(source))
             }
 
             override fun newArray(size: Int): Array<CardOperationsScreen?> = Array(size) { null }
@@ -1042,7 +1042,7 @@ sealed class Screen<T>(
     }
 
     class CardReplenishCashScreen(private val cardId: String)
-        : Screen<CardReplenishCashActivity>(CardReplenishCashActivity::class.java, CardReplenishCashActivity.createArguments(cardId),
+        : Screen<CardReplenishCashActivity>(CardReplenishCashActivity::class.java, CardReplenishCashActivity.buildArguments(cardId),
         false, false, null), Parcelable {
         override fun describeContents(): Int = 0
 
@@ -1067,7 +1067,7 @@ sealed class Screen<T>(
     }
 
     class CardReplenishPassScreen(private val cardId: String)
-        : Screen<CardReplenishPassActivity>(CardReplenishPassActivity::class.java, CardReplenishPassActivity.createArguments(cardId),
+        : Screen<CardReplenishPassActivity>(CardReplenishPassActivity::class.java, CardReplenishPassActivity.buildArguments(cardId),
         false, false, null), Parcelable {
 
         override fun describeContents(): Int = 0
@@ -1110,7 +1110,7 @@ sealed class Screen<T>(
 
         object Creator : Parcelable.Creator<OperationsScreen> {
             override fun createFromParcel(source: Parcel): OperationsScreen {
-                return OperationsScreen(if (source.readInt() != 0) Balance.CREATOR.createFromParcel(source) else null)
+                return OperationsScreen(if (source.readInt() != 0) parcelizeCreator<Balance>().createFromParcel(source) else null)
             }
 
             override fun newArray(size: Int): Array<OperationsScreen?> = Array(size) { null }
@@ -1141,7 +1141,7 @@ sealed class Screen<T>(
 
         object Creator : Parcelable.Creator<MobileCardOperationsScreen> {
             override fun createFromParcel(source: Parcel): MobileCardOperationsScreen {
-                return MobileCardOperationsScreen(if (source.readInt() != 0) Balance.CREATOR.createFromParcel(source) else null)
+                return MobileCardOperationsScreen(if (source.readInt() != 0) parcelizeCreator<Balance>().createFromParcel(source) else null)
             }
 
             override fun newArray(size: Int): Array<MobileCardOperationsScreen?> = Array(size) { null }
@@ -1154,7 +1154,7 @@ sealed class Screen<T>(
     }
 
     class AuthScreen(private val previous: Screen<*>? = null)
-        : Screen<AuthActivity>(AuthActivity::class.java, AuthActivity.createBundle(previous),
+        : Screen<AuthActivity>(AuthActivity::class.java, AuthActivity.createArguments(previous),
         false, false, null), Parcelable {
         override fun describeContents(): Int = 0
 
@@ -1189,7 +1189,7 @@ sealed class Screen<T>(
      * AuthScreen.
      */
     class RootScreen(private val previous: Screen<*>? = null)
-        : Screen<RootActivity>(RootActivity::class.java, RootActivity.createBundle(previous),
+        : Screen<RootActivity>(RootActivity::class.java, previous?.let { RootActivity.createArguments(it) },
         true, false, null), Parcelable {
         override fun describeContents(): Int = 0
 
@@ -1212,7 +1212,7 @@ sealed class Screen<T>(
     }
 
     class PhoneScreen(private val phone: String)
-        : Screen<AuthCodeFragment>(AuthCodeFragment::class.java, AuthCodeFragment.createBundle(phone),
+        : Screen<AuthCodeFragment>(AuthCodeFragment::class.java, AuthCodeFragment.newInstance(phone),
         false, false, null), Parcelable {
         override fun describeContents(): Int = 0
 
@@ -1365,3 +1365,10 @@ sealed class Screen<T>(
         val CREATOR: Parcelable.Creator<MovistaWebScreen> = Creator
     }
 }
+
+/**
+ * The CREATOR that @Parcelize generates, which Kotlin source cannot name directly.
+ */
+@Suppress("UNCHECKED_CAST")
+private inline fun <reified T : Parcelable> parcelizeCreator(): Parcelable.Creator<T> =
+    T::class.java.getField("CREATOR").get(null) as Parcelable.Creator<T>

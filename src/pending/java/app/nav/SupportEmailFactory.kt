@@ -26,14 +26,14 @@ class SupportEmailFactory @Inject constructor(
             // puts values in the wrong slots.
             context.getString(R.string.email_support_body,
                     getAppName(),
-                    versionName,
-                    versionCode,
-                    model,
-                    osVersion,
-                    userId,
+                    getVersionName(),
+                    getVersionCode(),
+                    getModel(),
+                    getOsVersion(),
+                    getUserId(),
                     hasPermissionText(Manifest.permission.CAMERA),
                     hasPermissionText(Manifest.permission.ACCESS_FINE_LOCATION),
-                    yesNo(isBluetoothEnabled)
+                    yesNo(isBluetoothEnabled())
             )
         }
     }

@@ -5,11 +5,11 @@ import okhttp3.Response
 import ru.lorririx.volga.model.auth.AccountProvider
 
 class AuthInterceptor(private val accountProvider: AccountProvider) : Interceptor {
-  companion object
+  companion object {}
 
   override fun intercept(chain: Interceptor.Chain): Response {
 
-    val account = accountProvider.account
+    val account = accountProvider.getAccount()
 
     val requestBuilder = chain.request().newBuilder()
 

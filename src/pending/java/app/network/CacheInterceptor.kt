@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
 class CacheInterceptor @Inject constructor(private val context: Context) : Interceptor {
-  companion object
+  companion object {}
 
   override fun intercept(chain: Interceptor.Chain): Response {
     val originalRequest = chain.request()

@@ -6,6 +6,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONArray
 import org.json.JSONObject
+import org.json.JSONTokener
 import java.io.IOException
 
 object Signer {
@@ -52,9 +53,9 @@ object Signer {
   }
 
   fun sign(req: Request, key: String): String {
-    val reqBody = readBody(req.body)
-    val canonical: Any? = canonicalize(reqBody)
+    val reqBody = readBody(req.body())
+    val canonical: Any? = canonicalize(if (reqBody.isEmpty()) reqBody else JSONTokener(reqBody).nextValue())
     // The canonical text with the key appended is hashed.
-    return HexDigest.hash("$canonical" + key)
+    return HexDigest.digestHex("$canonical" + key)
   }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.util.formatDateLong
-import app.util.isVisible
+import androidx.core.view.isVisible
 import kotlinx.android.synthetic.main.news_list_item.view.*
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.NewsItem

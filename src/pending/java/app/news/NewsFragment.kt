@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.decoration.EdgeSpacingDecoration
 import app.permission.PendingCountSource
 import app.ui2.BaseFragment
-import app.util.dpToPx
-import app.util.isVisible
+import androidx.core.view.isVisible
+import ui.util.dpToPx
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.news_fragment.*
 import androidx.browser.customtabs.CustomTabsIntent
@@ -25,7 +25,9 @@ import ru.lorririx.volga.model.NewsResult
 class NewsFragment : BaseFragment<NewsViewModel>() {
 
     @set:Inject
-    override var viewModel: NewsViewModel? = null
+    var presenter: NewsViewModel? = null
+
+    override fun getViewModel(): NewsViewModel? = presenter
 
     private val adapter = NewsAdapter()
     /**
@@ -47,7 +49,7 @@ class NewsFragment : BaseFragment<NewsViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel?.newsLiveData?.observe(this, Observer { showNews(it) })
+        presenter?.newsLiveData?.observe(this, Observer { showNews(it) })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
@@ -56,15 +58,15 @@ class NewsFragment : BaseFragment<NewsViewModel>() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        (activity as? PendingCountSource)?.observePendingCount(observer = invalidationBottomMarginListener)
+        (activity as? PendingCountSource)?.observePendingCount(invalidationBottomMarginListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         setupRecyclerView()
-        (activity as? PendingCountSource)?.observeUnreadCount(observer = invalidationBottomMarginListener)
-        viewModel?.loadNews()
+        (activity as? PendingCountSource)?.observeUnreadCount(invalidationBottomMarginListener)
+        presenter?.loadNews()
     }
 
 
@@ -75,7 +77,7 @@ class NewsFragment : BaseFragment<NewsViewModel>() {
         newsRecycler.adapter = adapter
         adapter.itemClickListener = { item -> onNewsItemClicked(item) }
         swipeRefresh.setColorSchemeColors(ContextCompat.getColor(requireContext(), R.color.colorAccent))
-        swipeRefresh.setOnRefreshListener { viewModel?.loadNews() }
+        swipeRefresh.setOnRefreshListener { presenter?.loadNews() }
     }
 
     /**
@@ -84,7 +86,7 @@ class NewsFragment : BaseFragment<NewsViewModel>() {
      */
     private fun onNewsItemClicked(item: NewsItem) {
         when {
-            item.body != null -> viewModel?.openNewsDetail(item)
+            item.body != null -> presenter?.openNewsDetail(item)
             item.bodyUrl != null -> {
                 CustomTabsIntent.Builder()
                     .build()

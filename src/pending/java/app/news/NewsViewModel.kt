@@ -21,7 +21,7 @@ class NewsViewModel @Inject constructor(private val interactor: NewsHistoryInter
 
     fun loadNews() {
         execute {
-            interactor.getNews()
+            interactor.loadNews()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnTerminate { hideProgress2() }
                     .subscribe({ newsLiveData.value = it },

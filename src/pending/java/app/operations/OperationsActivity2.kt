@@ -18,7 +18,7 @@ import com.google.android.material.appbar.AppBarLayout
 import app.decoration.StickyHeaderDecoration
 import app.decoration.DateHeaderProvider
 import app.ui2.BaseActivity
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 
 import paging.ScrollListener
 
@@ -41,36 +41,36 @@ abstract class OperationsActivity2<T : OperationsPresenter> : BaseActivity<T>() 
         // With no outline provider, the app bar casts no elevation shadow over the list.
         findViewById<AppBarLayout>(ViewIds.appBar).outlineProvider = null
         setupOperationsList()
-        viewModel?.getOperationsLiveData()?.observe(this, Observer { adapter.setItems(it) })
+        getViewModel()?.getOperationsLiveData()?.observe(this, Observer { adapter.setItems(it) })
         // Shows the progress row in the adapter; hideProgressDialog removes it again.
-        viewModel?.getLoadMoreEvent()?.observe(this, Observer { adapter.setProgressShown(true) })
+        getViewModel()?.getLoadMoreEvent()?.observe(this, Observer { adapter.setProgressShown(true) })
         observeCardInfo()
     }
 
     private fun setupOperationsList() {
         val layoutManager = LinearLayoutManager(this)
-        val itemDecoration = StickyHeaderDecoration(DateHeaderProvider(this, adapter), layoutManager, sticky = false)
+        val itemDecoration = StickyHeaderDecoration(DateHeaderProvider(this, adapter), layoutManager, stickyEnabled = false)
 
         findViewById<RecyclerView>(ViewIds.operationsRecycler).layoutManager = layoutManager
         findViewById<RecyclerView>(ViewIds.operationsRecycler).addItemDecoration(itemDecoration)
         findViewById<RecyclerView>(ViewIds.operationsRecycler).adapter = adapter
         // The presenter is passed as the paging listener, so scrolling drives loading more pages.
-        findViewById<RecyclerView>(ViewIds.operationsRecycler).addOnScrollListener(ScrollListener(viewModel))
+        findViewById<RecyclerView>(ViewIds.operationsRecycler).addOnScrollListener(ScrollListener(getViewModel()))
         // A second listener on the same list only fades the toolbar.
         findViewById<RecyclerView>(ViewIds.operationsRecycler).addOnScrollListener(ToolbarScrollListener())
         findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent))
-        findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).setOnRefreshListener { viewModel?.onRefresh() }
-        adapter.setOnCardRefresh { viewModel?.onCardRefreshRequested() }
-        adapter.setOnLoadMore { viewModel?.onOperationsLoadMore2() }
-        adapter.setOnRetry { viewModel?.onOperationsRetry() }
+        findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).setOnRefreshListener { getViewModel()?.onRefresh() }
+        adapter.setOnReplenishCash { getViewModel()?.onCardRefreshRequested() }
+        adapter.setOnAddCard { getViewModel()?.onOperationsLoadMore() }
+        adapter.setOnReplenishPass { getViewModel()?.onOperationsRetry() }
         adapter.setOnOperationClick { operationViewData -> openOperationLink(operationViewData) }
     }
 
     private fun observeCardInfo() =
-        viewModel?.getCardInfoLiveData()?.observe(
+        getViewModel()?.getCardInfoLiveData()?.observe(
             this,
             Observer {
-                adapter.setCardInfo(it)
+                adapter.setReplenishData(it)
                 adapter.notifyDataSetChanged()
             }
         )

@@ -50,7 +50,7 @@ class OperationsAdapter : PagingAdapter<OperationViewData, RecyclerView.ViewHold
      * that may still bring items.
      */
     private fun isEmptyState(): Boolean {
-        return items.isEmpty() && !isProgressShown
+        return getItems().isEmpty() && !isProgressShown()
     }
 
     /**
@@ -69,7 +69,7 @@ class OperationsAdapter : PagingAdapter<OperationViewData, RecyclerView.ViewHold
         when (holder) {
             is OperationHolder -> {
                 // Subtracts the header row; operation rows begin at position 1.
-                val item = items[position - 1]
+                val item = getItems()[position - 1]
                 holder.bind(item, onOperationClick)
             }
 
@@ -216,7 +216,7 @@ class OperationsAdapter : PagingAdapter<OperationViewData, RecyclerView.ViewHold
         private fun bindCardState(card: CardViewData?) {
             ViewUtils.setVisible(carNumberDots, card != null)
             ViewUtils.setVisible(removeBtn, card != null)
-            ViewUtils.setVisible(unblockBtn, card != null && card.isInBlackList)
+            ViewUtils.setVisible(unblockBtn, card != null && card.inBlackList)
             ViewUtils.setVisible(socialLabel, card != null && card.isSocial)
         }
 
@@ -258,12 +258,12 @@ class OperationsAdapter : PagingAdapter<OperationViewData, RecyclerView.ViewHold
             // The section title stays visible with no passes if the add-pass button is offered.
             ViewUtils.setVisible(
                 passTitle,
-                replenishData.passAmounts.isNotEmpty() || replenishData.isShowPassBtn
+                replenishData.passAmounts.isNotEmpty() || replenishData.showPassBtn
             )
-            ViewUtils.setVisible(replenishCashBtn, replenishData.isShowCashBtn)
-            ViewUtils.setVisible(addCardBtn, replenishData.isShowCardBtn)
-            ViewUtils.setVisible(replenishPassBtn, replenishData.isShowPassBtn)
-            ViewUtils.setVisible(talleVelBtn, replenishData.isShowTalleVelBtn)
+            ViewUtils.setVisible(replenishCashBtn, replenishData.showCashBtn)
+            ViewUtils.setVisible(addCardBtn, replenishData.showCardBtn)
+            ViewUtils.setVisible(replenishPassBtn, replenishData.showPassBtn)
+            ViewUtils.setVisible(talleVelBtn, replenishData.showTalleVelBtn)
 
             // Listeners are reset on every bind so they use the callbacks passed now; a null
             // callback makes the click do nothing.

@@ -27,7 +27,7 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
 
     private var pollingDisposable: Disposable? = null
 
-    private val cardInfoLiveData = MutableLiveData<ReplenishViewData>()
+    protected val cardInfoLiveData = MutableLiveData<ReplenishViewData>()
     private val operationsLiveData = MutableLiveData<List<OperationViewData>>()
     private val loadMoreEvent = SingleLiveEvent<Unit>()
     private val operationsList = mutableListOf<OperationViewData>()
@@ -50,7 +50,7 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
 
     override fun onVisibleRangeChanged(firstVisibleItemIndex: Int, lastVisibleItemIndex: Int) =
         execute {
-            pageController.loadMore(firstVisibleItemIndex, lastVisibleItemIndex)
+            pageController.observePages(firstVisibleItemIndex, lastVisibleItemIndex)
                 .flatMap { page: Page ->
                     loadMoreEvent.call()
                     fetchOperations(page)
@@ -65,7 +65,7 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
     fun getLoadMoreEvent() = loadMoreEvent
 
 
-    open fun onOperationsLoadMore() {
+    protected fun onManualRefresh() {
         loadMoreEvent.call()
         startManualRefresh()
     }
@@ -80,7 +80,7 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
 
     abstract fun onOperationsRetry()
 
-    abstract fun onOperationsLoadMore2()
+    abstract fun onOperationsLoadMore()
 
     protected fun startPolling() {
         // Disposing first stops repeated refreshes from stacking several pollers.
@@ -100,7 +100,7 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
 
     private fun startManualRefresh() =
         execute {
-            pageController.manualRefresh()
+            pageController.loadFirstPage()
                 .flatMap(this::fetchOperations)
                 .subscribe(OperationsConsumer(), ErrorConsumer())
         }
@@ -110,7 +110,7 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
 
 
     private inner class OperationsConsumer : LoadingConsumer<List<OperationViewData>>(pageState, { operations: List<OperationViewData> ->
-        hideProgress()
+        hideProgress2()
         // A manual refresh replaces the whole list, while a loaded page is appended instead.
         operationsList.clear()
         operationsList.addAll(operations)
@@ -119,15 +119,15 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
     })
 
     private inner class MoreOperationsConsumer : LoadingConsumer<List<OperationViewData>>(pageState, { operations: List<OperationViewData> ->
-        hideProgress()
+        hideProgress2()
         operationsList.addAll(operations)
         operationsLiveData.postValue(operationsList)
     })
 
     private inner class ErrorConsumer : LoadingConsumer<Throwable>(pageState, { t ->
-        hideProgress()
-        // Errors from every stream hide progress and are then forwarded to errorEvents.
-        errorEvents.postValue(t)
+        hideProgress2()
+        // Errors from every stream hide progress and are then forwarded to errors.
+        errors.postValue(t)
     })
 
     companion object {

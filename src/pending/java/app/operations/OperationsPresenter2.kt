@@ -54,8 +54,8 @@ class OperationsPresenter2 @Inject constructor(
     }
 
     override fun fetchOperations(page: Page): Observable<List<OperationViewData>> {
-        return historyInteractor.getOperations(page)
-            .map { passMapper.mapAll(it) }
+        return historyInteractor.loadOperations(page)
+            .map { passMapper.toItems(it) }
     }
 
     override fun fetchCardInfo(): Observable<ReplenishViewData> {
@@ -64,7 +64,7 @@ class OperationsPresenter2 @Inject constructor(
         return Observable.combineLatest(
             mainInteractor.loadBalance(),
             mainInteractor.loadWalletTypes(),
-            authInteractor.getCurrentUser().toObservable(),
+            authInteractor.currentUser.toObservable(),
             Function3<Balance, List<WalletType>, AccountEntity, ReplenishViewData> { balance, walletTypes, account ->
                 replenishMapper.toScreen(
                     account.phone,
@@ -78,7 +78,7 @@ class OperationsPresenter2 @Inject constructor(
     /**
      * Builds the header from the balance alone, with no wallet types, before refreshing.
      */
-    fun onBalanceLoaded(balance: Balance) {
+    fun onBalanceLoaded(balance: Balance?) {
         this.balance = balance
         cardInfoLiveData.value = replenishMapper.toScreen("", balance, emptyList())
         onManualRefresh()

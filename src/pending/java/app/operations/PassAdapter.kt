@@ -49,7 +49,7 @@ class PassAdapter : RecyclerView.Adapter<PassAdapter.PassHolder>() {
         private val View.transportIcon: ImageView?
             get() = findViewById(R.id.transportIcon)
 
-        private fun getAlphaFor(pass: AmountViewData) = if (pass.isActive) 1.0f else disabledAlpha
+        private fun getAlphaFor(pass: AmountViewData) = if (pass.active) 1.0f else disabledAlpha
 
         private fun findLabel(@IdRes idRes: Int): TextView? {
             return itemView.findViewById(idRes)

@@ -44,9 +44,9 @@ class PartnerOfferInfoFragment : BaseToolbarFragment(), PartnerOfferInfoView {
         super.initViews()
         setupToolbar(view!!.findViewById<Toolbar>(R.id.toolbar))
 
-        setToolbarTitle(stringRes = R.string.partner_offer_info_title)
+        setTitleRes(R.string.partner_offer_info_title)
         // Must use the same key that newInstance writes. A missing argument gives null.
-        presenter.offer = arguments?.getParcelable("extra_offer")
+        presenter.setOffer(arguments?.getParcelable("extra_offer"))
     }
 
     override fun showOffer(offer: OfferViewData) {

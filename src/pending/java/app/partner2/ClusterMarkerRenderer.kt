@@ -7,8 +7,8 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
-import res.MarkerIcon
-import timer.IconFactory
+import ru.lorririx.cashback.R.drawable as MarkerIcon
+import app.support.BitmapLoader
 
 class ClusterMarkerRenderer(
     private val context: Context,
@@ -32,6 +32,6 @@ class ClusterMarkerRenderer(
 
     override fun onAdd() {
         super.onAdd()
-        clusterIcon = IconFactory(context).getBitmap(MarkerIcon.partner)
+        clusterIcon = BitmapLoader(context).loadBitmap(MarkerIcon.partner)
     }
 }

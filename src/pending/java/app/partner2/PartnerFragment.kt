@@ -7,8 +7,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.ui.BaseToolbarFragment
 import dagger.android.DispatchingAndroidInjector
-import res.IdRes
-import res.LayoutIds
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import javax.inject.Inject
 import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
@@ -40,7 +40,7 @@ class PartnerFragment : BaseToolbarFragment(), HasAndroidInjector {
         val partnerName = arguments?.getString(EXTRA_PARTNER_NAME)
         val toolbar = requireView().findViewById<Toolbar>(IdRes.toolbar)
         setupToolbar(toolbar)
-        setToolbarTitle(partnerName)
+        setTitleText(partnerName)
 
         val id = IdRes.container
         // After recreation the restored child fragment is kept, so a second map fragment is never

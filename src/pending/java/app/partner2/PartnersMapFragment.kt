@@ -24,17 +24,17 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import extensions.isVisible
-import extensions.setVisible
+import androidx.core.view.isVisible
+import ui.util.setVisible
 import javax.inject.Inject
 import javax.inject.Provider
 import moxy.ktx.moxyPresenter
 import partner.PartnerMapViewData
-import res.IdRes
-import res.LayoutIds
-import res.MarkerIcon
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
+import ru.lorririx.cashback.R.drawable as MarkerIcon
 import ru.lorririx.cashback.ui.partners.pager.map.PartnersMapPresenter
-import timer.IconFactory
+import app.support.BitmapLoader
 import dagger.android.support.AndroidSupportInjection
 
 class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
@@ -59,7 +59,7 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
         }
     }
 
-    override val layoutId = LayoutIds.fragmentPartnersMap
+    override fun getLayoutId() = LayoutIds.fragmentPartnersMap
 
     override fun initViews() {
         // Prevents a second getMapAsync registration and a second setupMap when initViews runs
@@ -109,7 +109,7 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
         clearSelectedMarker()
     }
 
-    override fun showStops(clusterMarkers: List<ClusterMarker>) {
+    override fun showStops(clusterMarkers: MutableList<ClusterMarker>) {
         clusterManager?.run {
             clearItems()
             addItems(clusterMarkers)
@@ -212,7 +212,7 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
 
         val options = MarkerOptions().apply {
             val selectedMarkerIcon =
-                IconFactory(requireContext()).getBitmap(MarkerIcon.partnerSelected)
+                BitmapLoader(requireContext()).loadBitmap(MarkerIcon.partnerSelected)
             icon(
                 BitmapDescriptorFactory.fromBitmap(
                     selectedMarkerIcon

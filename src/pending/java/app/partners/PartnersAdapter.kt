@@ -41,7 +41,7 @@ class PartnersAdapter : RecyclerView.Adapter<PartnersAdapter.PartnerViewHolder>(
                 // The listener is reassigned on each bind so a recycled row reports its current
                 // partner.
                 setOnClickListener { onItemClick(this@run, it) }
-                (if (position == 0) 4.dpToPx(this.resources) else 0).run {
+                (if (position == 0) dpToPx(4, this.resources) else 0).run {
                     setPadding(0, this, 0, 0)
                 }
             }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseToolbarFragment
-import ui.payment.Injector
+import app.di.Injector
 import moxy.ktx.moxyPresenter
 import partner.PartnerViewData
 import ru.lorririx.cashback.R

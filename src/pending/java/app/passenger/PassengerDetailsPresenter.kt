@@ -19,7 +19,7 @@ class PassengerDetailsPresenter(
         super.onCreate(bundle)
 
         bundle?.apply {
-            putParcelable(EXTRA_PASSENGER, passenger)
+            passenger = getParcelable(EXTRA_PASSENGER) ?: passenger
         }
     }
 
@@ -27,7 +27,7 @@ class PassengerDetailsPresenter(
         super.onSaveState(bundle)
 
         bundle?.apply {
-            passenger = getParcelable(EXTRA_PASSENGER) ?: passenger
+            putParcelable(EXTRA_PASSENGER, passenger)
         }
     }
 

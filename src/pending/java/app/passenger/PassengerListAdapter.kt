@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.util3.DateFormats
+import app.util3.formatDotted
 import app.view.ViewProvider
 import ru.dalrenex.core.model.Passenger
 
@@ -55,7 +55,7 @@ class PassengerListAdapter(
         private val listener: PassengerListener
     ) : RecyclerView.ViewHolder(containerView), ViewProvider {
 
-        override val rootView: View = containerView
+        override fun getRootView(): View = containerView
 
         /**
          * Listeners are reassigned on each bind, so a recycled row reports the passenger it
@@ -67,7 +67,7 @@ class PassengerListAdapter(
             containerView.findViewById<TextView>(ru.lorririx.volga.R.id.passengerBirthDate).text =
                     context.getString(
                             ru.lorririx.volga.R.string.passenger_birth_date,
-                            DateFormats.formatDotted(passenger.birth)
+                            passenger.birth.formatDotted()
                     )
             containerView.findViewById<TextView>(ru.lorririx.volga.R.id.passengerDocument).text =
                     context.getString(

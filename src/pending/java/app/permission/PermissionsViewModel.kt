@@ -17,11 +17,11 @@ abstract class PermissionsViewModel(
     val settingsEvent = SingleLiveEvent<Unit>()
 
     private fun subscribeToPermission(permissionChecker: PermissionChecker) {
-		// Location permission is requested only on Android 13 (TIRAMISU) and later; older versions
+		// The notification permission exists only from Android 13 (TIRAMISU); older versions
 		// request nothing. The result is discarded, and any error is only logged by EmptyConsumer.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			asSystem {
-				permissionsInteractor.requestFirstTime(PermissionChecker.getLocationPermissions(), permissionChecker)
+			execute {
+				permissionsInteractor.requestFirstTime(PermissionChecker.getNotificationPermissions(), permissionChecker)
 					.subscribe(NoopPermissionConsumer, EmptyConsumer())
 			}
 		}

@@ -26,11 +26,11 @@ class PermissionRequester @Inject constructor(private val prefRepo: PrefsStorage
 
         val key = firstAskKey(permissions)
 
-        val alreadyAsked = prefRepo.getBoolean(key).flatMap { asked ->
+        val alreadyAsked = prefRepo.getBooleanSingle(key).flatMap { asked ->
             if (!asked) {
                 // The flag is stored before prompting, so an interrupted prompt still counts as
                 // asked.
-                prefRepo.put(key, true)
+                prefRepo.putBooleanAsync(key, true)
                         .andThen(requestWithRationale(permissions, service))
             } else {
                 Single.just(PermissionResult.DENIED)
@@ -46,7 +46,7 @@ class PermissionRequester @Inject constructor(private val prefRepo: PrefsStorage
         // Prompts when a rationale is due or the set was never requested. Otherwise the user has
         // to go to system settings.
         return Single.zip(checker.shouldShowRationale(*permissions),
-                prefRepo.getBoolean(getPrefKey(permissions)), GrantCombiner)
+                prefRepo.getBooleanSingle(getPrefKey(permissions)), GrantCombiner)
                 .flatMap {
                     if (it) {
                         requestAndStore(permissions, checker)
@@ -59,7 +59,7 @@ class PermissionRequester @Inject constructor(private val prefRepo: PrefsStorage
     private fun requestAndStore(permissions: Array<String>,
                                 checker: PermissionChecker): Single<PermissionResult> {
         // Marks the set as requested before the system dialog appears.
-        return prefRepo.put(getPrefKey(permissions), true)
+        return prefRepo.putBooleanAsync(getPrefKey(permissions), true)
                 .andThen(checker.requestPermissions(*permissions))
                 .map(GrantedToResult)
     }

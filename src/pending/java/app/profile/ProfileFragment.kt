@@ -7,11 +7,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.cashback.R
-import app.date.parseDate
 import app.ui.BackPressHandler
 import app.ui.BaseToolbarFragment
-import app.ui.widget.DatePickerDialogWrapper
-import app.ui.widget.DatePickerListener
 import app.ui.widget.TextWatcherAdapter
 import app.validation.EmailValidator
 import app.validation.PhoneValidator
@@ -27,6 +24,9 @@ import ru.lorririx.cashback.ui.info.profile.ProfilePresenter
 import ui.util.hideKeyboard
 import ui.util.setVisible
 import ui.util.showAlertDialog
+import td.DatePickerDialogWrapper
+import td.DatePickerListener
+import util.parseDate
 
 public class ProfileFragment : BaseToolbarFragment(), ProfileView, BackPressHandler {
     @Inject
@@ -56,7 +56,7 @@ public class ProfileFragment : BaseToolbarFragment(), ProfileView, BackPressHand
         // The exit dialog is built once and reused. Any dismissal, including back or an outside
         // touch, is reported as onRetryClick.
         if (dialog == null) {
-            dialog = showAlertDialog(this, R.string.profile_exit_title, R.string.profile_exit_message, null, R.string.profile_exit_positive, R.string.profile_exit_negative, { _, _ -> presenter.onCancelClick() }, { _, _ -> presenter.onRetryClick() })
+            dialog = showAlertDialog(R.string.profile_exit_title, R.string.profile_exit_message, null, R.string.profile_exit_positive, R.string.profile_exit_negative, { _, _ -> presenter.onCancelClick() }, { _, _ -> presenter.onRetryClick() })
             dialog?.setOnDismissListener { presenter.onRetryClick() }
         }
         dialog?.show()
@@ -77,7 +77,7 @@ public class ProfileFragment : BaseToolbarFragment(), ProfileView, BackPressHand
     override fun initViews() {
         val toolbar: Toolbar = requireView().findViewById(R.id.toolbar)
         setupToolbar(toolbar)
-        setToolbarTitle(R.string.profile_title)
+        setTitleRes(R.string.profile_title)
         setupPhoneMask()
         val etEmail: EditText = requireView().findViewById(R.id.profileEmail)
         val textInputEmail: TextView = requireView().findViewById(R.id.email_error)
@@ -118,14 +118,14 @@ public class ProfileFragment : BaseToolbarFragment(), ProfileView, BackPressHand
     }
 
     public override fun hideKeyboard() {
-        hideKeyboard(activity)
+        activity.hideKeyboard()
     }
 
     public override fun showDiscardDialog() {
         // This dialog is recreated on every call and replaces the stored reference, so hideDialog
         // dismisses whichever dialog was shown last. It cannot be cancelled, so only its button
         // closes it.
-        dialog = showAlertDialog(this, 0, R.string.profile_discard_message, null, R.string.profile_discard_positive, 0, { _, _ -> presenter.onDoneClick() }, cancelable = false)
+        dialog = showAlertDialog(0, R.string.profile_discard_message, null, R.string.profile_discard_positive, 0, { _, _ -> presenter.onDoneClick() }, cancelable = false)
         dialog?.show()
     }
 
@@ -164,7 +164,7 @@ public class ProfileFragment : BaseToolbarFragment(), ProfileView, BackPressHand
         if (datePickerDialog == null) {
             // An empty date, or one that does not parse as dd.MM.yyyy such as "05.03.1990", opens
             // the picker on today.
-            val date = if (!(birthDate.length > 0)) null else parseDate(birthDate, "dd.MM.yyyy")
+            val date = if (!(birthDate.length > 0)) null else runCatching { parseDate(birthDate, "dd.MM.yyyy") }.getOrNull()
             val dateDialog = DatePickerDialogWrapper.create(requireContext(), if (date == null) LocalDate.now() else date, object : DatePickerListener {
                 public override fun onDateSet(year: Int, month: Int, day: Int) {
                     presenter.onDateSelected(year, month, day)

@@ -1,6 +1,6 @@
 package app.profile;
 
-import navigation.Router;
+import ru.terrakok.cicerone.Router;
 
 import dagger.internal.Factory;
 

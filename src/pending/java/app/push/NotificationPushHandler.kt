@@ -26,7 +26,7 @@ class NotificationPushHandler(
     resolver.resolve(screenName)?.let { screen ->
       val intent = Intent(context, RootActivity::class.java)
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-      intent.putExtras(RootActivity.extrasFor(screen))
+      intent.putExtras(RootActivity.createArguments(screen))
       return PendingIntent.getActivity(
           context,
           0,

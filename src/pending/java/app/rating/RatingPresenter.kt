@@ -19,10 +19,10 @@ class RatingPresenter(
     }
 
     /**
-     * All three loads start from state saving, and every call starts them again.
+     * All three loads start when the screen is created.
      */
-    override fun onSaveState(outState: Bundle?) {
-        super.onSaveState(outState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         loadCitizenships()
         loadRatingOptions()
         subscribeToPaymentInfo()

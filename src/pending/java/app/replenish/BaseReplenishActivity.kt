@@ -4,10 +4,10 @@ import android.os.Bundle
 import android.widget.ProgressBar
 import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
-import app.resources2.ViewIds
 import app.ui2.BaseActivity
-import app.util.setVisible
+import ui.util.setVisible
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.ui.replenish.pass.PassesView
 
 /**
@@ -33,12 +33,12 @@ abstract class BaseReplenishActivity<T : ReplenishPresenter> : BaseActivity<T>()
         setSupportActionBar(findViewById(ViewIds.toolbar))
 
         // Clicks are dropped when viewModel is null.
-        findViewById<PassesView>(ViewIds.passesView).setOnPassClickListener {
-            viewModel?.onPassSelected(it)
+        findViewById<PassesView>(ViewIds.passesView).onPassClickListener = {
+            getViewModel()?.onPassSelected(it)
         }
 
         // Observed with this activity as owner, so updates stop once it is destroyed.
-        viewModel?.walletsLiveData?.observe(this, Observer { passes ->
+        getViewModel()?.walletsLiveData?.observe(this, Observer { passes ->
             findViewById<PassesView>(ViewIds.passesView).showPasses(passes)
         })
     }

@@ -28,7 +28,7 @@ class PassReplenishPresenter @Inject constructor(
     }
 
     override fun requestWalletsPreset(locationId: Long?): Observable<Map<PresetGroup, List<PassPresetViewData>>> {
-        return interactor.getWalletsPreset(locationId).map(passesMapper::mapAll)
+        return interactor.getWalletPresets(locationId).map(passesMapper::groupPresets)
     }
 
     override fun openPaymentUrl(url: String) {

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.pass.preset.PassPresetViewData
-import app.util.formatPrice
-import app.util.setVisible
-import app.view.ViewProvider
+import app.util.ViewUtils
+import kotlinx.android.extensions.LayoutContainer
+import ui.util.setVisible
 import ru.lorririx.volga.R
 
 /**
@@ -60,13 +60,13 @@ class PassesAdapter(private val layoutRes: Int) : RecyclerView.Adapter<PassesAda
     }
 
     class PassViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView),
-            ViewProvider {
+            LayoutContainer {
 
         fun bind(pass: PassPresetViewData,
                  transportIconsEnabled: Boolean,
                  onPassClickListener: ((PassPresetViewData) -> Unit)?) {
             findTextView(R.id.amountLabel)?.text = pass.amount.toString()
-            findTextView(R.id.priceLabel)?.text = pass.price.formatPrice()
+            findTextView(R.id.priceLabel)?.text = ViewUtils.formatPrice(pass.price)
             findTextView(R.id.nameLabel)?.text = pass.name
             // Visibility is set on every bind because holders are recycled. A null title hides the
             // label.

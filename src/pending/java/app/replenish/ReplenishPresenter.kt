@@ -14,6 +14,7 @@ import app.ui2.AuthViewModel
 import app.util.ResourceHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.Location
 import ru.lorririx.volga.model.UrlResponse
@@ -42,7 +43,7 @@ abstract class ReplenishPresenter(
      * buy check runs only when that fails. Anything else goes to the parent.
      */
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val location: Location? = SelectLocationFragment.getSelectedLocation(data)
+        val location: Location? = SelectLocationFragment.getLocationFromIntent(data)
         if (resultCode == Activity.RESULT_OK && location != null) {
             loadWalletsPreset(location.id)
         } else if (requestCode == REQUEST_BUY_PASS && resultCode == DialogInterface.BUTTON_POSITIVE) {
@@ -55,7 +56,7 @@ abstract class ReplenishPresenter(
     override fun onStart() {
         super.onStart()
         // Presets are loaded right away only when no location has to be chosen first.
-        if (resources.getInteger(R.integer.select_location_visibility) == View.VISIBLE) return
+        if (resources.getInteger2(R.integer.select_location_visibility) == View.VISIBLE) return
         loadWalletsPreset()
     }
 
@@ -63,7 +64,7 @@ abstract class ReplenishPresenter(
         // Stored before the dialog is shown so buyPass can still read it when the confirmation
         // comes back through onActivityResult.
         selectedPass = pass
-        if (resources.getBoolean(R.bool.mobile_passes_confirm_dialog)) {
+        if (resources.getBoolean2(R.bool.mobile_passes_confirm_dialog)) {
             val dialog = DialogFactory.ConfirmDialogBuilder()
                     .setTitleRes(R.string.replenish_confirm_dialog_title)
                     .setMessageRes(R.string.replenish_confirm_dialog_message)
@@ -72,7 +73,7 @@ abstract class ReplenishPresenter(
                     .build()
             // A positive answer comes back as REQUEST_BUY_PASS with BUTTON_POSITIVE as the result
             // code, which triggers buyPass.
-            dialogEvent.postValue(DialogLaunchData(dialog, REPLENISH_CONFIRM_DIALOG_TAG, REQUEST_BUY_PASS))
+            dialogEvents.postValue(DialogLaunchData(dialog, REPLENISH_CONFIRM_DIALOG_TAG, REQUEST_BUY_PASS))
         } else {
             buyPass()
         }
@@ -82,15 +83,15 @@ abstract class ReplenishPresenter(
         // Does nothing when no pass has been selected.
         val selected = selectedPass
         selected?.let {
-            execute(
+            executeExclusively(
                     requestBuy(it)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { showProgress() }
-                            .doOnTerminate { hideProgress() },
-                    onNext = { response ->
+                            .doOnTerminate { hideProgress2() },
+                    onNext = Consumer { response ->
                         openPaymentUrl(response.url)
                     },
-                    showProgress = true)
+                    withLoading = true)
         }
     }
 
@@ -103,7 +104,7 @@ abstract class ReplenishPresenter(
             requestWalletsPreset(locationId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
-                    .doOnTerminate { hideProgress() }
+                    .doOnTerminate { hideProgress2() }
                     .subscribe({ passes ->
                         wallets = passes
                         walletsLiveData.postValue(wallets)

@@ -52,6 +52,14 @@ class BookingInteractor(
             .observeOn(AndroidSchedulers.mainThread())
     }
 
+    fun getOperation(operationId: Long): Observable<OperationResponse> {
+        return api
+            .getOperation(operationId)
+            .compose(ServerResponseTransformer())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
     fun bookTickets(
         rideId: String,
         passengers: List<PassengerTicketData>,
@@ -84,12 +92,12 @@ class BookingInteractor(
     }
 
     fun getPassengerTickets(): List<PaymentPassengerViewModel> {
-        val userData = userDataRepository.userData
+        val userData = userDataRepository.getUserData()
         val passengers = ArrayList<PaymentPassengerViewModel>()
         // Every passenger is paired with the same departure ride.
         for (passenger in userData.passengerDataList) {
             passengers.add(
-                PaymentPassengerViewModel.factory.createFromPassenger(passenger, userData.departRide)
+                PaymentPassengerViewModel.createFromPassenger(passenger, userData.departRide)
             )
         }
         return passengers
@@ -99,7 +107,7 @@ class BookingInteractor(
      * The stored record takes its ride from the current user data, not from the operation.
      */
     fun saveLocalOperation(operation: Operation) {
-        val userData = userDataRepository.userData
+        val userData = userDataRepository.getUserData()
         val paymentRepo = PaymentInfoRepository()
         val paymentInfo = PaymentInfo()
         paymentInfo.operationId = operation.operationId
@@ -128,7 +136,7 @@ class BookingInteractor(
 
         fun create(context: Context): BookingInteractor {
             return BookingInteractor(
-                ApiClient.get(context).createDalreNexApi(),
+                ApiClient.create2(context).createDalreNexApi(),
                 PaymentInfoRepository(),
                 UserDataRepository(context),
             )

@@ -17,7 +17,7 @@ class PassengerInteractor(
     // Takes over the id of an already stored matching passenger so that it gets overwritten
     fun savePassenger(passenger: Passenger): Completable {
         return repository
-            .getSamePassenger(passenger)
+            .findMatchingPassenger(passenger)
             .defaultIfEmpty(passenger)
             .flatMapCompletable { samePass ->
                 passenger.id = samePass.id
@@ -40,7 +40,7 @@ class PassengerInteractor(
 
     fun removePassenger(id: String): Completable {
         return repository
-            .removePassenger(id)
+            .deletePassengerById(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -2,7 +2,7 @@ package app.rides
 
 import androidx.fragment.app.FragmentActivity
 import app.permission3.PermissionRequesterImpl
-import app.permissions.PermissionService
+import app.permission3.PermissionRequester as PermissionService
 import app.permission3.PermissionStatus
 import app.prefs.PreferencesStore
 import io.reactivex.Single
@@ -43,7 +43,7 @@ class PermissionRequester(
         // The flag is written before the request is made. Any later false rationale is then read
         // as a permanent denial, not a first request.
         return preferenceRepository
-            .putBoolean2(systemDialogShownKey, true)
+            .putBoolean(systemDialogShownKey, true)
             .andThen(service.request(*permissions))
             .map { granted ->
                 if (granted) {
@@ -74,7 +74,7 @@ class PermissionRequester(
         ): PermissionRequester {
             return PermissionRequester(
                 PermissionRequesterImpl(activity),
-                PreferencesStore.getInstance(activity),
+                PreferencesStore.create(activity),
                 permissions,
                 systemDialogShownKey,
             )

@@ -29,8 +29,8 @@ class RatingRepository(
         private const val RATING_DENIED = -1
 
         fun getInstance(context: Context): RatingRepository {
-            val api = ApiClient.getInstance(context).createDalreNexApi()
-            val prefRepo = PreferencesStore.getInstance(context)
+            val api = ApiClient.create2(context).createDalreNexApi()
+            val prefRepo = PreferencesStore.create(context)
             val paymentRepo = PaymentInfoRepository()
             return RatingRepository(api, prefRepo, paymentRepo)
         }
@@ -60,8 +60,8 @@ class RatingRepository(
         // The local payment is updated only after the server accepts the rating. If the server
         // call fails, the stored record is left untouched.
         return api.saveRating(ticketId, note, score)
-                .flatMap {
-                    Observable.fromCallable { paymentRepo.getPaymentInfoByTicketId(ticketId) }
+                .flatMapMaybe {
+                    Maybe.fromCallable<PaymentInfo> { paymentRepo.getPaymentInfoByTicketId(ticketId) }
                 }
                 .flatMapCompletable { payment ->
                     Completable.fromAction {

@@ -109,7 +109,7 @@ class RideDataRepository(
 
     companion object Factory {
         fun create(context: Context): RideDataRepository {
-            val api = ApiClient.create(context).createDalreNexApi()
+            val api = ApiClient.create2(context).createDalreNexApi()
             return RideDataRepository(
                 context,
                 api,

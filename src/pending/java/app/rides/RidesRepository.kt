@@ -15,9 +15,9 @@ import ru.dalrenex.core.network.api.DalreNexRxAPI
 
 import app.rx.ServerResponseTransformer
 
-import app.paging.Page
+import paging.Page
 
-import app.util3.DateFormats
+import app.util3.formatIsoDate
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -34,7 +34,7 @@ class RidesRepository(
         // Optional keys are left out entirely, never sent as null.
         val params = mutableMapOf<String, Any?>()
         val filter = filterRepository.filter
-        val userData = userDataInteractor.userData
+        val userData = userDataInteractor.getUserData()
 
         if (userData.departCity != null) {
             params["city_id_start"] = userData.departCity!!.cityId
@@ -43,7 +43,7 @@ class RidesRepository(
             params["city_id_end"] = userData.returnCity!!.cityId
         }
         // Date and sort are always sent. The direction is fixed to ascending.
-        params["date"] = DateFormats.formatIsoDate(userData.departDate)
+        params["date"] = userData.departDate.formatIsoDate()
         params["sort"] = sort.value
         params["sort_direction"] = "asc"
 
@@ -71,7 +71,7 @@ class RidesRepository(
             params["arrival_time_till"] = filter.arrivalMaxTime!!.toInt() * 60 * 60
         }
         // Pages are zero-based locally and one-based in the request: page 0 is sent as 1.
-        params["page"] = page.pageNumber + 1
+        params["page"] = page.pageIndex + 1
         return params
     }
 
@@ -86,7 +86,7 @@ class RidesRepository(
         rideSort: RideSort
     ): Observable<RidesResponse> {
         return api
-            .getRidesList(createRequestParams(page, rideSort))
+            .getRidesList(createRequestParams(page, rideSort).filterValues { it != null }.mapValues { it.value!! }.toMutableMap())
             .compose(ServerResponseTransformer())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -96,7 +96,7 @@ class RidesRepository(
 
         fun create(context: Context): RidesRepository {
             return RidesRepository(
-                ApiClient.get(context).createDalreNexApi(),
+                ApiClient.create2(context).createDalreNexApi(),
                 FilterRepository(),
                 RideDataRepository.create(context)
             )

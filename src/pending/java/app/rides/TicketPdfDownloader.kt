@@ -2,9 +2,9 @@ package app.rides
 
 import android.content.Context
 import android.os.Environment
-import app.res.StringRes
+import ru.dalrenex.core.R.string as StringRes
 import app.rx.ServerResponseTransformer
-import app.util3.DateFormats
+import app.util3.formatIsoDate
 import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -89,7 +89,7 @@ class TicketPdfDownloader(
             .flatMap { response ->
                 Observable.defer {
                     val responseBody = response.body()
-                    val contentType = responseBody?.contentType()?.subtype
+                    val contentType = responseBody?.contentType()?.subtype()
                     // A JSON body holds a server error instead of the PDF. The subtype of
                     // "application/json" is "json". A null body gives a null subtype, so it goes
                     // to saving.
@@ -142,7 +142,7 @@ class TicketPdfDownloader(
         ride: Ride,
     ) = buildString {
         // A null start date appends "null". Example: "<iso date>_Nizhny_Novgorod-Kazan_42.pdf".
-        append(ride.datetimeStart?.let { DateFormats.formatIsoDate(it) })
+        append(ride.datetimeStart?.let { it.formatIsoDate() })
         append("_")
         append(stationName(ride.stationStart))
         append("-")
@@ -162,7 +162,7 @@ class TicketPdfDownloader(
 
     companion object Factory {
         fun create(context: Context): TicketPdfDownloader {
-            val api = ApiClient.create(context).createDalreNexApi()
+            val api = ApiClient.create2(context).createDalreNexApi()
             return TicketPdfDownloader(context, api)
         }
     }

@@ -44,7 +44,7 @@ class TicketRepository(
 
     companion object Factory {
         fun create(context: Context): TicketRepository {
-            val api = ApiClient.create(context).createDalreNexApi()
+            val api = ApiClient.create2(context).createDalreNexApi()
             return TicketRepository(api, PaymentInfoRepository())
         }
     }

@@ -55,7 +55,7 @@ class TicketsInteractor(
         // Deferred so the repository is read at subscription time, once per subscription.
         return Single.defer {
             val ticketCards = paymentInfoRepository
-                .successfulPaymentInfo
+                .getPendingPaymentInfos()
                 .map { paymentInfoToTicketCard(it, false, false) }
             Single.just(ticketCards)
         }
@@ -65,8 +65,8 @@ class TicketsInteractor(
         // The rating options only decide the flag: any value gives true, an empty result gives
         // false. An error from either source fails the result.
         return Single.zip(
-            Single.fromCallable { paymentInfoRepository.archivePaymentInfo },
-            ratingInteractor.getRationOptions().map { true }.toSingle(false),
+            Single.fromCallable { paymentInfoRepository.getRecentPaymentInfos() },
+            ratingInteractor.getRatingOptions().map { true }.toSingle(false),
             BiFunction<List<PaymentInfo>, Boolean, List<MyTicketCard>> { list, showRating ->
                 list.map { paymentInfoToTicketCard(it, true, showRating) }
             }
@@ -82,11 +82,11 @@ class TicketsInteractor(
         // missing ride becomes a default Ride.
         return MyTicketCard(
             operationId = paymentInfo.operation?.operationId ?: 0,
-            hash = paymentInfo.operation?.hash ?: "",
+            operationHash = paymentInfo.operation?.hash ?: "",
             ride = paymentInfo.ride ?: Ride(),
-            tickets = paymentInfo.operation?.tickets ?: emptyList(),
-            archived = archived,
-            showRating = showRating,
+            ticketList = paymentInfo.operation?.tickets ?: emptyList(),
+            isArchive = archived,
+            needRating = showRating,
             rating = paymentInfo.rating,
         )
     }
@@ -105,12 +105,12 @@ class TicketsInteractor(
 
     companion object {
         fun create(context: Context): TicketsInteractor {
-            val apiClient = ApiClient.get(context)
+            val apiClient = ApiClient.create2(context)
             return TicketsInteractor(
                 apiClient.createDalreNexApi(),
                 apiClient.createWeatherApi(),
                 PaymentInfoRepository(),
-                RatingRepository.create(context),
+                RatingRepository.getInstance(context),
             )
         }
     }

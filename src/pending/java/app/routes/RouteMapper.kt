@@ -41,7 +41,7 @@ class RouteMapper(
                         toName = route.endStationName ?: stations.lastOrNull()?.name.orEmpty(),
                         startEndTitle = route.startEndTitle,
                         stations = stations,
-                        nearestArrival = arrival,
+                        arrivals = arrival,
                         colorHex = route.colorHex,
                         selected = selected
                 )
@@ -99,7 +99,7 @@ class RouteMapper(
                         toName = route.toName,
                         startEndTitle = route.startEndTitle,
                         stations = stationsWithArrivals,
-                        nearestArrival = nearestArrival,
+                        arrivals = nearestArrival,
                         colorHex = route.colorHex,
                         selected = route.selected
                 )

@@ -24,8 +24,8 @@ class StationMapper(
             address = station.address,
             lat = station.lat,
             lng = station.lng,
-            stationArrival = stationArrival,
-            selected = selected
+            arrival = stationArrival,
+            isSelected = selected
         )
     }
 

@@ -21,7 +21,7 @@ class RouteGrouper {
 
     fun groupRoutes(routes: List<Route>, locations: List<Location>) : List<Stop> {
         // The title comes from the first route in the group, or "" if the group is empty.
-        fun buildGroup(e: Map.Entry<Pair<String?, Int>, List<Route>>, stop: String?) : Stop =
+        fun buildGroup(e: Map.Entry<Pair<String, Int>, List<Route>>, stop: String?) : Stop =
             Stop(e.key.first,
                 e.value.firstOrNull()?.title?: "",
                 stop,

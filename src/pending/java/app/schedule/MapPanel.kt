@@ -9,11 +9,11 @@ import io.reactivex.disposables.Disposable
 
 abstract class MapPanel(val panelId: Int, rm: ResourceHelper) {
 
-    open val peekHeight: Float = MapZoomConfig.instance.showStationsZoom(rm)
-    open val expandedHeight: Float = MapZoomConfig.instance.busIconZoom(rm)
-    open val fullHeight: Float = MapZoomConfig.instance.busTextZoom(rm)
+    open val peekHeight: Float = MapZoomConfig.showStationsZoom(rm)
+    open val expandedHeight: Float = MapZoomConfig.busIconZoom(rm)
+    open val fullHeight: Float = MapZoomConfig.busTextZoom(rm)
 
-    protected var currentHeight: Float = MapZoomConfig.instance.targetZoom(rm)
+    protected var currentHeight: Float = MapZoomConfig.targetZoom(rm)
 
     open fun updateHeight(height: Float) {
         currentHeight = height

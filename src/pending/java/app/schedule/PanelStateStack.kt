@@ -39,7 +39,7 @@ internal class PanelStateStack {
     }
 
     private fun bindBackEnabled() {
-        topState()?.setVisibilityListener { isInteractive ->
+        topState()?.visibilityListener = { isInteractive ->
             backEnabled.postValue(isInteractive)
         }
     }
@@ -60,13 +60,13 @@ internal class PanelStateStack {
      */
     fun filterStations(stations: Map<Long, StationMapViewData>): Map<Long, StationMapViewData> {
         return stateStack.mapNotNull {
-            it.getRouteTransform()
+            it.routeTransform
         }.firstOrNull()?.invoke(stations) ?: stations
     }
 
     fun filterVehicles(vehicles: Map<String, VehicleViewData>): Map<String, VehicleViewData> {
         return stateStack.mapNotNull {
-            it.getVehicleTransform()
+            it.vehicleTransform
         }.firstOrNull()?.invoke(vehicles) ?: vehicles
     }
 
@@ -93,7 +93,7 @@ internal class PanelStateStack {
         if (stateStack.size > reservedCount(reservedLast = false)) {
             stateStack.pop().reset()
             topState()?.let {
-                peekHeight.postValue(it.getPanelId())
+                peekHeight.postValue(it.panelId)
                 bindBackEnabled()
                 it.show()
             }
@@ -110,7 +110,7 @@ internal class PanelStateStack {
     }
 
     fun collapseTop(executeCollapse: Boolean) {
-        topState()?.setEnabled(executeCollapse)
+        topState()?.enabled = executeCollapse
     }
 
     /**
@@ -137,7 +137,7 @@ internal class PanelStateStack {
         }
         removeStatesOfType(state)
         stateStack.push(state)
-        peekHeight.postValue(state.getPanelId())
+        peekHeight.postValue(state.panelId)
         bindBackEnabled()
         // Reapplies the stored offset so the new state has the current height before onShown.
         setOffset(panelOffset)
@@ -155,7 +155,7 @@ internal class PanelStateStack {
     fun setOffset(offset: Float) {
         panelOffset = offset
         stateStack.forEach { state ->
-            state.setCurrentHeight(offset)
+            state.updateHeight(offset)
         }
     }
 }

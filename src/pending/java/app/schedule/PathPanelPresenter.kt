@@ -69,11 +69,11 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
     }
 
 
-    override fun getPeekHeight(): Float = collapsedHeight
+    override val peekHeight: Float get() = collapsedHeight
 
-    override fun getExpandedHeight(): Float = expandedHeight2
+    override val expandedHeight: Float get() = expandedHeight2
 
-    override fun getFullHeight(): Float = middleHeight
+    override val fullHeight: Float get() = middleHeight
 
     private fun pushState(b: Data) {
         // A modal state over a deep history replaces the last saved entry instead of adding one
@@ -123,8 +123,8 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
             // The camera moves only for a non-empty path, fitted to its points with 0.2 padding.
             if (!local.pathData.path.isEmpty())
                 moveCamera.postValue(MapCameraState(
-                        bounds = pathFactory.calculateBounds(local.pathData.pathPoints),
-                        padding = 0.2f))
+                        boundingBox = pathFactory.calculateBounds(local.pathData.getPathPoints()),
+                        animationValue = 0.2f))
         }
     }
 
@@ -133,8 +133,8 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
         val local = current ?: return
         addDisposable {
             searchInteractor.getSearchHistory().subscribe({
-                val plateData = panelDataFactory.updatePlate(
-                        previous = local.plateData,
+                val plateData = panelDataFactory.refreshPlate(
+                        plateData = local.plateData,
                         searches = it)
                 // This only replaces current and posts nothing, so callers must publish plates
                 // themselves.
@@ -171,7 +171,7 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
         super.onShown()
         addDisposable {
             searchInteractor.getSearchHistory().subscribe({
-                val plateData = panelDataFactory.buildPlates(titleData, it)
+                val plateData = panelDataFactory.buildPlate(titleData, it)
                 val pathData = iconFactory.fromSearches(it)
                 // setState rather than pushState, so the initial state is never added to the back
                 // history.
@@ -195,7 +195,7 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
             searchInteractor.getSearchHistory()
                     .subscribe({
                         val plateData = panelDataFactory
-                                .buildModalPlates(titleData,
+                                .buildPlateWithSelection(titleData,
                                         it,
                                         local.plateData.selectedPathId)
                         // The path data stays the same; only the plates switch to the modal form.
@@ -209,7 +209,7 @@ class PathPanelPresenter(private val moveCamera: SingleLiveEvent<MapCameraState>
             searchInteractor.getSearchHistory()
                     .subscribe({
                         val plateData = panelDataFactory
-                                .buildPlatesWithMode(titleData,
+                                .buildSingleVariantPlate(titleData,
                                         it,
                                         mode)
                         val pathData = iconFactory.fromSearchAt(it, mode)

@@ -21,7 +21,7 @@ import ru.lorririx.volga.model.Arrival
 import ru.lorririx.volga.model.ArrivalRoute
 import ru.lorririx.volga.model.PathPoint
 import ru.lorririx.volga.model.Vehicle
-import ru.lorririx.volga.ui.searchroute.data.SearchRouteResult
+import app.model.SearchRouteResult
 
 class RoutePanelPresenter(
     private val mapsInteractor: TransportInteractor,
@@ -50,7 +50,7 @@ class RoutePanelPresenter(
         .subscribe({ applyArrivals(it) }, EmptyConsumer())
 
     private fun loadVehicles(routeId: Long) = mapsInteractor
-        .getVehicles(routeId)
+        .fetchVehiclesForRoute(routeId)
         .repeatWhen(VehicleRepeatDelay)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ vehicles.value = it }, EmptyConsumer())
@@ -64,13 +64,13 @@ class RoutePanelPresenter(
         list.add(
             Observable.zip(
                 mapsInteractor.getRoute(id), mapsInteractor.getRoutePath(id),
-                BiFunction { r, d -> SearchRouteResult(routeFormatter.buildRouteInfo(r), d) })
+                BiFunction { r, d -> SearchRouteResult(routeFormatter.toInfo(r), d) })
         )
         list
     }
 
     /**
-     * The previous state must be pushed before it is replaced, so that onBackPressed can restore
+     * The previous state must be pushed before it is replaced, so that isInteractive (back) can restore
      * it.
      */
     private fun setState(s: Data, pushHistory: Boolean) {
@@ -95,7 +95,7 @@ class RoutePanelPresenter(
     private fun zoomToPath(list: List<PathPoint>) {
         if (list.isNotEmpty()) {
             val box = boundsCalculator.calculateBounds(list, 0.1f)
-            moveCamera.value = MapCameraState(bounds = box, duration = 0.5f)
+            moveCamera.value = MapCameraState(boundingBox = box, animationValue = 0.5f)
         }
     }
 
@@ -158,8 +158,8 @@ class RoutePanelPresenter(
         }
     }
 
-    override fun getRouteTransform(): ((Map<Long, StationMapViewData>) -> Map<Long, StationMapViewData>)? = stationFilter
-    override fun getVehicleTransform(): ((Map<String, VehicleViewData>) -> Map<String, VehicleViewData>)? = vehicleFilter
+    override val routeTransform: ((Map<Long, StationMapViewData>) -> Map<Long, StationMapViewData>)? get() = stationFilter
+    override val vehicleTransform: ((Map<String, VehicleViewData>) -> Map<String, VehicleViewData>)? get() = vehicleFilter
 
     private fun applyCurrent() {
         current?.also { s ->
@@ -213,7 +213,7 @@ class RoutePanelPresenter(
      * History can hold null when a state was pushed while nothing was shown. Popping it stops
      * polling and clears vehicles.
      */
-    override fun onBackPressed(): Boolean =
+    override fun isInteractive(): Boolean =
         if (!history.isEmpty()) {
             current = history.pop()
             applyCurrent()

@@ -1,7 +1,7 @@
 package app.schedule
 
 import io.reactivex.functions.Function
-import ru.lorririx.volga.ui.searchroute.data.SearchRouteResult
+import app.model.SearchRouteResult
 
 internal object RouteResultsMapper : Function<Array<Any>, List<SearchRouteResult>> {
 

@@ -8,7 +8,7 @@ import app.map.render.ScheduleViewData
 import app.routes.RouteMapper
 import app.util.DateUtils2
 import app.util.ResourceHelper
-import io.reactivex.Single
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import ru.lorririx.volga.R
 import ui.viewdata.RouteViewData
@@ -38,7 +38,7 @@ class SchedulePanel(
             val routes = if (old == null)
                 mapsInteractor.getRoutesByStation(stationId)
                     .map { it.map { r -> routeMapper.toInfo(r, stationId) } }
-            else Single.just(old)
+            else Observable.just(old)
 
             routes
                 .flatMap { r ->
@@ -52,16 +52,16 @@ class SchedulePanel(
                         // list second.
                         val (schedules, routes) = it
                         this.routes = schedules
-                        this.schedule?.setRoutes(routes)
+                        this.schedule?.routes = routes
                         // Select the first route when none is selected yet
-                        this.schedule?.routes?.let { if (it.none { it.isSelected }) it.firstOrNull()?.isSelected = true }
+                        this.schedule?.routes?.let { if (it.none { it.selected }) it.firstOrNull()?.selected = true }
                         selectCurrentRoute()
                     },
                     {
                         // On failure both lists are emptied so a stale schedule is not shown; an
                         // empty schedule is still posted.
                         this.routes = emptyList()
-                        this.schedule?.setRoutes(emptyList())
+                        this.schedule?.routes = emptyList()
                         selectCurrentRoute()
                     }
                 )
@@ -69,11 +69,11 @@ class SchedulePanel(
     }
 
     private fun selectCurrentRoute() {
-        val selectedRoute = schedule?.routes?.firstOrNull { it.isSelected }?.id
+        val selectedRoute = schedule?.routes?.firstOrNull { it.selected }?.id
         // The null check stops a missing selection from matching; with no match, an empty schedule
         // for the selected route, or for id 0, is set.
         val schedule = this.routes.firstOrNull { selectedRoute != null && it.routeId == selectedRoute }
-        this.schedule?.setSelectedSchedule(schedule ?: ScheduleViewData(selectedRoute ?: 0))
+        this.schedule?.selectedSchedule = schedule ?: ScheduleViewData(selectedRoute ?: 0)
         postSchedule()
     }
 
@@ -112,7 +112,7 @@ class SchedulePanel(
 
     fun onRouteSelected(route: RouteViewData) {
         this.schedule?.routes?.forEach { r ->
-            r.isSelected = r == route
+            r.selected = r == route
         }
         selectCurrentRoute()
     }

@@ -65,8 +65,8 @@ internal class StationPanelState(
         val data = stationData ?: return
         moveCamera.postValue(
                 MapCameraState(
-                        CameraPosition(data.station.point, getCurrentHeight(), 0.0f, 0.0f),
-                        boundingBox = 0.5f
+                        CameraPosition(data.station.point, currentHeight, 0.0f, 0.0f),
+                        animationValue = 0.5f
                 )
         )
     }
@@ -74,13 +74,13 @@ internal class StationPanelState(
     /**
      * Null leaves station filtering to other panels on the stack.
      */
-    override fun getRouteTransform(): ((Map<Long, StationMapViewData>) -> Map<Long, StationMapViewData>)? = null
+    override val routeTransform: ((Map<Long, StationMapViewData>) -> Map<Long, StationMapViewData>)? = null
 
     /**
      * Keeps only vehicles on this station's routes. With routes 5 and 7, vehicles on 5 and 9
      * reduce to the one on 5. Before the routes load, the result is empty.
      */
-    override fun getVehicleTransform(): ((Map<String, VehicleViewData>) -> Map<String, VehicleViewData>)? {
+    override val vehicleTransform: ((Map<String, VehicleViewData>) -> Map<String, VehicleViewData>)? get() {
         return { data: Map<String, VehicleViewData> ->
             val stationRoutes = arrayListOf<Long>()
             stationData?.run {
@@ -119,7 +119,7 @@ internal class StationPanelState(
     }
 
     override fun onShown() {
-        updateHeight(getCurrentHeight())
+        updateHeight(currentHeight)
         super.onShown()
         moveCameraToStation()
         notifyVisibility(false)

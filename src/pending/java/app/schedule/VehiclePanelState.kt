@@ -76,8 +76,8 @@ internal class VehiclePanelState(
             cameraCentered = true
             moveCamera.postValue(
                     MapCameraState(
-                            CameraPosition(data.point, getCurrentHeight(), 0.0f, 0.0f),
-                            boundingBox = 0.5f
+                            CameraPosition(data.point, currentHeight, 0.0f, 0.0f),
+                            animationValue = 0.5f
                     )
             )
         }
@@ -135,7 +135,7 @@ internal class VehiclePanelState(
      */
     private fun refreshVehicle() {
         vehicleData?.run {
-            setRoutePath(pathPointsByRoute)
+            routePath = pathPointsByRoute
         }
         vehicleSubject.postValue(vehicleData)
     }
@@ -150,7 +150,7 @@ internal class VehiclePanelState(
     fun selectRoute(vehicleId: String, routeId: Long) {
         selectedVehicleId = vehicleId
         selectedRouteId = routeId
-        // Nothing is shown until the poll delivers, and getRouteTransform passes every station
+        // Nothing is shown until the poll delivers, and routeTransform passes every station
         // through.
         vehicleData = null
     }
@@ -169,17 +169,17 @@ internal class VehiclePanelState(
             null
     }
 
-    override fun getPeekHeight() = topInset
+    override val peekHeight get() = topInset
 
-    override fun getExpandedHeight() = bottomInset
+    override val expandedHeight get() = bottomInset
 
-    override fun getFullHeight() = sideInset
+    override val fullHeight get() = sideInset
 
     /**
      * Keeps stations on the vehicle's route. With no data or no route, the map is returned
      * unchanged.
      */
-    override fun getRouteTransform(): ((Map<Long, StationMapViewData>) -> Map<Long, StationMapViewData>)? {
+    override val routeTransform: ((Map<Long, StationMapViewData>) -> Map<Long, StationMapViewData>)? get() {
         return { data: Map<Long, StationMapViewData> ->
             vehicleData?.route?.let { route ->
                 val fitRoute = mutableMapOf<Long, StationMapViewData>()
@@ -196,7 +196,7 @@ internal class VehiclePanelState(
     /**
      * Keeps vehicles whose routeId equals selectedRouteId, which is 0 before any selection.
      */
-    override fun getVehicleTransform(): ((Map<String, VehicleViewData>) -> Map<String, VehicleViewData>)? {
+    override val vehicleTransform: ((Map<String, VehicleViewData>) -> Map<String, VehicleViewData>)? get() {
         return { data: Map<String, VehicleViewData> ->
             val routeId = selectedRouteId
             val result = mutableMapOf<String, VehicleViewData>()
@@ -235,7 +235,7 @@ internal class VehiclePanelState(
     }
 
     override fun onShown() {
-        updateHeight(getCurrentHeight())
+        updateHeight(currentHeight)
         super.onShown()
         notifyVisibility(false)
     }

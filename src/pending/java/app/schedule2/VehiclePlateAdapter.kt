@@ -27,7 +27,7 @@ class VehiclePlateAdapter : RecyclerView.Adapter<VehiclePlateAdapter.PlateViewHo
             vehicleView.bind(route.name, route.vehicleType, route.colorHex)
             // Unselected plates are dimmed to 35% opacity, not hidden, so they can still be
             // tapped.
-            vehicleView.alpha = if (route.isSelected) 1f else 0.35f
+            vehicleView.alpha = if (route.selected) 1f else 0.35f
             // Rebinding a recycled view replaces the listener, so a click reports the route bound
             // last.
             setOnClickListener {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.decoration.StickyHeaderDecoration
 import app.model.Place
 import app.model.PlaceItem
-import app.model.SearchRouteData
+import app.model.Stop
 import app.transport.TransportTypeResources
 import app.util.ViewUtils
 import kotlinx.android.synthetic.main.search_station_item.view.*
@@ -52,12 +52,12 @@ class SearchResultAdapter : RecyclerView.Adapter<SearchResultAdapter.SearchViewH
 
             if (item is PlaceItem) {
                 stationIconImageView.setImageResource(
-                    if (item.isActive) R.drawable.ic_search_staion else R.drawable.ic_search_address
+                    if (item.isActive()) R.drawable.ic_search_staion else R.drawable.ic_search_address
                 )
 
-            } else if (item is SearchRouteData) {
-                stationIconImageView.setImageResource(transportResources.iconFor(item.count))
-                stationIconImageView.setColorFilter(ContextCompat.getColor(ctx, transportResources.backgroundColorFor(item.count)))
+            } else if (item is Stop) {
+                stationIconImageView.setImageResource(transportResources.iconFor(item.getCount()))
+                stationIconImageView.setColorFilter(ContextCompat.getColor(ctx, transportResources.backgroundColorFor(item.getCount())))
             }
 
             // The listener captures the item from this bind, and a recycled view gets a new

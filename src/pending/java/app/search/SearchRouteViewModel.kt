@@ -7,7 +7,7 @@ import app.auth.TransportInteractor
 import app.dialog.SettingsPromptDialog
 import app.model.Place
 import app.model.PlaceItem
-import app.model.SearchRouteData
+import app.model.Stop
 import app.nav.DialogLaunchData
 import app.permission2.PermissionChecker
 import app.permission2.PermissionRequester
@@ -51,7 +51,7 @@ class SearchRouteViewModel @Inject constructor(
      * ReplaySubject keeps every grouped list, so searchRoutes can subscribe after loading has
      * finished and still get the routes.
      */
-    private val routesSubject: ReplaySubject<List<SearchRouteData>> = ReplaySubject.create()
+    private val routesSubject: ReplaySubject<List<Stop>> = ReplaySubject.create()
     private val resultsLiveData: MutableLiveData<List<Place>> = MutableLiveData()
     val results: MutableLiveData<List<Place>>
         get() = resultsLiveData
@@ -73,9 +73,9 @@ class SearchRouteViewModel @Inject constructor(
             // zip emits only after both routes and locations arrive, and pairs them in emission
             // order.
             Observable.zip(
-                    mapsInteractor.routes,
+                    mapsInteractor.getRoutes(),
                     locationInteractor.loadLocations(),
-                    BiFunction<List<Route>, List<Location>, List<SearchRouteData>> { routes, locations ->
+                    BiFunction<List<Route>, List<Location>, List<Stop>> { routes, locations ->
                         routeMapper.groupRoutes(routes, locations)
                     }
             ).observeOn(AndroidSchedulers.mainThread())
@@ -135,12 +135,12 @@ class SearchRouteViewModel @Inject constructor(
     }
 
     private fun launchRoute(item: Place) {
-        setResult(SearchRouteActivity.createIntent(item))
+        setResult(SearchRouteActivity.toResultIntent(item))
     }
 
     fun requestLocationPermission(service: PermissionChecker) {
         execute {
-            permissionInteractor.request(PermissionChecker.locationPermissions, service)
+            permissionInteractor.request(PermissionChecker.getLocationPermissions(), service)
                     .subscribe({
                         when (it) {
                             PermissionResult.GRANTED_NEW, PermissionResult.GRANTED_ALREADY ->
@@ -181,7 +181,7 @@ class SearchRouteViewModel @Inject constructor(
     fun chooseItem(item: Place) {
         // A zero latitude or longitude counts as missing coordinates, which are fetched before the
         // route is launched.
-        if (item is PlaceItem && (item.latitude == 0.0 || item.longitude == 0.0)) {
+        if (item is PlaceItem && (item.getLatitude() == 0.0 || item.getLongitude() == 0.0)) {
             execute {
                 interactor.obtainCoordinates(item)
                         .doOnSubscribe { showProgress() }
@@ -214,7 +214,7 @@ class SearchRouteViewModel @Inject constructor(
 
     private fun loadSuggestions() {
         execute {
-            interactor.suggestionHistory
+            interactor.getSuggestionHistory()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         results.postValue(it)

@@ -9,7 +9,7 @@ import app.model.PlaceItem
 import app.model.Stop
 import app.nav.DialogLaunchData
 import app.nav.Screen
-import app.rx.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui2.BaseViewModel2
 import app.util.ResourceHelper
 import app.util.SingleLiveEvent
@@ -64,7 +64,7 @@ class SearchRouteViewModel @Inject constructor(
                     if (stop != null) {
                         // A picked stop finishes this screen with a routes intent instead of
                         // filling an endpoint.
-                        val intent = SearchRouteActivity.toRoutesIntent(stop.ids)
+                        val intent = SearchRouteActivity.toRoutesIntent(stop.getIds())
 
                         setResult(intent)
                     }
@@ -81,9 +81,9 @@ class SearchRouteViewModel @Inject constructor(
         super.onStart()
 
         // Runs on every start, not only on first creation.
-        executeCompletable(
-            interactor.syncSearchHistory()
-        )
+        execute {
+            interactor.syncSearchHistory().subscribe({}, errorConsumer)
+        }
     }
 
     /**
@@ -103,8 +103,8 @@ class SearchRouteViewModel @Inject constructor(
     fun openFromSearchWithArea() {
         navigateToWithCode(
             screen = Screen.SearchItemScreen(
-                areaCords = areaCords,
-                currentPoint = fromPoint
+                fromStation = fromPoint,
+                bounds = areaCords
             ), requestCode = RC_SEARCH_ITEM_FROM
         )
     }
@@ -126,8 +126,8 @@ class SearchRouteViewModel @Inject constructor(
     fun openToSearch() {
         navigateToWithCode(
             screen = Screen.SearchItemSecondaryScreen(
-                areaCords = areaCords,
-                currentPoint = toPoint
+                fromStation = toPoint,
+                bounds = areaCords
             ),
             requestCode = RC_SEARCH_ITEM_TO
         )
@@ -151,16 +151,16 @@ class SearchRouteViewModel @Inject constructor(
         val to = toPoint
 
         if (from != null && to != null) {
-            val searchObservable = interactor.searchRoutes(from, to).filter { it.isNotEmpty() }
-                .observeOn(RxSchedulers.mainThread())
+            val searchObservable = interactor.searchRoutes(from, to)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress() }
                 .doOnTerminate { hideProgress2() }
 
-            executeObservable(
+            executeExclusively(
                 observable = searchObservable,
-                onSuccess = {
+                onNext = {
                     if (it.isNotEmpty()) {
-                        val screen = Screen.MapsRouteScreen(RouteQuery.FACTORY.create(from, to))
+                        val screen = Screen.MapsRouteScreen(RouteQuery.create(from, to))
 
                         navigateTo(screen)
                     } else {
@@ -168,10 +168,10 @@ class SearchRouteViewModel @Inject constructor(
                         showInfoDialog(message)
                     }
                 },
-                showProgress = true
+                withLoading = true
             )
         } else {
-            errorMessage.value = "\u0413\u0435\u043e\u043a\u043e\u0434\u0435\u0440 \u043d\u0435 \u0441\u0440\u0430\u0431\u043e\u0442\u0430\u043b!"
+            toasts.value = "\u0413\u0435\u043e\u043a\u043e\u0434\u0435\u0440 \u043d\u0435 \u0441\u0440\u0430\u0431\u043e\u0442\u0430\u043b!"
         }
     }
 

@@ -8,9 +8,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import network.SiteUrlBuilder
-import rh.IdRes
-import rh.PreferenceRepository
-import rh.StringRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.xml as PreferenceRepository
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.features.webview.WebViewActivity
 import app.ui3.BaseActivity
 

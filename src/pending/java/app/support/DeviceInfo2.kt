@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
-import app.data.PreferenceRepository
+import app.data.PrefsStorage
 import java.util.UUID
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -15,7 +15,7 @@ import ru.lorririx.volga.model.auth.AccountProvider
 class DeviceInfo2 @Inject constructor(
     private val context: Context,
     private val accountProvider: AccountProvider,
-    private val prefRepo : PreferenceRepository,
+    private val prefRepo : PrefsStorage,
 ) {
 
     companion object{
@@ -42,7 +42,7 @@ class DeviceInfo2 @Inject constructor(
 
     fun getUserId() : String {
         // With no account this returns the string "null", not null.
-        return accountProvider.account?.userId.toString()
+        return accountProvider.getAccount()?.userId.toString()
     }
 
     fun saveDeviceId(){

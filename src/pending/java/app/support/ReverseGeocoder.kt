@@ -36,7 +36,7 @@ class ReverseGeocoder @Inject constructor(
             ?.firstOrNull()
             ?.takeIf { it.maxAddressLineIndex >= 0 }
             ?.let { PlaceItem(
-                name = formatAddress(it), lat = lat, lng = long)
+                name = formatAddress(it), latitude = lat, longitude = long)
             }
     }
 
@@ -53,8 +53,8 @@ class ReverseGeocoder @Inject constructor(
             // coordinates.
             PlaceItem(
                 name = "${formatCoordinate(lat)}, ${formatCoordinate(long)}",
-                lat = lat,
-                lng = long,
+                latitude = lat,
+                longitude = long,
             )
         }
     }

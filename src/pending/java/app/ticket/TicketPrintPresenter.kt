@@ -3,7 +3,7 @@ package app.ticket
 import android.os.Build
 import android.util.Log
 import app.core.R
-import app.permissions.PermissionResult
+import app.permission3.PermissionStatus as PermissionResult
 import app.rides.PermissionRequester
 import app.rides.TicketPdfDownloader
 import app.util3.ResourceManager
@@ -45,9 +45,9 @@ class TicketPrintPresenter constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             view.showProgress = true
             // Only the first emitted file is used. An empty source completes with no callback.
-            pdfInteractor.getTicketsPdf(operationId, operationHash, ride).firstElement()
+            pdfInteractor.getTicketFile(operationId, operationHash, ride).firstElement()
         } else {
-            permissionsInteractor.requestPermission()
+            permissionsInteractor.checkForPermission2()
                     .flatMapMaybe {
                         mapPermissionResult(operationId, operationHash, ride, it)
                     }
@@ -62,7 +62,7 @@ class TicketPrintPresenter constructor(
             PermissionResult.PERMISSION_GRANTED_NEW,
             PermissionResult.PERMISSION_GRANTED_ALREADY -> {
                 view.showProgress = true
-                pdfInteractor.getTicketsPdf(operationId, operationHash, ride).firstElement()
+                pdfInteractor.getTicketFile(operationId, operationHash, ride).firstElement()
             }
             PermissionResult.PERMISSION_SETTINGS -> Maybe.just(DENIED_FILE)
             else -> Maybe.never()

@@ -1,5 +1,6 @@
 package app.ticket
 
+import java.io.File
 import ru.dalrenex.core.model.Ride
 
 interface TicketPrinting {
@@ -9,6 +10,14 @@ interface TicketPrinting {
      */
     interface ErrorDisplay {
         fun showError(title: String? = null, message: String)
+
+        var showProgress: Boolean
+
+        fun showPermissionDialog()
+
+        fun openPdf(file: File)
+
+        fun showSavedFolder(msg: String)
     }
 
     fun printTicket(operationId: Long, operationHash: String, ride: Ride)

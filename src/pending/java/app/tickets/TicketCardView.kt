@@ -9,10 +9,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.payment.SiteApi
+import app.payment.OrderUrls
 import app.rides.TicketPdfDownloader
-import app.util.isVisible
-import app.util.setVisible
+import app.util3.isVisible
+import app.util3.setVisible
 import network.ApiClient
 import res.R
 import ru.dalrenex.core.features.webview.WebViewActivity
@@ -31,9 +31,9 @@ class TicketCardView(context: Context) : LinearLayout(context) {
     private val returnService: TicketPdfDownloader
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.view_ticket_card, this)
+        LayoutInflater.from(context).inflate(R.layout.view_ticket_item, this)
         returnService = TicketPdfDownloader.create(context)
-        val siteApi = ApiClient.create(context).createSiteApi()
+        val siteApi = ApiClient.create2(context).createSiteApi()
         findViewById<TextView>(R.id.ticket_return_btn).setOnClickListener {
             onReturnButtonClick(siteApi, this, it)
         }
@@ -43,7 +43,7 @@ class TicketCardView(context: Context) : LinearLayout(context) {
      * Opens the refund page in a web view, then calls deleteTicket for the same operation in the
      * same tap.
      */
-    private fun onReturnButtonClick(siteApi: SiteApi, ticketCVM: TicketCardView, view: View) {
+    private fun onReturnButtonClick(siteApi: OrderUrls, ticketCVM: TicketCardView, view: View) {
         val url = siteApi.buildRefundUrl(ticketCVM.ticket.id, ticketCVM.ticket.operationId, ticketCVM.ticket.operationHash)
         ticketCVM.context.startActivity(WebViewActivity.createIntent(ticketCVM.context, url))
         // deleteTicket starts right after the web view is launched. It does not wait for any
@@ -60,7 +60,7 @@ class TicketCardView(context: Context) : LinearLayout(context) {
         // The tariff line is hidden for baggage tickets and for tickets with no tariff. The text
         // below is built only when the line is visible.
         orderTariff.setVisible(ticket.tariff != null && !isBaggage)
-        if (orderTariff.isVisible) {
+        if (orderTariff.isVisible()) {
             val prefix = context.getString(R.string.tariff_label)
             val tariff = "$prefix ${ticket.tariff?.title}"
             val tariffSpannable = SpannableString(tariff)

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.PagerSnapHelper
-import app.binding.PresenterBinder
+import presenter.PresenterBinder
 import app.dialogs.DialogUtils
 import app.dialogs.RatingDialogFragment
 import app.recycler.attachSnapHelper
@@ -27,7 +27,7 @@ import app.rides.TicketRepository
 import app.tickets.TicketListPresenter.TicketListView
 import app.ui3.BaseFragment
 import app.util3.ResourceManager
-import app.util.setVisible
+import app.util3.setVisible
 import res.R
 import ru.dalrenex.core.model.Ride
 import ru.dalrenex.core.model.Ticket
@@ -103,8 +103,8 @@ class TicketListFragment : BaseFragment(), TicketListView {
         }
     }
 
-    override fun showRatingDialog(operationId: Long, ride: Ride) {
-        val ratingDlg = RatingDialogFragment.newInstance(operationId, ride)
+    override fun showRatingDialog(ticketId: Long, ride: Ride) {
+        val ratingDlg = RatingDialogFragment.newInstance(ticketId, ride)
 
         // The 3 passed here is the same request code that onActivityResult checks to detect a
         // saved rating.
@@ -138,7 +138,7 @@ class TicketListFragment : BaseFragment(), TicketListView {
         val cards = requireView().findViewById<RecyclerView>(R.id.ticket_cards_recycler)
         // Seat info follows whichever card the snap helper reports, which is not necessarily the
         // first ticket.
-        val position = findSnappedPosition(snapHelper, cards)
+        val position = snapHelper.findSnappedPosition(cards)
         updateSeatInfo(position, tickets)
     }
 
@@ -159,7 +159,7 @@ class TicketListFragment : BaseFragment(), TicketListView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val ticketRepo = TicketRepository.create(requireContext())
-        val ratingRepo = RatingRepository.create(requireContext())
+        val ratingRepo = RatingRepository.getInstance(requireContext())
         val resManager = ResourceManager(requireContext())
 
         // Missing arguments fall back to operation 0 and non-archive.
@@ -176,7 +176,7 @@ class TicketListFragment : BaseFragment(), TicketListView {
         )
         // Receives the saved bundle, which is null on first creation, before the presenter is
         // bound.
-        presenter.onSaveState(savedInstanceState)
+        presenter.onCreate(savedInstanceState)
         // The presenter is built in onCreate so it exists before onViewCreated wires the listeners
         // that call it.
         bindPresenter(PresenterBinder(presenter))

@@ -21,8 +21,8 @@ interface TicketListPresenter : PresenterLifecycle {
         fun hideRating()
         // Receives the index of the snapped card, used for the counter and the background.
         fun showTicketAt(position: Int, tickets: List<Ticket>)
-        fun showRatingDialog(operationId: Long, ride: Ride)
-        fun showError(message: String)
+        fun showRatingDialog(ticketId: Long, ride: Ride)
+        override fun showError(message: String)
         fun setPrintVisible(visible: Boolean)
     }
 }

@@ -14,9 +14,9 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.snackbar.Snackbar
-import ec.IdRes
-import ec.MarkerIcon
-import ec.R_color
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.drawable as MarkerIcon
+import ru.lorririx.cashback.R.attr as R_color
 import moxy.MvpAppCompatFragment
 import ui.util.resolveColorAttr
 

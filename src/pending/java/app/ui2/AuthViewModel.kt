@@ -48,6 +48,7 @@ open class AuthViewModel @Inject constructor(
     }
 
     override fun onStart() {
+        super.onStart()
         // Replays the last action started through execute after a login was requested.
         if (retryPending) {
             pendingAction?.let { execute(it) }

@@ -23,7 +23,7 @@ abstract class BaseActivity<T : BaseViewModel2> : DaggerAppCompatActivity(), Res
     private lateinit var navigator: ActivityNavigator
     private lateinit var errorProcessor: ErrorProcessor
 
-    abstract val viewModel: T?
+    abstract fun getViewModel(): T?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,16 +31,16 @@ abstract class BaseActivity<T : BaseViewModel2> : DaggerAppCompatActivity(), Res
         // Assigned before the observers below are attached, since their handlers use them.
         navigator = ActivityNavigator(this)
         errorProcessor = ErrorProcessor(this, supportFragmentManager)
-        viewModel?.errors?.observe(this, Observer { handleError(it) })
-        viewModel?.fatalErrors?.observe(this, Observer {
+        getViewModel()?.errors?.observe(this, Observer { handleError(it) })
+        getViewModel()?.fatalErrors?.observe(this, Observer {
             handleFatalError(it)
         })
 
-        viewModel?.toasts?.observe(this, Observer {
+        getViewModel()?.toasts?.observe(this, Observer {
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         })
 
-        viewModel?.progressEvents?.observe(this, Observer {
+        getViewModel()?.progressEvents?.observe(this, Observer {
             if (it.show) {
                 showProgressDialog(it.requestCode)
             } else {
@@ -48,26 +48,32 @@ abstract class BaseActivity<T : BaseViewModel2> : DaggerAppCompatActivity(), Res
             }
         })
 
-        viewModel?.screenEvents?.observe(this, Observer {
+        getViewModel()?.screenEvents?.observe(this, Observer {
             navigateToScreen(it)
         })
 
-        viewModel?.dialogEvents?.observe(this, Observer {
+        getViewModel()?.dialogEvents?.observe(this, Observer {
             navigateToDialog(it)
         })
 
-        viewModel?.intentEvents?.observe(this, Observer {
+        getViewModel()?.intentEvents?.observe(this, Observer {
             finishWithResult(it)
         })
 
-        viewModel?.navigationEvents?.observe(this, Observer {
+        getViewModel()?.navigationEvents?.observe(this, Observer {
             // The event value is ignored. Any emission finishes this activity and those below it
             // in the task.
             finishAffinity()
         })
 
+        getViewModel()?.activityResultEvents?.observe(this, Observer {
+            // The pair holds the result code first, then the data.
+            setResult(it.first, it.second)
+            finish()
+        })
+
         // Runs after every observer is attached, so events it posts have a receiver.
-        viewModel?.onCreate(savedInstanceState)
+        getViewModel()?.onCreate(savedInstanceState)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -85,29 +91,29 @@ abstract class BaseActivity<T : BaseViewModel2> : DaggerAppCompatActivity(), Res
 
     override fun onPause() {
         super.onPause()
-        viewModel?.pause()
+        getViewModel()?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel?.onPause()
+        getViewModel()?.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        viewModel?.onSaveInstanceState(outState)
+        getViewModel()?.onSaveInstanceState(outState)
     }
 
     override fun onStart() {
         super.onStart()
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle("")
-        viewModel?.onStart()
+        getViewModel()?.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel?.onStop()
+        getViewModel()?.onStop()
     }
 
     protected open fun hideProgressDialog() {
@@ -145,7 +151,7 @@ abstract class BaseActivity<T : BaseViewModel2> : DaggerAppCompatActivity(), Res
     }
 
     override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        viewModel?.onActivityResult(requestCode, resultCode, data)
+        getViewModel()?.onActivityResult(requestCode, resultCode, data)
         // The view model always gets the result. Only request code 99 also calls onDialogResult.
         if (requestCode == 99) {
             onDialogResult()
@@ -154,7 +160,7 @@ abstract class BaseActivity<T : BaseViewModel2> : DaggerAppCompatActivity(), Res
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        viewModel?.onActivityResult(requestCode, resultCode, data)
+        getViewModel()?.onActivityResult(requestCode, resultCode, data)
     }
 
     open fun onDialogResult() {

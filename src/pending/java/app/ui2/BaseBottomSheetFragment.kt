@@ -49,7 +49,7 @@ abstract class BaseBottomSheetFragment<T : BaseViewModel2> : BottomSheetDialogFr
      * Ignored when the host activity is not a BaseActivity.
      */
     protected fun launchScreen(screenLaunch: ScreenLaunchData) {
-        (activity as? BaseActivity)?.navigateToScreen(screenLaunch)
+        (activity as? BaseActivity<*>)?.navigateToScreen(screenLaunch)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -73,7 +73,7 @@ abstract class BaseBottomSheetFragment<T : BaseViewModel2> : BottomSheetDialogFr
         getViewModel()?.errors?.observe(this, Observer { errorProcessor.showError(it) })
         getViewModel()?.fatalErrors?.observe(this, Observer { errorProcessor.showToast(it) })
         getViewModel()?.toasts?.observe(this, Observer { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() })
-        getViewModel()?.progressEvents?.observe(this, Observer { if (it.isShow) showProgress(it.requestCode) else hideProgress() })
+        getViewModel()?.progressEvents?.observe(this, Observer { if (it.show) showProgress(it.requestCode) else hideProgress() })
         getViewModel()?.screenEvents?.observe(this, Observer { launchScreen(it) })
         getViewModel()?.dialogEvents?.observe(this, Observer { navigator.showDialog(it) })
         // Any intent event just closes the sheet. Its payload is not used.

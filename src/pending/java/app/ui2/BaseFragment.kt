@@ -47,7 +47,7 @@ abstract class BaseFragment<T : BaseViewModel2> : Fragment() {
      * ignores the call.
      */
     protected fun passResultToHost(data: Intent? = null) {
-        (requireActivity() as? BaseActivity)?.handleBackPress(data)
+        (requireActivity() as? BaseActivity<*>)?.handleBackPress(data)
     }
 
     /**
@@ -93,7 +93,7 @@ abstract class BaseFragment<T : BaseViewModel2> : Fragment() {
         getViewModel()?.errors?.observe(this, Observer { processError(it) })
         getViewModel()?.fatalErrors?.observe(this, Observer { errorProcessor.showToast(it) })
         getViewModel()?.toasts?.observe(this, Observer { Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show() })
-        getViewModel()?.progressEvents?.observe(this, Observer { if (it.isShow) showProgress(it.requestCode) else hideProgress() })
+        getViewModel()?.progressEvents?.observe(this, Observer { if (it.show) showProgress(it.requestCode) else hideProgress() })
         getViewModel()?.screenEvents?.observe(this, Observer { navigate(it) })
         getViewModel()?.dialogEvents?.observe(this, Observer { navigator.showDialog(it) })
         // Unlike the dialog bases, this hands the intent to the host's back handling instead of

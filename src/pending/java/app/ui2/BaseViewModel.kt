@@ -13,8 +13,8 @@ abstract class BaseViewModel(protected val authInteractor: AuthInteractor) : Bas
 
     protected abstract fun handleAuthResult(action: () -> Disposable, isAuthorised: Boolean)
 
-    override fun onPause() {
-        super.onPause()
+    override fun onResume() {
+        super.onResume()
 
         // Posts the auth state on the main thread. onAuthorised runs only when authorised, and
         // errors are only logged.

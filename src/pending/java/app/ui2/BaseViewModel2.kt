@@ -170,6 +170,13 @@ open class BaseViewModel2 : ViewModel() {
 		intentEvents.call()
 	}
 
+	/**
+	 * Закрыть текущий экран без результата.
+	 */
+	protected fun exit() {
+		intentEvents.call()
+	}
+
 	// Actions
 	/**
 	 * Обработчик приходящих ошибок. По умолчанию скрывает индикатор загрузки и передает ошибку в [errors].

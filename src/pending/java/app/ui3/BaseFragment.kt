@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.base.AppFragment
 import app.dialogs.DialogUtils
-import app.res.ThemeResources
+import ru.dalrenex.core.R.style as ThemeResources
 
 /**
  * Progress calls are no-ops until onViewCreated builds the dialog, because every use goes through
@@ -27,13 +27,14 @@ abstract class BaseFragment : AppFragment(), BaseView {
 
     override fun hideLoading() {
         dismissProgress()
+        hideProgress()
     }
 
     override fun dismissLoading() {
     }
 
     override fun showAlert(message: String) {
-        DialogUtils.helper.showMessage(requireContext(), message)
+        DialogUtils.showMessage(requireContext(), message)
     }
 
     protected fun hideKeyboard() {
@@ -63,8 +64,16 @@ abstract class BaseFragment : AppFragment(), BaseView {
         progressDialog = ProgressDialog(activity, ThemeResources.progressDialogTheme)
     }
 
+    override fun hideProgress() {
+        dismissProgress()
+    }
+
+    override fun showMessage(message: String) {
+        showProgress(message, false)
+    }
+
     override fun showError(message: String) {
-        DialogUtils.helper.showMessage(requireContext(), message)
+        DialogUtils.showMessage(requireContext(), message)
     }
 
     /**

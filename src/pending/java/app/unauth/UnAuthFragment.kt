@@ -5,9 +5,9 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.ui.BaseToolbarFragment
 import com.google.android.material.button.MaterialButton
-import ec.ClientKey
-import ec.IdRes
-import ec.LayoutIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import javax.inject.Inject
 import javax.inject.Provider
 import moxy.ktx.moxyPresenter
@@ -29,7 +29,7 @@ class UnAuthFragment : BaseToolbarFragment(), UnAuthView2 {
      */
     override fun initViews() {
         setupToolbar(view!!.findViewById<Toolbar>(IdRes.toolbar))
-        showMessageRes(ClientKey.unAuthMessage)
+        setTitleRes(ClientKey.unAuthMessage)
         view!!.findViewById<MaterialButton>(IdRes.skipAuth).setOnClickListener { presenter.onSkipClick() }
         view!!.findViewById<MaterialButton>(IdRes.registration).setOnClickListener { presenter.onRegisterClick() }
         view!!.findViewById<MaterialButton>(IdRes.linkAccount).setOnClickListener { presenter.onLoginClick() }

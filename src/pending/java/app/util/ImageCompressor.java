@@ -61,7 +61,7 @@ public class ImageCompressor {
         }
         InputStream inputStream = null;
         try {
-            String path = fileSource.getPath();
+            String path = fileSource.getFilePath();
             inputStream = fileSource.openStream(context);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             if (bitmap == null) {

@@ -1,6 +1,6 @@
 package app.util2
 
-internal class LongMath : LongMathBase() {
+internal class LongMath {
     public companion object {
         @JvmStatic
         public fun signum(l: Long): Int {

@@ -1,7 +1,7 @@
 package app.util3
 
 import android.content.Context
-import app.res.StringRes
+import app.R.string as StringRes
 import java.util.Date
 import java.util.Locale
 

@@ -2,9 +2,9 @@ package app.validation
 
 import android.widget.EditText
 import android.widget.TextView
-import app.filters.util.addAfterTextChangedListener
-import app.filters.util.hide
-import app.filters.util.show
+import ui.util.addAfterTextChangedListener
+import ui.util.hide
+import ui.util.show
 
 abstract class InputValidator(editText: EditText, private val errorView: TextView) {
 

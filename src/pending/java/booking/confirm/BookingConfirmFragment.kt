@@ -17,12 +17,12 @@ import app.rides.RideDataRepository
 import app.ui3.BaseActivity
 import app.ui3.BaseFragment
 import app.util3.ResourceManager
-import binding.PresenterBinder
+import presenter.PresenterBinder
 import network.SiteUrlBuilder
 import payment.PaymentFragment
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.features.webview.WebViewActivity
 import ru.dalrenex.core.model.Ride
 import ru.dalrenex.core.ui.RouteView
@@ -53,12 +53,12 @@ class BookingConfirmFragment : BaseFragment(), BookingContract.BookingView {
     override fun openPayment(operationId: Long) {
         // Contacts are read from the view at this moment, not taken from the earlier submitBooking
         // call.
-        val email = requireView().findViewById<EditContactsView>(IdRes.edit_contacts).email
-        val phone = requireView().findViewById<EditContactsView>(IdRes.edit_contacts).phone
+        val email = requireView().findViewById<EditContactsView>(IdRes.edit_contacts).getEmail()
+        val phone = requireView().findViewById<EditContactsView>(IdRes.edit_contacts).getPhone()
 
         val fragment = PaymentFragment.newInstance(operationId, email, phone)
 
-        (requireActivity() as BaseActivity).showFragment(fragment, "paymentWebView")
+        (requireActivity() as BaseActivity).navigateTo(fragment, "paymentWebView")
     }
 
     override fun showRide(ride: Ride) {
@@ -83,8 +83,8 @@ class BookingConfirmFragment : BaseFragment(), BookingContract.BookingView {
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val bookingInteractor = BookingInteractor.getInstance(requireContext())
-        val rideDataRepository = RideDataRepository.getInstance(requireContext())
+        val bookingInteractor = BookingInteractor.create(requireContext())
+        val rideDataRepository = RideDataRepository.create(requireContext())
         presenter = BookingPresenter(
             this,
             bookingInteractor,
@@ -92,10 +92,10 @@ class BookingConfirmFragment : BaseFragment(), BookingContract.BookingView {
             ResourceManager(requireContext()),
             SiteUrlBuilder(requireContext())
         )
-        presenter.onSaveState(savedInstanceState)
+        presenter.onCreate(savedInstanceState)
         // Binding hands the presenter's lifecycle calls to the fragment. Its onStart then shows
         // the ride and loads passengers and price.
-        addBinder(PresenterBinder(presenter))
+        bindPresenter(PresenterBinder(presenter))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,13 +131,13 @@ class BookingConfirmFragment : BaseFragment(), BookingContract.BookingView {
         requireView().findViewById<Button>(IdRes.pay_button).setOnClickListener(this::onClearContactsClick)
         // These listeners run only after onActivityCreated has set presenter. A call before that
         // would throw on the uninitialized lateinit.
-        requireView().findViewById<EditContactsView>(IdRes.edit_contacts).setOnSaveListener {
+        requireView().findViewById<EditContactsView>(IdRes.edit_contacts).onSaveListener = {
             presenter.submitBooking(
-                requireView().findViewById<EditContactsView>(IdRes.edit_contacts).email,
-                requireView().findViewById<EditContactsView>(IdRes.edit_contacts).phone
+                requireView().findViewById<EditContactsView>(IdRes.edit_contacts).getEmail(),
+                requireView().findViewById<EditContactsView>(IdRes.edit_contacts).getPhone()
             )
         }
-        requireView().findViewById<EditContactsView>(IdRes.edit_contacts).setOnErrorListener {
+        requireView().findViewById<EditContactsView>(IdRes.edit_contacts).onErrorListener = {
             requireView().findViewById<NestedScrollView>(IdRes.scroll_view).fullScroll(130)
         }
 

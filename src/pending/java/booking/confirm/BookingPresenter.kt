@@ -6,7 +6,7 @@ import app.util3.PriceFormatter
 import app.util3.ResourceManager
 import network.SiteUrlBuilder
 import presenter.ExclusiveRxPresenter
-import res.StringRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.model.Operation
 import ru.dalrenex.core.model.response.OperationResponse
 
@@ -21,7 +21,7 @@ class BookingPresenter(
     /**
      * Read once. saveOperation writes this same instance back through saveUserData.
      */
-    private val userData = userDataInteractor.userData
+    private val userData = userDataInteractor.getUserData()
 
     override fun onStart() {
         super.onStart()
@@ -34,7 +34,7 @@ class BookingPresenter(
     }
 
     private fun loadBookingData() {
-        val list = paymentInteractor.passengerTickets
+        val list = paymentInteractor.getPassengerTickets()
         val total = paymentInteractor.calculateTotal(list)
 
         view.showPassengers(list)
@@ -44,7 +44,7 @@ class BookingPresenter(
     override fun submitBooking(email: String, phone: String) {
         view.showMessage(resourceManager.getString(StringRes.booking_progress))
 
-        subscribeExclusive(
+        executeExclusively(
                 paymentInteractor.bookTickets(userData.departRide.rideSegmentId, userData.passengerDataList, email, phone),
                 { onPaymentSuccess(it) },
                 { onSubmitError(it) })

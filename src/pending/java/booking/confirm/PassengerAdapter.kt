@@ -15,12 +15,12 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.util3.PriceFormatter
-import app.util3.ViewUtils
+import app.util3.setVisible
 import kotlinx.android.extensions.LayoutContainer
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import ru.dalrenex.core.R.color as ColorRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.string as StringRes
 import ui.payment.PaymentPassengerViewModel
 
 class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHolder>() {
@@ -105,17 +105,17 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
 
             // Visibility is set on every bind, both ways, because a recycled holder keeps the
             // previous passenger's state.
-            ViewUtils.setVisible(containerView.findViewById(IdRes.tariff_label), data.tariff != null)
+            containerView.findViewById<View>(IdRes.tariff_label).setVisible(data.tariff != null)
             containerView.findViewById<TextView>(IdRes.tariff_label).text = buildPrefixed(data.tariff ?: "", StringRes.tariff_prefix)
 
             // The label is hidden whenever privilege is null, even if document or barcode details
             // exist.
-            ViewUtils.setVisible(containerView.findViewById(IdRes.privilege_label), data.privilege != null)
+            containerView.findViewById<View>(IdRes.privilege_label).setVisible(data.privilege != null)
             containerView.findViewById<TextView>(IdRes.privilege_label).text = buildDetails(data)
 
-            ViewUtils.setVisible(containerView.findViewById(IdRes.baggage_label), data.baggagePrice != null)
-            ViewUtils.setVisible(containerView.findViewById(IdRes.baggage_price), data.baggagePrice != null)
-            ViewUtils.setVisible(containerView.findViewById(IdRes.baggage_price_currency), data.baggagePrice != null)
+            containerView.findViewById<View>(IdRes.baggage_label).setVisible(data.baggagePrice != null)
+            containerView.findViewById<View>(IdRes.baggage_price).setVisible(data.baggagePrice != null)
+            containerView.findViewById<View>(IdRes.baggage_price_currency).setVisible(data.baggagePrice != null)
             // Text is set only when a price exists. Otherwise the views are hidden, so stale text
             // stays invisible.
             data.baggagePrice?.let {

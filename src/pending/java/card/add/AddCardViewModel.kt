@@ -6,6 +6,7 @@ import app.nav.Screen
 import app.ui2.AuthViewModel
 import app.util.SingleLiveEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import javax.inject.Inject
 
 class AddCardViewModel @Inject constructor(
@@ -24,16 +25,14 @@ class AddCardViewModel @Inject constructor(
      * navigates to RootScreen.
      */
     fun addCard() {
-        cardsInteractor.bindCard(cardNumber, cardSecret)
+        executeExclusively(cardsInteractor.bindCard(cardNumber, cardSecret)
                 .doOnSubscribe { showProgress() }
-                .doOnTerminate { hideProgress() }
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeExecuteSingle(
-                        {
+                .doOnTerminate { hideProgress2() }
+                .observeOn(AndroidSchedulers.mainThread()),
+                Consumer {
                             navigateTo(Screen.RootScreen())
-                        },
-                        single = true
-                )
+                        }
+        )
 
     }
 

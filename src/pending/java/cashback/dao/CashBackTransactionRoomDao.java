@@ -20,7 +20,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Room DAO for the transaction_cash_back table. Each write runs in its own transaction, so callers
+ * Room DAO for the cash_back_transaction table. Each write runs in its own transaction, so callers
  * get all-or-nothing batches.
  */
 public final class CashBackTransactionRoomDao implements CashBackTransactionDao {
@@ -44,7 +44,7 @@ public final class CashBackTransactionRoomDao implements CashBackTransactionDao 
       public String createQuery() {
         // OR REPLACE makes a row that conflicts with an existing key overwrite it instead of
         // failing. The nine placeholders match bind indexes 1 to 9.
-        return "INSERT OR REPLACE INTO `transaction_cash_back` (`id`,`place`,`dateOperation`,`amountEarn`,`amountSpend`,`type`,`state`,`amount`,`extraAmount`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `cash_back_transaction` (`id`,`place`,`date`,`amount_earn`,`amount_spend`,`type`,`state`,`amount`,`extra_amount`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       // Binds the entity's values in the column order of the INSERT statement.
@@ -101,7 +101,7 @@ public final class CashBackTransactionRoomDao implements CashBackTransactionDao 
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM transaction_cash_back";
+        final String _query = "DELETE FROM cash_back_transaction";
         return _query;
       }
     };
@@ -149,7 +149,7 @@ public final class CashBackTransactionRoomDao implements CashBackTransactionDao 
 
   @Override
   public List<CashBackTransactionEntity> getAll() {
-    final String _sql = "SELECT * FROM transaction_cash_back";
+    final String _sql = "SELECT * FROM cash_back_transaction";
     // The query has no bind arguments, hence the count of 0.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -159,13 +159,13 @@ public final class CashBackTransactionRoomDao implements CashBackTransactionDao 
       // mapping.
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfPlace = CursorUtil.getColumnIndexOrThrow(_cursor, "place");
-      final int _cursorIndexOfDateOperation = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOperation");
-      final int _cursorIndexOfAmountEarn = CursorUtil.getColumnIndexOrThrow(_cursor, "amountEarn");
-      final int _cursorIndexOfAmountSpend = CursorUtil.getColumnIndexOrThrow(_cursor, "amountSpend");
+      final int _cursorIndexOfDateOperation = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfAmountEarn = CursorUtil.getColumnIndexOrThrow(_cursor, "amount_earn");
+      final int _cursorIndexOfAmountSpend = CursorUtil.getColumnIndexOrThrow(_cursor, "amount_spend");
       final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
       final int _cursorIndexOfAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "amount");
-      final int _cursorIndexOfExtraAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "extraAmount");
+      final int _cursorIndexOfExtraAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_amount");
       // The list is presized to the cursor's row count to avoid regrowing.
       final List<CashBackTransactionEntity> _result = new ArrayList<CashBackTransactionEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {

@@ -7,5 +7,5 @@ internal class CardsScreen : CashBackScreen() {
     /**
      * Every call builds a new ProfileMenuFragment and passes it no arguments.
      */
-    override fun createFragment(): Fragment = ProfileMenuFragment.newInstance()
+    override fun createFragment(): Fragment = ProfileMenuFragment.create()
 }

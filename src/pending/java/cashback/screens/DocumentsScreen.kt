@@ -7,6 +7,6 @@ internal class DocumentsScreen : CashBackScreen() {
     /**
      * Every call builds a new CashBackSupportFragment and passes it no arguments.
      */
-    override fun createFragment(): Fragment = CashBackSupportFragment.newInstance()
+    override fun createFragment(): Fragment = CashBackSupportFragment.create()
 
 }

@@ -13,7 +13,7 @@ abstract class FragmentFactoryScreen(
      * comes from fragmentFactory on each createFragment call.
      */
     override fun createIntent(context: Context): Intent =
-        CashBackActivity.newIntent(context, object : CashBackScreen() {
+        CashBackActivity.createIntent(context, object : CashBackScreen() {
             override fun createFragment(): Fragment = fragmentFactory()
         })
 }

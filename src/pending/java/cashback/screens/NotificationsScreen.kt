@@ -7,5 +7,5 @@ internal class NotificationsScreen : CashBackScreen() {
     /**
      * Every call builds a new MainBonusesFragment and passes it no arguments.
      */
-    override fun createFragment(): Fragment = MainBonusesFragment.newInstance()
+    override fun createFragment(): Fragment = MainBonusesFragment.createFragment()
 }

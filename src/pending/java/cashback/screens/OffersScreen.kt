@@ -6,5 +6,5 @@ internal class OffersScreen : FragmentFactoryScreen({
     /**
      * Every time the factory runs it produces a new InputPhoneFragment with no arguments.
      */
-    InputPhoneFragment.newInstance()
+    InputPhoneFragment.create()
 })

@@ -6,5 +6,5 @@ internal class ProfileScreen : FragmentFactoryScreen({
     /**
      * Every time the factory runs it produces a new CashBackInfoFragment with no arguments.
      */
-    CashBackInfoFragment.newInstance()
+    CashBackInfoFragment.create()
 })

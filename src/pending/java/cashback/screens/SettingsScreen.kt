@@ -7,5 +7,5 @@ internal class SettingsScreen : CashBackScreen() {
     /**
      * Every call builds a new CashBackTransactionFragment and passes it no arguments.
      */
-    override fun createFragment(): Fragment = CashBackTransactionFragment.newInstance()
+    override fun createFragment(): Fragment = CashBackTransactionFragment.createFragment()
 }

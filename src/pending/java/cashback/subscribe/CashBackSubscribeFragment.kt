@@ -51,7 +51,7 @@ class CashBackSubscribeFragment : BaseToolbarFragment(), CashBackSubscribeView {
         super.initViews()
         requireView().findViewById<Toolbar>(R.id.toolbar).let { toolbar ->
             setupToolbar(toolbar)
-            setTitle(R.string.cash_back_subscribe_title)
+            setTitleRes(R.string.cash_back_subscribe_title)
         }
         requireView().findViewById<RecyclerView>(R.id.list_push)
             .layoutManager = LinearLayoutManager(
@@ -64,12 +64,12 @@ class CashBackSubscribeFragment : BaseToolbarFragment(), CashBackSubscribeView {
         // Each list has its own adapter, so positions reported by one never mix with the other.
         requireView().findViewById<RecyclerView>(R.id.list_push).adapter = pushAdapter
         requireView().findViewById<RecyclerView>(R.id.list_email).adapter = emailAdapter
-        // Positions index the lists passed to showSubscriptions, so the presenter must resolve
-        // them against the same order.
+        // Positions index the lists passed to showSubscriptions from 0, while the presenter
+        // counts its rows from 1.
         pushAdapter.checkListener =
-                { position, isChecked -> presenter.togglePushSubscription(position, isChecked) }
+                { position, isChecked -> presenter.togglePushSubscription(position + 1, isChecked) }
         emailAdapter.checkListener =
-                { position, isChecked -> presenter.toggleEmailSubscription(position, isChecked) }
+                { position, isChecked -> presenter.toggleEmailSubscription(position + 1, isChecked) }
     }
 
     override fun setBottomPadding(padding: Int) {

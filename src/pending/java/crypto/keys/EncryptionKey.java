@@ -1,6 +1,6 @@
 package crypto.keys;
 
-public final class EncryptionKey extends wa.a_2 {
+public final class EncryptionKey extends org.bouncycastle.crypto.params.AsymmetricKeyParameter {
 
     /**
      * Security category.
@@ -19,7 +19,7 @@ public final class EncryptionKey extends wa.a_2 {
      * @param keyBytes         Encoded key bytes.
      */
     public EncryptionKey(int securityCategory, byte[] keyBytes) {
-        super(true);
+        super(false);
         // Rejects arrays whose length differs from the size required for this security category. A
         // null array throws NullPointerException here before any field is set.
         if (keyBytes.length != KeySizes.encryptionKeySize(securityCategory))
@@ -27,14 +27,14 @@ public final class EncryptionKey extends wa.a_2 {
 
         // Fields are assigned only after the size check passes.
         this.securityCategory = securityCategory;
-        this.keyBytes = vb.a_2.d(keyBytes);
+        this.keyBytes = org.bouncycastle.util.Arrays.clone(keyBytes);
     }
 
     /**
      * Returns a copy of the key bytes.
      */
     public byte[] getKeyBytes() {
-        return vb.a_2.d(keyBytes);
+        return org.bouncycastle.util.Arrays.clone(keyBytes);
     }
 
     /**

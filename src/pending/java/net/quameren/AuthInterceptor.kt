@@ -9,7 +9,7 @@ class AuthInterceptor(private val settingsRepo: AppPrefs) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val authToken = settingsRepo.deviceKey
+        val authToken = settingsRepo.getDeviceKey()
         val builder = chain.request().newBuilder()
 
         // A null or empty device key sends the request with no Authorization header at all.

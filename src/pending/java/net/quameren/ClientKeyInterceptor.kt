@@ -2,7 +2,7 @@ package net.quameren
 
 import okhttp3.Response
 import okhttp3.Interceptor
-import res.ClientKey
+import ru.dalrenex.core.R.string as ClientKey
 import util.ResourceProvider
 import java.io.IOException
 

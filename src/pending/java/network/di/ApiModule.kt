@@ -84,11 +84,11 @@ class ApiModule @Inject constructor(
      * Base URLs are read from currentUrls() at call time, so a URL switch reaches only APIs
      * created after it.
      */
-    fun cardsApi(): CardsApi = createRetrofit(client, urlFactory.currentUrls().cardsUrl(), interceptors = listOf(AuthInterceptor(accountProvider))).create(CardsApi::class.java)
+    fun cardsApi(): CardsApi = createRetrofit(client, urlFactory.currentUrls().cardsUrl, interceptors = listOf(AuthInterceptor(accountProvider))).create(CardsApi::class.java)
 
-    fun clientApi(): ClientApi = createRetrofit(client, urlFactory.currentUrls().clientUrl(), interceptors = listOf(AuthInterceptor(accountProvider))).create(ClientApi::class.java)
+    fun clientApi(): ClientApi = createRetrofit(client, urlFactory.currentUrls().url, interceptors = listOf(AuthInterceptor(accountProvider))).create(ClientApi::class.java)
 
-    fun niokrApi(): NIOKRApi = createRetrofit(client, urlFactory.currentUrls().niokrUrl(), interceptors = listOf(AuthInterceptor(accountProvider))).create(NIOKRApi::class.java)
+    fun niokrApi(): NIOKRApi = createRetrofit(client, urlFactory.currentUrls().niokrUrl, interceptors = listOf(AuthInterceptor(accountProvider))).create(NIOKRApi::class.java)
 
     /**
      * News takes its URL from a string resource, uses the XML converter and gets no
@@ -99,9 +99,9 @@ class ApiModule @Inject constructor(
     /**
      * Auth calls carry StaticHeaderInterceptor instead of AuthInterceptor.
      */
-    fun authApi(): AuthApi = createRetrofit(client, urlFactory.currentUrls().authUrl(), interceptors = listOf(StaticHeaderInterceptor())).create(AuthApi::class.java)
+    fun authApi(): AuthApi = createRetrofit(client, urlFactory.currentUrls().authUrl, interceptors = listOf(StaticHeaderInterceptor())).create(AuthApi::class.java)
 
-    fun schoolApi(): SchoolApi = createRetrofit(client, urlFactory.currentUrls().schoolUrl(), interceptors = listOf(AuthInterceptor(accountProvider))).create(SchoolApi::class.java)
+    fun schoolApi(): SchoolApi = createRetrofit(client, urlFactory.currentUrls().schoolUrl, interceptors = listOf(AuthInterceptor(accountProvider))).create(SchoolApi::class.java)
     
 
 

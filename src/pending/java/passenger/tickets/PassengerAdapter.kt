@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 import app.util3.formatDotted
 import app.util3.setVisible
-import app.view.ViewProvider
+import kotlinx.android.extensions.LayoutContainer
 import mask.InputMask
 import res.R
 import ru.dalrenex.core.model.PassengerTicketData
@@ -51,6 +51,8 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
 
   var covidEnabled: Boolean = false
 
+  var loading: Boolean = false
+
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PassengerViewHolder {
     val view =
       LayoutInflater.from(parent.context).inflate(R.layout.passenger_item, parent, false)
@@ -79,7 +81,7 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
     override val containerView: View,
     private var listener: PassengerActionListener?
   ) : RecyclerView.ViewHolder(containerView),
-    ViewProvider {
+    LayoutContainer {
 
     private val tariffAdapter: ToSpanArrayAdapter<Tariff> =
       ToSpanArrayAdapter<Tariff>(
@@ -121,12 +123,15 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
         .textView.run {
           // The formatted text has three groups of four and an open-ended last group. The callback
           // gets the extracted value, without the separator spaces.
-          InputMask.binder.bind(
+          InputMask.bind(
             this,
-            "[____] [____] [____] [_…]"
-          ) { _, extractedValue, _ ->
-            covidCallback?.invoke(extractedValue)
-          }
+            "[____] [____] [____] [_…]",
+            object : InputMask.ValueListener {
+              override fun onValueChanged(complete: Boolean, extractedValue: String, formattedValue: String) {
+                covidCallback?.invoke(extractedValue)
+              }
+            }
+          )
         }
 
       containerView.findViewById<CleanableEditText>(R.id.covid_pass_text)
@@ -213,7 +218,7 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
       containerView.findViewById<View>(R.id.new_passenger_btn).setVisible(!hasName)
     }
 
-    private fun bindName(context: Context, name: String, gender: Int, birth: Date) {
+    private fun bindName(context: Context, name: String, gender: Int, birth: Date?) {
       val genders = context.resources.getStringArray(R.array.genders)
       // gender is used as an index into R.array.genders. A value outside that array throws.
       val info =
@@ -337,21 +342,21 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
         // These listeners replace the ones from the previous bind, so typed text is stored on the
         // current passenger. The stored values are then written back into the fields.
         containerView.findViewById<CleanableEditText>(R.id.privilege_doc_text)
-          .setTextChangeListener {
+          .textChangeListener = {
             passengerData.privilegeDoc = it
             containerView.findViewById<CleanableEditText>(R.id.privilege_doc_text)
-              .setError(errorMessage(barcodeRequired, it))
+              .error = errorMessage(barcodeRequired, it)
           }
 
         containerView.findViewById<CleanableEditText>(R.id.privilege_bar_code_text)
-          .setTextChangeListener {
+          .textChangeListener = {
             passengerData.privilegeBarCode = it
             containerView.findViewById<CleanableEditText>(R.id.privilege_bar_code_text)
-              .setError(errorMessage(docRequired, it))
+              .error = errorMessage(docRequired, it)
           }
 
-        containerView.findViewById<CleanableEditText>(R.id.privilege_doc_text).setText(passengerData.privilegeDoc)
-        containerView.findViewById<CleanableEditText>(R.id.privilege_bar_code_text).setText(passengerData.privilegeBarCode)
+        containerView.findViewById<CleanableEditText>(R.id.privilege_doc_text).text = passengerData.privilegeDoc ?: ""
+        containerView.findViewById<CleanableEditText>(R.id.privilege_bar_code_text).text = passengerData.privilegeBarCode ?: ""
       }
     }
 
@@ -368,11 +373,11 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
       covidCallback = { value ->
         passengerData.covidPass = value
         containerView.findViewById<CleanableEditText>(R.id.covid_pass_text)
-          .setError(errorMessage(showErrors, value))
+          .error = errorMessage(showErrors, value)
       }
 
       containerView.findViewById<CleanableEditText>(R.id.covid_pass_text)
-        .setText(passengerData.covidPass)
+        .text = passengerData.covidPass ?: ""
     }
 
     private fun errorMessage(
@@ -402,7 +407,7 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
 
   interface PassengerActionListener {
     fun onPassengerClicked(position: Int)
-    fun onPassengerSelected(position: Int, passengerId: String)
+    fun onPassengerSelected(position: Int, passengerId: String?)
 
   }
 
@@ -423,8 +428,8 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
         if (privileges[position] == Privilege.EMPTY) null else privileges[position]
 
       callback(
-        passengerData.privilege?.isDocumentRequired ?: false,
-        passengerData.privilege?.isBarCodeRequired ?: false
+        passengerData.privilege?.isDocumentRequired() ?: false,
+        passengerData.privilege?.isBarCodeRequired() ?: false
       )
     }
   }

@@ -13,17 +13,17 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binder.PresenterBinder
+import presenter.PresenterBinder
 import app.dialogs.DialogUtils
 import app.recycler.SpaceItemDecoration
-import app.res.CoreIds
-import app.res.CoreLayouts
-import app.res.CoreStrings
+import ru.dalrenex.core.R.id as CoreIds
+import ru.dalrenex.core.R.layout as CoreLayouts
+import ru.dalrenex.core.R.string as CoreStrings
 import app.rides.PassengerInteractor
 import app.rides.RideDataRepository
 import app.util3.DimenUtils
 import booking.confirm.BookingConfirmFragment
-import ru.dalrenex.core.features.base.BaseActivity
+import app.ui3.BaseActivity
 import app.ui3.BaseFragment
 import ru.dalrenex.core.features.settings.passengers.SettingsEditPassengerActivity
 import ru.dalrenex.core.features.settings.passengers.SettingsPassengersActivity
@@ -68,13 +68,13 @@ class PassengersFragment : BaseFragment(), PassengersPresenter.PassengersView {
         presenter = PassengersPresenterImpl(
             this,
             data,
-            PassengerInteractor.getInstance(),
+            PassengerInteractor.create(),
             PassengerValidator(requireContext())
         )
         bindPresenter(PresenterBinder(presenter))
 
         // Hands the restored bundle to the presenter after binding; it is null on first creation.
-        presenter.onSaveState(savedInstanceState)
+        presenter.onCreate(savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class PassengersFragment : BaseFragment(), PassengersPresenter.PassengersView {
             )
         )
         requireView().findViewById<RecyclerView>(CoreIds.passengers_recycler).adapter = adapter
-        adapter.setListener(PassengerListener())
+        adapter.listener = PassengerListener()
 
         requireView().findViewById<Button>(CoreIds.next_button).setOnClickListener { v -> onContinueClicked(v) }
     }
@@ -149,7 +149,7 @@ class PassengersFragment : BaseFragment(), PassengersPresenter.PassengersView {
     }
 
     private fun handlePassengerResult(intent: Intent) {
-        val passenger = SettingsPassengersActivity.getPassenger(intent)
+        val passenger = SettingsPassengersActivity.getPassengerFromResult(intent)
         // An intent without a passenger leaves the list unchanged.
         if (passenger != null) {
             presenter.updatePassenger(selectedPosition, passenger)
@@ -164,7 +164,7 @@ class PassengersFragment : BaseFragment(), PassengersPresenter.PassengersView {
      * Requires the host to be a BaseActivity, or the cast throws.
      */
     override fun openSearchTickets() {
-        (activity as BaseActivity).openFragment(BookingConfirmFragment(), "searchTickets")
+        (activity as BaseActivity).navigateTo(BookingConfirmFragment(), "searchTickets")
     }
 
     /**
@@ -172,48 +172,48 @@ class PassengersFragment : BaseFragment(), PassengersPresenter.PassengersView {
      * the message appears.
      */
     override fun showDocEmptyError() {
-        adapter.setShowErrors(true)
+        adapter.showErrors = true
         adapter.notifyDataSetChanged()
-        DialogUtils.helper.showMessage(requireContext(), getString(CoreStrings.passengers_privilege_doc_empty_error))
+        DialogUtils.showMessage(requireContext(), getString(CoreStrings.passengers_privilege_doc_empty_error))
     }
 
     override fun showCovidPassEmptyError() {
-        adapter.setCovidEnabled(true)
+        adapter.covidEnabled = true
         adapter.notifyDataSetChanged()
-        DialogUtils.helper.showMessage(requireContext(), getString(CoreStrings.covid_pass_empty_error))
+        DialogUtils.showMessage(requireContext(), getString(CoreStrings.covid_pass_empty_error))
     }
 
     override fun showBarCodeEmptyError() {
-        adapter.setShowErrors(true)
+        adapter.showErrors = true
         adapter.notifyDataSetChanged()
-        DialogUtils.helper.showMessage(requireContext(), getString(CoreStrings.passengers_privilege_bar_code_empty_error))
+        DialogUtils.showMessage(requireContext(), getString(CoreStrings.passengers_privilege_bar_code_empty_error))
     }
 
     override fun setLoading(loading: Boolean) {
-        adapter.setLoading(loading)
+        adapter.loading = loading
         adapter.notifyDataSetChanged()
     }
 
     override fun showChildrenAgeError() {
-        DialogUtils.helper.showMessage(requireContext(), getString(CoreStrings.passengers_children_age_error))
+        DialogUtils.showMessage(requireContext(), getString(CoreStrings.passengers_children_age_error))
     }
 
     override fun showPrivileges(privileges: List<Privilege>) {
-        adapter.setPrivileges(privileges)
+        adapter.privileges = privileges
     }
 
     override fun showTariffs(tariffs: List<Tariff>, lastSelected: Tariff?) {
-        adapter.setTariffs(tariffs)
-        adapter.setTariff(lastSelected)
+        adapter.tariffs = tariffs
+        adapter.tariff = lastSelected
     }
 
     override fun showPassengers(passengersData: List<PassengerTicketData>) {
-        adapter.setPassengers(passengersData)
+        adapter.passengers = passengersData
         adapter.notifyDataSetChanged()
     }
 
     override fun setPrivilegesEnabled(enabled: Boolean) {
-        adapter.setChooseExisting(enabled)
+        adapter.chooseExisting = enabled
         adapter.notifyDataSetChanged()
     }
 
@@ -245,7 +245,7 @@ class PassengersFragment : BaseFragment(), PassengersPresenter.PassengersView {
         override fun onPassengerSelected(position: Int, passengerId: String?) {
             selectedPosition = position
             startActivityForResult(
-                SettingsEditPassengerActivity.newIntent(requireContext(), passengerId),
+                SettingsEditPassengerActivity.newIntentForPassenger(requireContext(), passengerId),
                 REQUEST_PASSENGER_EDIT
             )
         }

@@ -9,21 +9,21 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.util3.DateFormats
+import app.util3.formatTime
 import app.util3.DateUtils2
 import app.util3.PriceFormatter
 import res.R
 import ru.dalrenex.core.model.Ride
 import ru.dalrenex.core.model.RideSort
 import ru.dalrenex.core.ui.RouteSimpleView
-import paging.RideAdapterBase
+import paging.PagingAdapter
 
 /**
  * The row layout is fixed by the sort given at construction, so a sort change needs a new adapter
  * rather than a rebind.
  */
 internal class RideListAdapter constructor(private val sort: RideSort) :
-    RideAdapterBase<Ride, RideListAdapter.RideViewHolder>() {
+    PagingAdapter<Ride, RideListAdapter.RideViewHolder>() {
 
     private var onItemClickListener: ((Ride) -> Unit)? = null
     private var evenRowColor = 0
@@ -38,12 +38,12 @@ internal class RideListAdapter constructor(private val sort: RideSort) :
         return evenRowColor
     }
 
-    private fun createViewHolder(viewGroup: ViewGroup, @LayoutRes layoutId: Int): RideViewHolder {
+    private fun createRideViewHolder(viewGroup: ViewGroup, @LayoutRes layoutId: Int): RideViewHolder {
         val v = LayoutInflater.from(viewGroup.context).inflate(layoutId, viewGroup, false)
         return RideViewHolder(v)
     }
 
-    override fun onBindItemViewHolder(viewHolder: RideViewHolder, position: Int) {
+    override fun onBindDataViewHolder(viewHolder: RideViewHolder, position: Int) {
         val ride = getItems()[position]
         val context = viewHolder.itemView.context
         viewHolder.bind(ride, position, getEvenRowColor(context), onItemClickListener)
@@ -57,14 +57,14 @@ internal class RideListAdapter constructor(private val sort: RideSort) :
      * viewType is ignored: every row uses the one layout picked for the sort. Any sort other than
      * price or duration falls back to the departure layout.
      */
-    override fun onCreateItemViewHolder(viewGroup: ViewGroup, viewType: Int): RideViewHolder {
+    override fun onCreateDataViewHolder(viewGroup: ViewGroup, viewType: Int): RideViewHolder {
         val resource = when (sort) {
             RideSort.PRICE -> R.layout.item_ride_price
             RideSort.DURATION -> R.layout.item_ride_duration
             else -> R.layout.item_ride_departure
         }
 
-        return createViewHolder(viewGroup, resource)
+        return createRideViewHolder(viewGroup, resource)
     }
 
     /**
@@ -97,8 +97,8 @@ internal class RideListAdapter constructor(private val sort: RideSort) :
             if (position % 2 == 0) itemView.setBackgroundColor(evenRowColor) else itemView.setBackgroundColor(
                 Color.WHITE
             )
-            timeStart.text = DateFormats.formatTime(ride.datetimeStart)
-            timeEnd.text = DateFormats.formatTime(ride.datetimeEnd)
+            timeStart.text = ride.datetimeStart.formatTime()
+            timeEnd.text = ride.datetimeEnd.formatTime()
             // The currency sign follows the formatted amount after a single space.
             price.text =
                 String.format("%s %s", PriceFormatter.format(ride.priceUnitiki), "\u20BD")

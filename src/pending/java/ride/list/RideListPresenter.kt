@@ -6,9 +6,9 @@ import app.rides.RidesRepository
 import app.util3.ResourceManager
 import io.reactivex.Observable
 import paging.BaseObserver
-import paging.Lifecycle
+import paging.LoadingCondition
 import paging.Page
-import paging.PageController
+import paging.PageLoader
 import presenter.ExclusiveRxPresenter
 import ru.dalrenex.core.model.Ride
 import ru.dalrenex.core.model.RideSort
@@ -39,8 +39,8 @@ class RideListPresenter(
     private val stations: MutableList<StationInfo> = mutableListOf()
 
 
-    private val lifecycle = Lifecycle()
-    private val pageController = PageController(lifecycle)
+    private val lifecycle = LoadingCondition()
+    private val pageController = PageLoader(lifecycle)
 
 
     private inner class RefreshConsumer : BaseObserver<RidesResponse>(lifecycle) {
@@ -60,7 +60,7 @@ class RideListPresenter(
     private inner class ErrorConsumer : BaseObserver<Throwable>(lifecycle) {
         override fun onNext(t: Throwable) {
             view.hideLoading()
-            view.showToast(rm.getString(R.string.rides_loading_error))
+            view.showMessage(rm.getString(R.string.rides_loading_error))
         }
     }
 
@@ -98,7 +98,7 @@ class RideListPresenter(
 
 
     private fun updateFilterState() {
-        val filter = rideListInteractor.getFilter()
+        val filter = rideListInteractor.filter
         if (filter.stationInfo != null) {
             view.setFilterActive(true)
             return
@@ -165,7 +165,7 @@ class RideListPresenter(
     }
 
     private fun loadRides2() {
-        val disp = pageController.manualRefresh()
+        val disp = pageController.loadFirstPage()
             .flatMap { requestRides(it) }
             .subscribe(RefreshConsumer(), ErrorConsumer())
         addDisposable(disp)
@@ -206,9 +206,9 @@ class RideListPresenter(
     }
 
     override fun loadMore(position: Int, size: Int) {
-        val disp = pageController.loadMore(position, size)
+        val disp = pageController.observePages(position, size)
             .flatMap {
-                view.showBottomProgress()
+                view.showLoading()
                 requestRides(it)
             }
             .subscribe(LoadMoreConsumer(), ErrorToastConsumer())

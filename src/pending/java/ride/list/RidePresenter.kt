@@ -20,7 +20,7 @@ interface RidePresenter : PresenterLifecycle, RideListContract
     fun onRideSelected(ride: Ride)
 
     interface RideListView : BaseView {
-        fun showError(error: String)
+        override fun showError(error: String)
 
         fun animateRideList();
 

@@ -24,10 +24,10 @@ import app.rides.RideDataRepository
 import app.rides.RidesRepository
 import app.ui3.BaseActivity
 import app.ui3.BaseFragment
-import app.util3.DateFormats
+import app.util3.formatDayMonthName
 import app.util3.ResourceManager
 import app.util3.UiStateController
-import app.util3.ViewUtils
+import app.util3.setVisible
 import search.SearchFragment
 import presenter.PresenterBinder
 import res.R
@@ -35,7 +35,7 @@ import ru.dalrenex.core.model.Ride
 import ru.dalrenex.core.model.RideSort
 import ru.dalrenex.core.model.UserData
 import ru.dalrenex.core.model.response.StationInfo
-import paging.PresenterScrollListener
+import paging.ScrollListener
 
 class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView {
 
@@ -173,7 +173,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
         )
         val rideList = requireView().findViewById<RecyclerView>(R.id.ticketsRecyclerView)
         // This listener is added once and stays on the RecyclerView when applySort swaps adapters.
-        rideList.addOnScrollListener(PresenterScrollListener(presenter))
+        rideList.addOnScrollListener(ScrollListener(presenter))
         rideList.layoutManager = LinearLayoutManager(context)
         val sort = RideSort.DEPARTURE
         setupRideList(sort)
@@ -198,7 +198,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
         dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.RideInfoDialogStyle)
         // Confirmation can arrive after the fragment is detached. The guard skips navigation then,
         // and the host is cast to BaseActivity.
-        dialog.setOnConfirmListener{ curRide ->
+        dialog.onConfirmListener = { curRide ->
             if (isAdded && activity != null) {
                 presenter.onRideSelected(curRide)
                 (activity as BaseActivity).navigateTo(
@@ -217,7 +217,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
     override fun hideProgress() {
         if (!isAdded) return
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
-        rideListAdapter.setLoading(false)
+        rideListAdapter.setProgressShown(false)
         uiStateController.showContent()
     }
 
@@ -279,7 +279,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
         rideListAdapter.setItems(emptyList<Ride>())
         uiStateController.showEmpty(getString(R.string.empty_rides_title), getString(R.string.empty_rides_message))
         val emptyUi = requireView().findViewById<View>(R.id.empty_ui)
-        ViewUtils.setVisible(emptyUi, true)
+        emptyUi.setVisible(true)
     }
 
     override fun showUserData(userData: UserData) {
@@ -299,7 +299,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
         )
         requireView().findViewById<TextView>(R.id.tripSummary).text = String.format(
             "%s, %d %s",
-            DateFormats.formatDayMonthName(userData.departDate),
+            userData.departDate.formatDayMonthName(),
             userData.passengersCount,
             passengersLabel
         )
@@ -314,7 +314,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
     }
 
     override fun showLoading() {
-        rideListAdapter.setLoading(true)
+        rideListAdapter.setProgressShown(true)
     }
 
     /**

@@ -21,7 +21,7 @@ class RoutePresenter @Inject constructor(
 
     fun loadRoutes(withoutStation: Boolean) {
         execute {
-            interactor.currentRides
+            interactor.getNonEmptyRides()
                 .map { rides ->
                     val ride = rides.firstOrNull()
                     val route = ride?.route ?: Route()

@@ -20,7 +20,7 @@ class PlateListAdapter : RecyclerView.Adapter<PlateListAdapter.PlateViewHolder>(
         val plate = plates[position]
         val view = holder.itemView as BlindVehiclePlateView
         view.setNumber(plate.name, plate.vehicleType)
-        view.setAlpha(if (plate.isSelected) 1f else 0.35f)
+        view.setAlpha(if (plate.selected) 1f else 0.35f)
         // The listener is set again on every bind, so a recycled view reports its current plate.
         // itemClickListener is read at click time.
         view.setOnClickListener {

@@ -36,7 +36,7 @@ class RouteScheduleViewModel @Inject constructor(
         // Only the first route marked selected counts. With none selected the id is null and no
         // schedule matches.
         val selectedId = stationSchedule?.schedules?.find {
-            it.isSelected
+            it.selected
         }?.id
 
         val selectedRoute = schedules.find {
@@ -77,9 +77,9 @@ class RouteScheduleViewModel @Inject constructor(
                     // If nothing is selected, the first route is selected, so a station with
                     // routes always shows a schedule. An empty list selects nothing.
                     if (stationSchedule?.schedules?.none {
-                            it.isSelected
+                            it.selected
                         } == true) {
-                        stationSchedule?.schedules?.firstOrNull()?.isSelected = true
+                        stationSchedule?.schedules?.firstOrNull()?.selected = true
                     }
 
                     updateSelectedSchedule()
@@ -120,7 +120,7 @@ class RouteScheduleViewModel @Inject constructor(
         stationSchedule?.schedules?.forEach {
             // Relies on RouteViewData equality. Every route not equal to the argument is
             // deselected.
-            it.isSelected = it == route
+            it.selected = it == route
         }
         updateSelectedSchedule()
     }

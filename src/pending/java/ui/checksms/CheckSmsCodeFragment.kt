@@ -10,10 +10,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import com.google.android.material.button.MaterialButton
 import app.ui.BaseToolbarFragment
-import res.ClientKey
-import res.IdRes
-import res.LayoutIds
-import injection.Injector
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
+import app.di.Injector
 import moxy.ktx.moxyPresenter
 import ru.lorririx.cashback.ui.checksms.CheckSmsCodePresenter
 import ui.util.hide
@@ -82,13 +82,13 @@ class CheckSmsCodeFragment : BaseToolbarFragment(), CheckSmsCodeView {
 
     override fun focusSmsCode() {
         smsCodeInput.requestFocus()
-        showKeyboard(activity, smsCodeInput)
+        activity.showKeyboard(smsCodeInput)
     }
 
     override fun initViews() {
-        toolbar.setupToolbar()
+        setupToolbar(toolbar)
 
-        setTitleText(ClientKey.check_sms_code_title)
+        setTitleRes(ClientKey.check_sms_code_title)
 
         closeButton.setOnClickListener { presenter.hideError() }
         scrollContainer.setOnTouchAction { presenter.hideError() }
@@ -120,7 +120,7 @@ class CheckSmsCodeFragment : BaseToolbarFragment(), CheckSmsCodeView {
     }
 
     override fun scrollTo(top: Int) {
-        scrollContainer.showSnackbar(top)
+        showSnackbar(scrollContainer, top)
     }
 
     override fun showProgress(isProgress: Boolean) {
@@ -131,7 +131,7 @@ class CheckSmsCodeFragment : BaseToolbarFragment(), CheckSmsCodeView {
     }
 
     override fun hideKeyboard() {
-        hideKeyboard(activity)
+        activity.hideKeyboard()
     }
 
     override fun onAttach(context: Context) {

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.util.ViewUtils
 import app.util.formatRelativeDateTime
-import app.view.ViewProvider
+import kotlinx.android.extensions.LayoutContainer
 import paging.PagingAdapter
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.ticket.FromToView
@@ -19,7 +19,7 @@ class TicketHistoryAdapter : PagingAdapter<TicketViewData, TicketHistoryAdapter.
     private var itemClickListener: ((TicketViewData) -> Unit)? = null
 
     override fun onBindDataViewHolder(holder: TicketViewHolder, position: Int) {
-        holder.bind(items[position], itemClickListener)
+        holder.bind(getItems()[position], itemClickListener)
     }
 
     override fun onCreateDataViewHolder(parent: ViewGroup, viewType: Int): TicketViewHolder =
@@ -37,7 +37,7 @@ class TicketHistoryAdapter : PagingAdapter<TicketViewData, TicketHistoryAdapter.
 
     class TicketViewHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView),
-        ViewProvider {
+        LayoutContainer {
 
         fun bind(ticket: TicketViewData, clickListener: ((TicketViewData) -> Unit)?) {
             (containerView.findViewById<TextView>(ViewIds.dateLabel)).text =

@@ -4,19 +4,19 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.ui.BaseToolbarFragment
-import ui.payment.Injector
+import app.di.Injector
 import javax.inject.Inject
 import javax.inject.Provider
 import moxy.MvpView
 import moxy.ktx.moxyPresenter
-import res.ClientKey
-import res.IdRes
-import res.LayoutIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import ru.lorririx.cashback.ui.info.documents.LegalDocumentsPresenter
 
 class LegalDocumentsFragment : BaseToolbarFragment(), MvpView {
 
-    override val layoutId: Int = LayoutIds.legalDocuments
+    override fun getLayoutId(): Int = LayoutIds.legalDocuments
 
     @Inject
     lateinit var presenterProvider: Provider<LegalDocumentsPresenter>
@@ -26,18 +26,18 @@ class LegalDocumentsFragment : BaseToolbarFragment(), MvpView {
 
     override fun initViews() {
         setupToolbar(requireView().findViewById(IdRes.toolbar))
-        setToolbarTitle(ClientKey.legalDocumentsTitle)
+        setTitleRes(ClientKey.legalDocumentsTitle)
         // Method references need the View parameter even though both handlers ignore it.
         requireView().findViewById<TextView>(IdRes.firstDocumentLink).setOnClickListener(::onFirstLinkClicked)
         requireView().findViewById<TextView>(IdRes.secondDocumentLink).setOnClickListener(::onSecondLinkClicked)
     }
 
     private fun onFirstLinkClicked(view: View) {
-        presenter.onAgreementProgramClick()
+        presenter.onBmsAgreementProgramClick()
     }
 
     private fun onSecondLinkClicked(view: View) {
-        presenter.onPolicyClick()
+        presenter.onBmsPolicyClick()
     }
 
     /**

@@ -9,7 +9,7 @@ import ru.dalrenex.core.model.PassengerTicketData
 import ru.dalrenex.core.model.Privilege
 import ru.dalrenex.core.model.Ride
 
-import app.util3.DateFormats
+import app.util3.formatDotted
 
 data class PaymentPassengerViewModel(
     val fio : String,
@@ -29,8 +29,8 @@ data class PaymentPassengerViewModel(
                                 ride: Ride
         ): PaymentPassengerViewModel {
             return PaymentPassengerViewModel(
-                fio = passenger.getFullName(),
-                birth = DateFormats.formatDotted(passenger.birth),
+                fio = passenger.fullName,
+                birth = passenger.birth.formatDotted(),
                 doc = passenger.docValue,
                 seat = passenger.seat,
                 tariff = passenger.tariff?.title,

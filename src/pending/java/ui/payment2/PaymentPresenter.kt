@@ -63,7 +63,7 @@ class PaymentPresenter @Inject constructor(
 
         // Read before dispatch, but codes 4 and 3 take priority, so a station only matters for the
         // other codes.
-        val station = StationsActivity.readStation(data)
+        val station = StationsActivity.getStationExtra(data)
 
         when {
             requestCode == 4 -> handlePaymentResult(data)
@@ -97,7 +97,7 @@ class PaymentPresenter @Inject constructor(
     }
 
     private fun buyTicket(paymentToken: String?) {
-        executeObservable(
+        executeExclusively(
             rideInteractor.buyTickets(stationId, paymentToken, ticketType)
                 .doOnSubscribe { showProgress() }
                 .observeOn(AndroidSchedulers.mainThread()),

@@ -20,7 +20,7 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var onItemClick: ((Int) -> Unit)? = null
 
-    private var items: List<RideViewData.Price2> = listOf()
+    private var items: List<RideViewData.Price> = listOf()
     private var enabled = true
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -76,7 +76,7 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         )
     }
 
-    private fun hasGooglePayInfo(item: RideViewData.Price2): Boolean {
+    private fun hasGooglePayInfo(item: RideViewData.Price): Boolean {
         return item.gPayInfo != null
     }
 
@@ -90,7 +90,7 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         holder.itemView.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+            override fun onDebouncedClick(v: View?) {
                 onItemClick?.invoke(item.index)
             }
         })
@@ -116,7 +116,7 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 TYPE_PLAIN
     }
 
-    fun setItems(items: List<RideViewData.Price2>) {
+    fun setItems(items: List<RideViewData.Price>) {
         // Replaces the whole list; no diff is computed.
         this.items = items;
         notifyDataSetChanged();

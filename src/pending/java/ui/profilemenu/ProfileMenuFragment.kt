@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import app.resources.ClientKey
-import app.resources.IdRes
-import app.resources.LayoutIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import app.ui.BaseToolbarFragment
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
@@ -37,7 +37,7 @@ class ProfileMenuFragment : BaseToolbarFragment(), MvpView {
     }
 
     private fun layoutList() {
-        showSnackbar(ClientKey.profile_menu_title)
+        setTitleRes(ClientKey.profile_menu_title)
         view!!.findViewById<TextView>(IdRes.profile_settings_item).setOnClickListener {
             onItemOneClicked(it)
         }

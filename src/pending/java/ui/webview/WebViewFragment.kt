@@ -12,9 +12,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.widget.Toolbar
 import app.ui.BaseToolbarFragment
-import res.IdRes
-import res.LayoutIds
-import injection.Injector
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
+import app.di.Injector
 import moxy.ktx.moxyPresenter
 import ru.lorririx.cashback.ui.webview.WebViewPresenter
 import ui.util.hide
@@ -55,7 +55,7 @@ class WebViewFragment : BaseToolbarFragment(), WebViewView {
     }
 
     override fun showTitle(content: Int) {
-        setTitleText(content)
+        setTitleRes(content)
     }
 
     override fun onAttach(context: Context) {
@@ -66,7 +66,7 @@ class WebViewFragment : BaseToolbarFragment(), WebViewView {
     }
 
     override fun initViews() {
-        toolbar.setupToolbar()
+        setupToolbar(toolbar)
 
         includedToolbar.hide()
 

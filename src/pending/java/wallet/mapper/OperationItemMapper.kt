@@ -12,9 +12,9 @@ import viewdata.OperationViewData
 class OperationItemMapper constructor(private val resourceManager: ResourceHelper) {
 
     fun toItem(operation: Operation): OperationViewData {
-        var name: CharSequence?
+        var name: String
         var receipt: String? = null
-        val price: CharSequence?
+        val price: CharSequence
         val date = operation.date
         // A receipt link is kept only when it matches a web URL pattern; otherwise it stays null.
         if (Patterns.WEB_URL

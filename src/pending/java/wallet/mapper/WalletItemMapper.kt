@@ -34,7 +34,7 @@ class WalletItemMapper(private val resourceManager: ResourceHelper) {
         }
 
         private fun fromLabel(resourceManager: ResourceHelper, date: Date?): String? {
-            val label = date?.let { formatDayMonth(it) }
+            val label = date?.let { it.formatDayMonth() }
 
             if (label != null) {
                 return resourceManager.getFormattedString(R.string.operation_pass_from_label, label)
@@ -56,7 +56,7 @@ class WalletItemMapper(private val resourceManager: ResourceHelper) {
                 amount = SpannableStringBuilder()
             }
 
-            return AmountViewData(title = title, amount = amount, label = label, active = active)
+            return AmountViewData(title = title, amount = amount, estimateStr = label, active = active)
         }
 
         fun create(resourceManager: ResourceHelper, title: String, rides: Int,

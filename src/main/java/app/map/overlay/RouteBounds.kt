@@ -26,8 +26,8 @@ class RouteBounds {
 
         // The min-latitude side also gets 70% of the span as extra room: 55.0 - (0.07 + 0.01) =
         // 54.92.
-        val topLeft = Point(minLat - (0.7*(maxLat-minLat) + coefficientLat), maxLon + coefficientLon)
-        val bottomRight = Point(maxLat + coefficientLat, minLon - coefficientLon)
+        val topLeft = Point(minLat - (0.7*(maxLat-minLat) + coefficientLat), minLon - coefficientLon)
+        val bottomRight = Point(maxLat + coefficientLat, maxLon + coefficientLon)
 
         return BoundingBox(topLeft, bottomRight)
     }

@@ -11,7 +11,7 @@ class DalrenexInitializer : Initializer<Unit> {
     }
 
     /**
-     * Realm.init comes first so Realm is usable before RealmInitializer.init runs.
+     * Realm.init comes first so Realm is usable before RealmInitializer.setupRealm runs.
      */
     override fun create(context: Context) {
         initLibraries(context)

@@ -7,7 +7,9 @@ import ru.lorririx.volga.ui.cards.operations.CardOperationsActivity;
 /**
  * Dagger injector for CardOperationsActivity; Builder creates one per activity instance.
  */
+@dagger.Subcomponent
 public interface CardOperationsActivitySubcomponent extends AndroidInjector<CardOperationsActivity> {
 
+    @dagger.Subcomponent.Factory
     interface Builder extends AndroidInjector.Factory<CardOperationsActivity> { }
 }

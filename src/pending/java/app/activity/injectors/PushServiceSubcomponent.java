@@ -7,7 +7,9 @@ import ru.lorririx.volga.services.push.PushService;
 /**
  * Dagger injector for PushService, a service; Builder creates one per service instance.
  */
+@dagger.Subcomponent
 public interface PushServiceSubcomponent extends AndroidInjector<PushService> {
 
+  @dagger.Subcomponent.Factory
   interface Builder extends AndroidInjector.Factory<PushService> { }
 }

@@ -12,7 +12,7 @@ class VehiclePaymentMapper {
             routeName = vehicle.routeName,
             vehicleType = vehicle.type,
             routeTitle = vehicle.route?.title.orEmpty(),
-            distance = vehicle.distance,
+            distance = vehicle.distance.toDouble(),
             boardNumber = vehicle.boardNumber,
             regNumber = vehicle.licenseNumber,
             routeColorHex = vehicle.route?.colorHex,

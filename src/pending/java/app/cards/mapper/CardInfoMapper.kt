@@ -3,7 +3,7 @@ package app.cards.mapper
 import kotlin.math.max
 
 import app.util.ResourceHelper
-import util.formatBalance
+import app.util.ViewUtils.toPriceSpan as formatBalance
 
 import viewdata.AmountViewData
 import viewdata.CardViewData
@@ -23,7 +23,7 @@ class CardInfoMapper(
     fun mapCard(card: Card): ReplenishViewData {
         return ReplenishViewData(
             titleData = buildCardInfo(card),
-            cardViewData = CardViewData(card.inBlackList, card.isSocial()),
+            cardViewData = CardViewData(card.inBlackList, card.isSocial),
             cashAmount = buildPurse(card),
             passAmounts = buildPassItems(card.passes),
             showCashBtn = card.type == "tk",

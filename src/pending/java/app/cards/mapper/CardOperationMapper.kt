@@ -1,6 +1,6 @@
 package app.cards.mapper
 
-import util.formatAmount
+import app.util.ViewUtils.formatAmount
 
 import viewdata.OperationViewData
 

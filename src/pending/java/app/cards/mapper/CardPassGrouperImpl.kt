@@ -3,7 +3,7 @@ package app.cards.mapper
 import javax.inject.Inject
 
 import app.util.ResourceHelper
-import util.formatDate
+import app.util.formatMonthName
 
 import app.pass.preset.PassPresetMapper
 import app.pass.preset.PassPresetViewData
@@ -26,7 +26,7 @@ class CardPassGrouperImpl @Inject constructor(
         pass.name.contains(resources.getString(R.string.social_pass_title), true)
 
     private fun passDateLabel(pass: CardPass) =
-        pass.startDate?.formatDate()?.let { it.capitalize() } ?: pass.name
+        pass.startDate?.formatMonthName()?.let { it.capitalize() } ?: pass.name
 
     private fun buildTalleVel(pass: CardPass, card: Card) = buildPassItem(pass, card)
 
@@ -54,7 +54,7 @@ class CardPassGrouperImpl @Inject constructor(
                 isTalleVel(pass) -> schoolString.add(buildTalleVel(pass, card))
                 isSocialPass(pass) -> socialString.add(buildSocialPass(pass, card))
                 pass.rides > 0 -> roupString.add(
-                    passesMapper.makeRidePreset(pass.id, name = pass.name, rides = pass.rides, price = pass.price, days = pass.days)
+                    passesMapper.makeRidePreset(pass.id, name = pass.name, amount = pass.rides, price = pass.price, days = pass.days)
                 )
                 else -> dayString.add(passesMapper.makeDayPreset(pass.id, name = pass.name, days = pass.days, price = pass.price))
             }

@@ -14,7 +14,7 @@ import ru.lorririx.volga.model.CardPass
 open class CardPassMapper(private val resources: ResourceHelper) {
 
     open fun toPassItem(cardPass: CardPass): AmountViewData {
-        return WalletItemMapper.createPassAmount(resources, cardPass.name, cardPass.rides, cardPass.days, cardPass.startDate)
+        return WalletItemMapper.create(resources, cardPass.name, cardPass.rides, cardPass.days, cardPass.startDate)
     }
 
 }

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import res.ClientKey
-import res.ColorRes
-import res.IdRes
-import res.LayoutIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.color as ColorRes
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import ru.lorririx.cashback.domain.CashBackTransaction
 import ui.util.hide
 import ui.util.show

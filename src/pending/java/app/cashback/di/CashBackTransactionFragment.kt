@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseToolbarFragment
-import ui.payment.Injector
-import res.ClientKey
-import res.IdRes
-import res.LayoutIds
-import res.MarkerIcon
+import app.di.Injector
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
+import ru.lorririx.cashback.R.drawable as MarkerIcon
 import moxy.ktx.moxyPresenter
 import ru.lorririx.cashback.domain.CashBackTransaction
 import ru.lorririx.cashback.ui.info.transactions.CashBackTransactionPresenter
@@ -58,7 +58,7 @@ class CashBackTransactionFragment : BaseToolbarFragment(), CashBackTransactionVi
     override fun initViews() {
         // Uses view!!, so this must run only after the layout has been inflated.
         setupToolbar(view!!.findViewById<Toolbar>(IdRes.toolbar))
-        setToolbarTitle(ClientKey.transactions_title)
+        setTitleRes(ClientKey.transactions_title)
         view!!.findViewById<RecyclerView>(IdRes.transactions_list).adapter = adapter
         view!!.findViewById<RecyclerView>(IdRes.transactions_list).layoutManager =
             LinearLayoutManager(context)
@@ -84,10 +84,11 @@ class CashBackTransactionFragment : BaseToolbarFragment(), CashBackTransactionVi
      */
     override fun showErrorDialog() {
         dialog = showAlertDialog(
-            isCancelable = false,
-            title = ClientKey.error_title,
-            message = ClientKey.error_message,
-            positiveButtonListener = this@CashBackTransactionFragment::onDialogClick
+            cancelable = false,
+            titleRes = ClientKey.error_title,
+            messageRes = ClientKey.error_message,
+            positiveRes = android.R.string.ok,
+            positiveListener = DialogInterface.OnClickListener(this@CashBackTransactionFragment::onDialogClick)
         )
         dialog?.show()
     }

@@ -1,7 +1,7 @@
 package app.cashback.di;
 
-import factory.InstanceFactory;
-import navigation.Router;
+import dagger.internal.Factory;
+import ru.terrakok.cicerone.Router;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import ru.lorririx.cashback.usecase.CashBackTransactionUseCase;
  * Each get() call resolves all three providers and builds a new CashBackTransactionPresenter.
  * Whether instances are shared depends on the providers passed in.
  */
-public final class CashBackTransactionPresenterFactory implements InstanceFactory<CashBackTransactionPresenter> {
+public final class CashBackTransactionPresenterFactory implements Factory<CashBackTransactionPresenter> {
   private final Provider<CashBackTransactionUseCase> useCaseProvider;
 
   private final Provider<RegistrationInteractor> registrationInteractorProvider;

@@ -7,6 +7,6 @@ import ru.lorririx.cashback.ui.info.transactions.CashBackTransactionPresenter;
 public final class CashBackTransactionPresenterMembersInjector {
   public static void injectPresenter(CashBackTransactionFragment instance, Provider<CashBackTransactionPresenter> presenterProvider) {
     // The provider itself is stored, so the fragment decides when get() creates the presenter.
-    instance.presenter = presenterProvider;
+    instance.presenterProvider = presenterProvider;
   }
 }

@@ -2,7 +2,7 @@ package app.cashback.di2
 
 import android.app.Application
 import android.content.Context
-import app.di2.MainModule
+import app.di2.AppModule
 
 internal object AppComponentProvider {
 
@@ -14,7 +14,7 @@ internal object AppComponentProvider {
         return component ?: buildComponent(context).also { component = it }
     }
 
-    private fun buildComponent(context: Context) = CashBackComponentImpl.builder()
-        .mainModule(MainModule(context.applicationContext as Application))
+    private fun buildComponent(context: Context): AppComponent = DaggerAppComponent.builder()
+        .appModule(AppModule(context.applicationContext as Application))
         .build()
 }

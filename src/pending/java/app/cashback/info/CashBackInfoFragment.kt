@@ -3,9 +3,9 @@ package app.cashback.info
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import app.res.ClientKey
-import app.res.IdRes
-import app.res.LayoutIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import app.ui.BaseToolbarFragment
 import moxy.MvpView
 import moxy.ktx.moxyPresenter
@@ -40,7 +40,7 @@ class CashBackInfoFragment : BaseToolbarFragment(), MvpView {
         // Assumes the layout is already inflated; a null view here throws.
         setupToolbar(view!!.findViewById(IdRes.toolbar))
 
-        init(ClientKey.cashBackInfo)
+        setTitleRes(ClientKey.cashBackInfo)
 
         // Each lookup uses !!, so a layout missing any of these ids crashes the screen on open.
         view?.findViewById<TextView>(IdRes.faq)!!.setOnClickListener { onFirstClick(it) }

@@ -1,6 +1,6 @@
 package app.cashback.info;
 
-import navigation.Router;
+import ru.terrakok.cicerone.Router;
 
 import dagger.internal.Factory;
 

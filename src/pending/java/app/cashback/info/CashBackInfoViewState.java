@@ -6,5 +6,5 @@ import moxy.viewstate.MvpViewState;
 /**
  * Declares no view commands, so this state has nothing to queue or replay.
  */
-public class CashBackInfoViewState extends MvpViewState<Object> implements MvpView {
+public class CashBackInfoViewState extends MvpViewState<MvpView> implements MvpView {
 }

@@ -9,13 +9,13 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.appcompat.widget.Toolbar
 import app.di.Injector
-import app.res.ArrayIds
-import app.res.ClientKey
-import app.res.IdRes
-import app.res.LayoutIds
+import ru.lorririx.cashback.R.array as ArrayIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import app.ui.BaseToolbarFragment
-import app.ui.util.hideKeyboard
-import app.ui.util.sendEmail
+import ui.util.hideKeyboard
+import ui.util.sendEmail
 import com.google.android.material.button.MaterialButton
 import moxy.ktx.moxyPresenter
 import org.threeten.bp.LocalDateTime
@@ -38,7 +38,7 @@ class CashBackSupportFragment : BaseToolbarFragment(), CashBackSupportView {
         val device = Build.MODEL + " " + Build.BRAND
         val systemVersion = Build.VERSION.RELEASE
         // Timestamp is formatted as day-month-year with 24-hour time and seconds.
-        val datetime = formatDateTime(LocalDateTime.now(), "dd-MM-yyyy HH:mm:ss")
+        val datetime = LocalDateTime.now().formatDateTime("dd-MM-yyyy HH:mm:ss")
         val emailBody =
             getString(
                 ClientKey.cash_back_question_pattern, name, userEmail, login, cardNumber, message, packageName, "1.0", "1", device, "Android", systemVersion, datetime
@@ -64,7 +64,7 @@ class CashBackSupportFragment : BaseToolbarFragment(), CashBackSupportView {
     override fun initViews() {
         val toolbar: Toolbar = requireView().findViewById(IdRes.toolbar)
         setupToolbar(toolbar)
-        setupTitle(ClientKey.cash_back_support_title)
+        setTitleRes(ClientKey.cash_back_support_title)
         val stringArray = resources.getStringArray(ArrayIds.cash_back_question_type)
         val adapter = ArrayAdapter(
             requireContext(),
@@ -84,7 +84,7 @@ class CashBackSupportFragment : BaseToolbarFragment(), CashBackSupportView {
     override fun showMessage(messageRes: Int) = showSnackbar(requireView().findViewById(IdRes.base_content), messageRes)
 
     override fun hideKeyboard() {
-        hideKeyboard(activity)
+        activity.hideKeyboard()
     }
 
     override fun onAttach(context: Context) {

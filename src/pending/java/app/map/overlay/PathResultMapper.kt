@@ -2,7 +2,7 @@ package app.map.overlay
 
 import app.map.render.SearchPathViewData
 import app.map.render.SearchPathViewData.Mark
-import app.map.render.SearchPathViewData.Segment2
+import app.map.render.SearchPathViewData.Segment
 import com.yandex.mapkit.geometry.Point
 import com.yandex.mapkit.map.IconStyle
 import com.yandex.runtime.image.ImageProvider
@@ -16,10 +16,10 @@ class PathResultMapper(
      * One segment per path entry, in path order. An entry with no route is drawn with the
      * VEHICLE_WALK type.
      */
-    private fun buildSegments(result: SearchPathResult): List<Segment2> =
+    private fun buildSegments(result: SearchPathResult): List<Segment> =
         result.path.map { searchPath ->
-            Segment2(
-                vehicleTypeId = searchPath.route?.vehicleTypeId ?: VEHICLE_WALK,
+            Segment(
+                type = searchPath.route?.vehicleTypeId ?: VEHICLE_WALK,
                 points = searchPath.points
             )
         }
@@ -29,9 +29,9 @@ class PathResultMapper(
         // With an empty path, or an empty first or last segment, the coordinate is null and
         // makeMarker returns no marker.
         val fromCoordinate = segments.firstOrNull()?.points?.firstOrNull()
-        val fromMarker = makeMarker(fromCoordinate, iconProvider.fromIcon, IconStyle())
+        val fromMarker = makeMarker(fromCoordinate, iconProvider.getFromIcon(), IconStyle())
         val toCoordinate = segments.lastOrNull()?.points?.lastOrNull()
-        val toMarker = makeMarker(toCoordinate, iconProvider.toIcon, IconStyle())
+        val toMarker = makeMarker(toCoordinate, iconProvider.getToIcon(), IconStyle())
         val transferMarkers = collectWalkMarkers(result)
 
         val routeIds: List<Long> =
@@ -42,12 +42,12 @@ class PathResultMapper(
             }.flatten()
 
         return SearchPathViewData(
-            segments = segments,
-            fromMarker = fromMarker,
-            toMarker = toMarker,
-            transferMarkers = transferMarkers,
-            routeIds = routeIds,
-            vehicleSegmentStationIds = vehicleSegmentStationIds,
+            path = segments,
+            fromMark = fromMarker,
+            toMark = toMarker,
+            transferMarks = transferMarkers,
+            filterRouteIds = routeIds,
+            filterStationIds = vehicleSegmentStationIds,
         )
     }
 
@@ -58,7 +58,7 @@ class PathResultMapper(
     ): Mark? = coordinate?.let {
         Mark(
             point = Point(it.lat, it.lng),
-            iconProvider = iconProvider,
+            imageProvider = iconProvider,
             iconStyle = iconStyle,
         )
     }
@@ -78,7 +78,7 @@ class PathResultMapper(
             }
             .mapNotNullTo(mutableListOf()) { (_, _, searchPath) -> searchPath.points.firstOrNull() }
             .distinct()
-            .mapNotNull { makeMarker(it, iconProvider.transferIcon, IconStyle()) }
+            .mapNotNull { makeMarker(it, iconProvider.getTransferIcon(), IconStyle()) }
     }
 
     /**

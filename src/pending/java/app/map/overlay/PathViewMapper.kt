@@ -2,9 +2,9 @@ package app.map.overlay
 
 import app.map.render.RouteQuery
 import app.map.render.SearchPlateViewData
-import app.map.render.SearchPlateViewData.Route2
+import app.map.render.SearchPlateViewData.Route
 import app.map.render.SearchPlateViewData.RouteItem
-import app.map.render.SearchPlateViewData.StationSector
+import app.map.render.SearchPlateViewData.StationsSectorItem
 import app.map.render.SearchPlateViewData.StepType
 import app.routes.ArrivalMapper
 import app.routes.StationMapper
@@ -25,10 +25,10 @@ class PathViewMapper(
     /**
      * A non-null title wins over station names. With no title and no stations the result is "".
      */
-    private fun firstStationName(title: String?, legs: List<StationSector>) =
+    private fun firstStationName(title: String?, legs: List<StationsSectorItem>) =
         title ?: legs.firstOrNull()?.stations?.firstOrNull()?.name.orEmpty()
 
-    private fun lastStationName(title: String?, legs: List<StationSector>) =
+    private fun lastStationName(title: String?, legs: List<StationsSectorItem>) =
         title ?: legs.lastOrNull()?.stations?.lastOrNull()?.name.orEmpty()
 
     private fun buildSearchItem(
@@ -36,7 +36,7 @@ class PathViewMapper(
         managed: Boolean,
         shouldScrollTo: Boolean,
         isSelected: Boolean = false,
-    ): Route2 {
+    ): Route {
         // Times come from the first station of the first vehicle leg and the last station of the
         // last vehicle leg, so walks at either end are left out. A leg with no route counts as a
         // vehicle here.
@@ -44,12 +44,12 @@ class PathViewMapper(
         val fromArrival = firstVehicle?.stations?.firstOrNull()?.arrival
         val lastVehicle = result.path.lastOrNull { it.isVehicle }
         val toArrival = lastVehicle?.stations?.lastOrNull()?.arrival
-        return Route2(
+        return Route(
             pathId = result.pathId,
-            items = buildRoutes(result.path),
-            timeRange = timeRange(fromArrival, toArrival),
-            subtitle = buildSubtitle(result, fromArrival, toArrival),
-            departureInfo = timeFormatter.describe(fromArrival),
+            routeItems = buildRoutes(result.path),
+            timeInterval = timeRange(fromArrival, toArrival),
+            duration = buildSubtitle(result, fromArrival, toArrival),
+            arrival = timeFormatter.describe(fromArrival),
             clickable = managed,
             dim = shouldScrollTo,
             selected = isSelected,
@@ -60,12 +60,12 @@ class PathViewMapper(
      * A null result gives an empty list. refreshPlate relies on this when the selected path is no
      * longer present.
      */
-    private fun buildLegs(result: SearchPathResult?): List<StationSector> =
+    private fun buildLegs(result: SearchPathResult?): List<StationsSectorItem> =
         (result?.path ?: emptyList()).mapIndexed { index, searchPath ->
-            StationSector(
+            StationsSectorItem(
                 stations = stationNames.mapStations(searchPath.stations),
                 type = segmentType(result?.path ?: emptyList(), index),
-                duration = walkDuration(result?.path ?: emptyList(), index),
+                time = walkDuration(result?.path ?: emptyList(), index),
             )
         }
 
@@ -86,7 +86,7 @@ class PathViewMapper(
     private fun buildSubtitle(result: SearchPathResult, fromArrival: Arrival?, toArrival: Arrival?): String {
         val vehicles = result.path.filter { it.isVehicle }
         val stationsCount = vehicles.sumOf { it.stations.size }
-        val stationsWord = resources.getQuantityString(R.plurals.station, stationsCount)
+        val stationsWord = resources.getQuantityString2(R.plurals.station, stationsCount)
         return listOf(formatDuration(fromArrival, toArrival), "$stationsCount $stationsWord")
             .filter { it.isNotEmpty() }
             .joinToString()
@@ -98,10 +98,10 @@ class PathViewMapper(
     private fun buildRoutes(list: List<SearchPath>): List<RouteItem> =
         list.mapIndexed { i, searchPath ->
             RouteItem(
-                name = searchPath.route?.name.orEmpty(),
+                number = searchPath.route?.name.orEmpty(),
                 type = segmentType(list, i),
-                vehicleTypeId = searchPath.route?.vehicleTypeId ?: VEHICLE_BUS,
-                walkDurationLabel = walkDuration(list, i),
+                vehicleType = searchPath.route?.vehicleTypeId ?: VEHICLE_BUS,
+                time = walkDuration(list, i),
                 colorHex = searchPath.route?.colorHex,
             )
         }
@@ -120,8 +120,8 @@ class PathViewMapper(
     }
 
     private fun timeRange(fromArrival: Arrival?, toArrival: Arrival?): String {
-        val fmt1 = formatTime(fromArrival?.time)
-        val fmt2 = formatTime(toArrival?.time)
+        val fmt1 = fromArrival?.time.formatTime()
+        val fmt2 = toArrival?.time.formatTime()
         // Both ends must format to something, otherwise no range is shown.
         return if (fmt1.isNotEmpty() && fmt2.isNotEmpty()) "$fmt1—$fmt2" else ""
     }
@@ -159,7 +159,7 @@ class PathViewMapper(
             resources.getFormattedString(
                 R.string.maps_path_view_more_bnt,
                 extraRoutesCount,
-                resources.getQuantityString(R.plurals.variant, extraRoutesCount)
+                resources.getQuantityString2(R.plurals.variant, extraRoutesCount)
             )
         } else null
         val legs = buildLegs(bestResult)
@@ -169,9 +169,9 @@ class PathViewMapper(
             routes = visibleRoutes,
             moreBtnLabel = moreLabel,
             selectedPathId = bestResult.pathId,
-            stations = legs,
-            maxTicketPrice = bestResult.maxPrice,
-            minTicketPrice = bestResult.minPrice,
+            stationSectors = legs,
+            maxPrice = bestResult.maxPrice,
+            minPrice = bestResult.minPrice,
         )
     }
 
@@ -200,9 +200,9 @@ class PathViewMapper(
             routes = allItems,
             moreBtnLabel = null,
             selectedPathId = null,
-            stations = emptyList(),
-            maxTicketPrice = 0,
-            minTicketPrice = 0,
+            stationSectors = emptyList(),
+            maxPrice = 0,
+            minPrice = 0,
         )
     }
 
@@ -226,9 +226,9 @@ class PathViewMapper(
             ),
             moreBtnLabel = resources.getString(R.string.maps_path_view_all_btn),
             selectedPathId = result.pathId,
-            stations = legs,
-            maxTicketPrice = result.maxPrice,
-            minTicketPrice = result.minPrice,
+            stationSectors = legs,
+            maxPrice = result.maxPrice,
+            minPrice = result.minPrice,
         )
     }
 
@@ -264,9 +264,9 @@ class PathViewMapper(
             routes = updatedRoutes,
             moreBtnLabel = plateData.moreBtnLabel,
             selectedPathId = plateData.selectedPathId,
-            stations = buildLegs(selectedResult),
-            maxTicketPrice = selectedResult?.maxPrice ?: 0,
-            minTicketPrice = selectedResult?.minPrice ?: 0,
+            stationSectors = buildLegs(selectedResult),
+            maxPrice = selectedResult?.maxPrice ?: 0,
+            minPrice = selectedResult?.minPrice ?: 0,
         )
     }
 

@@ -61,31 +61,31 @@ class ScheduleFormatter @Inject constructor(
 
         return ScheduleViewData(
             routeId = schedule.routeId,
-            hours = schedule.timeTable.filter { it < 0 }.map { it + 1440 }.sorted().groupBy { it / 60 }.toMap().map { (hour, minutes)-> // мин меньше 0
+            list = schedule.timeTable.filter { it < 0 }.map { it + 1440 }.sorted().groupBy { it / 60 }.toMap().map { (hour, minutes)-> // мин меньше 0
                 val fixedHour = normalizeHour(hour)
                 // Shifted previous-day minutes are at most 1439, so the offset 1441 greys every
                 // one of them.
                 ScheduleViewData.Hour(
-                    hourLabel = createTimeSpan(fixedHour.toString(), false),
-                    isActive = false,
-                    minutesLabel = buildMinuteLabels(fixedHour, minutes, 1441)
+                    hourSpan = createTimeSpan(fixedHour.toString(), false),
+                    enabled = false,
+                    minutesSpan = buildMinuteLabels(fixedHour, minutes, 1441)
                 )
             } + schedule.timeTable.filter { it in 0..1440 }.sorted().groupBy { it / 60 }.toMap().map { (hour, minutes)-> // мин в пределах текущих суток
                 val isActive = minutes[0] > minutesSinceDate
 
                 val fixedHour = normalizeHour(hour)
                 ScheduleViewData.Hour(
-                    hourLabel = createTimeSpan(fixedHour.toString(), isActive),
-                    isActive = isActive,
-                    minutesLabel = buildMinuteLabels(fixedHour, minutes, minutesSinceDate)
+                    hourSpan = createTimeSpan(fixedHour.toString(), isActive),
+                    enabled = isActive,
+                    minutesSpan = buildMinuteLabels(fixedHour, minutes, minutesSinceDate)
                 )
             } + schedule.timeTable.filter { it > 1440 }.sorted().groupBy { it / 60 }.toMap().map { (hour, minutes)-> // мин больше 1440
                 val fixedHour = normalizeHour(hour)
                 // The offset -1 makes every next-day minute active.
                 ScheduleViewData.Hour(
-                    hourLabel = createTimeSpan(fixedHour.toString(), true),
-                    isActive = true,
-                    minutesLabel = buildMinuteLabels(fixedHour, minutes, -1)
+                    hourSpan = createTimeSpan(fixedHour.toString(), true),
+                    enabled = true,
+                    minutesSpan = buildMinuteLabels(fixedHour, minutes, -1)
                 )
             }
         )

@@ -19,7 +19,7 @@ class StationMapper {
             name = station.name,
             address = station.address,
             point = Point(station.lat, station.lng),
-            iconProvider = iconProvider
+            imageProvider = iconProvider
         )
 
     /**
@@ -32,7 +32,7 @@ class StationMapper {
             name = station.name,
             address = station.address,
             point = Point(station.lat, station.lng),
-            iconProvider = iconProvider
+            imageProvider = iconProvider
         )
 
     /**
@@ -44,6 +44,6 @@ class StationMapper {
             name = station.name,
             address = station.address,
             point = station.point,
-            iconProvider = iconProvider
+            imageProvider = iconProvider
         )
 }

@@ -31,7 +31,7 @@ class VehicleMapper(rm: ResourceHelper) {
             point = Point(vehicle.lat, vehicle.lng),
             station = stationMapper.fromStation(vehicle.station),
             disabledSupport = vehicle.disabledSupport,
-            routeInfo = vehicleMapper.toInfo(route, vehicle.station?.id)
+            route = vehicleMapper.toInfo(route, vehicle.station?.id)
                 .let { vehicleMapper.applyArrivals(it, arrivals) }
         )
 

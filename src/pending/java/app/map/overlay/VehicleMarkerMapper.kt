@@ -116,9 +116,9 @@ class VehicleMarkerMapper @Inject constructor(
             val it = polyline.closestPoint(myPoint, index)
             VehiclePoint(
                 it,
-                VehiclePoint.calcDirection(polyline, it, index, model.course),
+                VehiclePoint.calcDirection(polyline, it, index, model.course.toDouble()),
                 speed,
-                startOrder = startOrder, polyPoint = polyline,
+                startOrder = startOrder, pathPolyline = polyline,
                 pathPosition = matchedNew,
                 time = locationTime?.time ?: 0L, station = model.station)
         } else {
@@ -128,7 +128,7 @@ class VehicleMarkerMapper @Inject constructor(
             val it = polyline.closestPoint(lastPoint, position.segmentIndex)
             VehiclePoint(
                 it,
-                VehiclePoint.calcDirection(polyline, it, position.segmentIndex, model.course),
+                VehiclePoint.calcDirection(polyline, it, position.segmentIndex, model.course.toDouble()),
                 speed, dist,
                 startOrder, polyline,
                 position, locationTime?.time
@@ -213,7 +213,7 @@ class VehicleMarkerMapper @Inject constructor(
     }
 
     fun buildIcon(iconType: MapIconType, vehicle: VehicleViewData): VehicleViewData.IconsSet {
-        val mapZoomConfig = MapZoomConfig.instance
+        val mapZoomConfig = MapZoomConfig
         val type = vehicle.type
         return when (iconType) {
             MapIconType.SELECTED -> VehicleViewData.IconsSet(iconType, mapZoomConfig.busTextRouteZoomCurve, baseIcon(type), arrowIcon(type), labelIcon(vehicle))

@@ -37,8 +37,8 @@ class StationMapViewData(val id: Long, val name: String, val address: String, va
     fun toSuggest(): PlaceItem =
         PlaceItem(
             name = name,
-            subtitle = address,
-            isStop = true,
+            secondName = address,
+            isActive = true,
             latitude = point.latitude,
             longitude = point.longitude,
         )

@@ -1,7 +1,7 @@
 package app.partner.mapper
 
 import android.text.Spannable
-import res.ClientKey
+import ru.lorririx.cashback.R.string as ClientKey
 import partner.PartnerInfoViewData
 import partner.PartnerInfoViewData.PartnerAddress
 import ru.lorririx.cashback.domain.Partner
@@ -23,17 +23,17 @@ class PartnerDetailMapper @Inject constructor(private val resources: ResourcePro
             .any { it.display > 0 }
         return if (partner != null) {
             PartnerInfoViewData(
-                    picPartner = partner.image.orEmpty(),
-                    titlePartner = titleOrEmpty(partner),
-                    logoPartner = partner.logo.orEmpty(),
-                    bonusPartner = buildBonusSpan(resources, partner),
-                    hasOffer = hasOffers,
-                    descPartner = partner.description.orEmpty(),
-                    addressesPartner = buildAddressGroups(partners),
+                    photoUrl = partner.image.orEmpty(),
+                    title = titleOrEmpty(partner),
+                    logoUrl = partner.logo.orEmpty(),
+                    bonus = buildBonusSpan(resources, partner),
+                    actions = hasOffers,
+                    description = partner.description.orEmpty(),
+                    addresses = buildAddressGroups(partners),
                     siteUrl = partner.link.orEmpty(),
-                    phonePartner = partner.phone.orEmpty(),
-                    requisitePartner = partner.juridicalInfo.orEmpty(),
-                    secondaryUrl = partner.secondaryLink
+                    phone = partner.phone.orEmpty(),
+                    juristicInfo = partner.juridicalInfo.orEmpty(),
+                    certificatesLink = partner.secondaryLink
             )
         } else {
             PartnerInfoViewData()
@@ -50,8 +50,8 @@ class PartnerDetailMapper @Inject constructor(private val resources: ResourcePro
             .groupBy { it.location }
             .map {
                 PartnerAddress(
-                    location = it.key.orEmpty(),
-                    addresses = formatAddresses(it.value.mapNotNull { partner -> partner.address })
+                    title = it.key.orEmpty(),
+                    list = formatAddresses(it.value.mapNotNull { partner -> partner.address })
                 )
             }
     }
@@ -63,7 +63,7 @@ class PartnerDetailMapper @Inject constructor(private val resources: ResourcePro
                 // house with an empty flat join as "city street house".
                 listOf(
                     address.city, address.street, address.house, address.flat
-                ).filter { it.isNotEmpty() }
+                ).filter { !it.isNullOrEmpty() }
                     .joinToString(" ")
             } else {
                 ""

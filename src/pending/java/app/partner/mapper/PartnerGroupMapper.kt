@@ -1,6 +1,6 @@
 package app.partner.mapper
 
-import res.ClientKey
+import ru.lorririx.cashback.R.string as ClientKey
 import partner.PartnerViewData
 import ru.lorririx.cashback.domain.Partner
 import util.ResourceProvider
@@ -19,10 +19,10 @@ class PartnerGroupMapper @Inject constructor(private val resources: ResourceProv
         val partner = pickFirstWithImage(partners)
         return if (partner != null) {
             PartnerViewData(
-                    partnerTitle = titleOrEmpty(partner),
-                    logoImage = partner.logo.orEmpty(),
-                    partnerAddress = formatLocation(partners),
-                    bonusRate = bonusRewardOf(partner)
+                    title = titleOrEmpty(partner),
+                    logoUrl = partner.logo.orEmpty(),
+                    address = formatLocation(partners),
+                    bonus = bonusRewardOf(partner)
             )
         } else {
             PartnerViewData()

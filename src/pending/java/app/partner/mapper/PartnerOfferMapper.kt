@@ -12,13 +12,13 @@ class PartnerOfferMapper {
                 partner.offers.filter { offer -> offer.display > 0 }
                     .map {
                     OfferViewData(
-                        promoImage = it.imageUrl.orEmpty(),
+                        imageUrl = it.imageUrl.orEmpty(),
                         logoUrl = it.logo.orEmpty(),
-                        partnerTitle = partner.title.orEmpty(),
-                        promoTitle = it.title.orEmpty(),
-                        promoDescription = it.description.orEmpty(),
-                        producerLink = it.siteUrl.orEmpty(),
-                        promoCode = it.code.orEmpty())
+                        partnerName = partner.title.orEmpty(),
+                        offerTitle = it.title.orEmpty(),
+                        offerInfo = it.description.orEmpty(),
+                        offerUrl = it.siteUrl.orEmpty(),
+                        bonus = it.code.orEmpty())
                 }
             }
     }

@@ -11,9 +11,9 @@ class PartnerSummaryMapper @Inject constructor(resources: ResourceProvider) {
         // Title and logo pass through unchanged and may be null. Address and bonus reuse the
         // shared formatters.
         return PartnerMapViewData(
-            titlePartner = partner.title,
-            logoPartner = partner.logo,
-            addressPartner = PartnerDetailMapper.formatAddress(partner.address),
-            bonusRate = PartnerGroupMapper.bonusRewardOf(partner))
+            title = partner.title,
+            logoUrl = partner.logo,
+            address = PartnerDetailMapper.formatAddress(partner.address),
+            bonus = PartnerGroupMapper.bonusRewardOf(partner))
     }
 }

@@ -56,8 +56,6 @@ class PartnerOffersFragment : BaseToolbarFragment(), PartnerOffersView {
                 setDrawable(divider)
             })
         }
-
-        presenter.loadOffers(arguments?.getString("EXTRA_PARTNER_NAME"))
     }
 
     private fun setupSortingDialog() {
@@ -65,7 +63,7 @@ class PartnerOffersFragment : BaseToolbarFragment(), PartnerOffersView {
         dialog = BottomSheetDialog(requireContext())
 
         sortingView = SortingView(requireContext()).apply {
-            setSortingItems(SortOrder.all())
+            setSortingItems(SortOrder.alphabeticOrders())
             dialog?.setContentView(this)
 
             // Picking an order hands it to the presenter and closes the sheet right away.
@@ -83,7 +81,7 @@ class PartnerOffersFragment : BaseToolbarFragment(), PartnerOffersView {
         super.initViews()
 
         setupToolbar(toolbar)
-        setToolbarTitle(R.string.cities_footer_title)
+        setTitleRes(R.string.cities_footer_title)
 
         setupRecyclerView()
         setupSortingDialog()

@@ -36,7 +36,7 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
     }
 
     @Override
-    public void showMsg(int messageId) {
+    public void showContentInset(int messageId) {
         ShowMessageCommand showMessageCommand = new ShowMessageCommand(messageId);
         viewCommands.beforeApply(showMessageCommand);
 
@@ -45,7 +45,7 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
         }
 
         for (final PartnerOffersView view : views) {
-            view.showMsg(messageId);
+            view.showContentInset(messageId);
         }
 
         viewCommands.afterApply(showMessageCommand);
@@ -68,7 +68,7 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
     }
 
     @Override
-    public void updateSelectedSorting(SortOrder sorting) {
+    public void showSortingTitle(SortOrder sorting) {
         UpdateSortingCommand updateSortingCommand = new UpdateSortingCommand(sorting);
         viewCommands.beforeApply(updateSortingCommand);
 
@@ -77,7 +77,7 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
         }
 
         for (final PartnerOffersView view : views) {
-            view.updateSelectedSorting(sorting);
+            view.showSortingTitle(sorting);
         }
 
         viewCommands.afterApply(updateSortingCommand);
@@ -113,7 +113,7 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
 
         @Override
         public void apply(PartnerOffersView mvpView) {
-            mvpView.showMsg(messageId);
+            mvpView.showContentInset(messageId);
         }
     }
 
@@ -147,7 +147,7 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
 
         @Override
         public void apply(PartnerOffersView mvpView) {
-            mvpView.updateSelectedSorting(sorting);
+            mvpView.showSortingTitle(sorting);
         }
     }
 }

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.pass.preset.PassPresetViewData
-import app.resources2.ViewIds
-import app.util.formatPrice
-import app.util.setVisible
+import app.util.ViewUtils
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
+import ui.util.setVisible
 
 /**
  * Rows are only bound from passes; assigning a new list does not refresh rows already on screen.
@@ -28,7 +28,7 @@ internal class UniquePassAdapter : RecyclerView.Adapter<UniquePassAdapter.ViewHo
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         passes[position].apply pass@{
             holder.itemView.apply {
-                findViewById<TextView>(ViewIds.priceLabel).text = formatPrice(price)
+                findViewById<TextView>(ViewIds.priceLabel).text = ViewUtils.formatPrice(price)
                 findViewById<TextView>(ViewIds.titleLabel).text = title
                 // this@pass is the item, since inside itemView.apply plain this is the view.
                 // onItemClick is read at click time, so a later assignment still takes effect.

@@ -20,9 +20,9 @@ internal constructor(private val database: AppDatabase) {
         // An empty wallet list becomes Maybe.empty, so zip completes without a Balance when no
         // wallets are stored.
         return Maybe.zip(
-                database.septenaryDao.items
+                database.itemDao.getItems()
                         .flatMap { items -> if (items.isEmpty()) Maybe.empty() else Maybe.just(items) },
-                database.senaryDao.getTicketsByDate(query),
+                database.ticketDao.getTicketsByDate(query),
                 BiFunction<List<WalletEntity>, List<TicketWithPriceEntity>, Balance> { wallets, tickets ->
                     Balance(
                             wallets.map { it.toWallet() },
@@ -34,14 +34,14 @@ internal constructor(private val database: AppDatabase) {
     fun saveBalance(balance: Balance): Completable {
         // Wallets and tickets are both cleared first, so only this balance remains stored. With no
         // tickets, the chain completes right after clearing.
-        return database.septenaryDao.clearItems()
-                .andThen(database.septenaryDao.insertItems(balance.wallets.map { WalletEntity.fromDomain(it) }))
-                .andThen(database.senaryDao.clearTickets())
+        return database.itemDao.clearItems()
+                .andThen(database.itemDao.insertItems(balance.wallets.map { WalletEntity.fromWallet(it) }))
+                .andThen(database.ticketDao.clearTickets())
                 .andThen(Observable.just(balance))
                 .filter { it.tickets.isNotEmpty() }
                 .map { it.tickets }
                 .flatMap { Observable.fromIterable(it) }
-                .flatMapCompletable { database.senaryDao.insertTicket(TicketWithPriceEntity.fromDomain(it)) }
+                .flatMapCompletable { database.ticketDao.insertTicket(TicketWithPriceEntity.fromTicket(it)) }
     }
 
     companion object {}

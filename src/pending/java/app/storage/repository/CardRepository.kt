@@ -12,13 +12,13 @@ class CardRepository @Inject
 internal constructor(private val database: AppDatabase) {
 
     fun getCardById(id: String): Observable<Card> {
-        return database.primaryDao.getCardById(id).map { it.toCard() }.toObservable()
+        return database.cardDao.getCardById(id).map { it.toCard() }.toObservable()
     }
 
     fun getAllCards(): Observable<List<Card>> {
         // Each entity becomes a Card in one list, which toList emits only after the source
         // completes.
-        return database.primaryDao.cards.toObservable()
+        return database.cardDao.getCards().toObservable()
             .flatMapIterable { it }
             .map { it.toCard() }
             .toList()
@@ -26,12 +26,12 @@ internal constructor(private val database: AppDatabase) {
     }
 
     fun saveCard(card: Card): Completable {
-        return database.primaryDao.insertCard(CardWithPassesEntity.fromDomain(card))
+        return database.cardDao.insertCard(CardWithPassesEntity.fromCard(card))
     }
 
     fun saveCards(cards: List<Card>): Completable {
         // All stored cards are deleted first, so only the given cards remain.
-        return database.primaryDao.deleteAll()
-            .andThen(database.primaryDao.insertLinks(cards.map { CardEntity.fromDomain(it) }))
+        return database.cardDao.deleteAll()
+            .andThen(database.cardDao.insertLinks(cards.map { CardEntity.fromCard(it) }))
     }
 }

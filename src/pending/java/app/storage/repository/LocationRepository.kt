@@ -12,13 +12,13 @@ internal constructor(private val database: AppDatabase) {
 
     fun getLocations(): Maybe<List<Location>> {
         // An empty table yields no value rather than an empty list.
-        return database.secondaryDao.coupons
+        return database.couponDao.getCoupons()
             .flatMap { if (it.isEmpty()) Maybe.empty() else Maybe.just(it.map { it.toLocation() }) }
     }
 
     fun saveLocations(locations: List<Location>): Completable {
         // The whole set is replaced on each save.
-        return database.secondaryDao.clearCoupons()
-            .andThen(database.secondaryDao.insertCoupons(locations.map { LocationEntity.fromDomain(it) }))
+        return database.couponDao.clearCoupons()
+            .andThen(database.couponDao.insertCoupons(locations.map { LocationEntity.fromLocation(it) }))
     }
 }

@@ -11,16 +11,16 @@ import ru.lorririx.volga.room.AppDatabase
 class ReplenishmentRepository @Inject constructor(private val db: AppDatabase) {
 
     fun getAllReplenishments(): Maybe<List<Replenishment>> =
-        db.replenishmentDao().getStamps().map(ReplenishmentToDomainMapper)
+        db.stampDao.getStamps().map(ReplenishmentToDomainMapper)
 
     /**
      * Delete runs first and the insert starts only after it completes, so a failed delete skips
      * the insert. An empty list leaves the table empty.
      */
     fun replaceAll(replenishments: List<Replenishment>): Completable =
-        db.replenishmentDao().run {
-            deleteAll()
-                .andThen(insertStamps(replenishments.map(ReplenishmentEntity.Companion::fromDomain)))
+        db.stampDao.run {
+            clearStamps()
+                .andThen(insertStamps(replenishments.map(ReplenishmentEntity.ReplenishmentEntityFactory::fromReplenishment)))
         }
 
     private object ReplenishmentToDomainMapper :

@@ -9,15 +9,15 @@ import ru.lorririx.volga.room.AppDatabase
 
 class SearchHistoryRepository @Inject constructor(private val db: AppDatabase) {
 
-    fun getPoints(page: Int): Single<List<SearchHistoryEntity>> = db.quaternaryDao().getHistoryPage(page)
+    fun getPoints(page: Int): Single<List<SearchHistoryEntity>> = db.historyDao.getHistoryPage(page)
 
-    fun clearAll(): Completable = db.quaternaryDao().clearHistory()
+    fun clearAll(): Completable = db.historyDao.clearHistory()
 
     /**
-     * Points are converted with SearchHistoryEntity.fromDomain and passed to the DAO in a single
+     * Points are converted with SearchHistoryEntity.fromSearchHistoryPoint and passed to the DAO in a single
      * call.
      */
     fun replaceAll(points: List<SearchHistoryPoint>): Completable =
-        db.quaternaryDao().index(points.map(SearchHistoryEntity.Companion::fromDomain))
+        db.historyDao.insertHistory(points.map(SearchHistoryEntity.SearchHistoryEntityFactory::fromSearchHistoryPoint))
 
 }

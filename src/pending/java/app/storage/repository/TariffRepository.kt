@@ -11,7 +11,7 @@ import ru.lorririx.volga.room.AppDatabase
 class TariffRepository @Inject constructor(private val db: AppDatabase) {
 
     fun getTariff(id: Long): Maybe<Tariff> =
-        db.tariffDao()
+        db.receiptDao
             .getReceipt(id)
             .map(TariffToDomainMapper)
 
@@ -20,9 +20,9 @@ class TariffRepository @Inject constructor(private val db: AppDatabase) {
      * after the delete completes and is skipped if it fails.
      */
     fun replaceByLocation(tariffs: List<Tariff>, locationId: Long): Completable =
-        db.tariffDao().run {
+        db.receiptDao.run {
             deleteByLocation(locationId)
-                .andThen(insertReceipts(tariffs.map(TariffEntity.Companion::fromDomain)))
+                .andThen(insertReceipts(tariffs.map(TariffEntity.TariffEntityFactory::fromTariff)))
         }
 
     private object TariffToDomainMapper : Function<TariffEntity, Tariff> {

@@ -13,7 +13,7 @@ import ru.lorririx.volga.room.AppDatabase
 
 class WalletRepository @Inject constructor(private val db: AppDatabase) {
 
-    fun getWalletTypes(): Maybe<List<WalletType>> = db.walletTypeDao()
+    fun getWalletTypes(): Maybe<List<WalletType>> = db.bonusDao
         .getBonuses()
         .flatMap(WalletTypeListMapper)
 
@@ -21,7 +21,7 @@ class WalletRepository @Inject constructor(private val db: AppDatabase) {
      * A null locationId keeps every preset. Otherwise presets whose type is null are dropped. If
      * nothing remains, this emits an empty Maybe rather than an empty list.
      */
-    fun getWalletPresets(walletCategorIds: List<Int>, locationId: Long?): Maybe<List<WalletPreset>> = db.walletPresetDao()
+    fun getWalletPresets(walletCategorIds: List<Int>, locationId: Long?): Maybe<List<WalletPreset>> = db.orderDao
         .getOrdersByIds(walletCategorIds)
         .flatMap { presets ->
             presets
@@ -31,20 +31,20 @@ class WalletRepository @Inject constructor(private val db: AppDatabase) {
                 ?: Maybe.empty()
         }
 
-    fun replaceWalletTypes(types: List<WalletType>): Completable = db.walletTypeDao().run {
-        deleteAll()
-            .andThen(insertBonuses(types.map(WalletTypeEntity.Companion::fromDomain)))
+    fun replaceWalletTypes(types: List<WalletType>): Completable = db.bonusDao.run {
+        clearBonuses()
+            .andThen(insertBonuses(types.map(WalletTypeEntity.WalletTypeEntityFactory::fromWalletType)))
     }
 
     /**
      * A non-null locationId deletes only that location's presets. Null clears all of them before
      * inserting.
      */
-    fun replaceWalletPresets(presets: List<WalletPreset>, locationId: Long?): Completable = db.walletPresetDao().run {
+    fun replaceWalletPresets(presets: List<WalletPreset>, locationId: Long?): Completable = db.orderDao.run {
         (locationId
             ?.let { deleteOrder(it) }
             ?: clearOrders())
-            .andThen(insertOrders(presets.map(WalletPresetEntity.Companion::fromDomain)))
+            .andThen(insertOrders(presets.map(WalletPresetEntity.WalletPresetEntityFactory::fromWalletPreset)))
     }
 
     /**

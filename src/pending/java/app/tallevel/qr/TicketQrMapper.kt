@@ -81,7 +81,7 @@ class TicketQrMapper
         // With no tickets the photo file is never requested.
         if (balance.tickets.isNotEmpty()) {
             // The photo file is fetched once and shared by every ticket.
-            return schoolInteractor.getPhotoFile().flatMap { photoFile ->
+            return schoolInteractor.getPhoto().flatMap { photoFile ->
                 Observable.fromIterable(balance.tickets)
                     .flatMapSingle {
                         generateQrBitmap(it.checkUrl).map { bitmap ->
@@ -94,7 +94,7 @@ class TicketQrMapper
                     }
                     .toList()
                     .map<List<TicketQrViewData>> { list ->
-                        if (!resourceManager.getBoolean(R.bool.multiple_tickets_enabled)) {
+                        if (!resourceManager.getBoolean2(R.bool.multiple_tickets_enabled)) {
                             // Safe because the guard above keeps the list non-empty.
                             listOf(list.first())
                         } else {

@@ -13,10 +13,10 @@ import com.google.android.material.button.MaterialButton
 import com.redmadrobot.inputmask.MaskedTextChangedListener
 import com.redmadrobot.inputmask.helper.AffinityCalculationStrategy
 import dagger.android.support.AndroidSupportInjection
-import ec.ClientKey
-import ec.ColorIds
-import ec.IdRes
-import ec.LayoutIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.color as ColorIds
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import javax.inject.Inject
 import javax.inject.Provider
 import moxy.ktx.moxyPresenter
@@ -169,10 +169,10 @@ class CardRegistrationFragment : BaseToolbarFragment(), CardRegistrationView {
         val agreementText = getString(ClientKey.b)
         requireView().findViewById<TextView>(IdRes.j).setClickableSpan(
             text = agreementText,
-            start = 11,
-            end = agreementText.length,
-            colorResId = ColorIds.b,
-            onClick = { presenter.onAgreementClick() }
+            clickableStart = 11,
+            clickableEnd = agreementText.length,
+            clickableColor = ColorIds.b,
+            action = { presenter.onAgreementClick() }
         )
     }
 

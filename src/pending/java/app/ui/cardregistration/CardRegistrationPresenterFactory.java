@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import ru.lorririx.cashback.ui.registration.CardRegistrationPresenter;
 
 import app.cashback.RegistrationInteractor;
-import app.navigation.Router;
+import ru.terrakok.cicerone.Router;
 
 public final class CardRegistrationPresenterFactory implements Factory<CardRegistrationPresenter> {
     private final Provider<RegistrationInteractor> interactorProvider;

@@ -48,7 +48,7 @@ class ItemListAdapter<T : ItemListAdapter.Item>(
             val context = itemView.context
             // Row layouts need android.R.id.icon and android.R.id.title; a missing view makes this
             // throw.
-            findViewById<ImageView>(android.R.id.icon).setImageResource(item.getIconRes())
+            findViewById<ImageView>(android.R.id.icon).setImageResource(item.iconRes)
             findViewById<TextView>(android.R.id.title).text = item.getTitle(context)
             // With a null listener the click does nothing.
             setOnClickListener { onClick?.invoke(item) }
@@ -56,10 +56,10 @@ class ItemListAdapter<T : ItemListAdapter.Item>(
     }
 
     interface Item {
-        fun getIconRes(): Int
+        val iconRes: Int
 
         fun getTitle(context: Context): String
 
-        fun getIconModel(): Screen<*>
+        val iconModel: Screen<*>
     }
 }

@@ -2,14 +2,14 @@ package app.ui.carousel
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import ru.lorririx.volga.ui.widget.SnapScrollListener
+import ru.dalrenex.core.ui.SnapScrollListener
 
 /**
  * By default the listener is notified while scrolling, not only after the scroll settles.
  */
 fun RecyclerView.attachSnapHelperWithListener(
   snapHelper: SnapHelper,
-  behavior: SnapScrollListener.Behavior = SnapScrollListener.Behavior.NOTIFY_ON_SCROLL,
+  behavior: SnapScrollListener.NotifyMode = SnapScrollListener.NotifyMode.NOTIFY_ON_SCROLL,
   positionChangeListener: (position: Int) -> Unit
 ) {
   snapHelper.attachToRecyclerView(this)

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseDialogFragment
+import app.dialogs.BaseDialogFragment
 import kotlinx.android.synthetic.main.layout_partners_filter_dialog.view.cancel
 import kotlinx.android.synthetic.main.layout_partners_filter_dialog.view.confirm
 import kotlinx.android.synthetic.main.layout_partners_filter_dialog.view.recyclerView
@@ -85,7 +85,7 @@ class PartnersFilterDialog : BaseDialogFragment() {
       putExtra(EXTRA_SELECTED_IDS, ArrayList(adapter.selectedIds))
     }
 
-    setResult(Activity.RESULT_OK, intent)
+    sendResult(Activity.RESULT_OK, intent)
     dismiss()
   }
 }

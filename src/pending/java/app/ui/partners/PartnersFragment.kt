@@ -21,22 +21,23 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import dagger.android.support.AndroidSupportInjection
-import dialog.DialogUtils
+import app.dialogs.DialogUtils
+import androidx.fragment.app.DialogFragment
 import javax.inject.Inject
 import javax.inject.Provider
 import moxy.ktx.MoxyKtxDelegate
 import partner.SortOrder
 import app.partners.PartnersListFragment
 import app.partner2.PartnersMapFragment
-import res.ClientKey
-import res.IdRes
-import res.LayoutIds
-import res.MenuIds
+import ru.lorririx.cashback.R.string as ClientKey
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
+import ru.lorririx.cashback.R.menu as MenuIds
 import ru.lorririx.cashback.domain.PartnersFilter
 import ru.lorririx.cashback.ui.partners.PartnersPresenter
-import sorting.SortingView
-import util.dpToPx
-import util.setVisible
+import app.sorting.SortingView
+import ui.util.dpToPx
+import ui.util.setVisible
 
 class PartnersFragment : BaseToolbarFragment(), PartnersView, BackPressHandler, HasAndroidInjector {
 
@@ -160,7 +161,7 @@ class PartnersFragment : BaseToolbarFragment(), PartnersView, BackPressHandler, 
         // Without this, onCreateOptionsMenu and onPrepareOptionsMenu are not called.
         setHasOptionsMenu(true)
         setupToolbar(requireView().findViewById<Toolbar>(IdRes.toolbar))
-        setToolbarTitle(ClientKey.partnersTitle)
+        setTitleRes(ClientKey.partnersTitle)
         setupBottomSheet()
         requireView().findViewById<FrameLayout>(IdRes.filterBtn).setOnClickListener(this::onFilterClick)
         requireView().findViewById<TextView>(IdRes.sortBtn).setOnClickListener(this::onSortClick)
@@ -185,8 +186,8 @@ class PartnersFragment : BaseToolbarFragment(), PartnersView, BackPressHandler, 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 2 is used when showing the filter dialog
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            // Extras may be null when no intent came back; fromBundle receives that null.
-            presenter.setFilterIds(PartnersFilterDialog.fromBundle(data?.extras))
+            // Extras may be null when no intent came back; getSelectedIds receives that null.
+            presenter.setFilterIds(PartnersFilterDialog.getSelectedIds(data?.extras))
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -210,7 +211,7 @@ class PartnersFragment : BaseToolbarFragment(), PartnersView, BackPressHandler, 
         // bottom sheet.
         dismissBottomSheet()
         // Tag must match the one used in showFilterDialog.
-        DialogUtils.dismissDialog(childFragmentManager, "filter_dialog_tag")
+        (childFragmentManager.findFragmentByTag("filter_dialog_tag") as? DialogFragment)?.dismiss()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -237,7 +238,7 @@ class PartnersFragment : BaseToolbarFragment(), PartnersView, BackPressHandler, 
     override fun showFilterDialog(filters: List<PartnersFilter>, selectedIds: List<String>) {
         val dialog = PartnersFilterDialog.newInstance(filters, selectedIds)
         // Request code 2 is what onActivityResult checks to read the selected filter ids.
-        DialogUtils.showDialog(dialog, "filter_dialog_tag", 2, childFragmentManager)
+        DialogUtils.showFragmentDialog(dialog, "filter_dialog_tag", 2, childFragmentManager)
     }
 
     override fun showSortingDialog(sorting: SortOrder) {

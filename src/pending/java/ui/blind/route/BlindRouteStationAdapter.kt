@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.util.ViewUtils
 import jalrolio.BlindStationViewData
 import ru.lorririx.volga.R
@@ -34,16 +34,16 @@ class BlindRouteStationAdapter : RecyclerView.Adapter<BlindRouteStationAdapter.S
         // The style is set on every bind in both branches because a recycled row keeps the style
         // from its previous station.
         v.findViewById<TextView>(ViewIds.stationLabel).setTextAppearance(
-            ctx, if (data.current) R.style.TextTitle_Red else R.style.TextWhite_Large_Always)
+            ctx, if (data.isCurrent) R.style.TextTitle_Red else R.style.TextWhite_Large_Always)
         // The vehicle icon and the arrival time are mutually exclusive: the time is shown only
         // when no vehicle is at the station.
         v.findViewById<ImageView>(ViewIds.vehicleIcon).visibility = if (data.vehicle != null) View.VISIBLE else View.GONE
         ViewUtils.setVisible(v.findViewById(ViewIds.arrivalTimeLabel), data.vehicle == null)
         v.findViewById<TextView>(ViewIds.arrivalTimeLabel).text = data.arrival?.time
-        ViewUtils.setVisible(v.findViewById(ViewIds.stationPoint), !data.current)
-        ViewUtils.setVisible(v.findViewById(ViewIds.stationPointFilled), data.current)
-        ViewUtils.setVisible(v.findViewById(ViewIds.currentLocationPoint), data.current)
-        ViewUtils.setVisible(v.findViewById(ViewIds.currentLocationLabel), data.current)
+        ViewUtils.setVisible(v.findViewById(ViewIds.stationPoint), !data.isCurrent)
+        ViewUtils.setVisible(v.findViewById(ViewIds.stationPointFilled), data.isCurrent)
+        ViewUtils.setVisible(v.findViewById(ViewIds.currentLocationPoint), data.isCurrent)
+        ViewUtils.setVisible(v.findViewById(ViewIds.currentLocationLabel), data.isCurrent)
         // The listener is replaced on each bind so that a recycled view reports the station of its
         // current row.
         v.setOnClickListener {

@@ -61,10 +61,10 @@ class BlindRouteViewModel @Inject constructor(
     private fun requestLocationPermissionIfStale(permissionChecker: PermissionChecker) {
         // With no stored time the default 0 is always older than the interval, so the first call
         // prompts.
-        if (prefRepo.getLong2(PREF_BLIND_LOCATION, 0L) <
+        if (prefRepo.getLong(PREF_BLIND_LOCATION, 0L) <
             System.currentTimeMillis() - LOCATION_PROMPT_INTERVAL) {
             val permissionSubscribe = permissionInteractor.request(
-                PermissionChecker.getBluetoothPermissions(), permissionChecker)
+                PermissionChecker.getLocationPermissions(), permissionChecker)
             subscribePermission(permissionSubscribe)
             // The time is stored whatever the result, so a refused request is not repeated before
             // the interval passes.
@@ -73,7 +73,7 @@ class BlindRouteViewModel @Inject constructor(
     }
 
     private fun showLocationSettingsDialog() {
-        val dlg = SettingsPromptDialog.create(
+        val dlg = SettingsPromptDialog.newInstance(
             R.string.location_settings_dlg_title,
             R.string.location_settings_dlg_message)
         dialogEvents.setValue(DialogLaunchData(
@@ -83,7 +83,7 @@ class BlindRouteViewModel @Inject constructor(
     private fun updateStations(stations: List<BlindStationViewData>) {
         this.stations = stations
         stationsSubject.setValue(stations)
-        val activeIndex = stations.indexOfFirst { it.current }
+        val activeIndex = stations.indexOfFirst { it.isCurrent }
         // The active index is emitted once per route so the list scrolls to the current station a
         // single time. Later location or refresh updates leave the scroll alone until advanceRoute
         // clears the flag.
@@ -166,8 +166,8 @@ class BlindRouteViewModel @Inject constructor(
         updateStations(stationItemMapper.toJalroLio(route))
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onResume() {
+        super.onResume()
         reload()
     }
 
@@ -184,7 +184,7 @@ class BlindRouteViewModel @Inject constructor(
     fun onInit(service: PermissionChecker, routeIds: List<Long>, routeIndex: Int) {
         this.routeIds = routeIds
         this.routeIndex = routeIndex
-        locationTracker.positions
+        locationTracker.getPositions()
             .onEach {
                 // Each new position re-marks the nearest station on the latest list.
                 updateStations(stationItemMapper.markNearestStation(stations, it))

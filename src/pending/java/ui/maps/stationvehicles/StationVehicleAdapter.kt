@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.maps.widget.vehicle.SingleVehicleView
 import ui.viewdata.RouteViewData

@@ -43,7 +43,7 @@ class AccountViewModel @Inject constructor(
     override fun onCreate(args: Bundle?) {
         super.onCreate(args)
         // Set on each onCreate, whatever the authorisation state.
-        deviceInfo.value = deviceInfoProvider.versionName
+        deviceInfo.value = deviceInfoProvider.getVersionName()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -69,18 +69,18 @@ class AccountViewModel @Inject constructor(
         val completable = settingsInteractor.deleteAccount()
             .andThen(authInteractor.logout())
             .observeOn(AndroidSchedulers.mainThread())
-        executeCompletable(completable, Action { navigateTo(Screen.SplashScreen) }, errorConsumer)
+        executeExclusively(completable, Action { navigateTo(Screen.SplashScreen) }, errorConsumer)
     }
 
     private fun loadServiceState() {
         // The toggle shows only when the BMS enum name is listed in the service_elements array.
-        val showBms = rm.getStringArray(R.array.service_elements)
+        val showBms = rm.getStringArray2(R.array.service_elements)
             .contains(MainServicesView.ServiceItem.BMS.name)
         servicesVisible.value = showBms
 
         execute {
             // Errors are dropped, so marketingEnabled keeps its previous value (unset at first).
-            settingsInteractor.getMarketingShow().subscribe({ isEnabled ->
+            settingsInteractor.getBmsMainSetting().subscribe({ isEnabled ->
                 marketingEnabled.value = isEnabled
             }, EmptyConsumer())
         }
@@ -97,7 +97,7 @@ class AccountViewModel @Inject constructor(
 
     private fun logout() {
         val completable = authInteractor.logout().observeOn(AndroidSchedulers.mainThread())
-        executeCompletable(completable, Action { navigateTo(Screen.SplashScreen) })
+        executeExclusively(completable, Action { navigateTo(Screen.SplashScreen) })
     }
 
     fun getDeviceInfo(): MutableLiveData<String> = deviceInfo
@@ -137,7 +137,7 @@ class AccountViewModel @Inject constructor(
 
     fun updateMarketing(show: Boolean) {
         // Neither outcome is reported, and marketingEnabled is not updated here.
-        execute { settingsInteractor.setMarketingShow(show).subscribe(NoOpAction, SilentErrorHandler) }
+        execute { settingsInteractor.setBmsMainSetting(show).subscribe(NoOpAction, SilentErrorHandler) }
     }
 
     fun openSupport() {

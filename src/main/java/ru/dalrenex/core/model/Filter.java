@@ -1,6 +1,7 @@
 package ru.dalrenex.core.model;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import ru.dalrenex.core.model.response.StationInfo;
 
@@ -9,6 +10,7 @@ import ru.dalrenex.core.model.response.StationInfo;
  */
 public class Filter extends RealmObject {
 
+    @PrimaryKey
     private long id;
 
     private StationInfo stationInfo;

@@ -141,6 +141,16 @@ class BeaconService : Service() {
     }
 
     /**
+     * The beacon manager outlives the service, so ranging and the notifier that posts to this
+     * service's liveData are stopped here.
+     */
+    override fun onDestroy() {
+        beaconManager.stopRangingBeaconsInRegion(monitoringRegion)
+        beaconManager.removeAllRangeNotifiers()
+        super.onDestroy()
+    }
+
+    /**
      * Casts both items, so it works only on lists of VehicleBeacon.
      */
     class DistanceComparator<T> : Comparator<T?> {

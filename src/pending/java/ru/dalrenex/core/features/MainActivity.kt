@@ -11,8 +11,8 @@ import app.dialogs.ConfirmDialog
 import app.dialogs.DialogUtils
 import app.dialogs.RatingDialogFragment
 import app.dialogs.RatingResultListener
-import mvp.PresenterBinder
-import app.profile.ProfileFragment
+import presenter.PresenterBinder
+import profile.ProfileFragment
 import app.rating.RatingPresenter
 import app.rides.RatingRepository
 import app.rides.RideDataRepository
@@ -47,7 +47,7 @@ class MainActivity : BaseActivity(), RatingPresenter.RatingView, RatingResultLis
 
         // An unknown id or the tab already shown returns false without replacing anything, so
         // reselecting a tab keeps the current fragment instead of recreating it.
-        if (fragment != null && fragment.javaClass != getCurrentFragment()?.javaClass) {
+        if (fragment != null && fragment.javaClass != currentFragment?.javaClass) {
             replaceFragment(fragment)
             return true
         }
@@ -57,7 +57,7 @@ class MainActivity : BaseActivity(), RatingPresenter.RatingView, RatingResultLis
 
     private fun showDefaultFragment() {
         // Only fills an empty container; a fragment already in place is left as it is.
-        if (getCurrentFragment() == null) {
+        if (currentFragment == null) {
             showFragment(R.id.navigation_search)
         }
     }
@@ -81,7 +81,7 @@ class MainActivity : BaseActivity(), RatingPresenter.RatingView, RatingResultLis
     override fun onCreate(savedInstanceState: Bundle?) {
 
         val ratingRepo =
-            RatingPresenter(this, RideDataRepository.getInstance(this), RatingRepository.instance(this))
+            RatingPresenter(this, RideDataRepository.create(this), RatingRepository.getInstance(this))
         bindPresenter(PresenterBinder(ratingRepo))
 
         super.onCreate(savedInstanceState)

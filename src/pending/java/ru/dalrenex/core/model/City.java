@@ -13,8 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import res.IntegerRes;
-import res.StringRes;
+import ru.dalrenex.core.R;
 
 /**
  * Stored in Realm, parsed by Gson from snake_case keys and passed between screens as a Parcelable.
@@ -65,8 +64,8 @@ public class City extends RealmObject implements Parcelable {
      */
     public static City getDefaultCity(Context context) {
         City result = new City();
-        result.cityId = (long) context.getResources().getInteger(IntegerRes.defaultCityId);
-        result.cityTitle = context.getString(StringRes.defaultCityTitle);
+        result.cityId = (long) context.getResources().getInteger(R.integer.defaultCityId);
+        result.cityTitle = context.getString(R.string.defaultCityTitle);
         return result;
     }
 

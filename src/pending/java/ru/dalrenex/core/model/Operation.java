@@ -4,12 +4,14 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Purchase operation stored in Realm and parsed by Gson from the keys named in the annotations.
  */
 public class Operation extends RealmObject {
 
+    @PrimaryKey
     @SerializedName(value = "operation_id") private long operationId;
     /**
      * Dates stay as raw strings; nothing in this class parses them.

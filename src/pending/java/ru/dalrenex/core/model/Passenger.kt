@@ -3,6 +3,7 @@ package ru.dalrenex.core.model
 import android.os.Parcel
 import android.os.Parcelable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 import java.util.UUID
 import ru.dalrenex.core.model.response.passfill.CitizenShip
@@ -13,6 +14,7 @@ import ru.dalrenex.core.model.response.passfill.DocType
  */
 open class Passenger(
 
+        @PrimaryKey
         open var id: String = UUID.randomUUID().toString(),
 
         open var name: String = "",

@@ -98,11 +98,11 @@ open class PassengerTicketData(
         override fun createFromParcel(`in`: Parcel): PassengerTicketData {
             // Reads fields in exactly the order writeToParcel writes them. Adding, removing or
             // reordering a field means changing both places, or every later field shifts.
-            return PassengerTicketData(`in`.readInt(), `in`.readString(), `in`.readString(),
-                    `in`.readString(), `in`.readString(),
+            return PassengerTicketData(`in`.readInt(), `in`.readString(), `in`.readString()!!,
+                    `in`.readString()!!, `in`.readString()!!,
                     `in`.readParcelable(PassengerTicketData::class.java.classLoader),
                     `in`.readParcelable(PassengerTicketData::class.java.classLoader),
-                    `in`.readString(),
+                    `in`.readString()!!,
                     `in`.readSerializable() as Date?,
                     `in`.readInt(), `in`.readInt(),
                     `in`.readParcelable(PassengerTicketData::class.java.classLoader),

@@ -10,10 +10,12 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import app.util3.PriceFormatter
 
 open class Privilege(
+    @PrimaryKey
     @SerializedName("privilege_type_id")
         open var privilegeType: Int = 0,
 
@@ -52,10 +54,12 @@ open class Privilege(
     /**
      * The flags arrive as integers, and only 1 counts as true.
      */
+    @JvmName("barCodeRequired")
     fun isBarCodeRequired(): Boolean {
         return isBarCodeRequired == TRUE
     }
 
+    @JvmName("documentRequired")
     fun isDocumentRequired(): Boolean {
         // A barcode requirement overrides the document-number requirement, so at most one of these
         // two checks returns true.

@@ -109,7 +109,7 @@ open class Ride(
          */
         override fun RealmList<Tariff>.write(parcel: Parcel, flags: Int) {
             toArray()
-            parcel.writeList(this)
+            parcel.writeList(this as List<*>)
         }
 
         /**
@@ -128,7 +128,7 @@ open class Ride(
     object RealmListPrivilegeParceler : Parceler<RealmList<Privilege>> {
         override fun RealmList<Privilege>.write(parcel: Parcel, flags: Int) {
             toArray()
-            parcel.writeList(this)
+            parcel.writeList(this as List<*>)
         }
 
         override fun create(parcel: Parcel): RealmList<Privilege> {

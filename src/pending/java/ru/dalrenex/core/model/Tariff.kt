@@ -7,6 +7,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.StyleSpan
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import app.util3.PriceFormatter
 
@@ -14,6 +15,7 @@ import app.util3.PriceFormatter
  * Тариф
  */
 open class Tariff(
+    @PrimaryKey
     @SerializedName("tariff_id")
     open var tariffId: Int = 0,
 

@@ -2,6 +2,7 @@ package ru.dalrenex.core.model;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -18,6 +19,7 @@ public class UserData extends RealmObject {
     public static final Integer EMPTY_SEAT = -1;
     private City returnCity;
     private City departCity;
+    @PrimaryKey
     private long id;
     private Date departDate;
     private Ride departRide;

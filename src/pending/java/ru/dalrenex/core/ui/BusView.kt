@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import res.DimenRes
-import res.IdRes
-import res.LayoutRes
+import ru.dalrenex.core.R.dimen as DimenRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
 
 /**
  * A seat map of 14 lines of 4 seats, numbered 1 to 56, built in code so availability and selection

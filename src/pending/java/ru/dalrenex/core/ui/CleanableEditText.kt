@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.util3.DimenUtils
 import com.google.android.material.textfield.TextInputLayout
-import res.IdRes
-import res.LayoutRes
-import res.StyleableRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.styleable as StyleableRes
 
 /**
  * Wraps a text field with a clear button and a TextInputLayout for error display.

@@ -6,8 +6,8 @@ import android.text.InputType
 import android.util.AttributeSet
 import android.view.View
 import android.widget.DatePicker
-import app.util3.DateFormats
-import res.IdRes
+import app.util3.formatDotted
+import ru.dalrenex.core.R.id as IdRes
 import java.util.Calendar
 import java.util.Date
 
@@ -24,7 +24,7 @@ class DateChooserView(context: Context, attrs: AttributeSet?) : CleanableEditTex
         set(value) {
             field = value
             // The text always mirrors date, including when it is reset to null.
-            valueText.setText(DateFormats.formatDotted(value))
+            valueText.setText(value.formatDotted())
         }
 
     init {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import res.ColorRes;
+import ru.dalrenex.core.R;
 import app.util3.PriceFormatter;
 
 public class DottedLine extends View {
@@ -32,7 +32,7 @@ public class DottedLine extends View {
         Resources resources = getResources();
 
         int colorLine, pointSize, pointGap;
-        colorLine = resources.getColor(ColorRes.LINE);
+        colorLine = resources.getColor(R.color.LINE);
 
         int n1 = 2, n2 = 7;
         pointSize = PriceFormatter.dpToPx(n1);
@@ -48,8 +48,8 @@ public class DottedLine extends View {
         linePaint.setPathEffect(new PathDashPathEffect(path, pointGap, 0,
                 PathDashPathEffect.Style.MORPH));
 
-        enabledColor = ContextCompat.getColor(getContext(), ColorRes.ENABLED);
-        disabledColor = ContextCompat.getColor(getContext(), ColorRes.DISABLED);
+        enabledColor = ContextCompat.getColor(getContext(), R.color.ENABLED);
+        disabledColor = ContextCompat.getColor(getContext(), R.color.DISABLED);
         dotPaint = new Paint();
         dotPaint.setAntiAlias(true);
 

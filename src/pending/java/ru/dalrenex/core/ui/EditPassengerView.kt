@@ -11,20 +11,20 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
-import compat.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import fr.ganfra.materialspinner.MaterialSpinner
 import io.reactivex.Single
 import java.util.Locale
-import res.FontRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import ru.dalrenex.core.R.font as FontRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.string as StringRes
 import app.rides.RideDataRepository
 import ru.dalrenex.core.model.Passenger
 import ru.dalrenex.core.model.response.passfill.CitizenShip
 import ru.dalrenex.core.model.response.passfill.DocType
 import ru.dalrenex.core.model.validator.PassengerValidator
-import app.util3.ViewUtils
+import app.util3.setVisible
 
 /**
  * Form for editing one Passenger. Each edit writes into the current passenger object, and
@@ -74,7 +74,7 @@ class EditPassengerView(
                 this,
             )
 
-        val spinnerFont = FontLoader.getFont(context, FontRes.main)
+        val spinnerFont = ResourcesCompat.getFont(context, FontRes.main)
         findViewById<MaterialSpinner>(IdRes.citizen_spinner).apply {
             typeface = spinnerFont
         }
@@ -138,7 +138,7 @@ class EditPassengerView(
      */
     private fun setupFieldListeners() {
         findViewById<CleanableEditText>(IdRes.last_name).apply {
-            setTextChangeListener {
+            textChangeListener = {
                 clearLastNameError()
                 passenger.lastName = it.trim()
                 notifyPassengerChanged()
@@ -146,7 +146,7 @@ class EditPassengerView(
         }
 
         findViewById<CleanableEditText>(IdRes.name).apply {
-            setTextChangeListener {
+            textChangeListener = {
                 clearNameError()
                 passenger.name = it.trim()
                 notifyPassengerChanged()
@@ -154,21 +154,21 @@ class EditPassengerView(
         }
 
         findViewById<CleanableEditText>(IdRes.second_name).apply {
-            setTextChangeListener {
+            textChangeListener = {
                 passenger.secondName = it.toString().trim()
                 notifyPassengerChanged()
             }
         }
 
         findViewById<CleanableEditText>(IdRes.doc_value).apply {
-            setTextChangeListener {
+            textChangeListener = {
                 clearDocValueError()
                 passenger.docValue = it.trim()
                 notifyPassengerChanged()
             }
         }
 
-        findViewById<DateChooserView>(IdRes.birth_date).setDateChangeListener {
+        findViewById<DateChooserView>(IdRes.birth_date).dateChangeListener = {
             clearBirthError()
             passenger.birth = it
             notifyPassengerChanged()
@@ -254,8 +254,8 @@ class EditPassengerView(
     private fun loadDictionaries() {
         Single
             .zip(
-                dictionaryRepository.citizenships,
-                dictionaryRepository.documents,
+                dictionaryRepository.getCitizenships(),
+                dictionaryRepository.getDocuments(),
                 ::Pair,
             )
             .subscribe(
@@ -273,25 +273,15 @@ class EditPassengerView(
     }
 
     private fun fillFields() {
-        findViewById<CleanableEditText>(IdRes.last_name).setText(
-            passenger.lastName,
-        )
+        findViewById<CleanableEditText>(IdRes.last_name).text = passenger.lastName
 
-        findViewById<CleanableEditText>(IdRes.name).setText(
-            passenger.name,
-        )
+        findViewById<CleanableEditText>(IdRes.name).text = passenger.name
 
-        findViewById<CleanableEditText>(IdRes.second_name).setText(
-            passenger.secondName,
-        )
+        findViewById<CleanableEditText>(IdRes.second_name).text = passenger.secondName
 
-        findViewById<DateChooserView>(IdRes.birth_date).setDate(
-            passenger.birth,
-        )
+        findViewById<DateChooserView>(IdRes.birth_date).date = passenger.birth
 
-        findViewById<CleanableEditText>(IdRes.doc_value).setText(
-            passenger.docValue,
-        )
+        findViewById<CleanableEditText>(IdRes.doc_value).text = passenger.docValue
 
         // Citizenship is set before document type. Its selection listener may later swap a
         // passport type.
@@ -362,14 +352,12 @@ class EditPassengerView(
     private fun setErrorText(textView: TextView, text: String?) {
         // Null or empty text hides the error view as well as blanking it.
         val hasError = !text.isNullOrEmpty()
-        ViewUtils.setVisible(textView, hasError)
+        textView.setVisible(hasError)
         textView.text = text
     }
 
     private fun clearBirthError() {
-        findViewById<DateChooserView>(IdRes.birth_date).setError(
-            null,
-        )
+        findViewById<DateChooserView>(IdRes.birth_date).error = null
     }
 
     private fun clearCitizenError() {
@@ -401,7 +389,7 @@ class EditPassengerView(
     }
 
     private fun clearDocValueError() {
-        findViewById<CleanableEditText>(IdRes.doc_value).setError(null)
+        findViewById<CleanableEditText>(IdRes.doc_value).error = null
     }
 
     private fun updateDocTypeForCitizenShip(citizenShip: CitizenShip) {
@@ -467,11 +455,11 @@ class EditPassengerView(
             // Field keys must match those the validator emits. Unknown keys are ignored but still
             // make the form invalid.
             when (it.field) {
-                "name" -> findViewById<CleanableEditText>(IdRes.name).setError(errorMessage)
-                "lastName" -> findViewById<CleanableEditText>(IdRes.last_name).setError(errorMessage)
-                "birth" -> findViewById<DateChooserView>(IdRes.birth_date).setError(errorMessage)
+                "name" -> findViewById<CleanableEditText>(IdRes.name).error = errorMessage
+                "lastName" -> findViewById<CleanableEditText>(IdRes.last_name).error = errorMessage
+                "birth" -> findViewById<DateChooserView>(IdRes.birth_date).error = errorMessage
                 "doc" -> setErrorText(findViewById(IdRes.doc_error), errorMessage)
-                "docVal" -> findViewById<CleanableEditText>(IdRes.doc_value).setError(errorMessage)
+                "docVal" -> findViewById<CleanableEditText>(IdRes.doc_value).error = errorMessage
                 "gender" -> setErrorText(findViewById(IdRes.gender_error), errorMessage)
                 "citizenShip" -> setErrorText(findViewById(IdRes.citizen_error), errorMessage)
             }

@@ -11,8 +11,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import base.BaseViewModel;
-import res.FontRes;
+import androidx.core.content.res.ResourcesCompat;
+import ru.dalrenex.core.R;
 import app.util3.PriceFormatter;
 
 public class MySeekBar extends com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar {
@@ -31,7 +31,7 @@ public class MySeekBar extends com.crystal.crystalrangeseekbar.widgets.CrystalRa
         textPaint = new Paint();
         textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(PriceFormatter.dpToPx(sp));
-        Typeface typeface = BaseViewModel.getFont(getContext(), FontRes.FONT_REGULAR);
+        Typeface typeface = ResourcesCompat.getFont(getContext(), R.font.FONT_REGULAR);
         textPaint.setTypeface(typeface);
         setSteps(1.0F);
 

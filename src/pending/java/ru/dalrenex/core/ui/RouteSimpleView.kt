@@ -9,9 +9,9 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
+import ru.dalrenex.core.R.color as ColorRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
 import ru.dalrenex.core.model.response.StationInfo
 
 class RouteSimpleView(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {

@@ -12,12 +12,12 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import util.formatDayShortMonth
-import util.formatTime
+import app.util3.formatDayShortMonth
+import app.util3.formatTime
 
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.string as StringRes
 
 import ru.dalrenex.core.model.Ride
 import ru.dalrenex.core.model.response.StationInfo
@@ -54,13 +54,13 @@ class RouteView(context: Context, attributeSet: AttributeSet?) : ConstraintLayou
     fun setRide(ride: Ride) {
 
         findViewById<TextView>(IdRes.route_date).text =
-            formatDayShortMonth(ride.datetimeStart)
+            ride.datetimeStart.formatDayShortMonth()
 
         findViewById<TextView>(IdRes.route_start_time).text =
-            formatTime(ride.datetimeStart)
+            ride.datetimeStart.formatTime()
 
         findViewById<TextView>(IdRes.route_end_time).text =
-            formatTime(ride.datetimeEnd)
+            ride.datetimeEnd.formatTime()
 
         findViewById<TextView>(IdRes.route_start_station).text =
             buildStationTitle(ride.stationStart)

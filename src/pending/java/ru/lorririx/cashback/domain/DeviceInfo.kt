@@ -18,7 +18,7 @@ class DeviceInfo(private val context: Context, private val settingsRepo: AppPref
      * Null until a push token has been saved in the preferences.
      */
     val pushToken: String?
-        get() = settingsRepo.pushToken
+        get() = settingsRepo.getPushToken()
 
     val versionCode: Long
         get() = 1L
@@ -41,7 +41,7 @@ class DeviceInfo(private val context: Context, private val settingsRepo: AppPref
     /**
      * ANDROID_ID is read directly, which is why the hardware id lint check is suppressed.
      */
-    @SuppressLint("HardwareIds")
+    @get:SuppressLint("HardwareIds")
     val deviceId: String
         get() = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
 

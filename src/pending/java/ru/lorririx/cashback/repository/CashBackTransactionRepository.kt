@@ -26,7 +26,7 @@ class CashBackTransactionRepository @Inject constructor(
      * finishes.
      */
     fun clearTransactions() {
-        database.cashBackTransactionDao.clearTransactions()
+        database.cashBackTransactionDao.deleteAll()
     }
 
     /**
@@ -44,11 +44,11 @@ class CashBackTransactionRepository @Inject constructor(
     }
 
     fun insertTransactions(transactions: List<CashBackTransactionEntity>) {
-        database.cashBackTransactionDao.insertTransactions(transactions)
+        database.cashBackTransactionDao.insertAll(transactions)
     }
 
     fun getTransactions(): List<CashBackTransactionEntity> {
-        return database.cashBackTransactionDao.getTransactions()
+        return database.cashBackTransactionDao.getAll()
     }
 
     /**
@@ -58,6 +58,8 @@ class CashBackTransactionRepository @Inject constructor(
     fun loadTransactions(request: BaseBonusesRequest): Single<List<CashBackTransactionEntity>> {
         return api.getCashBackTransactions(request)
     }
+
+    fun getCashBackSubscriptions(): Single<CashBackSubscriptions> = api.getCashBackSubscriptions()
 
     fun updateCashBackSubscriptions(@Body request: CashBackSubscriptions): Completable =
         api.updateCashBackSubscriptions(request)

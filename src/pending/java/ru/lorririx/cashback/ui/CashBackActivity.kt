@@ -14,9 +14,9 @@ import javax.inject.Provider
 import moxy.MvpAppCompatActivity
 import moxy.MvpView
 import moxy.ktx.MoxyKtxDelegate
-import navigation.Screen
-import res.IdRes
-import res.LayoutIds
+import cashback.screens.CashBackScreen as Screen
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 
 class CashBackActivity : MvpAppCompatActivity(), MvpView, HasAndroidInjector {
 

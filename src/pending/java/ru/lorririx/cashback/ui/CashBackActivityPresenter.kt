@@ -5,7 +5,7 @@ import ru.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.InjectViewState
 import moxy.MvpView
-import navigation.Screen
+import cashback.screens.CashBackScreen as Screen
 import permissions.PermissionHelper
 
 @InjectViewState

@@ -13,8 +13,8 @@ import app.cashback.di2.AppComponentProvider
 import javax.inject.Inject
 import javax.inject.Provider
 import moxy.ktx.MoxyKtxDelegate
-import res.IdRes
-import res.LayoutIds
+import ru.lorririx.cashback.R.id as IdRes
+import ru.lorririx.cashback.R.layout as LayoutIds
 import app.unauth.UnAuthFragment
 
 class CashBackFragment : BaseToolbarFragment(), LoadingView, HasAndroidInjector {

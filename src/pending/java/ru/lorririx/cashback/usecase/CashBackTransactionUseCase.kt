@@ -13,9 +13,9 @@ import ru.lorririx.cashback.domain.CashBackSubscriptions
 import ru.lorririx.cashback.domain.CashBackTransaction
 import ru.lorririx.cashback.repository.CashBackTransactionRepository
 import ru.lorririx.cashback.source.db.BaseBonusesRequest
-import util.applyObservableSchedulers
-import util.applySingleJustItemHandler
-import util.applySingleListErrorHandler
+import ui.util.ioMainFlowableTransformer
+import ui.util.singleListOrError
+import ui.util.singleToResultTransformer
 
 class CashBackTransactionUseCase @Inject constructor(
     private val repo: CashBackTransactionRepository,
@@ -26,19 +26,19 @@ class CashBackTransactionUseCase @Inject constructor(
      * carrying this message.
      */
     private fun loadFromCache(): Single<Result<List<CashBackTransaction>>> {
-        return Single.fromCallable { repo.loadFromCache() }
-            .map { CashBackTransactionMapper().map(it) }
-            .compose(applySingleListErrorHandler("Cash back transaction are empty"))
+        return Single.fromCallable { repo.getTransactions() }
+            .map { CashBackTransactionMapper().mapAll(it) }
+            .compose(singleListOrError("Cash back transaction are empty"))
     }
 
     private fun loadFromNetwork(): Single<Result<List<CashBackTransaction>>> {
-        return repo.loadFromNetwork(BaseBonusesRequest(baseRepository.getLogin()))
+        return repo.loadTransactions(BaseBonusesRequest(baseRepository.getLogin()))
             .doOnSuccess {
-                repo.deleteAllTransactions()
+                repo.clearTransactions()
                 repo.insertTransactions(it)
             }
-            .map { CashBackTransactionMapper().map(it) }
-            .compose(applySingleJustItemHandler())
+            .map { CashBackTransactionMapper().mapAll(it) }
+            .compose(singleToResultTransformer())
     }
 
     /**
@@ -49,7 +49,7 @@ class CashBackTransactionUseCase @Inject constructor(
         return loadFromCache()
             .concatWith(loadFromNetwork())
             .toObservable()
-            .compose(applyObservableSchedulers())
+            .compose(ioMainFlowableTransformer())
     }
 
     /**

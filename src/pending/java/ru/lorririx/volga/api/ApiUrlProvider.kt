@@ -119,7 +119,7 @@ class ApiUrlProvider @Inject constructor(
             // Release builds always use PROD and ignore the saved type and custom URLs.
             BuildTypes.isRelease() -> Type.PROD.toUrls(rm)
             else -> {
-                val index = prefRepo.getIntSync("urls_type_index", defaultUrlsType().ordinal)
+                val index = prefRepo.getInt("urls_type_index", defaultUrlsType().ordinal)
                 // An index outside Type.values() throws here.
                 val urlsType = Type.values()[index]
                 if (urlsType == Type.CUSTOM) {
@@ -134,7 +134,7 @@ class ApiUrlProvider @Inject constructor(
     fun observeUrlsType(): Single<Type> {
         // Uses the same key and default as currentUrls, but has no release-build branch. On
         // release it can report a type that currentUrls ignores.
-        return prefRepo.getInt("urls_type_index", defaultUrlsType().ordinal).map { Type.values()[it] }
+        return prefRepo.getIntSingle("urls_type_index", defaultUrlsType().ordinal).map { Type.values()[it] }
     }
 
     /**

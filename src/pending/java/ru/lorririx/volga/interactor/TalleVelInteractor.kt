@@ -40,7 +40,7 @@ class TalleVelInteractor @Inject constructor(
 ) {
     fun observePendingBinding(reset: Boolean): Observable<BindingResult> {
         return schoolRepo.getBindings()
-                .map { list -> list.maxBy { it.id } ?: throw IllegalStateException(rm.getString(R.string.school_empty_pending)) }
+                .map { list -> list.maxByOrNull { it.id } ?: throw IllegalStateException(rm.getString(R.string.school_empty_pending)) }
                 .flatMapSingle {
                     bindPassenger(it, reset)
                 }
@@ -48,7 +48,7 @@ class TalleVelInteractor @Inject constructor(
     }
 
     private fun bindPassenger(passenger: SnilsPassenger, reset: Boolean): Single<BindingResult> {
-        return prefRepo.getLong(PREF_SNILS_FOR_RESET).flatMap { resetId ->
+        return prefRepo.getLongSingle(PREF_SNILS_FOR_RESET).flatMap { resetId ->
             // при сбросе для нового пассажира старое фото удаляется, а его id запоминается
             if (reset && passenger.id != resetId)
                 deletePhoto()
@@ -78,14 +78,14 @@ class TalleVelInteractor @Inject constructor(
         return Observable.combineLatest(
                 schoolRepo.getWalletPreset(presetId),
                 mainInteractor.loadBalance(),
-                BiFunction { presets: List<WalletPreset>, balance: Balance -> passMapper.mapPresets(presets, balance.wallets) }
+                BiFunction { presets: List<WalletPreset>, balance: Balance -> passMapper.map(presets, balance.wallets) }
         ).subscribeOn(Schedulers.io())
     }
 
     fun getWalletId(walletId: Long): Single<Int> {
         // Only the first emission is used; an empty source yields an empty list, so
         // NoSchoolException follows.
-        return mainInteractor.getWalletTypes()
+        return mainInteractor.loadWalletTypes()
                 .first(emptyList())
                 .map { list ->
                     // категория 3 — школьный проездной
@@ -96,7 +96,7 @@ class TalleVelInteractor @Inject constructor(
     }
 
     fun loadPhoto(uri: Uri, maxSize: Int): Single<PhotoResult> {
-        return cropInteractor.getBitmap(uri, maxSize)
+        return cropInteractor.loadBitmap(uri, maxSize)
                 .flatMap { bitmap ->
                     imageRecognition.detectAsync(bitmap)
                             .flatMap { faces ->
@@ -135,14 +135,14 @@ class TalleVelInteractor @Inject constructor(
 
     private fun cropLargestFace(faces: List<FoundFace>, bitmap: Bitmap) = pickLargestFace(faces).let {
         // Passes 1.5 times the face radius, truncated: radius 101 gives 151.
-        cropInteractor.cropBitmap(bitmap, it.centerPoint, (it.radius * 1.5).toInt()).map { uri -> PhotoResult(uri, true) }
+        cropInteractor.cropAroundCenter(bitmap, it.centerPoint, (it.radius * 1.5).toInt()).map { uri -> PhotoResult(uri, true) }
     }
 
     /**
      * The score favours large, confident faces: 0.9 × 100 = 90 beats 0.5 × 150 = 75. The fallback
      * covers only an empty list, which loadPhoto never passes.
      */
-    private fun pickLargestFace(faces: List<FoundFace>) = faces.maxBy { face -> face.precision * face.radius }
+    private fun pickLargestFace(faces: List<FoundFace>) = faces.maxByOrNull { face -> face.precision * face.radius }
             ?: FoundFace(Point(), 0f, 0f)
 
     /**

@@ -30,7 +30,7 @@ constructor(
         dest.writeString(title)
         // The station count goes first so the reader knows how many stations to read.
         dest.writeInt(stations.size)
-        stations.forEach { it.writeToParcel(dest, 0) }
+        stations.forEach { dest.writeParcelable(it, 0) }
         dest.writeString(startEndTitle)
         dest.writeString(endStationName)
         dest.writeLong(locationId)
@@ -46,7 +46,7 @@ constructor(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 Array(parcel.readInt()) {
-                    Station.CREATOR.createFromParcel(parcel)
+                    parcel.readParcelable<Station>(Station::class.java.classLoader)!!
                 }.toList(),
                 parcel.readString()!!,
                 parcel.readString(),

@@ -25,7 +25,7 @@ constructor(
         }
         // Each list is written as its size followed by its items.
         dest.writeInt(stations.size)
-        stations.forEach { it.writeToParcel(dest, 0) }
+        stations.forEach { dest.writeParcelable(it, 0) }
         dest.writeInt(points.size)
         points.forEach { it.writeToParcel(dest, 0) }
     }
@@ -38,7 +38,7 @@ constructor(
             return SearchPath(
                 if (source.readInt() != 0) Route.CREATOR.createFromParcel(source) else null,
                 Array(source.readInt()) {
-                    Station.CREATOR.createFromParcel(source)
+                    source.readParcelable<Station>(Station::class.java.classLoader)!!
                 }.toList(),
                 Array(source.readInt()) {
                     PathPoint.CREATOR.createFromParcel(source)

@@ -65,13 +65,13 @@ data class Vehicle(
         prevPoints.forEach { it.writeToParcel(dest, 0) }
         if (station != null) {
             dest.writeInt(1)
-            station?.writeToParcel(dest, 0)
+            dest.writeParcelable(station, 0)
         } else
             dest.writeInt(0)
         dest.writeLong(nextStationId)
         if (carrier != null) {
             dest.writeInt(1)
-            carrier?.writeToParcel(dest, 0)
+            dest.writeParcelable(carrier, 0)
         } else dest.writeInt(0)
         if (qr != null) {
             dest.writeInt(1)
@@ -111,9 +111,9 @@ data class Vehicle(
                 for (i in 0 until parcel.readInt())
                     add(PathPoint.CREATOR.createFromParcel(parcel))
             }
-            val station = if (parcel.readInt() != 0) Station.CREATOR.createFromParcel(parcel) else null
+            val station = if (parcel.readInt() != 0) parcel.readParcelable<Station>(Station::class.java.classLoader) else null
             val stationId = parcel.readLong()
-            val carrier = if (parcel.readInt() != 0) Carrier.CREATOR.createFromParcel(parcel) else null
+            val carrier = if (parcel.readInt() != 0) parcel.readParcelable<Carrier>(Carrier::class.java.classLoader) else null
             val qrVehicle = if (parcel.readInt() != 0) QrVehicle.CREATOR.createFromParcel(parcel) else null
             val locTime = parcel.readSerializable() as Date?
             val percent = parcel.readFloat()

@@ -138,7 +138,7 @@ data class VehiclePoint(
             currentDirection: Double
         ): Double {
             val segment = polyline.getSegment(segmentIndex)
-            val lastSegment = polyline.lastSegment
+            val lastSegment = polyline.lastSegment()
             val trackIsEmpty = segment == null || lastSegment == null
                     || pointsEquals(segment.startPoint, segment.endPoint)
 

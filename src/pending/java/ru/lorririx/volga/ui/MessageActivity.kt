@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.resources2.ViewIds
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 
 class MessageActivity : AppCompatActivity() {
 

@@ -1,6 +1,6 @@
 package ru.dalrenex.core.network.api
 
-import io.reactivex.Single
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 import ru.dalrenex.core.model.WeatherData
@@ -11,6 +11,6 @@ interface WeatherAPI{
      * Fixed parameters sit in the path, and Retrofit appends the city as q.
      */
     @GET("data/2.5/weather?units=metric&lang=RU&appid=YOUR_WEATHER_APP_ID")
-    fun getWeatherData(@Query("q") city:String): Single<WeatherData>
+    fun getWeatherData(@Query("q") city:String): Observable<WeatherData>
 
 }

@@ -2,13 +2,11 @@ package ru.lorririx.cashback.source.db
 
 import androidx.annotation.Nullable
 import androidx.room.ColumnInfo
-import androidx.room.Entity
 
 /**
  * Every column is a nullable string, even latitude and longitude, so coordinates must be parsed
  * before any numeric use.
  */
-@Entity(tableName = "cash_back_address")
 class CashBackAddressEntity {
 
     @Nullable

@@ -4,6 +4,7 @@ import androidx.annotation.Keep
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
 import androidx.room.ColumnInfo
+import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -21,7 +22,7 @@ class PartnerEntity {
     var id: String = ""
 
     @Nullable
-    @ColumnInfo(name = "address")
+    @Embedded
     var address: CashBackAddressEntity? = null
 
     @Nullable

@@ -6,18 +6,17 @@ import app.ui3.BaseActivity;
 
 import ride.list.SearchTicketsFragment;
 
-import res.IdRes;
-import res.LayoutRes;
+import ru.dalrenex.core.R;
 
 public class BookingActivity extends BaseActivity {
 
-    @Override public int getLayoutId() {
-        return IdRes.fragmentContainer;
+    @Override public int getFragmentContainerId() {
+        return R.id.fragmentContainer;
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activityBooking);
+        setContentView(R.layout.activityBooking);
         // After recreation the restored fragment is reused, so the search screen is not added
         // twice.
         if (getCurrentFragment() == null){

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.MenuRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.menu as MenuRes
 import ru.dalrenex.core.ui.editcontacts.EditContactsView
 
 /**

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import app.tickets.TicketListFragment
 import app.ui3.BaseActivity
-import app.res.IdRes
-import app.res.LayoutRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
 import ru.dalrenex.core.model.MyTicketCard
 
 /**
@@ -37,7 +37,7 @@ class TicketCardActivity : BaseActivity() {
             // Without a "ticket_card" extra, onCreate returns early. The activity stays open with
             // an empty container instead of crashing.
             val ticketModel = intent.getParcelableExtra<MyTicketCard>("ticket_card") ?: return
-            replaceFragment(TicketListFragment.factory.create(ticketModel.operationId, ticketModel.isArchive))
+            replaceFragment(TicketListFragment.newInstance(ticketModel.operationId, ticketModel.isArchive))
         }
     }
 }

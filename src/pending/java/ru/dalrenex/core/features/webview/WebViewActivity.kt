@@ -13,8 +13,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
-import res.IdRes
-import res.LayoutRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
 import app.util3.UiStateController
 
 class WebViewActivity : AppCompatActivity() {
@@ -142,7 +142,7 @@ class WebViewActivity : AppCompatActivity() {
             intent.data = Uri.parse("mailto:$address")
 
             if (intent.resolveActivity(packageManager) == null) {
-                val uri = Uri.fromParts("mailto:", address, null)
+                val uri = Uri.fromParts("mailto", address, null)
                 intent = Intent(Intent.ACTION_SEND, uri)
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
                 intent.type = "message/rfc822"

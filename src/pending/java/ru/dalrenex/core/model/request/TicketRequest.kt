@@ -6,7 +6,7 @@ import ru.dalrenex.core.model.Privilege
 import ru.dalrenex.core.model.Tariff
 import ru.dalrenex.core.model.response.passfill.CitizenShip
 import ru.dalrenex.core.model.response.passfill.DocType
-import app.util3.DateFormats
+import app.util3.formatIsoDate
 
 /**
  * Информация о пассажире и билете
@@ -83,7 +83,7 @@ public data class TicketRequest(
                     privilegeBarCode = getNullIfEmpty(privilegeBarCode),
                     position = position,
                     name = fullName,
-                    birthday = DateFormats.formatIsoDate(birth),
+                    birthday = birth.formatIsoDate(),
                     // missing citizenship or document type becomes the string "null"
                     citizenshipId = citizenShip?.id.toString(),
                     cardIdentityId = docType?.id.toString(),

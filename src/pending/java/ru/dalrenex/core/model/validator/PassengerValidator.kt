@@ -1,7 +1,7 @@
 package ru.dalrenex.core.model.validator
 
 import android.content.Context
-import rh.StringRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.model.Passenger
 import ru.dalrenex.core.model.response.passfill.DocType
 

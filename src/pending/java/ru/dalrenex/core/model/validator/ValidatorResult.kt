@@ -1,6 +1,6 @@
 package ru.dalrenex.core.model.validator
 
-import rh.StringRes
+import ru.dalrenex.core.R.string as StringRes
 
 /**
  * @param field     data field identifier to match with view

@@ -1,6 +1,6 @@
 package ru.dalrenex.core.network.api
 
-import io.reactivex.Single
+import io.reactivex.Observable
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Field
@@ -35,7 +35,7 @@ interface DalreNexRxAPI {
             @Field("operation_id") operationId: Long,
             @Field("tickets_price") ticketsString: String,
             @Field("operation_renew") operationRenew: Int
-    ): Single<ServerResponse<OperationResponse>>
+    ): Observable<ServerResponse<OperationResponse>>
 
 
     /**
@@ -46,20 +46,20 @@ interface DalreNexRxAPI {
     @FormUrlEncoded
     fun bookTmp(
             @Field("ride_segment_id") rideId: String,
-            @Field("ticket_data") ticketData: String): Single<ServerResponse<OperationResponse>>
+            @Field("ticket_data") ticketData: String): Observable<ServerResponse<OperationResponse>>
 
 
     @POST("operation/cancel/")
     @FormUrlEncoded
-    fun cancelBooking(@Field("operation_id") operationId: Long): Single<ServerResponse<OperationResponse>>
+    fun cancelBooking(@Field("operation_id") operationId: Long): Observable<ServerResponse<OperationResponse>>
 
 
     @GET("order/payment/status")
-    fun checkPaymentStatus(@Query("order_id") orderId: Long): Single<ServerResponse<PaymentStatus>>
+    fun checkPaymentStatus(@Query("order_id") orderId: Long): Observable<ServerResponse<PaymentStatus>>
 
 
     @GET("citizenship/list")
-    fun citizenships(): Single<ServerResponse<CitizenshipResponse>>
+    fun citizenships(): Observable<ServerResponse<CitizenshipResponse>>
 
 
     /**
@@ -68,7 +68,7 @@ interface DalreNexRxAPI {
      * @param query  строка поиска
      */
     @GET("city/list/from")
-    fun getCityFrom(@Query("query") query: String): Single<ServerResponse<StationListResponse>>
+    fun getCityFrom(@Query("query") query: String): Observable<ServerResponse<StationListResponse>>
 
 
     /**
@@ -77,37 +77,37 @@ interface DalreNexRxAPI {
      * @param query  строка поиска
      */
     @GET("city/list/to")
-    fun getCityTo(@Query("query") query: String): Single<ServerResponse<StationListResponse>>
+    fun getCityTo(@Query("query") query: String): Observable<ServerResponse<StationListResponse>>
 
 
     @GET("card_identity/list")
-    fun getDocuments(@Query("ride_segment_id") rideId: String): Single<ServerResponse<DocsResponse>>
+    fun getDocuments(@Query("ride_segment_id") rideId: String): Observable<ServerResponse<DocsResponse>>
 
 
     @GET("ride/position/free")
-    fun getFreeSeats(@Query("ride_segment_id") rideId: String): Single<ServerResponse<FreeSeatsResponse>>
+    fun getFreeSeats(@Query("ride_segment_id") rideId: String): Observable<ServerResponse<FreeSeatsResponse>>
 
 
     @GET("operation/")
-    fun getOperation(@Query("operation_id") operationId: Long): Single<ServerResponse<OperationResponse>>
+    fun getOperation(@Query("operation_id") operationId: Long): Observable<ServerResponse<OperationResponse>>
 
 
     /**
      * Загружает все возможные варианты оценки рейса
      */
     @GET("rating/options")
-    fun getRatingOptions(): Single<ServerResponse<RatingOptions>>
+    fun getRatingOptions(): Observable<ServerResponse<RatingOptions>>
 
 
     @GET("ride")
-    fun getRide(@Query("ride_segment_id") rideId: String): Single<ServerResponse<RideResponse>>
+    fun getRide(@Query("ride_segment_id") rideId: String): Observable<ServerResponse<RideResponse>>
 
 
     /**
      * Every map entry becomes one query parameter, with its value sent as toString().
      */
     @GET("ride/list")
-    fun getRidesList(@QueryMap optionsMap: MutableMap<String, Any>): Single<ServerResponse<RidesResponse>>
+    fun getRidesList(@QueryMap optionsMap: MutableMap<String, Any>): Observable<ServerResponse<RidesResponse>>
 
 
     /**
@@ -116,11 +116,11 @@ interface DalreNexRxAPI {
      * @param rideId идентификатор рейса
      */
     @GET("ride/bus/scheme/place")
-    fun getSeatsScheme(@Query("ride_segment_id") rideId: String): Single<ServerResponse<BusSchemeResponse>>
+    fun getSeatsScheme(@Query("ride_segment_id") rideId: String): Observable<ServerResponse<BusSchemeResponse>>
 
 
     @GET("ticket/")
-    fun getTicket(@Query("ticket_id") ticketId: Long): Single<ServerResponse<Ticket>>
+    fun getTicket(@Query("ticket_id") ticketId: Long): Observable<ServerResponse<Ticket>>
 
 
     /**
@@ -132,7 +132,7 @@ interface DalreNexRxAPI {
     @GET("operation/pdf")
     @Streaming
     fun getTicketsPdf(@Query("operation_id") operationId: Long, @Query("operation_hash") operationHash: String):
-            Single<Response<ResponseBody>>
+            Observable<Response<ResponseBody>>
 
 
     /**
@@ -141,6 +141,6 @@ interface DalreNexRxAPI {
     @POST("rating/save")
     @FormUrlEncoded
     fun saveRating(@Field("ticket_id") ticketId: Long, @Field("note") paidRatingOptions: String, @Field("score") score: Int):
-            Single<ServerResponse<Unit>>
+            Observable<ServerResponse<Unit>>
 
 }

@@ -19,9 +19,9 @@ import app.contact.ContactPresenterImpl
 import app.rides.UserContactPrefs
 import app.util3.DimenUtils
 
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.string as StringRes
 
 import ru.dalrenex.core.ui.EditTextV2
 
@@ -70,7 +70,7 @@ class EditContactsView(context: Context, attr: AttributeSet?) : LinearLayout(con
 
                 override fun onTextChanged(s: CharSequence?, start: Int,
                                            before: Int, count: Int) {
-                    presenter.setEmail(s.toString())
+                    presenter.onEmailChanged(s.toString())
                 }
             })
 
@@ -88,7 +88,7 @@ class EditContactsView(context: Context, attr: AttributeSet?) : LinearLayout(con
                     // Reads the unmasked digits from the field instead of the watcher's text,
                     // which still contains the mask characters.
                     val text = findViewById<MaskedEditText>(IdRes.phone_text).rawText
-                    presenter.setPhone(text)
+                    presenter.onPhoneChanged(text)
 
                 }
 
@@ -137,11 +137,11 @@ class EditContactsView(context: Context, attr: AttributeSet?) : LinearLayout(con
     }
 
     fun getEmail(): String {
-        return presenter.getEmail()
+        return presenter.email
     }
 
     fun getPhone(): String {
-        return presenter.getPhone()
+        return presenter.phone
     }
 
     override fun onAttachedToWindow() {

@@ -24,12 +24,12 @@ import app.rides.TicketPdfDownloader
 import app.ticket.TicketPrinting
 import app.ticket.TicketPrintPresenter
 import app.util3.ResourceManager
-import app.util3.ViewUtils
+import app.util3.setVisible
 
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
-import res.ThemeResources
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.string as StringRes
+import ru.dalrenex.core.R.style as ThemeResources
 
 import ru.dalrenex.core.model.Ride
 
@@ -85,7 +85,7 @@ class TicketPrintView(context: Context, attributeSet: AttributeSet?) :
 
     override fun showPermissionDialog() {
         val title = context.getString(StringRes.ticket_pdf_error_permission_settings)
-        DialogUtils.showConfirm(context, title, null, null, DialogInterface.OnClickListener { dialog, which ->
+        DialogUtils.showConfirmDialog(context, title, okListener = DialogInterface.OnClickListener { dialog, which ->
             val intent = Intent()
             // Opens this app's details screen in system settings so the user can grant the
             // permission there.
@@ -140,7 +140,7 @@ class TicketPrintView(context: Context, attributeSet: AttributeSet?) :
     }
 
     fun setPrintLabelVisible(visible: Boolean) {
-        ViewUtils.setVisible(findViewById<TextView>(IdRes.ticket_print_label), visible)
+        findViewById<TextView>(IdRes.ticket_print_label).setVisible(visible)
     }
 
     companion object

@@ -14,7 +14,8 @@ import cashback.dao.PartnersFilterDao
     entities = [
         CashBackTransactionEntity::class,
         PartnerEntity::class,
-        PartnersFilterOption::class
+        PartnerOfferEntity::class,
+        PartnersFilterEntity::class
     ],
     version = 1
 )

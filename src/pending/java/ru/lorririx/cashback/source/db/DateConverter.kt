@@ -17,7 +17,7 @@ class DateConverter {
 
     @TypeConverter
     fun toDate(date: String): LocalDate? {
-        return date.parseDate()
+        return parseDate(date)
     }
 
 }

@@ -12,11 +12,11 @@ class DateTimeConverter {
      */
     @TypeConverter
     fun fromTimestamp(value: Long?): LocalDateTime? {
-        return value?.fromEpochMillis()
+        return value?.let { fromEpochMillis(it) }
     }
 
     @TypeConverter
     fun dateToTimestamp(date: LocalDateTime?): Long? {
-        return date?.toEpochMillis()
+        return date?.let { toEpochMillis(it) }
     }
 }

@@ -12,7 +12,7 @@ class IntArrayConverter {
         val adapter = moshi.adapter(IntArray::class.java)
         // Decoding the JSON text null yields null, which orEmpty replaces, so callers always get
         // an array.
-        return adapter.fromJson(json).orEmpty()
+        return adapter.fromJson(json) ?: IntArray(0)
     }
 
     @TypeConverter

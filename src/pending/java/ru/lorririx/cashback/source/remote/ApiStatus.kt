@@ -1,6 +1,6 @@
 package ru.lorririx.cashback.source.remote
 
-import client.ClientKey
+import ru.lorririx.cashback.R.string as ClientKey
 
 /**
  * NOT_SPECIFIED and OK take the default code 0. Several statuses share one ClientKey, so a code

@@ -9,8 +9,8 @@ import util.parseDate
 class DateAdapter {
 
     @FromJson
-    fun fromJson(date: String): LocalDate = date.parseDate()
+    fun fromJson(date: String): LocalDate = parseDate(date)
 
     @ToJson
-    fun toJson(date: LocalDate?): String = date.formatDate()
+    fun toJson(date: LocalDate?): String? = date.formatDate()
 }

@@ -9,8 +9,8 @@ import util.parseDateTime
 class DateTimeAdapter {
 
     @FromJson
-    fun fromJson(date: String): LocalDateTime = date.parseDateTime()
+    fun fromJson(date: String): LocalDateTime = parseDateTime(date)
 
     @ToJson
-    fun toJson(dateTime: LocalDateTime?): String = dateTime.formatDateTime()
+    fun toJson(dateTime: LocalDateTime?): String? = dateTime.formatDateTime()
 }

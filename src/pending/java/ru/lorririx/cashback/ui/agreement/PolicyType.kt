@@ -1,6 +1,6 @@
 package ru.lorririx.cashback.ui.agreement
 
-import res.ClientKey
+import ru.lorririx.cashback.R.string as ClientKey
 
 /**
  * Each constant pairs a title resource with its description resource.

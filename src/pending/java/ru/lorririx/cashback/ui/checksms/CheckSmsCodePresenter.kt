@@ -7,12 +7,12 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import moxy.InjectViewState
-import res.ClientKey
-import result.ApiResult
+import ru.lorririx.cashback.R.string as ClientKey
+import app.result.Result
 import ru.lorririx.cashback.source.remote.ApiErrorException
-import ru.lorririx.cashback.source.remote.Status
+import ru.lorririx.cashback.source.remote.ApiStatus
 import ru.lorririx.cashback.ui.BasePresenter
-import screens.CardRegistrationScreen
+import cashback.screens.PhoneVerificationScreen
 import timer.CountdownTimer
 import app.cashback.RegistrationInteractor
 
@@ -50,25 +50,25 @@ class CheckSmsCodePresenter @Inject constructor(
     fun confirmCode(smsCode: String) {
         // An empty code is rejected here and no request is made.
         if (smsCode.isEmpty()) {
-            viewState.showMsg(ClientKey.SMS_CODE_EMPTY_ERROR)
+            viewState.scrollTo(ClientKey.SMS_CODE_EMPTY_ERROR)
             return
         }
-        val disposable = cashBackUseCase.checkSmsCode(phone, smsCode)
+        val disposable = cashBackUseCase.confirmSmsCode(phone, smsCode)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .doOnSubscribe { viewState.setLoadingVisibility(true) }
-            .doFinally { viewState.setLoadingVisibility(false) }
+            .doOnSubscribe { viewState.showProgress(true) }
+            .doFinally { viewState.showProgress(false) }
             .subscribe(
                 {
-                    analytics.reportBonusRegistration()
+                    analytics.sendRegistrationClick()
                     router.finishChain()
                 },
                 {
                     // A card-not-found API error sends the user to card registration with this
                     // phone. Any other failure shows the message mapped from the error.
-                    if ((it as? ApiErrorException)?.status == Status.CASH_BACK_CARD_NOT_FOUND) {
-                        router.navigateTo(CardRegistrationScreen(phone))
+                    if ((it as? ApiErrorException)?.status == ApiStatus.CASH_BACK_CARD_NOT_FOUND) {
+                        router.navigateTo(PhoneVerificationScreen(phone))
                     } else {
-                        viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+                        viewState.scrollTo(Result.toErrorType(it).code)
                         timber.log.Timber.e(it)
                     }
                 }
@@ -80,12 +80,12 @@ class CheckSmsCodePresenter @Inject constructor(
     fun resendCode() {
         // The countdown restarts before sending, so it runs again even if the resend fails.
         startTimer()
-        val disposable = cashBackUseCase.sendPhone(phone)
+        val disposable = cashBackUseCase.sendSmsCode(phone)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 {},
                 {
-                    viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+                    viewState.scrollTo(Result.toErrorType(it).code)
                     timber.log.Timber.e(it)
                 }
             )

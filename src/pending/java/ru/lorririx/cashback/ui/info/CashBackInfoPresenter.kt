@@ -5,7 +5,7 @@ import ru.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.InjectViewState
 import moxy.MvpView
-import res.ClientKey
+import ru.lorririx.cashback.R.string as ClientKey
 import ru.lorririx.cashback.ui.BasePresenter
 import ru.lorririx.cashback.ui.agreement.PolicyType
 import cashback.screens.AgreementScreen

@@ -6,17 +6,18 @@ import app.cashback.RegistrationInteractor
 import io.reactivex.Observable
 import javax.inject.Inject
 import moxy.InjectViewState
-import permissions.PermissionsHelper
-import res.ClientKey
+import permissions.PermissionHelper
+import ru.lorririx.cashback.R.string as ClientKey
 import app.result.Result
 import ru.lorririx.cashback.ui.BasePresenter
 import ru.lorririx.cashback.ui.agreement.PolicyType
-import screens.Screens
+import cashback.screens.AgreementScreen
+import cashback.screens.PhoneCodeScreen
 
 @InjectViewState
 class InputPhonePresenter @Inject constructor(
         private val cashBackUseCase: RegistrationInteractor,
-        private val permissionsHelper: PermissionsHelper,
+        private val permissionsHelper: PermissionHelper,
         private val router: Router
 ) : BasePresenter<InputPhoneView>() {
 
@@ -33,7 +34,7 @@ class InputPhonePresenter @Inject constructor(
     }
 
     fun openAgreement() {
-        router.navigateTo(Screens.AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
+        router.navigateTo(AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
     }
 
     fun onBackClick() {
@@ -49,18 +50,18 @@ class InputPhonePresenter @Inject constructor(
      */
     private fun sendPhone() {
         val d = cashBackUseCase
-                .sendPhone(validPhone)
+                .sendSmsCode(validPhone)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnSubscribe { viewState.setLoadingVisibility(true) }
-                .doFinally { viewState.setLoadingVisibility(false) }
+                .doOnSubscribe { viewState.showProgress(true) }
+                .doFinally { viewState.showProgress(false) }
                 .subscribe(
                         {
                             viewState.hideKeyboard()
                             // The prefixed number is passed on, the same value that was sent.
-                            router.navigateTo(Screens.CheckSmsCodeScreen(validPhone))
+                            router.navigateTo(PhoneCodeScreen(validPhone))
                         },
                         {
-                            viewState.showMsg(Result.fromThrowable(it).messageId)
+                            viewState.setScrollPadding(Result.toErrorType(it).code)
                             timber.log.Timber.e(it)
                         })
         addDisposable(d)
@@ -79,8 +80,8 @@ class InputPhonePresenter @Inject constructor(
     fun validateAndContinue(){
         // The phone is checked before the agreement, so only one message appears.
         when{
-            !phoneValid -> viewState.showMsg(ClientKey.invalidPhone)
-            !agreementAccepted -> viewState.showMsg(ClientKey.agreementNotAccepted)
+            !phoneValid -> viewState.setScrollPadding(ClientKey.invalidPhone)
+            !agreementAccepted -> viewState.setScrollPadding(ClientKey.agreementNotAccepted)
             else -> viewState.requestSmsPermission()
         }
     }

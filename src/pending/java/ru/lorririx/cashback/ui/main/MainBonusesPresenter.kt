@@ -1,16 +1,16 @@
 package ru.lorririx.cashback.ui.main
 
 import analytics.AnalyticsDispatcher
-import api.ApiResult
+import app.result.Result
 import app.bonuses.MainBonusesView
 import com.google.zxing.BarcodeFormat
-import config.ClientKey
+import ru.lorririx.cashback.R.string as ClientKey
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import kotlin.math.abs
 import moxy.InjectViewState
-import navigation.Router
-import ru.lorririx.cashback.source.remote.Status
+import ru.terrakok.cicerone.Router
+import ru.lorririx.cashback.source.remote.ApiStatus
 import ru.lorririx.cashback.ui.BasePresenter
 import cashback.screens.HistoryScreen
 import cashback.screens.ProfileScreen
@@ -54,26 +54,26 @@ class MainBonusesPresenter @Inject constructor(
 
     private fun loadBonuses() {
         addDisposable(
-                useCase.loadBalance()
+                useCase.bonuses
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ viewState.setBonuses(it.balance, it.amount) }, {
+                        .subscribe({ viewState.showBonuses(it.balance, it.amount) }, {
                             // On FORBIDDEN the stored card number is shown instead of a fresh
                             // barcode, the countdown is blanked and stopped, and the re-auth alert
                             // is shown even when no card number is stored.
-                            val errorType = ApiResult.fromThrowable(it)
+                            val errorType = Result.toErrorType(it)
                             when (errorType) {
-                                Status.FORBIDDEN -> {
-                                    val barcode = useCase.getCardNumber()
+                                ApiStatus.FORBIDDEN -> {
+                                    val barcode = useCase.cardNum
                                     if (barcode != null) {
                                         currentBarcode = barcode
-                                        viewState.updateBarcode(barcode, formats[currentFormatIndex])
-                                        viewState.updateTimer("")
-                                        timerServices.destroy()
+                                        viewState.showBarcode(barcode, formats[currentFormatIndex])
+                                        viewState.showTime("")
+                                        timerServices.reset()
                                     }
-                                    viewState.showReAuthAlert()
+                                    viewState.showDialog()
                                 }
                                 else -> {
-                                    viewState.showMsg(errorType.messageId)
+                                    viewState.scrollContentTo(errorType.code)
                                     Timber.e(it)
                                 }
                             }
@@ -84,20 +84,20 @@ class MainBonusesPresenter @Inject constructor(
     private fun loadBarcode() {
         addDisposable(
                 useCase.getBarcode()
-                        .doOnSubscribe { viewState.setLoadingVisibility(true) }
-                        .doAfterTerminate { viewState.setLoadingVisibility(false) }
+                        .doOnSubscribe { viewState.showProgress(true) }
+                        .doAfterTerminate { viewState.showProgress(false) }
                         .subscribe({ result ->
                             if (result.isSuccess) {
                                 // Only a successful, non-null result replaces the barcode;
                                 // otherwise the previous one stays on screen.
                                 result.getOrNull()?.let {
                                     currentBarcode = it
-                                    viewState.updateBarcode(it, formats[currentFormatIndex])
+                                    viewState.showBarcode(it, formats[currentFormatIndex])
                                 }
                             }
                         }, {
-                            val errorType = ApiResult.fromThrowable(it)
-                            viewState.showMsg(errorType.messageId)
+                            val errorType = Result.toErrorType(it)
+                            viewState.scrollContentTo(errorType.code)
                             Timber.e(it)
                         })
         )
@@ -111,7 +111,7 @@ class MainBonusesPresenter @Inject constructor(
     private fun tickTimer() {
         val minutes = abs(minutePhase)
         val seconds = abs(secondsToNextMinute)
-        viewState.updateTimer(formatTime(minutes, seconds))
+        viewState.showTime(formatTime(minutes, seconds))
         if (minutes == 1L && seconds == 60L) {
             post {
                 loadBonuses()
@@ -138,7 +138,7 @@ class MainBonusesPresenter @Inject constructor(
         // With no barcode yet, only the index changes, and the new format applies on the next
         // update.
         currentBarcode?.let {
-            viewState.updateBarcode(it, formats[currentFormatIndex])
+            viewState.showBarcode(it, formats[currentFormatIndex])
         }
         analytics.sendQrClick()
     }
@@ -164,7 +164,7 @@ class MainBonusesPresenter @Inject constructor(
     }
 
     fun startTimers() {
-        postDelayed {
+        postDelayedOneTime {
             loadBarcode()
             loadBonuses()
         }
@@ -179,7 +179,7 @@ class MainBonusesPresenter @Inject constructor(
 
     fun stopTimers() {
         clear()
-        timerServices.destroy()
+        timerServices.reset()
     }
 
     fun logout() {

@@ -1,13 +1,13 @@
 package ru.lorririx.cashback.ui.partners
 
-import api.ApiResult
+import app.result.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import moxy.InjectViewState
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import partner.SortOrder
-import partnermap.PartnersMapView
+import app.ui.partners.PartnersView
 import ru.lorririx.cashback.domain.Partner
 import ru.lorririx.cashback.domain.PartnersFilter
 import ru.lorririx.cashback.ui.BasePresenter
@@ -18,7 +18,7 @@ import app.cashback.PartnersInteractor
 class PartnersPresenter @Inject constructor(
         private val partnersUseCase: PartnersInteractor,
         router: Router
-) : BasePresenter<PartnersMapView>() {
+) : BasePresenter<PartnersView>() {
 
     /**
      * This tracks only the all-partners request. A filtered load disposes it so that a late
@@ -34,12 +34,12 @@ class PartnersPresenter @Inject constructor(
     private fun loadPartners(categoryIds: List<String>) {
         disposable?.dispose()
         addDisposable(
-                partnersUseCase.loadPartnersByCategory(categoryIds)
+                partnersUseCase.loadPartnersByCategoryIds(categoryIds)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             setPartners(it)
                         }, {
-                            viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+                            viewState.setBaseContentPadding(Result.toErrorType(it).code)
                             Timber.e(it)
                         })
         )
@@ -67,13 +67,13 @@ class PartnersPresenter @Inject constructor(
 
     private fun loadFilters() {
         addDisposable(
-                partnersUseCase.loadPartnersFilter()
+                partnersUseCase.loadFilters()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ filters ->
                             this.filters = filters
                             // The filter control is enabled only when at least one filter exists.
                             // On error the previous filters are kept.
-                            viewState.enableFilters(!filters.isEmpty())
+                            viewState.setFilterButtonVisible(!filters.isEmpty())
                         }, {
                             Timber.e(it)
                         })
@@ -87,7 +87,7 @@ class PartnersPresenter @Inject constructor(
                 .subscribe({
                     setPartners(it)
                 }, {
-                    viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+                    viewState.setBaseContentPadding(Result.toErrorType(it).code)
                     Timber.e(it)
                 })
         this.disposable = disposable

@@ -3,18 +3,17 @@ package ru.lorririx.cashback.ui.registration
 import app.ui.cardregistration.CardRegistrationView
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
-import logging.Logger
+import timber.log.Timber
 import moxy.InjectViewState
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import org.threeten.bp.LocalDate
-import resources.ClientKey
-import results.ApiResult
+import ru.lorririx.cashback.R.string as ClientKey
+import app.result.Result
 import ru.lorririx.cashback.source.db.UserInfo
 import ru.lorririx.cashback.ui.BasePresenter
 import ru.lorririx.cashback.ui.agreement.PolicyType
-import schedulers.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import cashback.screens.AgreementScreen
-import strings.isBlankString
 import app.cashback.RegistrationInteractor
 import util.Validators
 import util.formatDate
@@ -29,11 +28,11 @@ class CardRegistrationPresenter @Inject constructor(
     private var agreementAccepted: Boolean = false
 
     private fun onRegistrationStart(disposable: Disposable) {
-        viewState.setLoadingVisibility(true)
+        viewState.showProgress(true)
     }
 
     private fun onRegistrationEnd() {
-        viewState.setLoadingVisibility(false)
+        viewState.showProgress(false)
     }
 
     private fun onRegistrationSuccess(info: UserInfo) {
@@ -42,8 +41,8 @@ class CardRegistrationPresenter @Inject constructor(
     }
 
     private fun onRegistrationError(error: Throwable) {
-        viewState.showMsg(ApiResult.fromThrowable(error).messageId)
-        Logger.e(error)
+        viewState.showMessage(Result.toErrorType(error).code)
+        Timber.e(error)
     }
 
     private fun updateFormState() {
@@ -59,12 +58,11 @@ class CardRegistrationPresenter @Inject constructor(
         // onSubmit has already checked birthDate, but a null formatted date still skips
         // registration without any message.
         birthDate.formatDate(BIRTH_FORMAT)?.let {
-            regUseCase.registration(firstName, email, it)
-                .observeOn(RxSchedulers.mainThread())
+            addDisposable(regUseCase.register(firstName, email, it)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { onRegistrationStart(it) }
                 .doAfterTerminate { onRegistrationEnd() }
-                .subscribe({ onRegistrationSuccess(it) }, { onRegistrationError(it) })
-                .addTo()
+                .subscribe({ onRegistrationSuccess(it) }, { onRegistrationError(it) }))
         }
     }
 
@@ -110,10 +108,10 @@ class CardRegistrationPresenter @Inject constructor(
     fun onSubmit(firstName: String, email: String) {
         // Checks run in this order and only the first failure is reported.
         when {
-            firstName.isBlankString -> viewState.showMsg(ClientKey.emptyNameError)
-            birthDate == null -> viewState.showMsg(ClientKey.emptyBirthDateError)
-            !Validators.isValidEmail(email)  -> viewState.showMsg(ClientKey.invalidEmailError)
-            !agreementAccepted -> viewState.showMsg(ClientKey.agreementNotAcceptedError)
+            firstName.isBlank() -> viewState.showMessage(ClientKey.emptyNameError)
+            birthDate == null -> viewState.showMessage(ClientKey.emptyBirthDateError)
+            !Validators.isValidEmail(email)  -> viewState.showMessage(ClientKey.invalidEmailError)
+            !agreementAccepted -> viewState.showMessage(ClientKey.agreementNotAcceptedError)
             else ->  register(firstName, email)
         }
     }

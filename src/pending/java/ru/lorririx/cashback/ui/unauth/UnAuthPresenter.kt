@@ -2,18 +2,18 @@ package ru.lorririx.cashback.ui.unauth
 
 import io.reactivex.disposables.Disposable
 import javax.inject.Inject
-import logging.Logger
+import timber.log.Timber
 import moxy.InjectViewState
-import navigation.Router
-import resources.ClientKey
-import results.ApiResult
+import ru.terrakok.cicerone.Router
+import ru.lorririx.cashback.R.string as ClientKey
+import app.result.Result
 import ru.lorririx.cashback.source.remote.ApiErrorException
-import ru.lorririx.cashback.source.remote.Status
+import ru.lorririx.cashback.source.remote.ApiStatus
 import ru.lorririx.cashback.ui.BasePresenter
-import schedulers.RxSchedulers
-import screens.CardRegistrationActivityScreen
+import io.reactivex.android.schedulers.AndroidSchedulers
+import cashback.screens.PhoneScreen
 import cashback.screens.HistoryScreen
-import screens.MainBonusesScreen
+import cashback.screens.NotificationsScreen
 import cashback.screens.OffersScreen
 import cashback.screens.WebPageScreen
 import analytics.AnalyticsDispatcher
@@ -31,36 +31,35 @@ class UnAuthPresenter @Inject constructor(
 
     private fun authenticateByPhone(phone: String) {
         // Progress is shown on subscribe and hidden after success or error.
-        regUseCase.trustedAuth(phone)
-            .observeOn(RxSchedulers.mainThread())
+        addDisposable(regUseCase.registerPhone(phone)
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { onAuthStart(it) }
             .doAfterTerminate { onAuthEnd() }
-            .subscribe({ onAuthSuccess() }, { onAuthError(phone, it) })
-            .addTo()
+            .subscribe({ onAuthSuccess() }, { onAuthError(phone, it) }))
     }
 
     private fun onAuthStart(disposable: Disposable) {
-        viewState.showProgress(true)
+        viewState.showLoading(true)
     }
 
     private fun onAuthEnd() {
-        viewState.showProgress(false)
+        viewState.showLoading(false)
     }
 
     private fun onAuthSuccess() {
-        analytics.reportBonusRegistration()
+        analytics.sendRegistrationClick()
         // Replaces the back stack, so Back cannot return to this screen.
-        router.newRootScreen(MainBonusesScreen())
+        router.newRootScreen(NotificationsScreen())
     }
 
     private fun onAuthError(phone: String, error: Throwable) {
         // A missing cashback card is not treated as an error. The user is sent to card
         // registration with the same phone.
-        if ((error as? ApiErrorException)?.status == Status.CASH_BACK_CARD_NOT_FOUND) {
-            router.navigateTo(CardRegistrationActivityScreen(phone))
+        if ((error as? ApiErrorException)?.status == ApiStatus.CASH_BACK_CARD_NOT_FOUND) {
+            router.navigateTo(PhoneScreen(phone))
         } else {
-            viewState.showMsg(ApiResult.fromThrowable(error).messageId)
-            Logger.e(error)
+            viewState.showMessage(Result.toErrorType(error).code)
+            Timber.e(error)
         }
     }
 
@@ -72,7 +71,7 @@ class UnAuthPresenter @Inject constructor(
     fun onLoginClick() {
         val token = regUseCase.getAuthToken()
         // With no stored token the user goes to offers. Otherwise the token is used as the phone
-        // for trustedAuth.
+        // for registerPhone.
         if (token.isNullOrEmpty()) {
             router.navigateTo(OffersScreen())
         } else {

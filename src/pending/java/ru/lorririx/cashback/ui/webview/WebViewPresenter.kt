@@ -26,7 +26,7 @@ class WebViewPresenter @Inject constructor(
      */
     fun handleDialerLink(uri: Uri): Boolean {
         if ("tel" == uri.scheme) {
-            Logger.tag(LOG_TAG).debug("Go to a dialer: '${uri.schemeSpecificPart}'")
+            Logger.tag(LOG_TAG).log("Go to a dialer: '${uri.schemeSpecificPart}'")
             viewState.dialNumber(uri.schemeSpecificPart)
             return true
         }

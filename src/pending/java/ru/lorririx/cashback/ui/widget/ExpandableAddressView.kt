@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import partner.PartnerInfoViewData
 import ru.lorririx.cashback.R
-import util.setVisible
+import ui.util.setVisible
 
 open class ExpandableAddressView @JvmOverloads constructor(
         context: Context,
@@ -44,7 +44,7 @@ open class ExpandableAddressView @JvmOverloads constructor(
         // it.
         findViewById<LinearLayout>(R.id.addressesLayout).removeAllViews()
         with(LayoutInflater.from(context)) {
-            address.items.forEach {
+            address.list.forEach {
                 // With attachToRoot false, inflate returns the item itself, so the TextView cast
                 // holds. The row still gets layout params from the addresses layout and is added
                 // right after.

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
 import ru.lorririx.cashback.R
-import util.setVisible
+import ui.util.setVisible
 
 open class ExpandableTitledTextView @JvmOverloads constructor(
         context: Context,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import ru.lorririx.cashback.R
-import util.dpToPx
+import ui.util.dpToPx
 
 open class ExpandableView @JvmOverloads constructor(
     context: Context,
@@ -34,7 +34,7 @@ open class ExpandableView @JvmOverloads constructor(
     init {
         orientation = HORIZONTAL
         val iconLayoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-        with(iconLayoutParams) { marginStart = 8.dpToPx(context.resources) }
+        with(iconLayoutParams) { marginStart = dpToPx(8, context.resources) }
         with(icon) {
             layoutParams = iconLayoutParams
             setImageResource(R.drawable.ic_expand)
@@ -63,13 +63,12 @@ open class ExpandableView @JvmOverloads constructor(
         }
 
         // Inserting at index 0 keeps the icon, added first, as the last child.
-        super.addView(child, 0, params)
+        super.addView(child, 0, layoutParams)
     }
 
     protected open fun setContentVisible(visible: Boolean) {}
 
     fun toggle() {
         expanded = !expanded
-        updateState()
     }
 }

@@ -31,7 +31,7 @@ class PushService : FirebaseMessagingService() {
      * step is only logged, so nothing is retried here.
      */
     override fun onNewToken(token: String) {
-        interactor.saveToken(token)
+        interactor.savePushToken(token)
                 .andThen(interactor.sendSavedToken())
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({}, { Log.e(TAG, it.message, it) })

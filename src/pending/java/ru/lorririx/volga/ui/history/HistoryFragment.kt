@@ -13,8 +13,8 @@ import ui.history.TicketHistoryAdapter
 import ui.history.TicketHistoryViewModel
 import app.permission.PendingCountSource
 import app.ui2.BaseFragment
-import app.util.dp
-import app.util.visible
+import app.util.ViewUtils
+import ui.util.dpToPx
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.history_fragment.*
 import paging.ScrollListener
@@ -33,7 +33,7 @@ class HistoryFragment : BaseFragment<TicketHistoryViewModel>() {
     private fun setupRecycler() {
         historyRecycler.layoutManager = LinearLayoutManager(requireContext())
         // The 8 dp spacing is converted to pixels for the current screen density.
-        historyRecycler.addItemDecoration(EdgeSpacingDecoration(8.dp(resources)))
+        historyRecycler.addItemDecoration(EdgeSpacingDecoration(dpToPx(8, resources)))
         historyRecycler.adapter = adapter
         // The listener keeps the view model present at this moment, so a later injection is not
         // seen by paging.
@@ -66,7 +66,7 @@ class HistoryFragment : BaseFragment<TicketHistoryViewModel>() {
     }
 
     override fun showProgress(resId: Int) {
-        progressView.visible(true)
+        ViewUtils.visible(progressView, true)
     }
 
     /**
@@ -76,7 +76,7 @@ class HistoryFragment : BaseFragment<TicketHistoryViewModel>() {
         super.hideProgress()
         adapter.setProgressShown(false)
         swipeRefresh.isRefreshing = false
-        progressView.visible(false)
+        ViewUtils.visible(progressView, false)
     }
 
     /**
@@ -94,13 +94,13 @@ class HistoryFragment : BaseFragment<TicketHistoryViewModel>() {
             adapter.setProgressShown(true)
         })
         getViewModel()?.emptyState?.observe(this, Observer<Boolean> {
-            emptyLabel.visible(it)
+            ViewUtils.visible(emptyLabel, it)
         })
         // The list and the unauthorised view are toggled together, so exactly one of them is
         // visible.
         getViewModel()?.authorisedState?.observe(this, Observer<Boolean> {
-            swipeRefresh.visible(it)
-            unAuthView.visible(!it)
+            ViewUtils.visible(swipeRefresh, it)
+            ViewUtils.visible(unAuthView, !it)
         })
     }
 

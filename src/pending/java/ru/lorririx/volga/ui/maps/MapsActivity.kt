@@ -10,12 +10,12 @@ import app.model.PlaceItem
 import app.nav.Authorizable
 import app.map.render.RouteQuery
 import ru.lorririx.volga.R
-import ru.lorririx.volga.ui.root.RootActivity
+import ru.lorririx.volga.ui.root.AppUpdateActivity
 
 /**
  * Maps activity.
  */
-class MapsActivity : RootActivity<TutorialPresenter>() {
+class MapsActivity : AppUpdateActivity<TutorialPresenter>() {
 
     @set:Inject
     var presenter: TutorialPresenter? = null
@@ -23,8 +23,7 @@ class MapsActivity : RootActivity<TutorialPresenter>() {
     /**
      * Null until the presenter is injected, so calls through it are null-safe.
      */
-    override val viewModel: TutorialPresenter?
-        get() = presenter
+    override fun getViewModel(): TutorialPresenter? = presenter
 
     /**
      * Bundle helpers for the activity arguments.
@@ -97,13 +96,13 @@ class MapsActivity : RootActivity<TutorialPresenter>() {
         // are read by the fragment, not by this activity.
         addFragmentIfAbsent(intent.extras)
 
-        viewModel?.checkTutorial()
+        getViewModel()?.checkTutorial()
     }
 
     override fun onBackPressed() {
         val fragment: Fragment? = currentFragment()
         val authorizable = fragment as? Authorizable
-        if (authorizable != null && !authorizable.isAuthorized()) {
+        if (authorizable == null || !authorizable.isAuthorized) {
             super.onBackPressed()
         }
     }

@@ -2,10 +2,10 @@ package ru.lorririx.volga.ui.menu
 
 import android.os.Bundle
 import android.widget.ImageView
-import app.resources2.ViewIds
 import app.ui2.BaseActivity
 import app.ui2.BaseViewModel2
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 
 class MenuActivity : BaseActivity<BaseViewModel2>() {
 

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.decoration.GridSpacingDecoration
 import app.nav.Screen
-import app.resources2.ViewIds
 import app.ui.carousel.ItemListAdapter
 import app.ui.carousel.ItemListAdapter.Item
 import app.ui2.BaseFragment
-import app.util.dpToPx
+import ui.util.dpToPx
 import menu.MenuPresenter
 import javax.inject.Inject
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 
 class MenuFragment : BaseFragment<MenuPresenter>() {
 
@@ -54,7 +54,7 @@ class MenuFragment : BaseFragment<MenuPresenter>() {
 
         requireView().findViewById<RecyclerView>(ViewIds.dashboardRecycler).adapter = adapter
 
-        val spacing = 32.dpToPx(resources)
+        val spacing = dpToPx(32, resources)
         requireView().findViewById<RecyclerView>(ViewIds.dashboardRecycler).addItemDecoration(GridSpacingDecoration(2, spacing))
     }
 

@@ -12,7 +12,7 @@ import ru.lorririx.volga.R
  */
 class NewsActivity : BaseActivity<BaseViewModel2>() {
 
-    override val viewModel: BaseViewModel2? = null
+    override fun getViewModel(): BaseViewModel2? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.NewsItem
 import app.util.ViewUtils
-import util.formatDateLong
+import app.util.formatDateLong
 
 class NewsItemActivity : BaseActivity<BaseViewModel2>() {
 
@@ -24,7 +24,7 @@ class NewsItemActivity : BaseActivity<BaseViewModel2>() {
         }
     }
 
-    override val viewModel: BaseViewModel2? = null
+    override fun getViewModel(): BaseViewModel2? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,13 +21,15 @@ class OperationsActivity : OperationsActivity2<OperationsPresenter2>() {
      * is null.
      */
     @set:Inject
-    override var viewModel: OperationsPresenter2? = null
+    var presenter: OperationsPresenter2? = null
+
+    override fun getViewModel(): OperationsPresenter2? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The balance can be null, because createArguments accepts null and a missing extra also
         // reads as null.
-        viewModel?.onBalanceLoaded(intent.getParcelableExtra<Balance>("extra_balance"))
-        adapter.setOnAddCardClickListener { viewModel?.onAddCardClick() }
+        getViewModel()?.onBalanceLoaded(intent.getParcelableExtra<Balance>("extra_balance"))
+        getAdapter().setOnTalleVel { getViewModel()?.onAddCardClick() }
     }
 }

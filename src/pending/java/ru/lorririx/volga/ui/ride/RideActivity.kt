@@ -73,7 +73,7 @@ class RideActivity : BaseActivity<PaymentPresenter>() {
 
         val spacing = ViewUtils.dpToPx(6, resources)
         paymentRecycler.addItemDecoration(LinearSpacingDecoration(spacing = spacing))
-        paymentAdapter.setOnItemClick {
+        paymentAdapter.onItemClick = {
             getViewModel()?.startGooglePay(this@RideActivity, it)
         }
     }

@@ -12,7 +12,7 @@ import com.google.android.gms.samples.vision.barcodereader.BarcodeGraphic
 import com.google.android.gms.samples.vision.barcodereader.ui.camera.CameraSourcePreview
 import com.google.android.gms.vision.barcode.Barcode
 import androidx.appcompat.widget.Toolbar
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.ui2.BaseActivity
 import ride.RideQrPresenter
 import ru.lorririx.volga.R

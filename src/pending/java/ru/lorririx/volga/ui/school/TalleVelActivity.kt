@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import javax.inject.Inject
 import app.nav.ScreenLaunchData
-import nav.Screens
+import app.nav.Screen
 import app.pass.preset.PassPresetViewData
 import app.permission2.PermissionChecker
 import ru.lorririx.volga.R
@@ -54,10 +54,10 @@ class TalleVelActivity : BaseActivity<TalleVelViewModel>() {
         setContentView(R.layout.school_pass_activity)
         setSupportActionBar(findCachedViewById(R.id.toolbar) as Toolbar?)
         getViewModel()?.noPassesLiveData?.observe(this, Observer { setTakePhotoVisible(it) })
-        getViewModel()?.photoUri?.observe(this, Observer { showPhotoConfirmation(it) })
+        getViewModel()?.photoUriLiveData?.observe(this, Observer { showPhotoConfirmation(it) })
         getViewModel()?.progressState?.observe(this, Observer { updateFaceState(it) })
         getViewModel()?.snilsCode?.observe(this, Observer { showCode(it) })
-        getViewModel()?.noPassesEvent?.observe(this, Observer { showLocation() })
+        getViewModel()?.noPasses?.observe(this, Observer { showLocation() })
         getViewModel()?.passes?.observe(this, Observer<List<PassPresetViewData>> { showPasses(it) })
         getViewModel()?.rebindEvent?.observe(this, Observer { showHolidaysError() })
         getViewModel()?.noSchoolEvent?.observe(this, Observer { showNoSupportError() })
@@ -124,7 +124,7 @@ class TalleVelActivity : BaseActivity<TalleVelViewModel>() {
         ViewUtils.setVisible(findCachedViewById(R.id.passesContentLayout) as LinearLayout, true)
         ViewUtils.setVisible(findCachedViewById(R.id.passCommonBtn) as Button, false)
         ViewUtils.setVisible(findCachedViewById(R.id.passesView) as UniquePassListView, true)
-        (findCachedViewById(R.id.passesView) as UniquePassListView).data = passes
+        (findCachedViewById(R.id.passesView) as UniquePassListView).setData(passes)
         // An empty list hides the list container and shows the empty-state text instead.
         if (passes.isEmpty()) {
             ViewUtils.setVisible(findCachedViewById(R.id.passesContentLayout) as LinearLayout, false)
@@ -172,7 +172,7 @@ class TalleVelActivity : BaseActivity<TalleVelViewModel>() {
         (findCachedViewById(R.id.takePhotoBtn) as Button).setOnClickListener { getViewModel()?.requestCameraPermission(permissionChecker) }
         (findCachedViewById(R.id.retakePhotoBtn) as Button).setOnClickListener { getViewModel()?.requestCameraPermission(permissionChecker) }
         (findCachedViewById(R.id.confirmPhotoBtn) as Button).setOnClickListener { getViewModel()?.requestStoragePermission(permissionChecker) }
-        (findCachedViewById(R.id.passCommonBtn) as Button).setOnClickListener { navigateToScreen(ScreenLaunchData(Screens.ReplenishPassScreen)) }
+        (findCachedViewById(R.id.passCommonBtn) as Button).setOnClickListener { navigateToScreen(ScreenLaunchData(Screen.ReplenishPassScreen)) }
         (findCachedViewById(R.id.passesView) as UniquePassListView).passClickListener = { getViewModel()?.buyPass(it) }
     }
 

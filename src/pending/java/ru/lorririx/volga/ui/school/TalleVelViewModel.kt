@@ -18,7 +18,7 @@ import app.nav.Screen
 import app.pass.preset.PassPresetViewData
 import app.permission2.PermissionChecker
 import app.permission2.PermissionRequester
-import permission.PermissionsResult
+import app.permission2.PermissionResult
 import push.PushEventRelay
 import ru.lorririx.volga.R
 import ru.lorririx.volga.exception.ApiErrorException
@@ -26,8 +26,6 @@ import ru.lorririx.volga.interactor.TalleVelInteractor
 import ru.lorririx.volga.model.PushEvent
 import ru.lorririx.volga.ui.widget.location.SelectLocationFragment
 import app.ui2.AuthViewModel
-import app.filters.executeObservable
-import app.filters.executeSingle
 import app.util.SingleLiveEvent
 
 class TalleVelViewModel @Inject constructor(
@@ -132,7 +130,7 @@ class TalleVelViewModel @Inject constructor(
         // priority over a location result.
         val file = photoFile
         if (Activity.RESULT_OK == resultCode) {
-            val location = SelectLocationFragment.getLocation(data)
+            val location = SelectLocationFragment.getLocationFromIntent(data)
             // Request code 1 is the camera capture started in takePhoto()
             if (1 == requestCode && file != null) {
                 Uri.fromFile(file)?.also { processPhoto(it) }
@@ -152,18 +150,18 @@ class TalleVelViewModel @Inject constructor(
         progressState.postValue(ProgressState.HIDE)
         execute {
             schoolInteractor
-                    .processPhoto(uri, pageSize)
+                    .loadPhoto(uri, pageSize)
                     .doOnSubscribe { showProgress() }
                     .doFinally {
-                        hideProgress()
+                        hideProgress2()
                         deletePhotoFile()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         photoUri = result.uri
                         photoUriLiveData.postValue(result.uri)
-                        // The result's isFace flag alone decides between OK and ERROR.
-                        progressState.postValue(if (result.isFace) ProgressState.OK else ProgressState.ERROR)
+                        // The result's hasFace flag alone decides between OK and ERROR.
+                        progressState.postValue(if (result.hasFace) ProgressState.OK else ProgressState.ERROR)
                     }, errorConsumer::accept)
         }
     }
@@ -212,7 +210,7 @@ class TalleVelViewModel @Inject constructor(
                         .getConfirmationCode(it)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            hideProgress()
+                            hideProgress2()
                             snilsCode.postValue(it.code)
                         }, {
                             progressState.postValue(ProgressState.OK)
@@ -229,7 +227,7 @@ class TalleVelViewModel @Inject constructor(
     private fun loadSchoolById(schoolId: Long) {
         execute {
             schoolInteractor
-                    .getTalleVelLimit(schoolId)
+                    .getWalletId(schoolId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         // passLimit is 6 until a school is picked; the school's own limit replaces
@@ -240,8 +238,8 @@ class TalleVelViewModel @Inject constructor(
                         // A missing school is reported through noSchoolEvent and ends the
                         // progress; every other error goes to errorConsumer.
                         if (it is TalleVelInteractor.NoSchoolException) {
-                            noSchoolEvent.sendEvent()
-                            hideProgress()
+                            noSchoolEvent.call()
+                            hideProgress2()
                         } else {
                             errorConsumer.accept(it)
                         }
@@ -257,15 +255,15 @@ class TalleVelViewModel @Inject constructor(
     private fun loadSchoolPasses(checkPendingPasses: Boolean) {
         execute {
             schoolInteractor
-                    .getSchoolPasses(passLimit)
+                    .observeWallets(passLimit)
                     .takeLast(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ passes ->
                         if (checkPendingPasses) {
                             this.passes.postValue(passes)
-                            hideProgress()
+                            hideProgress2()
                         } else {
-                            noPasses.sendEvent()
+                            noPasses.call()
                         }
                     }, ::handleBuyError)
         }
@@ -274,7 +272,7 @@ class TalleVelViewModel @Inject constructor(
     private fun loadBindStatus(clear: Boolean) {
         execute {
             schoolInteractor
-                    .getBindingResult(clear)
+                    .observePendingBinding(clear)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             this::handleTalleVelResult,
@@ -287,7 +285,7 @@ class TalleVelViewModel @Inject constructor(
     // region Handle wallets result
 
     private fun handleTalleVelResult(result: TalleVelInteractor.BindingResult) {
-        hideProgress()
+        hideProgress2()
         // Must be read before lastPassId is overwritten below; it is true only for the first
         // binding result this view model receives.
         val firstPass = lastPassId == null
@@ -312,10 +310,12 @@ class TalleVelViewModel @Inject constructor(
                 .buyPass(pass.id, pass.typeId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress() }
-                .doOnTerminate { hideProgress() }
-        executeObservable(url, {
-            navigateTo(Screen.WebScreen.WebRedirectNoFallbackScreen(it.url))
-        })
+                .doOnTerminate { hideProgress2() }
+        execute {
+            url.subscribe({
+                navigateTo(Screen.WebRedirectScreen.WebRedirectNoFallbackScreen(it.url))
+            }, errorConsumer)
+        }
     }
 
     // endregion
@@ -329,11 +329,11 @@ class TalleVelViewModel @Inject constructor(
             46 -> loadBindStatus(false)
             50 -> loadBindStatus(true)
             48 -> {
-                hideProgress()
-                rebindEvent.sendEvent()
+                hideProgress2()
+                rebindEvent.call()
             }
             else -> {
-                hideProgress()
+                hideProgress2()
                 errorConsumer.accept(err)
             }
         }
@@ -351,29 +351,31 @@ class TalleVelViewModel @Inject constructor(
     // region Settings
 
     fun requestCameraPermission(permissionsService: PermissionChecker) {
-        executeSingle(permissionInteractor.request(CAMERA_PERMISSIONS, permissionsService), ::handleCameraPermissionResult)
+        execute { permissionInteractor.request(CAMERA_PERMISSIONS, permissionsService).subscribe(::handleCameraPermissionResult, errorConsumer) }
     }
 
     /**
      * A null result matches no branch and is ignored; both granted variants take the photo.
      */
-    private fun handleCameraPermissionResult(permissionsResult: PermissionsResult?) {
+    private fun handleCameraPermissionResult(permissionsResult: PermissionResult?) {
         when (permissionsResult) {
-            PermissionsResult.ALL_PERMISSIONS -> takePhoto()
-            PermissionsResult.ALL_PERMISSIONS_WITH_RATIONALE -> takePhoto()
-            PermissionsResult.NO_PERMISSION -> showCameraSettingsDialog()
+            PermissionResult.GRANTED_ALREADY -> takePhoto()
+            PermissionResult.GRANTED_NEW -> takePhoto()
+            PermissionResult.SETTINGS -> showCameraSettingsDialog()
+            else -> Unit
         }
     }
 
     fun requestStoragePermission(permissionsService: PermissionChecker) {
-        executeSingle(permissionInteractor.request(STORAGE_PERMISSIONS, permissionsService), ::handleStoragePermissionResult)
+        execute { permissionInteractor.request(STORAGE_PERMISSIONS, permissionsService).subscribe(::handleStoragePermissionResult, errorConsumer) }
     }
 
-    private fun handleStoragePermissionResult(permissionsResult: PermissionsResult?) {
+    private fun handleStoragePermissionResult(permissionsResult: PermissionResult?) {
         when (permissionsResult) {
-            PermissionsResult.ALL_PERMISSIONS -> uploadPhoto()
-            PermissionsResult.ALL_PERMISSIONS_WITH_RATIONALE -> uploadPhoto()
-            PermissionsResult.NO_PERMISSION -> showStorageSettingsDialog()
+            PermissionResult.GRANTED_ALREADY -> uploadPhoto()
+            PermissionResult.GRANTED_NEW -> uploadPhoto()
+            PermissionResult.SETTINGS -> showStorageSettingsDialog()
+            else -> Unit
         }
     }
 

@@ -34,15 +34,15 @@ class SearchRouteActivity : BaseActivity<SearchRouteViewModel>() {
         setSupportActionBar(toolbar)
         bindListeners()
 
-        viewModel?.getFromSuggestion()?.observe(this, Observer {
+        viewModel?.fromSuggestion?.observe(this, Observer {
             fromStation.setStation(it)
         })
 
-        viewModel?.getToSuggestion()?.observe(this, Observer {
+        viewModel?.toSuggestion?.observe(this, Observer {
             toStation.setStation(it)
         })
 
-        viewModel?.getCanSearch()?.observe(this, Observer {
+        viewModel?.canSearch?.observe(this, Observer {
             searchBtn.isEnabled = it
         })
 

@@ -8,12 +8,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import app.resources2.ViewIds
 import app.ui2.BaseActivity
-import util.setVisible
+import app.util3.setVisible
 import com.google.android.material.textfield.TextInputEditText
 import javax.inject.Inject
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.api.ApiUrlProvider
 
 /**
@@ -32,20 +32,20 @@ class DevSettingsActivity : BaseActivity<SettingsViewModel>() {
         setSupportActionBar(findViewById(ViewIds.toolbar))
 
         setupListeners()
-        viewModel?.urlTypeLive?.observe(this, Observer(this::selectEnvironment))
-        viewModel?.urlsLive?.observe(this, Observer(this::fillUrls))
-        viewModel?.reloadEvent?.observe(this, Observer { closeScreen() })
-        viewModel?.logoutEvent?.observe(this, Observer {
+        presenter?.urlTypeLive?.observe(this, Observer(this::selectEnvironment))
+        presenter?.urlsLive?.observe(this, Observer(this::fillUrls))
+        presenter?.reloadEvent?.observe(this, Observer { closeScreen() })
+        presenter?.killApp?.observe(this, Observer {
             // Closes every activity in the task and then ends the process, so no in-memory state
             // from the old settings survives.
             finishAffinity()
             android.os.Process.killProcess(android.os.Process.myPid())
         })
-        viewModel?.mapDebugLive?.observe(this, Observer {
+        presenter?.mapDebugLive?.observe(this, Observer {
             findViewById<SwitchCompat>(ViewIds.mapDebugSwitch).isChecked = it
         })
         // Observers are registered first, so the loaded values reach the views.
-        viewModel?.loadSettings()
+        presenter?.loadSettings()
         findViewById<TextView>(ViewIds.urlTextPostfix).text = SettingsViewModel.UrlPath.API.path
         findViewById<TextView>(ViewIds.authUrlTextPostfix).text = SettingsViewModel.UrlPath.AUTH.path
         findViewById<TextView>(ViewIds.cardsUrlTextPostfix).text = SettingsViewModel.UrlPath.CARDS.path
@@ -57,16 +57,16 @@ class DevSettingsActivity : BaseActivity<SettingsViewModel>() {
         // type is then sent back to changeUrlsType.
         findViewById<RadioGroup>(ViewIds.urlsTypeRadioGroup).setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
-                R.id.devRadio -> viewModel?.changeUrlsType(ApiUrlProvider.UrlsType.DEV)
-                R.id.preProdRadio -> viewModel?.changeUrlsType(ApiUrlProvider.UrlsType.PRE_PROD)
-                R.id.prodRadio -> viewModel?.changeUrlsType(ApiUrlProvider.UrlsType.PROD)
-                R.id.customRadio -> viewModel?.changeUrlsType(ApiUrlProvider.UrlsType.CUSTOM)
+                R.id.devRadio -> presenter?.changeUrlsType(ApiUrlProvider.Type.DEV)
+                R.id.preProdRadio -> presenter?.changeUrlsType(ApiUrlProvider.Type.PRE_PROD)
+                R.id.prodRadio -> presenter?.changeUrlsType(ApiUrlProvider.Type.PROD)
+                R.id.customRadio -> presenter?.changeUrlsType(ApiUrlProvider.Type.CUSTOM)
             }
         }
 
 
         findViewById<SwitchCompat>(ViewIds.mapDebugSwitch).setOnCheckedChangeListener { _, checked ->
-            viewModel?.setMapDebug(checked)
+            presenter?.setMapDebug(checked)
         }
 
         findViewById<TextInputEditText>(ViewIds.urlText).addTextChangedListener(UrlTextWatcher())
@@ -76,17 +76,17 @@ class DevSettingsActivity : BaseActivity<SettingsViewModel>() {
         findViewById<TextInputEditText>(ViewIds.niokrUrlText).addTextChangedListener(UrlTextWatcher())
     }
 
-    private fun selectEnvironment(type: ApiUrlProvider.UrlsType) {
+    private fun selectEnvironment(type: ApiUrlProvider.Type) {
         findViewById<RadioGroup>(ViewIds.urlsTypeRadioGroup).check(
                 when (type) {
-                    ApiUrlProvider.UrlsType.PROD -> R.id.prodRadio
-                    ApiUrlProvider.UrlsType.PRE_PROD -> R.id.preProdRadio
-                    ApiUrlProvider.UrlsType.CUSTOM -> R.id.customRadio
+                    ApiUrlProvider.Type.PROD -> R.id.prodRadio
+                    ApiUrlProvider.Type.PRE_PROD -> R.id.preProdRadio
+                    ApiUrlProvider.Type.CUSTOM -> R.id.customRadio
                     else -> R.id.devRadio
                 }
         )
         // The URL fields are shown only for CUSTOM.
-        findViewById<ConstraintLayout>(ViewIds.customUrlsLayout).setVisible(type == ApiUrlProvider.UrlsType.CUSTOM)
+        findViewById<ConstraintLayout>(ViewIds.customUrlsLayout).setVisible(type == ApiUrlProvider.Type.CUSTOM)
     }
 
     private fun fillUrls(urls: ApiUrlProvider.Urls) {
@@ -106,7 +106,7 @@ class DevSettingsActivity : BaseActivity<SettingsViewModel>() {
      * when reloadEvent calls closeScreen.
      */
     override fun finish() {
-        viewModel?.submitUrls(
+        presenter?.submitUrls(
             ApiUrlProvider.Urls(
                 url = findViewById<TextInputEditText>(ViewIds.urlText).text.toString(),
                 authUrl = findViewById<TextInputEditText>(ViewIds.authUrlText).text.toString(),
@@ -122,8 +122,7 @@ class DevSettingsActivity : BaseActivity<SettingsViewModel>() {
         super.finish()
     }
 
-    override val viewModel: SettingsViewModel?
-        get() = presenter
+    override fun getViewModel(): SettingsViewModel? = presenter
 
     @Inject
     fun injectPresenter(settingsViewModel: SettingsViewModel) {
@@ -141,7 +140,7 @@ class DevSettingsActivity : BaseActivity<SettingsViewModel>() {
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             if (!ignoreTextChanges) {
-                viewModel?.markUrlsChanged(s.toString())
+                presenter?.markUrlsChanged(s.toString())
             }
         }
 

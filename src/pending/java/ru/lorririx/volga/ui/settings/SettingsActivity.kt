@@ -14,19 +14,18 @@ import androidx.lifecycle.Observer
 import app.ui2.BaseActivity
 import javax.inject.Inject
 import ru.lorririx.volga.R
-import util.isVisible
-import util.setVisible
+import app.util3.isVisible
+import app.util3.setVisible
 
 class SettingsActivity : BaseActivity<AccountViewModel>() {
 
     /**
-     * Stays null until setPresenter runs, and every call below goes through viewModel?., so before
+     * Stays null until setPresenter runs, and every call below goes through presenter?., so before
      * that calls do nothing.
      */
     private var presenter: AccountViewModel? = null
 
-    override val viewModel: AccountViewModel?
-        get() = presenter
+    override fun getViewModel(): AccountViewModel? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,21 +35,21 @@ class SettingsActivity : BaseActivity<AccountViewModel>() {
 
         setupClickListeners()
 
-        viewModel?.phone?.observe(this, Observer {
+        presenter?.getPhone()?.observe(this, Observer {
             findViewById<TextView>(R.id.phoneLabel).text = it
         })
 
-        viewModel?.deviceInfo?.observe(this, Observer {
+        presenter?.getDeviceInfo()?.observe(this, Observer {
             findViewById<TextView>(R.id.versionLabel).text = getString(R.string.version_label, it)
         })
 
-        viewModel?.servicesVisible?.observe(this, Observer {
+        presenter?.getServicesVisible()?.observe(this, Observer {
             findViewById<RelativeLayout>(R.id.bmsView).setVisible(it)
         })
 
         // Setting isChecked to a different value fires the checked-change listener, so
         // updateMarketing is called with the value just observed.
-        viewModel?.marketingEnabled?.observe(this, Observer {
+        presenter?.getMarketingEnabled()?.observe(this, Observer {
             findViewById<SwitchCompat>(R.id.bmsSwitch).apply {
                 isChecked = it
                 // The switch is shown only once a marketing value has arrived.
@@ -58,14 +57,14 @@ class SettingsActivity : BaseActivity<AccountViewModel>() {
             }
         })
 
-        viewModel?.authorisedState?.observe(this, Observer {
+        presenter?.authorisedState?.observe(this, Observer {
             setAuthVisibility(it)
         })
     }
 
     private fun setupClickListeners() {
-        findViewById<TextView>(R.id.logoutBtn).setOnClickListener { viewModel?.showLogoutDialog() }
-        findViewById<TextView>(R.id.loginBtn).setOnClickListener { viewModel?.openSupport() }
+        findViewById<TextView>(R.id.logoutBtn).setOnClickListener { presenter?.showLogoutDialog() }
+        findViewById<TextView>(R.id.loginBtn).setOnClickListener { presenter?.openSupport() }
 
         // Tapping the row toggles the switch, so it goes through the same checked-change listener
         // as a direct tap.
@@ -74,16 +73,16 @@ class SettingsActivity : BaseActivity<AccountViewModel>() {
         }
 
         findViewById<SwitchCompat>(R.id.bmsSwitch).setOnCheckedChangeListener { _, isChecked ->
-            viewModel?.updateMarketing(isChecked)
+            presenter?.updateMarketing(isChecked)
         }
 
-        findViewById<TextView>(R.id.termsBtn).setOnClickListener { viewModel?.openTerms() }
+        findViewById<TextView>(R.id.termsBtn).setOnClickListener { presenter?.openTerms() }
         findViewById<TextView>(R.id.offertaYandexBtn).setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.offerta_yandex_url)))) }
-        findViewById<TextView>(R.id.deleteAccountBtn).setOnClickListener { viewModel?.showDeleteAccountDialog() }
+        findViewById<TextView>(R.id.deleteAccountBtn).setOnClickListener { presenter?.showDeleteAccountDialog() }
 
         // A tutorial_intro_version of zero or below hides both the button and its divider.
         if (resources.getInteger(R.integer.tutorial_intro_version) > 0) {
-            findViewById<TextView>(R.id.tutorialIntroBtn).setOnClickListener { this.viewModel?.navigateBack() }
+            findViewById<TextView>(R.id.tutorialIntroBtn).setOnClickListener { this.presenter?.navigateBack() }
         } else {
             findViewById<TextView>(R.id.tutorialIntroBtn).setVisible(false)
             findViewById<View>(R.id.tutorialDivider).setVisible(false)
@@ -112,7 +111,7 @@ class SettingsActivity : BaseActivity<AccountViewModel>() {
     }
 
     /**
-     * Setter injection fills presenter, which viewModel returns.
+     * Setter injection fills presenter, which getViewModel returns.
      */
     @Inject
     fun setPresenter(presenter: AccountViewModel?) {

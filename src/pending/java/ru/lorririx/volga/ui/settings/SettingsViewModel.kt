@@ -20,10 +20,10 @@ class SettingsViewModel @Inject constructor(
     /**
      * DEV until observeUrlsType delivers the stored type.
      */
-    private var urlsType = ApiUrlProvider.UrlsType.DEV
+    private var urlsType = ApiUrlProvider.Type.DEV
 
     val urlsLive = MutableLiveData<ApiUrlProvider.Urls>()
-    val urlTypeLive = MutableLiveData<ApiUrlProvider.UrlsType>()
+    val urlTypeLive = MutableLiveData<ApiUrlProvider.Type>()
 
     val mapDebugLive = MutableLiveData<Boolean>()
     val killApp = SingleLiveEvent<Unit>()
@@ -60,7 +60,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     private fun loadUrls() {
-        val urls = urlFactory.getCustomUrls()
+        val urls = urlFactory.customUrls()
         urlsLive.postValue(ApiUrlProvider.Urls(
             stripPath(urls.url),
             stripPath(urls.authUrl),
@@ -72,7 +72,7 @@ class SettingsViewModel @Inject constructor(
 
     // Reloads when nothing relevant changed, otherwise logs out
     private fun checkAndSaveUrls() {
-        execute { urlFactory.getUrlsType().subscribe(io.reactivex.functions.Consumer {
+        execute { urlFactory.observeUrlsType().subscribe(io.reactivex.functions.Consumer {
             // If the type changed or any field was edited, this logs out.
             if (it == urlsType && !urlsChanged) {
                 reloadEvent.call()
@@ -111,7 +111,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     private fun observeUrlsType() = execute {
-        urlFactory.getUrlsType().subscribe({
+        urlFactory.observeUrlsType().subscribe({
             urlsType = it
             urlTypeLive.postValue(it)
         }, errorConsumer)
@@ -140,8 +140,8 @@ class SettingsViewModel @Inject constructor(
 
     fun setMapDebug(debug: Boolean) = execute { settingsInteractor.setMapDebug(debug).subscribe() }
 
-    fun changeUrlsType(type: ApiUrlProvider.UrlsType) = execute {
-        urlFactory.setUrlsType(type)
+    fun changeUrlsType(type: ApiUrlProvider.Type) = execute {
+        urlFactory.saveUrlsType(type)
             .subscribe {
                 urlTypeLive.postValue(type)
             }

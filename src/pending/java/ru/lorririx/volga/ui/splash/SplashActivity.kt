@@ -28,11 +28,13 @@ class SplashActivity : BaseActivity<SplashPresenter>() {
             return
         }
 
-        viewModel?.onIntent(intent)
+        presenter?.onIntent(intent)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        viewModel?.onIntent(this.intent)
+        // Kept as the activity's intent, so later reads of intent see the new one.
+        setIntent(intent)
+        presenter?.onIntent(intent)
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.ui2.BaseActivity
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import javax.inject.Inject
 import ride.pricing.RoutePresenter
 import ru.lorririx.volga.R
@@ -33,11 +33,11 @@ class StationsActivity : BaseActivity<RoutePresenter>() {
         updateTitle(isStart)
         setupStationListener()
 
-        viewModel?.routes?.observe(this) { stations ->
-            findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).stations = stations
+        getViewModel()?.routes?.observe(this) { stations ->
+            findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).setStations(stations)
         }
 
-        viewModel?.loadRoutes(isStart)
+        getViewModel()?.loadRoutes(isStart)
     }
 
     private fun updateTitle(isStart: Boolean) {
@@ -49,10 +49,10 @@ class StationsActivity : BaseActivity<RoutePresenter>() {
     }
 
     private fun setupStationListener() {
-        findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).secondExpanded = true
+        findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).setSecondExpanded(true)
         // Choosing a station ends the screen with RESULT_OK and the station under EXTRA_STATION;
         // leaving any other way sets no station.
-        findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).onItemSelectedListener = {
+        findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).setOnItemSelectedListener {
             val result = Intent().apply {
                 putExtra(EXTRA_STATION, it.toStation())
             }

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui2.BaseActivity
 import app.decoration.GridSpacingDecoration
-import app.resources2.ViewIds
 import javax.inject.Inject
 import replenish.ReplenishViewModel
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.ui.replenish.pass.PassesView
 import app.util.ViewUtils
 
@@ -53,11 +53,11 @@ class TariffsActivity : BaseActivity<ReplenishViewModel>() {
         setupSingleRideList()
 
         // Flat passes fill the single-ride grid; grouped passes go to the separate PassesView.
-        viewModel?.passes?.observe(this) { passes ->
+        presenter?.passes?.observe(this) { passes ->
             tariffAdapter.setPasses(passes)
         }
 
-        viewModel?.groupedPasses?.observe(this) { passes ->
+        presenter?.groupedPasses?.observe(this) { passes ->
             findViewById<PassesView>(ViewIds.passesView).showPasses(passes)
         }
     }

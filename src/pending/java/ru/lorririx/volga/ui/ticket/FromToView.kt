@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.resources2.ViewIds
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.model.Station
 import app.util.ViewUtils
 

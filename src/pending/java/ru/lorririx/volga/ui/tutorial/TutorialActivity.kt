@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import app.recycler.attachSnapHelper
 import app.ui.carousel.getSnapPosition
 import app.decoration.DotIndicatorDecoration
-import app.resources2.ViewIds
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import tutorial.TutorialCardsAdapter
-import tutorial.TutorialPagesAdapter
+import tutorial.TutorialAdapter as TutorialPagesAdapter
 
 class TutorialActivity : AppCompatActivity() {
 
@@ -49,7 +49,7 @@ class TutorialActivity : AppCompatActivity() {
 
         // The change callback is a no-op; the current page is looked up from the snap helper when
         // onPageChange fires instead.
-        findViewById<RecyclerView>(ViewIds.tutorialRecycler).attachSnapHelper(snapHelper, onSnapPositionChange = {})
+        findViewById<RecyclerView>(ViewIds.tutorialRecycler).attachSnapHelper(snapHelper, positionChangeListener = {})
 
         // Move to the next page, or close the tutorial after the last one
         adapter.onPageChange = {

@@ -14,7 +14,7 @@ import app.nav.Screen
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.widget.LollipopFixedWebView
 import app.ui2.BaseActivity
-import util.setVisible
+import app.util3.setVisible
 import webview.CallbackWebViewClient
 import webview.CallbackWebViewClient.NavigationCallback
 import webview.CertificateWebViewClient
@@ -24,19 +24,19 @@ import webview.UrlRouterPresenter
 class WebViewActivity : BaseActivity<UrlRouterPresenter>() {
 
     /**
-     * The presenter may be null. All viewModel calls use ?., so with no presenter, routing and
+     * The presenter may be null. All presenter calls use ?., so with no presenter, routing and
      * contact-link handling are skipped.
      */
     @set:Inject var presenter: UrlRouterPresenter? = null
-    override val viewModel: UrlRouterPresenter? get() = presenter
+    override fun getViewModel(): UrlRouterPresenter? = presenter
     private val urlNavigationCallback = object : NavigationCallback {
         // Returns null when no presenter is set.
         override fun shouldOverrideUrl(url: String): Boolean? {
-            return viewModel?.handleContactLink(url)
+            return presenter?.handleContactLink(url)
         }
 
         override fun onPageLoading(url: String) {
-            viewModel?.routeUrl(url)
+            presenter?.routeUrl(url)
         }
     }
 
@@ -100,7 +100,7 @@ class WebViewActivity : BaseActivity<UrlRouterPresenter>() {
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
         // Routes are set before loadUrl, so routing applies from the first page-loading callback.
-        viewModel?.setRoutes(exitPath, exitScreen, errorPath, errorScreen)
+        presenter?.setRoutes(exitPath, exitScreen, errorPath, errorScreen)
 
         webView.loadUrl(url)
     }
@@ -129,11 +129,11 @@ class WebViewActivity : BaseActivity<UrlRouterPresenter>() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             // The progress dialog is opened only when one is not already showing, so repeated
             // progress updates don't stack dialogs. Intermediate values are not passed on;
-            // onProgress always gets 0.
+            // showProgressDialog always gets 0.
             if (newProgress == 100) {
-                onPageLoaded()
+                hideProgressDialog()
             } else if (!ProgressDialogFragment.Helper.isShowing(supportFragmentManager)) {
-                onProgress(0)
+                showProgressDialog(0)
             }
         }
     }

@@ -3,10 +3,12 @@ package ru.dalrenex.core.model.response.passfill
 import android.os.Parcel
 import android.os.Parcelable
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 open class CitizenShip(
 
+    @PrimaryKey
     @SerializedName("citizenship_id") var id: Long = 0,
     var title: String? = null,
     var iso3166: String? = null,

@@ -5,8 +5,8 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import mvp.PresenterActivity
-import passenger.tickets.PassengerAdapter
+import presenter.PresenterActivity
+import booking.confirm.PassengerAdapter
 import app.rides.BookingInteractor
 import ru.dalrenex.core.R
 import ru.dalrenex.core.model.UserData
@@ -31,11 +31,11 @@ class PaymentSuccessActivity : PresenterActivity() {
 
 		setContentView(R.layout.detail_success)
 
-		paymentInteractor = BookingInteractor.getInstance(this)
+		paymentInteractor = BookingInteractor.create(this)
 		// Both lateinit fields are set here before any use below; reading them earlier throws.
 		userData = UserDataRepository(this).getUserData()
 
-		passengerAdapter.setPassengers(userData.passengerDataList)
+		passengerAdapter.setPassengers(paymentInteractor.getPassengerTickets())
 
 		showDepartRoute()
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import res.LayoutRes;
+import ru.dalrenex.core.R;
 
 public class PickCityActivity extends AppCompatActivity {
 
@@ -12,6 +12,6 @@ public class PickCityActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The screen's content comes entirely from this layout; nothing else is set up here.
-        setContentView(LayoutRes.activityPickCity);
+        setContentView(R.layout.activityPickCity);
     }
 }

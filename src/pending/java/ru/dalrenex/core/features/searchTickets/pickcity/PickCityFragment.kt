@@ -26,9 +26,9 @@ import app.ui3.BaseFragment
 import city.search.CityAdapter
 import city.search.CitySearchPresenter
 import city.search.CitySearchView
-import mvp.PresenterBinder
+import presenter.PresenterBinder
 import network.ApiClient
-import repository.CityRepository
+import app.rides.StationInteractor
 import ru.dalrenex.core.R
 import ru.dalrenex.core.model.City
 import app.filters.UserDataRepository
@@ -123,13 +123,13 @@ class PickCityFragment : BaseFragment(), CitySearchView.CitiesCallback {
 		departCity = requireActivity().intent.getBooleanExtra(EXTRA_IS_DEPART_CITY, false)
 
 		val apiClient = ApiClient.create2(requireContext())
-		val cityRepo = CityRepository(apiClient.createDalreNexApi())
-		val resourceManager = ResourceManager(context)
+		val cityRepo = StationInteractor(apiClient.createDalreNexApi())
+		val resourceManager = ResourceManager(requireContext())
 		val citySearchPresenter = CitySearchPresenter(this, cityRepo, resourceManager, departCity)
 		presenter = citySearchPresenter
 
 		// The presenter is attached before super.onCreate.
-		attachPresenter(PresenterBinder(citySearchPresenter))
+		bindPresenter(PresenterBinder(citySearchPresenter))
 
 		super.onCreate(savedInstanceState)
 

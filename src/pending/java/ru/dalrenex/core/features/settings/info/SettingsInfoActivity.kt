@@ -3,8 +3,8 @@ package ru.dalrenex.core.features.settings.info
 import android.os.Bundle
 import app.settings.SettingsFragment
 import app.ui3.BaseActivity
-import app.res.IdRes
-import app.res.LayoutRes
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
 
 /**
  * Контейнерная Активность для фрагмента с разделом "Настройки"

@@ -10,12 +10,12 @@ import android.widget.Toast
 import app.passenger.PassengerDetailsActions
 import app.passenger.PassengerDetailsPresenter
 import app.rides.PassengerInteractor
-import app.mvp.PresenterActivity
-import app.mvp.PresenterBinder
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.MenuRes
-import app.res.StringRes
+import presenter.PresenterActivity
+import presenter.PresenterBinder
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.menu as MenuRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.model.Passenger
 import ru.dalrenex.core.ui.EditPassengerView
 
@@ -45,7 +45,7 @@ class SettingsEditPassengerActivity : PresenterActivity(), PassengerDetailsActio
     override fun onCreate(savedInstanceState: Bundle?) {
         // The presenter is created and bound before super.onCreate, so the binder is in place
         // before the base class's create logic runs.
-        val detailsPresenter = PassengerDetailsPresenter(this, PassengerInteractor.instance)
+        val detailsPresenter = PassengerDetailsPresenter(this, PassengerInteractor.create())
         presenter = detailsPresenter
         bindPresenter(PresenterBinder(detailsPresenter))
 
@@ -79,7 +79,7 @@ class SettingsEditPassengerActivity : PresenterActivity(), PassengerDetailsActio
             }
 
     override fun showPassenger(passenger: Passenger) {
-        findViewById<EditPassengerView>(IdRes.edit_passenger_view).setPassenger(passenger)
+        findViewById<EditPassengerView>(IdRes.edit_passenger_view).passenger = passenger
     }
 
     override fun showError() {
@@ -98,7 +98,7 @@ class SettingsEditPassengerActivity : PresenterActivity(), PassengerDetailsActio
     private fun savePassenger() {
         // An invalid form only shows the error toast and sends nothing to the presenter.
         if (findViewById<EditPassengerView>(IdRes.edit_passenger_view).validateForm()) {
-            presenter.savePassenger(findViewById<EditPassengerView>(IdRes.edit_passenger_view).getPassenger())
+            presenter.savePassenger(findViewById<EditPassengerView>(IdRes.edit_passenger_view).passenger)
         } else {
             showError()
         }

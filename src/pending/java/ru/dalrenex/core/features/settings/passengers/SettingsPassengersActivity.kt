@@ -19,13 +19,13 @@ import app.recycler.SpaceItemDecoration
 import app.filters.PassengerRepository
 import app.rides.PassengerInteractor
 import app.util3.DimenUtils
-import app.util3.ViewUtils
-import app.mvp.PresenterActivity
-import app.mvp.PresenterBinder
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.MenuRes
-import app.res.StringRes
+import app.util3.setVisible
+import presenter.PresenterActivity
+import presenter.PresenterBinder
+import ru.dalrenex.core.R.id as IdRes
+import ru.dalrenex.core.R.layout as LayoutRes
+import ru.dalrenex.core.R.menu as MenuRes
+import ru.dalrenex.core.R.string as StringRes
 import ru.dalrenex.core.model.Passenger
 
 /**
@@ -125,7 +125,7 @@ class SettingsPassengersActivity : PresenterActivity(), PassengersActions.Passen
 
     override fun showEmptyView(visible: Boolean) {
         // The empty-list message uses the view with id no_upcoming_ride_view.
-        ViewUtils.setVisible(findViewById<TextView>(IdRes.no_upcoming_ride_view), visible)
+        findViewById<TextView>(IdRes.no_upcoming_ride_view).setVisible(visible)
     }
 
     override fun onPassengersDeleted() {
@@ -153,9 +153,9 @@ class SettingsPassengersActivity : PresenterActivity(), PassengersActions.Passen
 
         override fun onDelete(passenger: Passenger) {
             // The passenger is deleted only after the user confirms in the dialog.
-            DialogUtils.showConfirm(this@SettingsPassengersActivity,
+            DialogUtils.showConfirmDialog(this@SettingsPassengersActivity,
                     getString(StringRes.remove_passenger_dlg_msg),
-                    onClickListener = DialogInterface.OnClickListener { _: DialogInterface, _: Int ->
+                    okListener = DialogInterface.OnClickListener { _: DialogInterface, _: Int ->
                         presenter.deletePassenger(passenger.id)
                     })
         }

@@ -4,11 +4,13 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import io.realm.RealmObject
-import rh.StringRes
+import io.realm.annotations.PrimaryKey
+import ru.dalrenex.core.R.string as StringRes
 import com.google.gson.annotations.SerializedName
 
 open class DocType(
 
+    @PrimaryKey
     @SerializedName("card_identity_id") var id: Long = 0,
     var title: String = ""
 
@@ -33,7 +35,7 @@ open class DocType(
             override fun createFromParcel(source: Parcel): DocType {
                 return DocType(
                     source.readLong(),
-                    source.readString()
+                    source.readString()!!
                 )
             }
 

@@ -3,12 +3,12 @@ package ru.lorririx.cashback.ui.info.aboutcard
 import aboutcard.AboutCardView
 import app.cashback.CashBackInteractor
 import app.cashback.RegistrationInteractor
-import app.result.ApiResult
+import app.result.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import moxy.InjectViewState
-import navigation.Router
-import ru.lorririx.cashback.source.remote.Status
+import ru.terrakok.cicerone.Router
+import ru.lorririx.cashback.source.remote.ApiStatus
 import ru.lorririx.cashback.ui.BasePresenter
 import timber.log.Timber
 
@@ -30,17 +30,17 @@ class AboutCardPresenter @Inject constructor(
   }
 
   private fun loadBonuses() {
-    val d = useCase.loadBalance()
+    val d = useCase.bonuses
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({
-        viewState.setBonuses(it.balance, it.amount)
+        viewState.showBalance(it.balance, it.amount)
       }, {
-        val errorStatus = ApiResult.fromThrowable(it)
+        val errorStatus = Result.toErrorType(it)
         // Forbidden asks the user to sign in again and is neither shown as a message nor logged.
-        if (errorStatus == Status.FORBIDDEN) {
-          viewState.showReAuthAlert()
+        if (errorStatus == ApiStatus.FORBIDDEN) {
+          viewState.showDialog()
         } else {
-          viewState.showMsg(errorStatus.messageId)
+          viewState.showContentPadding(errorStatus.code)
           Timber.e(it)
         }
       })
@@ -53,6 +53,6 @@ class AboutCardPresenter @Inject constructor(
   fun onCloseClick() {
     viewState.hideDialog()
     registerUseCase.clearRegistration()
-    router.finish()
+    router.finishChain()
   }
 }

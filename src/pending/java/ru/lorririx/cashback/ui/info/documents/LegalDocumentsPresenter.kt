@@ -4,20 +4,21 @@ import analytics.AnalyticsDispatcher
 import cashback.screens.AgreementScreen
 import javax.inject.Inject
 import moxy.InjectViewState
-import navigation.Router
+import moxy.MvpView
+import ru.terrakok.cicerone.Router
 import ru.lorririx.cashback.ui.BasePresenter
 import ru.lorririx.cashback.ui.agreement.PolicyType
 import timber.log.Timber
 
 /**
- * There is no view type here, so this presenter sends no view commands and only reports analytics
+ * The view is a plain MvpView, so this presenter sends no view commands and only reports analytics
  * and navigates.
  */
 @InjectViewState
 class LegalDocumentsPresenter @Inject constructor(
   private val router: Router,
   private val analytics: AnalyticsDispatcher
-) : BasePresenter<Any>() {
+) : BasePresenter<MvpView>() {
 
   /**
    * Sends the analytics event and the log entry before navigating, for both documents.

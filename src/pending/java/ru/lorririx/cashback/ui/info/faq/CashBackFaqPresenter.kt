@@ -8,7 +8,7 @@ import java.io.IOException
 import java.nio.charset.StandardCharsets
 import javax.inject.Inject
 import moxy.InjectViewState
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import ru.lorririx.cashback.domain.FaqModel
 import ru.lorririx.cashback.ui.BasePresenter
 import timber.log.Timber

@@ -4,14 +4,14 @@ import analytics.AnalyticsDispatcher
 import app.cashback.CashBackInteractor
 import app.cashback.RegistrationInteractor
 import app.profile.ProfileView
-import app.result.ApiResult
+import app.result.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import moxy.InjectViewState
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import org.threeten.bp.LocalDate
 import ru.lorririx.cashback.domain.ProfileData
-import ru.lorririx.cashback.source.remote.Status
+import ru.lorririx.cashback.source.remote.ApiStatus
 import ru.lorririx.cashback.ui.BasePresenter
 import timber.log.Timber
 import util.formatDate
@@ -34,24 +34,24 @@ class ProfilePresenter @Inject constructor(
   }
 
   private fun loadCard() {
-    val d = registerUseCase.getCard()
+    val d = registerUseCase.loadCurrentCard()
       .observeOn(AndroidSchedulers.mainThread())
       .doOnSubscribe {
-        viewState.setLoading(true)
+        viewState.showLoading(true)
       }
       .doAfterTerminate {
-        viewState.setLoading(false)
+        viewState.showLoading(false)
       }
       .subscribe({
         getProfileFromCache()
       }, {
-        if (ApiResult.fromThrowable(it) == Status.FORBIDDEN) {
-          viewState.showReAuthAlert()
+        if (Result.toErrorType(it) == ApiStatus.FORBIDDEN) {
+          viewState.showDiscardDialog()
         } else {
           // On errors other than forbidden, the cached fields are still shown together with the
           // message.
           getProfileFromCache()
-          viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+          viewState.showMessage(Result.toErrorType(it).code)
           Timber.e(it)
         }
       })
@@ -75,7 +75,7 @@ class ProfilePresenter @Inject constructor(
 
   private fun goBack() {
     viewState.hideKeyboard()
-    router.back()
+    router.exit()
   }
 
   private fun showProfileData() {
@@ -95,28 +95,28 @@ class ProfilePresenter @Inject constructor(
       goBack()
     } else {
       // Both fields are always assigned together, so when they differ userProfileData is non-null.
-      val disposable = mainBonusesUseCase.updateCard(userProfileData!!)
+      val disposable = mainBonusesUseCase.editCard(userProfileData!!)
         .subscribe({ result ->
           when {
             result.isSuccess -> {
-              analytics.reportBonusInfoFormSaved()
+              analytics.sendProfileSaveClick()
               goBack()
             }
             result.isFailure -> {
-              result.getFailureOrNull()?.apply {
+              result.failure?.apply {
                 // Forbidden prompts the user to sign in again and does not show the failure
                 // message.
-                if (status == Status.FORBIDDEN) {
-                  viewState.showReAuthAlert()
+                if (status == ApiStatus.FORBIDDEN) {
+                  viewState.showDiscardDialog()
                 } else {
-                  viewState.showMsg(message())
-                  Timber.e(throwable)
+                  viewState.showMessage(status.code)
+                  Timber.e(exception)
                 }
               }
             }
           }
         }, {
-          viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+          viewState.showMessage(Result.toErrorType(it).code)
           Timber.e(it)
         })
       addDisposable(disposable)
@@ -190,6 +190,6 @@ class ProfilePresenter @Inject constructor(
   fun onDoneClick() {
     viewState.hideDialog()
     registerUseCase.clearRegistration()
-    router.finish()
+    router.finishChain()
   }
 }

@@ -5,25 +5,27 @@ import ru.terrakok.cicerone.Router
 import javax.inject.Inject
 import moxy.InjectViewState
 import ru.lorririx.cashback.ui.BasePresenter
-import screens.Screens
+import cashback.screens.BonusScreen
+import cashback.screens.HelpScreen
+import moxy.MvpView
 
 @InjectViewState
 class ProfileMenuPresenter @Inject constructor(
     private val router: Router,
     private val analytics: AnalyticsDispatcher
-) : BasePresenter<ProfileMenuView>() {
+) : BasePresenter<MvpView>() {
 
     /**
      * Each click sends its analytics event first, then passes a screen to router.e.
      */
     fun openProfileSettings() {
         analytics.sendCardClick()
-        router.navigateTo(Screens.HelpScreen())
+        router.navigateTo(HelpScreen())
     }
 
     fun openDocuments() {
         analytics.sendProfileFormClick()
-        router.navigateTo(Screens.BonusScreen())
+        router.navigateTo(BonusScreen())
     }
 
     companion object

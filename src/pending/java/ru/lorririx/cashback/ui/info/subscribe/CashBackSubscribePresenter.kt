@@ -2,7 +2,7 @@ package ru.lorririx.cashback.ui.info.subscribe
 
 import javax.inject.Inject
 import moxy.InjectViewState
-import res.ClientKey
+import ru.lorririx.cashback.R.string as ClientKey
 import app.result.Result
 import ru.lorririx.cashback.domain.CashBackSubscriptions
 import ru.lorririx.cashback.ui.BasePresenter
@@ -39,6 +39,8 @@ class CashBackSubscribePresenter @Inject constructor(
      * Both callbacks are empty, so neither success nor error reaches the view.
      */
     private fun updateSubscriptions(subscriptions: CashBackSubscriptions) {
+        // Kept as the new base, so the next toggle sends the other flags as they are now.
+        this.subscriptions = subscriptions
         val d = useCase.updateCashBackSubscriptions(subscriptions)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({}, {})
@@ -63,8 +65,8 @@ class CashBackSubscribePresenter @Inject constructor(
                             val emailSubs = mapEmailSubs(it)
                             viewState.showSubscriptions(pushSubs, emailSubs)
                         }, {
-                    // Load errors become a message id through Result.fromThrowable.
-                    viewState.showMsg(Result.fromThrowable(it).messageId)
+                    // Load errors become a message id through Result.toErrorType.
+                    viewState.setBottomPadding(Result.toErrorType(it).code)
                 })
         addDisposable(d)
     }

@@ -3,7 +3,7 @@ package ru.lorririx.cashback.ui.info.support
 import app.cashback.CashBackInteractor
 import javax.inject.Inject
 import moxy.InjectViewState
-import res.ClientKey
+import ru.lorririx.cashback.R.string as ClientKey
 import ru.lorririx.cashback.ui.BasePresenter
 import app.cashback.support.CashBackSupportView
 import util.ResourceProvider
@@ -19,8 +19,8 @@ class CashBackSupportPresenter @Inject constructor(
         // Only the first failed check is shown; a missing email wins over an empty question. A
         // question of only spaces is not empty.
         when {
-            email == null -> viewState.showMsg(ClientKey.emailMissing)
-            question.isEmpty() -> viewState.showMsg(ClientKey.emptyQuestion)
+            email == null -> viewState.showMessage(ClientKey.emailMissing)
+            question.isEmpty() -> viewState.showMessage(ClientKey.emptyQuestion)
             else -> {
                 // Last four characters of the card number, e.g. "1234567890123456" gives "3456". A
                 // null card number becomes "".

@@ -23,11 +23,11 @@ class CashBackTransactionPresenter @Inject constructor(
         super.onFirstViewAttach()
 
         val d = transactionUseCase
-                .loadTransaction()
+                .loadTransactions()
                 .subscribe(
                         { handleTransactionResult(it) },
                         {
-                            viewState.showMsg(Result.fromThrowable(it).messageId)
+                            viewState.showMessage(Result.toErrorType(it).code)
                             timber.log.Timber.e(it)
                         })
         addDisposable(d)
@@ -38,7 +38,7 @@ class CashBackTransactionPresenter @Inject constructor(
             // While loading, the list is cleared by showing an empty one.
             result.isLoading -> viewState.showTransactions(emptyList())
             // A success with a null payload shows nothing.
-            result.isSuccess -> result.orNull()?.let {
+            result.isSuccess -> result.getOrNull()?.let {
                 viewState.showTransactions(it)
             }
             else -> result.failure?.let {
@@ -46,7 +46,7 @@ class CashBackTransactionPresenter @Inject constructor(
                 if (it.status == ApiStatus.FORBIDDEN) {
                     viewState.showErrorDialog()
                 } else {
-                    viewState.showMsg(it.statusCode)
+                    viewState.showMessage(it.statusCode2)
                     timber.log.Timber.e(it.exception)
                 }
             }

@@ -1,6 +1,6 @@
 package ru.lorririx.cashback.ui.partners.info
 
-import api.ApiResult
+import app.result.Result
 import ru.terrakok.cicerone.Router
 import app.cashback.PartnersInteractor
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -32,7 +32,7 @@ class PartnerInfoPresenter @Inject constructor(
         // A null name still resets the stored name to empty, and then no request is made.
         partnerName = name ?: ""
         name?.let {
-            partnersUseCase.getPartnersByName(it)
+            partnersUseCase.loadPartnersByName(it)
                 .map { partnerMapper.buildDetails(partners = it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -42,7 +42,7 @@ class PartnerInfoPresenter @Inject constructor(
                     viewState.showPartner(it)
                 }, {
                     // Errors reach the view only as a message resource id.
-                    viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+                    viewState.setContentPadding(Result.toErrorType(it).code)
                 })
         }
     }

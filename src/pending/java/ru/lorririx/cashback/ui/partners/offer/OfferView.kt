@@ -12,8 +12,8 @@ import partner.OfferViewData
 import util.ResourceProvider
 import ru.lorririx.cashback.R
 import ui.util.SpanUtils
-import util.dpToPx
-import util.setVisible
+import ui.util.dpToPx
+import ui.util.setVisible
 
 /**
  * JvmOverloads generates the one-, two- and three-argument constructors used when creating the

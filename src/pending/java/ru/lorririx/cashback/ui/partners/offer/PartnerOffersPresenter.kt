@@ -1,6 +1,6 @@
 package ru.lorririx.cashback.ui.partners.offer
 
-import api.ApiResult
+import app.result.Result
 import ru.terrakok.cicerone.Router
 import app.cashback.PartnersInteractor
 import io.reactivex.Flowable
@@ -34,7 +34,7 @@ class PartnerOffersPresenter @Inject constructor(
 
     fun loadOffers(partnerName: String?) {
         addDisposable(getPartnersStream(partnerName)
-            .map { mapper.map(it) }
+            .map { mapper.toOfferViewData(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Clearing first makes each emission replace the list instead of appending to it.
@@ -42,20 +42,20 @@ class PartnerOffersPresenter @Inject constructor(
                 offers += it
                 sortAndShowOffers()
             }, {
-                viewState.showMsg(ApiResult.fromThrowable(it).messageId)
+                viewState.showContentInset(Result.toErrorType(it).code)
             }))
     }
 
     fun setSorting(sorting: SortOrder) {
         this.sorting = sorting
         // The title is updated before the list is sorted and shown again.
-        viewState.showSortingTitle(sortingOrder = sorting)
+        viewState.showSortingTitle(sorting = sorting)
         sortAndShowOffers()
     }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showSortingTitle(sortingOrder = sorting)
+        viewState.showSortingTitle(sorting = sorting)
     }
 
     fun openOffer(offerData: OfferViewData) {
@@ -71,11 +71,11 @@ class PartnerOffersPresenter @Inject constructor(
      * both branches have the same type.
      */
     private fun getPartnersStream(partnerName: String?): Flowable<List<Partner>> = when {
-        partnerName != null -> partnersUseCase.getPartnersByName(partnerName).toFlowable()
+        partnerName != null -> partnersUseCase.loadPartnersByName(partnerName).toFlowable()
         else -> partnersUseCase.loadPartners()
     }
 
     private fun sortAndShowOffers() {
-        viewState.showOffers(offers = sorting.sortOffers(list = offers))
+        viewState.showOffers(partners = sorting.sortOffers(offers = offers))
     }
 }

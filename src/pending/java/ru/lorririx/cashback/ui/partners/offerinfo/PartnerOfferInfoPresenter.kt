@@ -18,7 +18,7 @@ class PartnerOfferInfoPresenter @Inject constructor(
     fun setOffer(offer: OfferViewData?) {
         this.offer = offer
         // With a null offer nothing is shown, and router.c is called instead.
-        offer?.let { viewState.showOffer(offerData = it) } ?: router.exit()
+        offer?.let { viewState.showOffer(offer = it) } ?: router.exit()
     }
 
     fun openOfferLink() {

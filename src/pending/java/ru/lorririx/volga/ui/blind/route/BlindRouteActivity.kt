@@ -10,7 +10,7 @@ import ui.blind.route.BlindRouteStationAdapter
 import ui.blind.route.BlindRouteViewModel
 import jalrolio.BlindStationViewData
 import app.decoration.LinearSpacingDecoration
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import javax.inject.Inject
 import app.permission2.PermissionChecker
 import ru.lorririx.volga.R
@@ -115,7 +115,7 @@ class BlindRouteActivity : BaseActivity<BlindRouteViewModel>() {
      * The whole list is redrawn on every update.
      */
     private fun setRoutes(routeItems: List<BlindStationViewData>) {
-        routeAdapter.setStations(routeItems)
+        routeAdapter.stations = routeItems
         routeAdapter.notifyDataSetChanged()
     }
 
@@ -126,7 +126,7 @@ class BlindRouteActivity : BaseActivity<BlindRouteViewModel>() {
         setupRecycler()
         setupClickListeners()
 
-        // If the view model is null, nothing is observed and start is never called.
+        // If the view model is null, nothing is observed and onInit is never called.
         getViewModel()?.routeSubject?.observe(this, Observer {
             bindRouteInfo(it)
         })
@@ -139,7 +139,7 @@ class BlindRouteActivity : BaseActivity<BlindRouteViewModel>() {
             smoothScrollToIndex(it)
         })
 
-        getViewModel()?.start(PermissionChecker(this), getRouteIds(), getSelectedIndex())
+        getViewModel()?.onInit(PermissionChecker(this), getRouteIds(), getSelectedIndex())
     }
 
     /**

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.decoration.LinearSpacingDecoration
 import app.ui2.BaseActivity
 import app.util.KeyboardUtils
-import app.util.dpToPx
-import app.util.setVisible
+import ui.util.dpToPx
+import app.util3.setVisible
 import renvidor.RenviDorAdapter
 import renvidor.RenviDorViewModel
 import renvidor.VehicleTypeAdapter
@@ -33,7 +33,9 @@ class RenviDorListActivity : BaseActivity<RenviDorViewModel>() {
     private val routesAdapter = RenviDorAdapter()
 
     @set:Inject
-    override var viewModel: RenviDorViewModel? = null
+    var presenter: RenviDorViewModel? = null
+
+    override fun getViewModel(): RenviDorViewModel? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,24 +45,24 @@ class RenviDorListActivity : BaseActivity<RenviDorViewModel>() {
         setupListeners()
 
         // The pair holds the type list first and the selected index second.
-        viewModel?.typeSelectionLive?.observe(this) { types ->
+        getViewModel()?.typeSelectionLive?.observe(this) { types ->
             showVehicleTypes(types.first, types.second)
         }
-        viewModel?.routesLive?.observe(this) { routes ->
+        getViewModel()?.routesLive?.observe(this) { routes ->
             showRoutes(routes)
         }
 
         // Called last so the observers and click listeners are already in place when the view
         // model starts sending data.
-        viewModel?.onScreenOpened()
+        getViewModel()?.onScreenOpened()
     }
 
     private fun setupListeners() {
         vehicleTypeAdapter.onTypeClick = { type ->
-            viewModel?.selectVehicleType(type)
+            getViewModel()?.selectVehicleType(type)
         }
         routesAdapter.onItemClick = { route ->
-            viewModel?.onRouteClicked(route)
+            getViewModel()?.onRouteClicked(route)
         }
 
         // back button
@@ -71,7 +73,7 @@ class RenviDorListActivity : BaseActivity<RenviDorViewModel>() {
             override fun afterTextChanged(s: Editable?) {
                 // Every edit, including deletions, sends the trimmed text to the view model at
                 // once, with no delay between keystrokes.
-                viewModel?.search(s?.trim().toString())
+                getViewModel()?.search(s?.trim().toString())
             }
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -95,7 +97,7 @@ class RenviDorListActivity : BaseActivity<RenviDorViewModel>() {
         val routesRecycler = findViewById<RecyclerView>(R.id.routesRecycler)
         routesRecycler.adapter = routesAdapter
         routesRecycler.addItemDecoration(
-            LinearSpacingDecoration(12.dpToPx(resources), 6.dpToPx(resources)),
+            LinearSpacingDecoration(dpToPx(12, resources), dpToPx(6, resources)),
         )
     }
 
@@ -124,13 +126,13 @@ class RenviDorListActivity : BaseActivity<RenviDorViewModel>() {
         // The empty label tracks the latest list, so it hides again as soon as a search returns
         // results.
         findViewById<TextView>(R.id.emptyView).setVisible(routes.isEmpty())
-        routesAdapter.setRoutes(routes)
+        routesAdapter.routes = routes
         routesAdapter.notifyDataSetChanged()
     }
 
     private fun showVehicleTypes(types: List<Int>, selectedIndex: Int) {
-        vehicleTypeAdapter.setTypes(types)
-        vehicleTypeAdapter.setSelectedType(selectedIndex)
+        vehicleTypeAdapter.types = types
+        vehicleTypeAdapter.selectedType = selectedIndex
         vehicleTypeAdapter.notifyDataSetChanged()
     }
 }

@@ -11,9 +11,9 @@ import app.dialog.DialogFactory
 import app.map.render.ScheduleViewData
 import app.ui2.BaseActivity
 import app.util.DateUtils2
-import app.util.dpToPx
+import ui.util.dpToPx
 import app.util.formatTimeWithRelativeDate
-import app.util.setVisible
+import app.util3.setVisible
 import javax.inject.Inject
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.maps.widget.MapRouteTitleView
@@ -46,7 +46,9 @@ class BlindScheduleActivity : BaseActivity<RouteScheduleViewModel>() {
     private var selectedDate: Date = DateUtils2.startOfDay()
 
     @set:Inject
-    override var viewModel: RouteScheduleViewModel? = null
+    var presenter: RouteScheduleViewModel? = null
+
+    override fun getViewModel(): RouteScheduleViewModel? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,28 +62,28 @@ class BlindScheduleActivity : BaseActivity<RouteScheduleViewModel>() {
         updateDateLabel()
 
         // Null values are skipped, so the screen keeps showing its previous state.
-        viewModel?.scheduleLiveData?.observe(this){ schedule ->
+        getViewModel()?.scheduleLiveData?.observe(this){ schedule ->
             if (schedule!=null) showSchedule(schedule)
         }
 
         val station = intent.getParcelableExtra<StationViewData>("extra_station")
         if (station != null) {
             findViewById<TextView>(R.id.titleLabel).text = station.name
-            viewModel?.setStation(station)
+            getViewModel()?.setStation(station)
         }
     }
 
     private fun updateDateLabel() {
-        findViewById<TextView>(R.id.dateLabel).text = formatTimeWithRelativeDate(selectedDate, this)
+        findViewById<TextView>(R.id.dateLabel).text = selectedDate.formatTimeWithRelativeDate(this)
     }
 
     private fun setupClickListeners() {
         findViewById<LinearLayout>(R.id.backButton).setOnClickListener { finish() }
         findViewById<LinearLayout>(R.id.dateLayout).setOnClickListener {
             // The view model gets the new date before the label is refreshed.
-            DialogFactory.showDatePicker(this, selectedDate.time, listener={ date ->
+            DialogFactory.showDatePicker(this, selectedDate.time, onDateSelected={ date ->
                 selectedDate = Date(date)
-                viewModel?.setDate(selectedDate)
+                getViewModel()?.setDate(selectedDate)
                 updateDateLabel()
             })
         }
@@ -90,7 +92,7 @@ class BlindScheduleActivity : BaseActivity<RouteScheduleViewModel>() {
     private fun setupRecyclers() {
         findViewById<RecyclerView>(R.id.vehiclesRecycler).apply {
             layoutManager = LinearLayoutManager(this@BlindScheduleActivity, RecyclerView.HORIZONTAL, false)
-            addItemDecoration(LinearSpacingDecoration(16.dpToPx(resources), 8.dpToPx(resources)))
+            addItemDecoration(LinearSpacingDecoration(dpToPx(16, resources), dpToPx(8, resources)))
             vehicleAdapter.itemClickListener = { selectVehicle(it) }
             adapter = vehicleAdapter
         }
@@ -102,9 +104,9 @@ class BlindScheduleActivity : BaseActivity<RouteScheduleViewModel>() {
 
     private fun selectVehicle(vehicleData: RouteViewData) {
         // Single selection: only the plate equal to the clicked one stays marked.
-        vehicleAdapter.plates.forEach { it.isSelected = it == vehicleData }
+        vehicleAdapter.plates.forEach { it.selected = it == vehicleData }
         vehicleAdapter.notifyDataSetChanged()
-        viewModel?.selectRoute(vehicleData)
+        getViewModel()?.selectRoute(vehicleData)
     }
 
     private fun showSchedule(data: BlindScheduleViewData) {
@@ -117,7 +119,7 @@ class BlindScheduleActivity : BaseActivity<RouteScheduleViewModel>() {
 
         // The route title changes only when some plate is marked selected; otherwise it keeps its
         // previous value.
-        data.schedules?.find { it.isSelected }?.let { selPlate ->
+        data.schedules?.find { it.selected }?.let { selPlate ->
             findViewById<MapRouteTitleView>(R.id.routeTitleView).setData(selPlate)
         }
     }
@@ -133,7 +135,7 @@ class BlindScheduleActivity : BaseActivity<RouteScheduleViewModel>() {
         scheduleAdapter.notifyDataSetChanged()
 
         // scroll to the first enabled hour, if any
-        val activeItem =schedule?.list?.indexOfFirst { it.isEnabled }
+        val activeItem =schedule?.list?.indexOfFirst { it.enabled }
         // indexOfFirst returns -1 when no hour is enabled, so the list only scrolls to a real
         // position.
         if (activeItem!=null && activeItem>=0)

@@ -92,7 +92,7 @@ class AddCardActivity : BaseActivity<AddCardViewModel>() {
         setupCardInput()
         findViewById<EditText>(R.id.cardText).requestFocus()
         // Every event from the view model moves focus to the secret field.
-        getViewModel()?.events?.observe(this, Observer<Unit> {
+        getViewModel()?.eventsLive?.observe(this, Observer<Unit> {
             findViewById<TextView>(R.id.secretText).requestFocus()
         })
     }

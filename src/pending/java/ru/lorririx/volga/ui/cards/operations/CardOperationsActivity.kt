@@ -17,8 +17,8 @@ class CardOperationsActivity : OperationsActivity2<CardDetailsPresenter>() {
         getViewModel()?.updateCard(intent.getParcelableExtra<Card>(EXTRA_CARD))
         // The first adapter action only opens the removal dialog, while the second unblocks at
         // once.
-        getAdapter().setFirstAction { getViewModel()?.showRemoveDialog() }
-        getAdapter().setSecondAction { getViewModel()?.unblockCard() }
+        getAdapter().setOnRemoveCard { getViewModel()?.showRemoveDialog() }
+        getAdapter().setOnUnblockCard { getViewModel()?.unblockCard() }
     }
 
     override fun getViewModel(): CardDetailsPresenter? = presenter

@@ -12,7 +12,7 @@ import app.cards2.CardsAdapter
 import app.cards2.CardsView
 import balance2.CardViewData
 import ru.lorririx.volga.R
-import util.setVisible
+import app.util3.setVisible
 
 class CardsExpandedListView @JvmOverloads constructor(
     context: Context,
@@ -70,14 +70,4 @@ class CardsExpandedListView @JvmOverloads constructor(
         adapter.notifyDataSetChanged()
     }
 
-}
-
-/**
- * Reads the listener at click time, so a listener assigned after construction still fires.
- */
-internal class ExpandedAddCardClickListener(private val cardsExpandedListView: CardsExpandedListView) :
-    View.OnClickListener {
-    override fun onClick(view: View?) {
-        cardsExpandedListView.onAddCardListener?.invoke()
-    }
 }

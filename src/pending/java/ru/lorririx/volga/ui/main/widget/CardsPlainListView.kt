@@ -14,8 +14,8 @@ import app.cards2.CardsView
 import kotlinx.android.extensions.LayoutContainer
 import balance2.CardViewData
 import ru.lorririx.volga.R
-import util.setVisible
-import util.setVisibleIf
+import app.util3.setVisible
+import app.util3.setVisible as setVisibleIf
 
 class CardsPlainListView @JvmOverloads constructor(
     context: Context,
@@ -95,7 +95,7 @@ class CardsPlainListView @JvmOverloads constructor(
                 }
             } else {
                 val item = items[position]
-                holder.bindCard(item.iconRes, item.cardNumber, item.isBlocked)
+                holder.bindCard(item.iconRes, item.number, item.isBlocked)
                 holder.itemView.setOnClickListener {
                     onItemClickListener?.invoke(item)
                 }
@@ -125,12 +125,5 @@ class CardsPlainListView @JvmOverloads constructor(
         cardsRecycler.layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
         cardsRecycler.adapter = adapter
         findViewById<View>(R.id.addCardLayout).setOnClickListener(PlainAddCardClickListener(this))
-    }
-}
-
-internal class PlainAddCardClickListener(private val cardsPlainListView: CardsPlainListView) :
-    View.OnClickListener {
-    override fun onClick(view: View?) {
-        cardsPlainListView.onAddCardListener?.invoke()
     }
 }

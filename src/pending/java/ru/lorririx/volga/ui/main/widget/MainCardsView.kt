@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.cards2.CardsView
 import balance2.CardViewData
 import ru.lorririx.volga.R
-import util.dpToPx
+import ui.util.dpToPx
 
 class MainCardsView @JvmOverloads constructor(
     context: Context,
@@ -56,11 +56,11 @@ class MainCardsView @JvmOverloads constructor(
         // Outline shadow colours are only available from API 28, so older devices get a lower
         // elevation only: 4 dp instead of 8 dp.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            elevation = dpToPx(8, resources)
+            elevation = dpToPx(8, resources).toFloat()
             outlineAmbientShadowColor = ContextCompat.getColor(context, R.color.black_25)
             outlineSpotShadowColor = ContextCompat.getColor(context, R.color.black_25)
         } else {
-            elevation = dpToPx(4, resources)
+            elevation = dpToPx(4, resources).toFloat()
         }
     }
 

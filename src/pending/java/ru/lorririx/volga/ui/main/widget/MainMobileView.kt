@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import balance2.BalanceViewData
 import ru.lorririx.volga.R
-import util.dpToPx
-import util.setVisible
-import util.setVisibleIf
+import app.util3.setVisible
+import app.util3.setVisible as setVisibleIf
+import ui.util.dpToPx
 
 class MainMobileView @JvmOverloads constructor(
         context: Context,
@@ -45,11 +45,11 @@ class MainMobileView @JvmOverloads constructor(
 
     private fun configureElevation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            elevation = dpToPx(8, resources)
+            elevation = dpToPx(8, resources).toFloat()
             outlineAmbientShadowColor = ContextCompat.getColor(context, R.color.black_25)
             outlineSpotShadowColor = ContextCompat.getColor(context, R.color.black_25)
         } else {
-            elevation = dpToPx(4, resources)
+            elevation = dpToPx(4, resources).toFloat()
         }
     }
 
@@ -87,7 +87,7 @@ class MainMobileView @JvmOverloads constructor(
         }
     }
 
-    private fun setCardDataFields(card: BalanceViewData.CardInfo?) {
+    private fun setCardDataFields(card: BalanceViewData.Card?) {
         findViewById<ImageView>(R.id.cardIcon).setVisible(card != null)
         // The dots are hidden when the card is null or its pan is null or empty.
         findViewById<ImageView>(R.id.carNumberDots).setVisible(!card?.pan.isNullOrEmpty())
@@ -112,7 +112,7 @@ class MainMobileView @JvmOverloads constructor(
         findViewById<View>(R.id.balanceLayout).setVisible(false)
         findViewById<View>(R.id.addWalletsLayout).setVisible(false)
         findViewById<View>(R.id.cardWalletLayout).setVisible(false)
-        if (balance.isOnlyCardMode) {
+        if (balance.onlyCardMode) {
             setCardBalance(balance)
         } else {
             setCashBalance(balance)

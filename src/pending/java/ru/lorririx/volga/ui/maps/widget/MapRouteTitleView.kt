@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.resources2.StyleableAttrs
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.styleable as StyleableAttrs
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.R
 import app.util.SpanFormatter
 import ui.viewdata.RouteViewData

@@ -2,7 +2,7 @@ package ru.lorririx.volga.ui.operations.card
 
 import android.os.Bundle
 import javax.inject.Inject
-import mobilecard.MobileCardOperationsPresenter
+import wallet.CardWalletViewModel as MobileCardOperationsPresenter
 import app.operations.OperationsActivity2
 import ru.lorririx.volga.model.Balance
 
@@ -17,14 +17,16 @@ class MobileCardOperationsActivity : OperationsActivity2<MobileCardOperationsPre
     }
 
     @set:Inject
-    override var viewModel: MobileCardOperationsPresenter? = null
+    var presenter: MobileCardOperationsPresenter? = null
+
+    override fun getViewModel(): MobileCardOperationsPresenter? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Uses the same "extra_balance" key as OperationsActivity; the balance may be null if the
         // caller passed none.
-        viewModel?.updateBalance(intent.getParcelableExtra<Balance>("extra_balance"))
+        getViewModel()?.updateBalance(intent.getParcelableExtra<Balance>("extra_balance"))
 
-        adapter.setOnRemoveCardClickListener { viewModel?.showRemoveCardDialog() }
+        getAdapter().setOnRemoveCard { getViewModel()?.showRemoveCardDialog() }
     }
 }

@@ -36,28 +36,28 @@ abstract class ReplenishBaseActivity<T : ReplenishPresenter> : BaseActivity<T>()
 
         // The presets replace the whole list, so a full refresh is needed rather than item-level
         // updates.
-        viewModel?.cashPresets?.observe(this, object : Observer<List<Int>> {
+        getViewModel()?.cashPresets?.observe(this, object : Observer<List<Int>> {
             override fun onChanged(presets: List<Int>) {
-                presetAdapter.setPrices(presets)
+                presetAdapter.prices = presets
                 presetAdapter.notifyDataSetChanged()
             }
         })
-        viewModel?.amountLiveData?.observe(this, object : Observer<Int> {
+        getViewModel()?.amountLiveData?.observe(this, object : Observer<Int> {
             // The emitted Int is used as the index of the highlighted preset.
             override fun onChanged(position: Int) {
-                presetAdapter.setSelectedPosition(position)
+                presetAdapter.selectedPosition = position
                 presetAdapter.notifyDataSetChanged()
             }
         })
 
-        viewModel?.errorLiveData?.observe(this, object : Observer<String?> {
+        getViewModel()?.errorLiveData?.observe(this, object : Observer<String?> {
             // The emitted string becomes the amount text itself. Null or empty clears the field
             // and hides the keyboard.
             override fun onChanged(amount: String?) = setAmount(amount)
 
         })
 
-        viewModel?.buttonEnabled?.observe(this, object : Observer<Boolean> {
+        getViewModel()?.buttonEnabled?.observe(this, object : Observer<Boolean> {
             override fun onChanged(enabled: Boolean) {
                 findViewById<Button>(R.id.completeBtn).isEnabled = enabled
             }
@@ -74,8 +74,8 @@ abstract class ReplenishBaseActivity<T : ReplenishPresenter> : BaseActivity<T>()
         // the wrong column count.
         recycler.addItemDecoration(GridSpacingDecoration(4, spacing))
         recycler.adapter = presetAdapter
-        presetAdapter.setItemClickListener {
-            viewModel?.selectAmount(it)
+        presetAdapter.itemClickListener = {
+            getViewModel()?.selectAmount(it)
         }
     }
 
@@ -91,11 +91,11 @@ abstract class ReplenishBaseActivity<T : ReplenishPresenter> : BaseActivity<T>()
             override fun afterTextChanged(s: Editable?) {
                 // Only user edits reach the presenter. Text set by setAmount is skipped so it does
                 // not echo back as a new input.
-                if (!updatingAmount) viewModel?.onAmountChanged(s)
+                if (!updatingAmount) getViewModel()?.onAmountChanged(s)
             }
 
         })
-        findViewById<Button>(R.id.completeBtn).setOnClickListener { viewModel?.submitReplenish() }
+        findViewById<Button>(R.id.completeBtn).setOnClickListener { getViewModel()?.submitReplenish() }
     }
 
     private fun setAmount(amount: String?) {

@@ -8,12 +8,14 @@ import replenish2.ReplenishPresenterImpl
 class ReplenishCashActivity : ReplenishBaseActivity<ReplenishPresenterImpl>() {
 
     @set:Inject
-    override var viewModel: ReplenishPresenterImpl? = null
+    var presenter: ReplenishPresenterImpl? = null
+
+    override fun getViewModel(): ReplenishPresenterImpl? = presenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The base onCreate has already attached the observers by the time the id is set.
-        viewModel?.setReplenishmentId(readWalletId(intent))
+        getViewModel()?.setReplenishmentId(readWalletId(intent))
     }
 
     companion object {

@@ -82,8 +82,8 @@ class PassesView @JvmOverloads constructor(
     var onPassClickListener: ((PassPresetViewData) -> Unit)? = null
         set (value) {
             field = value
-            talleVelView.setPassClickListener(value)
-            socialPassView.setPassClickListener(value)
+            talleVelView.passClickListener = value
+            socialPassView.passClickListener = value
             ridesAdapter.setOnPassClickListener(value)
             daysAdapter.setOnPassClickListener(value)
         }

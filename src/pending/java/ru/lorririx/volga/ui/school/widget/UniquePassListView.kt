@@ -36,7 +36,7 @@ class UniquePassListView @JvmOverloads constructor(
 
         // The listener is read on each click, so passClickListener can be set or replaced after
         // construction.
-        adapter.setOnItemClick { pass -> passClickListener?.invoke(pass) }
+        adapter.onItemClick = { pass -> passClickListener?.invoke(pass) }
     }
 
     private fun applyAttributes(attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
@@ -48,7 +48,7 @@ class UniquePassListView @JvmOverloads constructor(
             val noteLabelResId = typeArray.getResourceId(0, R.string.school_pass_terms_label)
             listTitle.setTextAppearance(context, listStyleResId)
             listTitle.setText(listTitleResId)
-            uniqueNote.setLabel(context.getString(noteLabelResId))
+            uniqueNote.text = context.getString(noteLabelResId)
         } finally {
             // Recycled in finally so the TypedArray is released even if applying a resource
             // throws.
@@ -58,7 +58,7 @@ class UniquePassListView @JvmOverloads constructor(
     }
 
     fun setData(passes: List<PassPresetViewData>) {
-        adapter.setPasses(passes)
+        adapter.passes = passes
         // Whole-list refresh: every row is rebound after each setData call.
         adapter.notifyDataSetChanged()
     }

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.decoration.StickyHeaderDecoration
 import app.model.Place
 import app.permission2.PermissionChecker
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.search.SearchResultAdapter
 import app.search.SearchRouteViewModel
 import app.ui2.BaseActivity
 import app.util.KeyboardUtils
-import util.setVisible
+import app.util3.setVisible
 import javax.inject.Inject
 import ru.lorririx.volga.R
 import ru.lorririx.volga.model.MapAreaCords
@@ -82,7 +82,7 @@ class SearchItemActivity : BaseActivity<SearchRouteViewModel>() {
             this.adapter = stationsAdapter
         }
         setupListeners()
-        viewModel?.results?.observe(this, Observer {
+        getViewModel()?.results?.observe(this, Observer {
             items -> renderResults(items)
         })
 
@@ -97,10 +97,10 @@ class SearchItemActivity : BaseActivity<SearchRouteViewModel>() {
             }
             val mode = args.getStationMode(intent)
             setupMode(mode)
-            viewModel?.updateSearchArea(
-                    stationMode = mode,
-                    screenBounds = args.getScreenBounds(intent),
-                    partialQuery = findViewById<EditText>(ViewIds.inputText).text.toString().trim()
+            getViewModel()?.updateSearchArea(
+                    searchMode = mode,
+                    cords = args.getScreenBounds(intent),
+                    currentSearchQuery = findViewById<EditText>(ViewIds.inputText).text.toString().trim()
             )
         }
     }
@@ -172,7 +172,7 @@ class SearchItemActivity : BaseActivity<SearchRouteViewModel>() {
 
     private fun setupListeners() {
         stationsAdapter.onItemClick = {
-            viewModel?.chooseItem(it)
+            getViewModel()?.chooseItem(it)
         }
         with(findViewById<EditText>(ViewIds.inputText)) {
             addTextChangedListener(object : TextWatcher {
@@ -180,7 +180,7 @@ class SearchItemActivity : BaseActivity<SearchRouteViewModel>() {
                     // Runs on every change, including programmatic ones such as the prefill and
                     // the clear button, so each triggers a search. The clear button shows only
                     // while there is text.
-                    viewModel?.search(s.toString())
+                    getViewModel()?.search(s.toString())
                     this@SearchItemActivity.findViewById<FrameLayout>(ViewIds.clearBtn).setVisible(s != null && s.isNotEmpty())
                 }
 
@@ -200,7 +200,7 @@ class SearchItemActivity : BaseActivity<SearchRouteViewModel>() {
             }
         }
         findViewById<TextView>(ViewIds.myLocationBtn).setOnClickListener { view ->
-            viewModel?.requestLocationPermission(PermissionChecker(this))
+            getViewModel()?.requestLocationPermission(PermissionChecker(this))
         }
     }
 
@@ -212,8 +212,7 @@ class SearchItemActivity : BaseActivity<SearchRouteViewModel>() {
     /**
      * Null until injectPresenter runs. Every call uses ?., so nothing happens before injection.
      */
-    override val viewModel: SearchRouteViewModel?
-        get() = presenter
+    override fun getViewModel(): SearchRouteViewModel? = presenter
 
     @Inject
     fun injectPresenter(searchRouteViewModel: SearchRouteViewModel) {

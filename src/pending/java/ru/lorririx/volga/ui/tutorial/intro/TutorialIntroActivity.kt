@@ -14,7 +14,7 @@ import app.ui.carousel.getSnapPosition
 import app.decoration.DotIndicatorDecoration
 import ru.lorririx.volga.R
 import tutorial2.TutorialAdapter
-import tutorial2.TutorialAdapter.TutorialItem
+import tutorial2.TutorialAdapter.Item as TutorialItem
 
 class TutorialIntroActivity : AppCompatActivity() {
 
@@ -129,9 +129,9 @@ class TutorialIntroActivity : AppCompatActivity() {
             overScrollMode = View.OVER_SCROLL_NEVER
             layoutManager = LinearLayoutManager(this@TutorialIntroActivity, RecyclerView.HORIZONTAL, false)
             addItemDecoration(DotIndicatorDecoration(
-                mainBtnColor = ContextCompat.getColor(this@TutorialIntroActivity, R.color.mainBtn),
+                selectedColor = ContextCompat.getColor(this@TutorialIntroActivity, R.color.mainBtn),
                 inactiveColor = ContextCompat.getColor(this@TutorialIntroActivity, R.color.tutorial_inactive_indicator),
-                size = 6
+                dotSize = 6
             ))
         }
 
@@ -145,7 +145,7 @@ class TutorialIntroActivity : AppCompatActivity() {
 
         // Advance moves to the next snapped page and closes the screen from the last one. With
         // four pages, pos 3 calls finish().
-        adapter.setOnAdvance {
+        adapter.onPageChange = {
             val pos = snapHelper.getSnapPosition(findViewById<RecyclerView>(R.id.tutorialRecycler))
 
             // The bound uses itemCount - 1, so pos + 1 never passes the last index.

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatSpinner
 import androidx.lifecycle.Observer
 import app.ui2.BaseFragment
 import app.location.SelectLocationViewModel
-import app.resources2.ViewIds
 import app.util.ViewUtils
 import javax.inject.Inject
 import ru.lorririx.volga.R
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.model.Location
 
 class SelectLocationFragment : BaseFragment<SelectLocationViewModel>() {
@@ -55,8 +55,8 @@ class SelectLocationFragment : BaseFragment<SelectLocationViewModel>() {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
-        viewModel?.locations?.observe(this, Observer<List<Location>> { locations -> applyLocations(locations) })
-        viewModel?.selectedIndex?.observe(this, Observer<Int> { index -> applySelection(index) })
+        viewModel?.getLocations()?.observe(this, Observer<List<Location>> { locations -> applyLocations(locations) })
+        viewModel?.getSelectedIndex()?.observe(this, Observer<Int> { index -> applySelection(index) })
         viewModel?.loadLocations()
     }
 

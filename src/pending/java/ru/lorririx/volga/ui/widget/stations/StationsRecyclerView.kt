@@ -14,7 +14,7 @@ import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.expandable_stations_btn_item.view.*
 import ru.lorririx.volga.R
 import app.util.SpanFormatter
-import util.setVisible
+import app.util3.setVisible
 import ui.viewdata.StationViewData
 
 class StationsRecyclerView @JvmOverloads constructor(

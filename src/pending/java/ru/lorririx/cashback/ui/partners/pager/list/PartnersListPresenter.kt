@@ -21,10 +21,10 @@ class PartnersListPresenter @Inject constructor(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         // Subscribes only once per presenter, on the first view attach.
-        addDisposable(partnersUseCase.getPartnerObservable()
+        addDisposable(partnersUseCase.getPartnersStream()
             .map { partnersMapper.groupByTitle(partners = it) }
             .subscribe({
-                viewState.updatePartners(it)
+                viewState.showPartners(it)
             }, {
                 // Errors are only logged, the view gets no message, and the stream ends.
                 Timber.e(it)

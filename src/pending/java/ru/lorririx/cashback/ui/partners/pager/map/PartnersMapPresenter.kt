@@ -5,19 +5,18 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLngBounds
 import io.reactivex.Observable
 import javax.inject.Inject
-import logging.Logger
+import timber.log.Timber
 import app.partner.mapper.PartnerSummaryMapper
 import moxy.InjectViewState
-import navigation.Router
+import ru.terrakok.cicerone.Router
 import app.partner2.ClusterMarker
 import app.partner2.MapView2
 import com.tbruyelle.rxpermissions2.Permission
-import permissions.PermissionsHelper
+import permissions.PermissionHelper
 import ru.lorririx.cashback.domain.Partner
 import ru.lorririx.cashback.ui.BasePresenter
-import schedulers.RxSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import cashback.screens.PartnerScreen
-import strings.parseDouble
 import app.cashback.PartnersInteractor
 import util.ResourceProvider
 
@@ -25,7 +24,7 @@ import util.ResourceProvider
 class PartnersMapPresenter @Inject constructor(
     private val partnersUseCase: PartnersInteractor,
     private val partnerMapper: PartnerSummaryMapper,
-    private val permissionsHelper: PermissionsHelper,
+    private val permissionsHelper: PermissionHelper,
     private val router: Router,
     private val rm: ResourceProvider
 ) : BasePresenter<MapView2>() {
@@ -43,15 +42,15 @@ class PartnersMapPresenter @Inject constructor(
 
         markers.clear()
         partners.forEach { partner ->
-            val latitude = partner.address?.latitude?.parseDouble
-            val longitude = partner.address?.longitude?.parseDouble
+            val latitude = partner.address?.latitude?.toDoubleOrNull()
+            val longitude = partner.address?.longitude?.toDoubleOrNull()
             // Partners whose coordinates are missing or unparseable get no marker but stay in
             // `partners`, so they are still searchable by id.
             if (latitude != null && longitude != null) {
                 val marker = ClusterMarker(
                     id = partner.id,
-                    lat = latitude,
-                    lng = longitude,
+                    latitude = latitude,
+                    longitude = longitude,
                     title = partner.title
                 )
                 markers.add(marker)
@@ -68,19 +67,18 @@ class PartnersMapPresenter @Inject constructor(
     }
 
     private fun requestLocationPermission() {
-        permissionsHelper.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-            .subscribe({ onPermissionResult(it) }, { onPermissionError(it) })
-            .addTo()
+        addDisposable(permissionsHelper.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .subscribe({ onPermissionResult(it) }, { onPermissionError(it) }))
     }
 
     private fun onPermissionResult(permission: Permission) {
         if (permission.granted) {
-            viewState.requestUserLocation()
+            viewState.showEmptyState()
         }
     }
 
     private fun onPermissionError(error: Throwable) {
-        Logger.e(error)
+        Timber.e(error)
     }
 
     private fun fitCameraToMarkers() {
@@ -92,10 +90,10 @@ class PartnersMapPresenter @Inject constructor(
         if (markers.isNotEmpty()) {
             val bounds = boundsBuilder.build()
             // 90 dp of padding keeps edge markers clear of the map borders.
-            val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, rm.dpToPx(90))
+            val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, rm.getPixelSize(90))
             viewState.moveCamera(
-                cameraUpdate = cameraUpdate,
-                zoom = ZOOM
+                update = cameraUpdate,
+                position = ZOOM
             )
         }
     }
@@ -105,7 +103,7 @@ class PartnersMapPresenter @Inject constructor(
     }
 
     private fun onPartnersError(error: Throwable) {
-        Logger.e(error)
+        Timber.e(error)
     }
 
     fun onMarkerClick(marker: ClusterMarker) {
@@ -133,9 +131,8 @@ class PartnersMapPresenter @Inject constructor(
 
         // A name search runs once, while the unfiltered stream may emit repeatedly.
         val partnersStream: Observable<List<Partner>> = name?.let { partnersUseCase.loadPartnersByName(it).toObservable() } ?: partnersUseCase.getPartnersStream()
-        partnersStream.observeOn(RxSchedulers.mainThread())
-            .subscribe({ onPartnersReceived(it) }, { onPartnersError(it) })
-            .addTo()
+        addDisposable(partnersStream.observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onPartnersReceived(it) }, { onPartnersError(it) }))
     }
 
     fun onMapReady() {

@@ -18,11 +18,11 @@ import com.google.android.material.textfield.TextInputLayout
 import app.decoration.LinearSpacingDecoration
 import mapfilter.PlateFilterAdapter
 import mapfilter.SearchFilterAdapter
-import res.DrawableLoader
-import app.resources2.ViewIds
+import androidx.core.content.ContextCompat
+import ru.lorririx.volga.R.id as ViewIds
 import ru.lorririx.volga.R
 import app.util.KeyboardUtils
-import util.dpToPx
+import ui.util.dpToPx
 import ui.viewdata.RouteViewData
 
 /**
@@ -122,12 +122,12 @@ class MapsFilterExpandedView @JvmOverloads constructor(
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(
                 LinearSpacingDecoration(
-                    horizontalEdgeSpacing = 16.dpToPx(resources),
-                    horizontalSpacing = 8.dpToPx(resources))
+                    edgeSpacing = dpToPx(16, resources),
+                    spacing = dpToPx(8, resources))
             )
             adapter = selectedRoutesAdapter
         }
-        selectedRoutesAdapter.setItemClickListener { onRemoveRouteListener?.invoke(it) }
+        selectedRoutesAdapter.itemClickListener = { onRemoveRouteListener?.invoke(it) }
 
         (getChildView(ViewIds.searchRoutesRecyclerView) as RecyclerView).apply {
             layoutManager = LinearLayoutManager(context)
@@ -135,12 +135,12 @@ class MapsFilterExpandedView @JvmOverloads constructor(
                     RecyclerView.VERTICAL).apply {
                 // The divider drawable is applied only if it loads; otherwise the decoration keeps
                 // its default divider.
-                DrawableLoader.getDrawable(context, R.drawable.bg_divider_map_filter)
+                ContextCompat.getDrawable(context, R.drawable.bg_divider_map_filter)
                     ?.let { setDrawable(it) }
             })
             adapter = searchRoutesAdapter
         }
-        searchRoutesAdapter.setItemClickListener {
+        searchRoutesAdapter.itemClickListener = {
             // Clearing the query fires the text watcher, so onSearchListener is then called with
             // an empty string.
             onSelectRouteListener?.invoke(it)
@@ -175,7 +175,7 @@ class MapsFilterExpandedView @JvmOverloads constructor(
      */
     private fun updateTopMargin() {
         // The gap above the selected routes is 12 dp when expanded and 0 when collapsed.
-        val marginPx = (if (expanded) 12 else 0).dpToPx(resources)
+        val marginPx = dpToPx(if (expanded) 12 else 0, resources)
         ((getChildView(ViewIds.selectedRoutesRecyclerView) as RecyclerView).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
             marginPx
     }
@@ -203,7 +203,7 @@ class MapsFilterExpandedView @JvmOverloads constructor(
      * Set list of routes to search area.
      */
     fun setSearchRoutes(routes: List<RouteViewData>) {
-        searchRoutesAdapter.setItems(routes)
+        searchRoutesAdapter.items = routes
         searchRoutesAdapter.notifyDataSetChanged()
 
         // Set after the items are replaced, because isSearchVisible reads the adapter's new item
@@ -219,7 +219,7 @@ class MapsFilterExpandedView @JvmOverloads constructor(
         // The divider shows only when the filter is expanded and at least one route is selected.
         getChildView(ViewIds.dividerView)?.isVisible = expanded && routes.isNotEmpty()
 
-        selectedRoutesAdapter.setItems(routes)
+        selectedRoutesAdapter.items = routes
         selectedRoutesAdapter.notifyDataSetChanged()
     }
 

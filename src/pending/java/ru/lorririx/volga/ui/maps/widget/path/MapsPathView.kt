@@ -44,9 +44,6 @@ class MapsPathView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 
         findViewById<RecyclerView>(R.id.pathsRecycler).apply {
             layoutManager = LinearLayoutManager(context)
-            // Row clicks on this list reach routeItemClickListener only while the adapter is
-            // enabled, and nothing here turns it off again.
-            pathAdapter.isEnabled = true
             adapter = pathAdapter
         }
 
@@ -69,12 +66,12 @@ class MapsPathView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         // followed by "B".
         findViewById<TextView>(R.id.fromStationLabel).text = searchData.from + " —"
         findViewById<TextView>(R.id.toStationLabel).text = searchData.to
-        routeAdapter.setStations(searchData.stationSectors)
+        routeAdapter.setStations3(searchData.stationSectors)
 
         // Item animations only make sense when there is more than one path
         findViewById<RecyclerView>(R.id.pathsRecycler).itemAnimator =
             if (searchData.routes.count() > 1) DefaultItemAnimator() else null
-        pathAdapter.setItems( searchData.routes)
+        pathAdapter.items = searchData.routes
 
         val morePathsBtn = findViewById<Button>(R.id.morePathsBtn)
         // With no label the button is hidden, and its text is set to null.

@@ -29,7 +29,7 @@ class SinglePathView @JvmOverloads constructor(context: Context, attrs: Attribut
     private val pathAdapter = PathAdapter()
 
     init {
-        isTouchable = true
+        touchable = true
         // Without nested scrolling, horizontal drags on this strip are not handed on to an
         // enclosing scroll view.
         isNestedScrollingEnabled = false

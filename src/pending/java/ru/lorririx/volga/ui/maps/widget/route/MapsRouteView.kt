@@ -40,7 +40,7 @@ class MapsRouteView(context: Context, attrs: AttributeSet?) : NestedScrollView(c
     var vehicleClickListener: ((Vehicle) -> Unit)? = null
         set(value) {
         field = value
-            findViewById<RouteLineView>(R.id.routeLine).setVehicleClickListener(value)
+            findViewById<RouteLineView>(R.id.routeLine).vehicleClickListener = value
         }
 
     init {
@@ -55,27 +55,27 @@ class MapsRouteView(context: Context, attrs: AttributeSet?) : NestedScrollView(c
     private fun setStations(list: List<StationViewData>) {
         findViewById<StationsRecyclerView>(R.id.stationList).apply {
             // The list is never collapsed and every station is clickable.
-            isCollapsible = false
-            isAllClickEnabled = true
+            setCollapsible(false)
+            setAllClickEnabled(true)
             setStations(list)
         }
         // The route line gets only the station ids, in the list's order.
-        findViewById<RouteLineView>(R.id.routeLine).setStationIds(list.map { it.id })
+        findViewById<RouteLineView>(R.id.routeLine).stationIds = list.map { it.id }
     }
 
     fun setData(routePlate: RoutePlateViewData?) {
         // No data yet means it is still loading
         ViewUtils.setVisible(findViewById<ProgressBar>(R.id.progress), routePlate == null)
 
-        routeAdapter.setItems(routePlate?.routes ?: emptyList())
+        routeAdapter.items = routePlate?.routes ?: emptyList()
         // A plain route shows no stations and lets routes be picked. Otherwise, including while
         // loading, route picking is off and the list shows the last route's stations, or none.
         if (routePlate?.isPlain == true) {
             setStations(emptyList())
-            routeAdapter.isEnabled = true
+            routeAdapter.enabled = true
         } else {
             setStations(routePlate?.routes?.lastOrNull()?.stations ?: emptyList())
-            routeAdapter.isEnabled = false
+            routeAdapter.enabled = false
         }
     }
 

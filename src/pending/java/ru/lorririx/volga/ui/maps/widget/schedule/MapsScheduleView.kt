@@ -14,7 +14,7 @@ import app.decoration.LinearSpacingDecoration
 import app.dialog.DialogFactory
 import app.map.render.ScheduleFullViewData
 import app.map.render.ScheduleViewData
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.schedule2.ScheduleHourAdapter
 import app.schedule2.VehiclePlateAdapter
 import app.util.DateUtils2
@@ -58,7 +58,7 @@ class MapsScheduleView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     private fun setupDateClick() {
         findViewById<LinearLayout>(ViewIds.dateLayout).setOnClickListener {
             // The listener receives the picked date before selectedDate and the label are updated.
-            DialogFactory.showDatePicker(context, selectedDate.time, onSelect = {
+            DialogFactory.showDatePicker(context, selectedDate.time, onDateSelected = {
                 onSelectDateListener?.invoke(Date(it))
                 selectedDate = Date(it)
                 refreshDateLabel()
@@ -69,7 +69,7 @@ class MapsScheduleView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     private fun updateSelectedVehicle(vehicle: RouteViewData) {
         // Keeps exactly one vehicle selected: the clicked one, matched by equality, and deselects
         // all others.
-        vehicleAdapter.vehicles.forEach { it.isSelected = (it == vehicle) }
+        vehicleAdapter.vehicles.forEach { it.selected = (it == vehicle) }
         vehicleAdapter.notifyDataSetChanged()
 
         onSelectVehicleListener?.invoke(vehicle)
@@ -93,10 +93,10 @@ class MapsScheduleView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
         // Scroll to the first enabled schedule item
         var enabledItem = -1
-        // Finds the lowest index with isEnabled. If none is enabled, the list keeps its current
+        // Finds the lowest index with enabled. If none is enabled, the list keeps its current
         // scroll position.
         scheduleData?.list?.forEachIndexed { index, it ->
-            if (it.isEnabled && enabledItem < 0) {
+            if (it.enabled && enabledItem < 0) {
                 enabledItem = index
             }
         }
@@ -118,7 +118,7 @@ class MapsScheduleView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
         // The route title changes only when some route is selected. Otherwise the previous title
         // stays.
-        scheduleData.routes?.find { it.isSelected }?.let {
+        scheduleData.routes?.find { it.selected }?.let {
             findViewById<MapRouteTitleView>(ViewIds.routeTitleView).setData(it)
         }
     }

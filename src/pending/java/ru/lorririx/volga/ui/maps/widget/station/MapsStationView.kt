@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.map.render.StationFullViewData
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.util.ViewUtils
 
 import ru.lorririx.volga.R

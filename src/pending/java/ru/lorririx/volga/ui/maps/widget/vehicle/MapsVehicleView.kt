@@ -9,10 +9,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.decoration.EdgeSpacingDecoration
 import app.map.render.SelectVehicleViewData
-import app.resources2.ViewIds
-import app.util.dpToPx
+import ru.lorririx.volga.R.id as ViewIds
+import ui.util.dpToPx
 import app.util.setShown
-import app.util.setVisible
+import app.util3.setVisible
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.widget.stations.StationsRecyclerView
 import ui.viewdata.StationViewData
@@ -64,7 +64,7 @@ class MapsVehicleView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         LayoutInflater.from(context).inflate(R.layout.maps_vehicle_view, this)
 
         // This runs after inflation because the lookups need the inflated children.
-        findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).addItemDecoration(EdgeSpacingDecoration(10.dpToPx(resources)))
+        findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).addItemDecoration(EdgeSpacingDecoration(dpToPx(10, resources)))
         findViewById<StationsRecyclerView>(ViewIds.stationsRecycler).setAllClickEnabled(true)
         // Set before any bind so every arrival label stays hidden in this container.
         findViewById<SingleVehicleView>(ViewIds.vehicleView).showArrivals = false

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.resources2.ViewIds
+import ru.lorririx.volga.R.id as ViewIds
 import app.util.setShown
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.widget.RegNumberView

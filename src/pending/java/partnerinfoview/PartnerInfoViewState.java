@@ -1,0 +1,71 @@
+package partnerinfoview;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.SkipStrategy;
+
+import partner.PartnerInfoViewData;
+import partnerinfo.PartnerInfoView;
+
+/**
+ * Stands in for the attached views: each call is recorded as a command, which its strategy keeps for
+ * replay to a view that attaches later, and is passed to every attached view.
+ */
+public class PartnerInfoViewState extends MvpViewState<PartnerInfoView> implements PartnerInfoView {
+  @Override
+  public void showPartner(PartnerInfoViewData partner) {
+    PartnerInfoViewState.ShowPartnerCommand command = new PartnerInfoViewState.ShowPartnerCommand(partner);
+    this.viewCommands.beforeApply(command);
+    if (this.hasNotView()) {
+      return;
+    }
+    for (PartnerInfoView view : this.views) {
+      view.showPartner(partner);
+    }
+
+    this.viewCommands.afterApply(command);
+  }
+
+  @Override
+  public void setContentPadding(int bottom) {
+    PartnerInfoViewState.SetContentPaddingCommand command = new PartnerInfoViewState.SetContentPaddingCommand(bottom);
+    this.viewCommands.beforeApply(command);
+    if (this.hasNotView()) {
+      return;
+    }
+    for (PartnerInfoView view : this.views) {
+      view.setContentPadding(bottom);
+    }
+
+    this.viewCommands.afterApply(command);
+  }
+
+  public class ShowPartnerCommand extends ViewCommand<PartnerInfoView> {
+    public final PartnerInfoViewData partner;
+
+    ShowPartnerCommand(PartnerInfoViewData partner) {
+      super("showPartner", AddToEndSingleStrategy.class);
+      this.partner = partner;
+    }
+
+    @Override
+    public void apply(PartnerInfoView mvpView) {
+      mvpView.showPartner(this.partner);
+    }
+  }
+
+  public class SetContentPaddingCommand extends ViewCommand<PartnerInfoView> {
+    public final int bottom;
+
+    SetContentPaddingCommand(int bottom) {
+      super("setContentPadding", SkipStrategy.class);
+      this.bottom = bottom;
+    }
+
+    @Override
+    public void apply(PartnerInfoView mvpView) {
+      mvpView.setContentPadding(this.bottom);
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package profilemenu;
+
+import moxy.MvpView;
+import moxy.viewstate.MvpViewState;
+
+/**
+ * Declares no view commands, so this state has nothing to queue or replay.
+ */
+public class ProfileMenuViewState extends MvpViewState<MvpView> implements MvpView {
+}
