@@ -1,0 +1,7 @@
+package packet;
+
+/**
+ * What SizeTarget.processPacket writes to; it holds no members yet.
+ */
+public class PacketWriter {
+}
