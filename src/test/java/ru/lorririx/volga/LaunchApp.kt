@@ -1,5 +1,8 @@
 package ru.lorririx.volga
 
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -14,9 +17,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import ru.lorririx.volga.services.BeaconService
 import server.BackendServer
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 import kotlin.system.exitProcess
 
@@ -45,11 +50,18 @@ class LaunchApp {
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        val activityClass = Class.forName(launch!!.component!!.className)
-        println("Launcher activity: ${activityClass.name}")
-        @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(activityClass as Class<android.app.Activity>, launch).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        println("Launcher activity: ${launch!!.component!!.className}")
+        bindBeaconService()
+        var activity = start(launch)
+        // follow the screens the app opens by itself (the splash waits, then opens the root screen)
+        repeat(3) {
+            Thread.sleep(1500) // Rx timers run on real time
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+            val next = shadowOf(app).nextStartedActivity ?: return@repeat
+            println("Opened: ${next.component?.className}")
+            activity = start(next)
+        }
+        println("Showing: ${activity.javaClass.name}")
         val decor = activity.window.decorView
         println("Visible texts:")
         printTexts(decor)
@@ -69,6 +81,24 @@ class LaunchApp {
             ImageIO.write(image, "png", file)
             println("Screenshot (${w}x$h, graphicsMode=NATIVE): ${file.absolutePath}")
         }
+    }
+
+    /** The host binds services for real; Robolectric needs to be handed the service's binder. */
+    private fun bindBeaconService() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, BeaconService::class.java)
+        val service = Robolectric.buildService(BeaconService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, BeaconService::class.java), service.onBind(intent)
+        )
+    }
+
+    private fun start(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
     }
 
     private fun printTexts(view: View) {

@@ -335,6 +335,8 @@ abstract class AppUpdateActivity<T : PermissionsViewModel> : BaseActivity<T>() {
         runWithView {
             appUpdateManager.appUpdateInfo.addOnCompleteListener { task ->
                 runWithView {
+                    // Without the Play Store the task fails, and there is no update to offer.
+                    if (!task.isSuccessful) return@runWithView
                     val appUpdateInfo = task.result!!
                     // The update flow starts only when b() is 3 or 2; any other value does
                     // nothing.
