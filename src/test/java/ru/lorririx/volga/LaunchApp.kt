@@ -51,16 +51,7 @@ class LaunchApp {
         println("Application: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         println("Launcher activity: ${launch!!.component!!.className}")
-        bindBeaconService()
-        var activity = start(launch)
-        // follow the screens the app opens by itself (the splash waits, then opens the root screen)
-        repeat(3) {
-            Thread.sleep(1500) // Rx timers run on real time
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-            val next = shadowOf(app).nextStartedActivity ?: return@repeat
-            println("Opened: ${next.component?.className}")
-            activity = start(next)
-        }
+        val activity = Host.launch { println(it) }
         println("Showing: ${activity.javaClass.name}")
         val decor = activity.window.decorView
         println("Visible texts:")
@@ -81,24 +72,6 @@ class LaunchApp {
             ImageIO.write(image, "png", file)
             println("Screenshot (${w}x$h, graphicsMode=NATIVE): ${file.absolutePath}")
         }
-    }
-
-    /** The host binds services for real; Robolectric needs to be handed the service's binder. */
-    private fun bindBeaconService() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, BeaconService::class.java)
-        val service = Robolectric.buildService(BeaconService::class.java, intent).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            intent, ComponentName(app, BeaconService::class.java), service.onBind(intent)
-        )
-    }
-
-    private fun start(intent: Intent): Activity {
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
     }
 
     private fun printTexts(view: View) {
