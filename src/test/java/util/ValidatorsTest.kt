@@ -7,11 +7,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The e-mail and URL rules that the cashback registration and partner screens rest on. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class ValidatorsTest {
 
     @Test
