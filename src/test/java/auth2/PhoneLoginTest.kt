@@ -2,7 +2,6 @@ package auth2
 
 import android.accounts.AccountManager
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import org.junit.After
@@ -13,12 +12,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import ru.lorririx.volga.Host
 import ru.lorririx.volga.R
 import ru.lorririx.volga.ui.auth.AuthActivity
 import server.BackendServer
-import java.time.Duration
 
 /** Phone login: the code the server sent signs the passenger in. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,19 +28,12 @@ class PhoneLoginTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun settle() {
-        repeat(4) {
-            Thread.sleep(300)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     private fun requestCode() = Host.start(Intent(app, AuthActivity::class.java)).also {
         it.findViewById<EditText>(R.id.phoneText).setText("9991234567")
         it.findViewById<Button>(R.id.requestCodeButton).performClick()
-        settle()
+        Host.settle()
     }
 
     private fun accounts() = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type))
@@ -55,7 +45,7 @@ class PhoneLoginTest {
         assertTrue(registration.body().contains("\"79991234567\""))
         activity.findViewById<EditText>(R.id.codeText).setText(server.smsCode("79991234567"))
         activity.findViewById<Button>(R.id.btn_auth).performClick()
-        settle()
+        Host.settle()
 
         assertTrue(server.received().any { it.path().endsWith("v2/approve") })
         assertEquals(1, accounts().size)
@@ -67,7 +57,7 @@ class PhoneLoginTest {
         val wrong = if (server.smsCode("79991234567") == "0000") "1111" else "0000"
         activity.findViewById<EditText>(R.id.codeText).setText(wrong)
         activity.findViewById<Button>(R.id.btn_auth).performClick()
-        settle()
+        Host.settle()
 
         assertTrue(server.received().any { it.path().endsWith("v2/approve") })
         assertEquals(0, accounts().size)

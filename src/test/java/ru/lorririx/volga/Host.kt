@@ -4,10 +4,15 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.lorririx.volga.services.BeaconService
+import ru.lorririx.volga.ui.auth.AuthActivity
+import server.BackendServer
 import java.time.Duration
 
 /** What the host (a device) does for the app under Robolectric: starts activities and binds services. */
@@ -23,12 +28,43 @@ object Host {
         )
     }
 
+    private var booted: Any? = null
+
+    /** A device creates the manifest's providers when the process starts; Robolectric only on demand. */
+    private fun createProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        if (booted === app) return
+        booted = app
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+    }
+
     fun start(intent: Intent): Activity {
+        createProviders()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
+    }
+
+    /** Lets Rx work on other threads finish and the main looper run what they post. */
+    fun settle() {
+        repeat(4) {
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+    }
+
+    /** Signs a passenger in through the login screen with the code the backends' stand-in sent. */
+    fun signIn(server: BackendServer, digits: String = "9991234567") {
+        val app = RuntimeEnvironment.getApplication()
+        val auth = start(Intent(app, AuthActivity::class.java))
+        auth.findViewById<EditText>(R.id.phoneText).setText(digits)
+        auth.findViewById<Button>(R.id.requestCodeButton).performClick()
+        settle()
+        auth.findViewById<EditText>(R.id.codeText).setText(server.smsCode("7$digits"))
+        auth.findViewById<Button>(R.id.btn_auth).performClick()
+        settle()
     }
 
     /** Starts the launcher and follows the screens the app opens by itself (splash -> root). */
