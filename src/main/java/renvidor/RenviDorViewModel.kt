@@ -55,9 +55,9 @@ class RenviDorViewModel @Inject constructor(
         execute {
             mapsInteractor.getRoutes()
                     .map { routes -> routeMapper.groupByVehicleType(routes) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
                     .doOnTerminate { hideProgress2() }
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({fetched ->
                         routesByType = fetched
                         // With no routes this falls back to key 0, which publishSelection turns

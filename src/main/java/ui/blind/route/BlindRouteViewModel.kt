@@ -55,7 +55,6 @@ class BlindRouteViewModel @Inject constructor(
 
     fun reload() {
         loadRoute()
-        restartStationUpdates()
     }
 
     private fun requestLocationPermissionIfStale(permissionChecker: PermissionChecker) {
@@ -121,9 +120,9 @@ class BlindRouteViewModel @Inject constructor(
         execute {
             mapsInteractor.getRoute(getCurrentRouteId())
                 .map { routeMapper.toInfo(it) }
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress() }
                 .doOnTerminate { hideProgress2() }
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     publishRoute(it)
                 }, EmptyConsumer())
@@ -162,8 +161,9 @@ class BlindRouteViewModel @Inject constructor(
     private fun publishRoute(route: RouteViewData) {
         routeSubject.value = route
         // This resets the list to stations without vehicles, and the next zip result fills them
-        // in.
+        // in (the updates start once the route's stations are there).
         updateStations(stationItemMapper.toJalroLio(route))
+        restartStationUpdates()
     }
 
     override fun onResume() {
