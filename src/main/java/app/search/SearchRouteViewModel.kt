@@ -129,7 +129,7 @@ class SearchRouteViewModel @Inject constructor(
         return querySubject.debounce(TIMEOUT, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .flatMap {
                     // Progress is shown when each request starts and hidden on its first result.
-                    interactor.searchAddresses(it, visibleArea).doOnSubscribe { showProgress() }
+                    interactor.searchAddresses(it, visibleArea).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { showProgress() }
                             .doOnNext { hideProgress2() }
                 }
     }
@@ -184,9 +184,9 @@ class SearchRouteViewModel @Inject constructor(
         if (item is PlaceItem && (item.getLatitude() == 0.0 || item.getLongitude() == 0.0)) {
             execute {
                 interactor.obtainCoordinates(item)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { showProgress() }
                         .doAfterTerminate { hideProgress2() }
-                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
                             launchRoute(it)
                         }, errorConsumer)

@@ -1,0 +1,133 @@
+package ru.lorririx.volga.ui.searchroute
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.yandex.mapkit.MapKitFactory
+import com.yandex.mapkit.geometry.Point
+import com.yandex.mapkit.location.Location
+import com.yandex.mapkit.map.PolylineMapObject
+import com.yandex.mapkit.mapview.MapView
+import maps.MapsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.lorririx.volga.Host
+import ru.lorririx.volga.R
+import server.BackendServer
+
+/** The journey planner (from the map's search button) and its address / stop / route-number picker. */
+@RunWith(RobolectricTestRunner::class)
+class SearchRouteTest {
+    private val server = BackendServer()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() = server.start()
+
+    @After
+    fun stopServer() = server.stop()
+
+    private lateinit var root: FragmentActivity
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun Activity.texts(id: Int) = texts(findViewById(id))
+
+    private fun mapPage() = root.supportFragmentManager.fragments.first { it is MapsFragment }.requireView()
+
+    /** Opens the planner from the map tab's search button. */
+    private fun openPlanner(): Activity {
+        if (!::root.isInitialized) {
+            root = Host.launch() as FragmentActivity
+            Host.settle()
+            root.findViewById<ViewGroup>(R.id.rootBottomBar).getChildAt(1).performClick()
+            Host.settle()
+        }
+        mapPage().findViewById<View>(R.id.searchPathBtn).performClick()
+        return Host.start(shadowOf(root).nextStartedActivityForResult.intent).also { Host.settle() }
+    }
+
+    /** Taps [field] of [screen], types [query] into the picker that opens, and returns the picker. */
+    private fun openPicker(screen: Activity, field: View, query: String): Activity {
+        field.performClick()
+        val picker = Host.start(shadowOf(screen).peekNextStartedActivityForResult().intent)
+        picker.findViewById<EditText>(R.id.inputText).setText(query)
+        Host.settle()
+        return picker
+    }
+
+    /** Chooses the picker's row showing [title] and hands the result back to [screen]. */
+    private fun choose(screen: Activity, picker: Activity, title: String) {
+        val rows = picker.findViewById<RecyclerView>(R.id.stationsRecycler)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { title in texts(it) }.performClick()
+        Host.settle()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        Host.settle()
+    }
+
+    private fun Activity.field(id: Int) = findViewById<View>(id).findViewById<View>(R.id.stationContainer)
+
+    @Test
+    fun fromAndToSwapSearchAndTheMapShowsTheJourneys() {
+        Host.signIn(server)
+        val planner = openPlanner()
+        assertTrue(server.received().any { it.path().endsWith("path-search-history") })
+        choose(planner, openPicker(planner, planner.field(R.id.fromStation), "Вокз"), "Вокзал")
+        assertFalse(planner.findViewById<View>(R.id.searchBtn).isEnabled)
+        choose(planner, openPicker(planner, planner.field(R.id.toStation), "Набер"), "Набережная")
+        planner.findViewById<View>(R.id.swapBtn).performClick()
+        assertEquals("Набережная", planner.texts(R.id.fromStation)[0])
+        assertEquals("Вокзал", planner.texts(R.id.toStation)[0])
+        planner.findViewById<View>(R.id.swapBtn).performClick()
+        planner.findViewById<View>(R.id.searchBtn).performClick()
+        Host.settle()
+        val search = server.received().last { it.path().endsWith("paths-by-coords") }
+        assertTrue(search.query().startsWith("start_lat=51.54&start_lng=46.0&end_lat=51.54&end_lng=46.04"))
+
+        val maps = Host.start(shadowOf(planner).nextStartedActivity) as FragmentActivity
+        Host.settle()
+        val page = maps.supportFragmentManager.fragments.first { it is MapsFragment }.requireView()
+        val journeys = texts(page.findViewById(R.id.pathPanel))
+        assertEquals(listOf("Вокзал —", "Набережная"), journeys.take(2))
+        assertTrue(journeys.containsAll(listOf("1", "Fare")))
+        assertTrue(page.findViewById<MapView>(R.id.mapView).map.mapObjects.allObjects().any { it is PolylineMapObject })
+
+        // Searched again from the history, and from "my location" to the same far-off place: no journey.
+        val again = openPlanner()
+        val history = openPicker(again, again.field(R.id.fromStation), "")
+        assertTrue(history.texts(R.id.stationsRecycler).containsAll(listOf("Вокзал", "Набережная")))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        for (field in listOf(R.id.fromStation, R.id.toStation)) {
+            val picker = openPicker(again, again.field(field), "")
+            picker.findViewById<View>(R.id.myLocationBtn).performClick()
+            Host.settle()
+            MapKitFactory.getInstance().locationManagers.last().deliverLocation(Location(Point(51.54, 45.9)))
+            Host.settle()
+            shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+            Host.settle()
+        }
+        again.findViewById<View>(R.id.searchBtn).performClick()
+        Host.settle()
+        val dialog = (again as FragmentActivity).supportFragmentManager.findFragmentByTag("info_dlg") as DialogFragment
+        assertTrue(texts(dialog.dialog!!.window!!.decorView).contains(app.getString(R.string.search_route_find_plane_error)))
+    }
+}
