@@ -190,7 +190,7 @@ open class BaseViewModel2 : ViewModel() {
 	 * Скрыть индикатор загрузки.
 	 */
 	protected fun hideProgress2() {
-		progressEvents.value = BaseActivity.ProgressData(false, 100)
+		progressEvents.postValue(BaseActivity.ProgressData(false, 100))
 	}
 
 	/**
