@@ -120,6 +120,7 @@ class CardDetailsPresenter
         cardsInteractor.unblockCard(card.id)
             .doOnSubscribe { showProgress() }
             .doOnTerminate { hideProgress2() }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     val dialog = DialogFactory.MessageDialogBuilder()

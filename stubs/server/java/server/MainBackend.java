@@ -903,7 +903,7 @@ final class MainBackend {
                 w.amount = preset.get("amount").getAsInt();
                 w.start = now();
                 w.expires = now().plusSeconds(preset.get("estimate_period").getAsLong());
-                operation(p, 2, w.amount, pay.amount, pay.what, w, receipt);
+                operation(p, 1, w.amount, pay.amount, pay.what, w, receipt);
             }
             case "card" -> {
                 pay.card.balance += pay.amount;

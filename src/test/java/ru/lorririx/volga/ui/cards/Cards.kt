@@ -29,9 +29,10 @@ object Cards {
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 
-    /** Signs in and returns the dashboard. */
-    fun dashboard(server: BackendServer): Activity {
+    /** Signs in, lets what the passenger did before happen, and returns the dashboard. */
+    fun dashboard(server: BackendServer, before: () -> Unit = {}): Activity {
         Host.signIn(server)
+        before()
         return Host.launch().also { Host.settle() }
     }
 
@@ -46,6 +47,14 @@ object Cards {
     fun cardTiles(root: Activity) = rows(root.findViewById<View>(R.id.cardsListView).findViewById(R.id.cardsRecycler))
 
     fun rows(activity: Activity, id: Int) = rows(activity.findViewById<RecyclerView>(id))
+
+    /** The passenger comes back to a screen that stayed under another one. */
+    fun returnTo(activity: Activity) {
+        val i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
+        i.callActivityOnRestart(activity)
+        i.callActivityOnStart(activity)
+        Host.settle()
+    }
 
     /** Starts the screen the app asked for last. */
     fun next(): Activity = Host.start(shadowOf(app).nextStartedActivity!!).also { Host.settle() }
@@ -91,6 +100,19 @@ object Cards {
         }
         return ((if (c.responseCode < 400) c.inputStream else c.errorStream)?.bufferedReader()?.readText() ?: "")
     }
+
+    /** Binds a transport card of the stand-in's catalogue to the passenger. */
+    fun bind(pan: String, cvv: String) = api("POST", "cards/tk", """{"phone_number":"79991234567","card_pan":"$pan","card_cvv":"$cvv"}""")
+
+    /** Tops a card up and pays on the page. */
+    fun topUp(cardId: String, kopecks: Int) = payUrl(api("PUT", "cards/$cardId/replenish", """{"amount":$kopecks}"""), true)
+
+    /** Tops the passenger's purse up and pays on the page. */
+    fun topUpPurse(kopecks: Int) = payUrl(api("POST", "client/v1/wallets/2001/amount", """{"amount":$kopecks}"""), true)
+
+    /** Buys a pass wallet from a preset of the stand-in's catalogue and pays on the page. */
+    fun buyPreset(preset: Int, type: Int) =
+        payUrl(api("POST", "client/v1/wallet-from-preset", """{"passenger_id":1001,"wallet_preset_id":$preset,"wallet_type_id":$type}"""), true)
 
     /** Pays (or refuses) an URL the backend handed out, as its page's links do. */
     fun payUrl(json: String, success: Boolean) {
