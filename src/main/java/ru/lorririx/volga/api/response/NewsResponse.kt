@@ -21,7 +21,7 @@ data class NewsResponse(
         @field:Element(required = false)
         var title: String = "",
 
-        @ElementList(inline = true, name = "item", required = false)
+        @field:ElementList(inline = true, name = "item", required = false)
         var items: MutableList<Item> = mutableListOf()
     )
 

@@ -135,7 +135,7 @@ class AccountSettingsTest {
             Host.settle()
             root.findViewById<ViewGroup>(R.id.rootBottomBar).getChildAt(4).performClick()
             Host.settle()
-            var item: View = find(root.window.decorView, app.getString(title))!!
+            var item: View = find(root.findViewById(R.id.dashboardRecycler), app.getString(title))!!
             while (item.parent !is RecyclerView) item = item.parent as View
             item.performClick()
             val screen = Host.start(shadowOf(app).nextStartedActivity)
