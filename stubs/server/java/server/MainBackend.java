@@ -298,7 +298,11 @@ final class MainBackend {
             }
             return Reply.json(t.schedules(t.stop(c.pLong("id")), date));
         }
-        if (c.is("GET", "locations")) return Reply.json(List.of(t.location));
+        if (c.is("GET", "locations")) {
+            List<JsonElement> out = new ArrayList<>(List.of(t.location));
+            cat.getAsJsonArray("other_locations").forEach(out::add);
+            return Reply.json(out);
+        }
         if (c.is("GET", "vehicles")) {
             return Reply.json(t.vehiclesInBox(c.qDouble("left_lng"), c.qDouble("top_lat"), c.qDouble("right_lng"), c.qDouble("bottom_lat")));
         }
