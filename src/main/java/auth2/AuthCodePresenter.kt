@@ -40,6 +40,7 @@ class AuthCodePresenter @Inject constructor(private val authInteractor: AuthInte
             authInteractor.getPushAuthCodes().doOnNext { codeLive.postValue(it) }
                 .delay(SMS_INTERVAL, TimeUnit.MILLISECONDS)
                 .delaySubscription(SMS_START_DELAY, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ code -> submitCode(code) }, EmptyConsumer())
         }
     }

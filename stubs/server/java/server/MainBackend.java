@@ -186,7 +186,7 @@ final class MainBackend {
         JsonObject b = c.json();
         String phone = Json.phone(Json.str(b, "phone"));
         boolean push = b.has("try_notification") && b.get("try_notification").getAsBoolean();
-        String code = String.format("%04d", random.nextInt(10000));
+        String code = String.format("%05d", random.nextInt(100000));
         codes.put(phone, new String[] {code, "5"});
         BackendServer.log("SMS code for +" + phone + ": " + code + (push ? " (the app asked for it as a push too)" : ""));
         return Reply.empty();
