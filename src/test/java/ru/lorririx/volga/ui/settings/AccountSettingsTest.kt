@@ -129,13 +129,13 @@ class AccountSettingsTest {
         }
 
         /** Launches the app, opens the menu tab and taps the item with that title; returns the screen it opens. */
-        fun openMenuItem(title: Int): Activity {
+        fun openMenuItem(title: Int, text: String = RuntimeEnvironment.getApplication().getString(title)): Activity {
             val app = RuntimeEnvironment.getApplication()
             val root = Host.launch()
             Host.settle()
             root.findViewById<ViewGroup>(R.id.rootBottomBar).getChildAt(4).performClick()
             Host.settle()
-            var item: View = find(root.findViewById(R.id.dashboardRecycler), app.getString(title))!!
+            var item: View = find(root.findViewById(R.id.dashboardRecycler), text)!!
             while (item.parent !is RecyclerView) item = item.parent as View
             item.performClick()
             val screen = Host.start(shadowOf(app).nextStartedActivity)
