@@ -130,4 +130,30 @@ class SearchRouteTest {
         val dialog = (again as FragmentActivity).supportFragmentManager.findFragmentByTag("info_dlg") as DialogFragment
         assertTrue(texts(dialog.dialog!!.window!!.decorView).contains(app.getString(R.string.search_route_find_plane_error)))
     }
+
+    @Test
+    fun thePickerFindsStopsByNameAndRoutesByNumberAndTheMapShowsTheRoute() {
+        val planner = openPlanner()
+        val stops = openPicker(planner, planner.field(R.id.toStation), "п")
+        assertEquals(listOf(app.getString(R.string.search_empty_input_label)), stops.texts(R.id.emptyLabel))
+        stops.findViewById<EditText>(R.id.inputText).setText("площадь")
+        Host.settle()
+        assertTrue(stops.texts(R.id.stationsRecycler).containsAll(listOf("Площадь Мира", "Театральная площадь")))
+        assertTrue(server.received().any { it.query() == "station_name=%D0%BF%D0%BB%D0%BE%D1%89%D0%B0%D0%B4%D1%8C" })
+
+        planner.findViewById<View>(R.id.areaLabel).performClick()
+        val numbers = Host.start(shadowOf(planner).peekNextStartedActivityForResult().intent)
+        Host.settle()
+        assertEquals(listOf("1", "3", "12"), numbers.texts(R.id.stationsRecycler).filter { it.matches(Regex("\\d+")) })
+        numbers.findViewById<EditText>(R.id.inputText).setText("12")
+        Host.settle()
+        assertEquals("12", numbers.texts(R.id.stationsRecycler).first { it.matches(Regex("\\d+")) })
+        choose(planner, numbers, "12")
+        assertTrue(planner.isFinishing)
+        shadowOf(root).receiveResult(planner.intent, shadowOf(planner).resultCode, shadowOf(planner).resultIntent)
+        Host.settle()
+        val route = texts(mapPage().findViewById(R.id.routePanel))
+        assertTrue(route.containsAll(listOf("12", "Северный микрорайон", "Больница")))
+        assertTrue(server.received().any { it.path().endsWith("route/2/vehicles") })
+    }
 }
