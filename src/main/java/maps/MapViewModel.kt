@@ -693,7 +693,7 @@ class MapViewModel @Inject constructor(
         postValue(true)
       }
 
-      scheduleVisible.postValue(true)
+      searchVisible.postValue(true)
       compassVisible.postValue(true)
       // The station sheet is hidden when the only_map_mode resource is true.
       stationSheetVisible.postValue(!resources.getBoolean2(R.bool.only_map_mode))
@@ -740,7 +740,7 @@ class MapViewModel @Inject constructor(
     override fun isVehiclesEnabled(): Boolean = vehiclesAllowed
 
     override fun setUp(service: PermissionChecker) {
-      searchVisible.postValue(true)
+      scheduleVisible.postValue(true)
       searchRouteEnabled.postValue(true)
       locationEnabled.postValue(false)
       stationsVisible.postValue(false)

@@ -129,7 +129,7 @@ class LiveMapTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         click(R.id.currentLocationBtn)
-        MapKitFactory.getInstance().locationManagers.last().deliverLocation(Location(Point(51.53, 46.04)))
+        MapKitFactory.getInstance().locationManagers.forEach { it.deliverLocation(Location(Point(51.53, 46.04))) }
         Host.settle()
         assertEquals(Point(51.53, 46.04), map.cameraPosition.target)
     }

@@ -120,7 +120,7 @@ class SearchRouteTest {
             val picker = openPicker(again, again.field(field), "")
             picker.findViewById<View>(R.id.myLocationBtn).performClick()
             Host.settle()
-            MapKitFactory.getInstance().locationManagers.last().deliverLocation(Location(Point(51.54, 45.9)))
+            MapKitFactory.getInstance().locationManagers.forEach { it.deliverLocation(Location(Point(51.54, 45.9))) }
             Host.settle()
             shadowOf(again).receiveResult(shadowOf(again).nextStartedActivityForResult.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
             Host.settle()
