@@ -1,6 +1,8 @@
 package maps
 
 import android.Manifest
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.lorririx.volga.Host
 import ru.lorririx.volga.R
 import server.BackendServer
@@ -93,6 +96,14 @@ class LiveMapTest {
         assertTrue(timetable.containsAll(listOf("Центральный рынок", "1", "12")))
         assertTrue(timetable.any { it.matches(Regex("(\\d\\d:\\d\\d\\s*)+")) })
         assertTrue(server.received().any { it.path().endsWith("stations/3/schedules") && it.query() == "date=${LocalDate.now()}" })
+        val tomorrow = LocalDate.now().plusDays(1)
+        page.findViewById<View>(R.id.schedulePanel).findViewById<View>(R.id.dateLayout).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.settle()
+        assertTrue(server.received().any { it.path().endsWith("stations/3/schedules") && it.query() == "date=$tomorrow" })
+        assertTrue(panel(R.id.schedulePanel).any { it.startsWith("Tomorrow") })
 
         val bus = marks().first { (it.userData as? VehicleViewData)?.routeName == "12" }
         val plate = (bus.userData as VehicleViewData).regNumber
