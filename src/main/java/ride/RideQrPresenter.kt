@@ -56,9 +56,9 @@ class RideQrPresenter @Inject constructor(authInteractor: AuthInteractor, privat
             // Progress shows on subscribe and hides on success or error. Disposing the stream does
             // not hide it.
             val rides = interactor.setVehicleAndGetRides(stopPattern, 1, true)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
                     .doOnTerminate { hideProgress2() }
-                    .observeOn(AndroidSchedulers.mainThread())
 
             executeExclusively(rides, Consumer<List<Ride>> {
                 navigateTo(Screen.RideScreen("qr"))
@@ -68,7 +68,7 @@ class RideQrPresenter @Inject constructor(authInteractor: AuthInteractor, privat
             val dialog =
                     DialogFactory.MessageDialogBuilder().setMessageRes(R.string.qr_code_invalid_error)
                             .build()
-            dialogEvents.postValue(DialogLaunchData(dialog, "error_qr_dlg"))
+            dialogEvents.postValue(DialogLaunchData(dialog, "error_qr_dlg", 99))
         }
     }
 
