@@ -7,6 +7,7 @@ import app.nav.Screen
 import app.ui2.LoginViewModel
 import app.util.SingleLiveEvent
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import paging.LoadingCondition
 import paging.LoadingConsumer
@@ -85,7 +86,7 @@ class TicketHistoryViewModel @Inject constructor(
     }
 
     private fun fetchTickets(page: Page): Observable<List<Ticket>> =
-        historyInteractor.loadTicketHistory(page)
+        historyInteractor.loadTicketHistory(page).observeOn(AndroidSchedulers.mainThread())
 
     private inner class AppendTicketsConsumer :
         LoadingConsumer<List<Ticket>>(

@@ -16,7 +16,12 @@ import org.robolectric.RuntimeEnvironment
 import ru.lorririx.volga.Host
 import ru.lorririx.volga.R
 import server.BackendServer
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
+import java.time.Clock
+import java.time.LocalDate
+import java.time.ZoneId
 import java.net.URL
 
 /** What the ride tests share: the scanner, the texts on show, and the passenger's side of the stand-in. */
@@ -48,6 +53,27 @@ object Rides {
         capture(it).onScannedForTest(value)
         Host.settle()
     }
+
+    /** Opens the ride of a scanned vehicle. */
+    fun ride(vehicle: String): Activity {
+        scan(code(vehicle))
+        return Host.start(shadowOf(app).nextStartedActivity).also { Host.settle() }
+    }
+
+    /** Buys tickets on a vehicle with the first way to pay that the ride offers. */
+    fun buy(vehicle: String, tickets: Int = 1) {
+        val ride = ride(vehicle)
+        repeat(tickets - 1) {
+            ride.findViewById<View>(R.id.plusTicketBtn).performClick()
+            Host.settle()
+        }
+        ride.findViewById<RecyclerView>(R.id.paymentRecycler).getChildAt(0).performClick()
+        Host.settle()
+    }
+
+    /** Stops the server's clock at 09:00 today, so vehicles stand where the tests expect them. */
+    fun nineOClock(server: BackendServer) = server.setClock(
+        Clock.fixed(LocalDate.now().atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault()))
 
     private fun passenger() = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).single().name
 
