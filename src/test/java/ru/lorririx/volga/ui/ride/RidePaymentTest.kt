@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -66,5 +67,18 @@ class RidePaymentTest {
         assertTrue(buy.body().contains("\"e_source\":\"qr\""))
         assertEquals(400, Rides.purse(server).get("amount").asInt)
         assertEquals(3, Rides.balance(server).getAsJsonArray("tickets").size())
+    }
+
+    @Test
+    fun aRideNobodyCanPayForOffersTheStopsInsteadOfPrices() {
+        Host.signIn(server)
+        val gpay = Rides.balance(server).getAsJsonArray("wallets").map { it.asJsonObject }
+            .first { it.getAsJsonObject("type").get("wallet_category_id").asInt == 8 }
+        Rides.call(server, "api/client/v1/wallets/${gpay.get("wallet_id")}", method = "DELETE")
+        val ride = Rides.ride("qr101")
+        assertEquals(app.getString(R.string.choose_one_station), ride.findViewById<TextView>(R.id.titleLabel).text.toString())
+        assertTrue(ride.findViewById<View>(R.id.endStationBtn).isShown)
+        assertFalse(ride.findViewById<View>(R.id.ticketCounterView).isShown)
+        assertEquals(emptyList<String>(), buttons(ride))
     }
 }

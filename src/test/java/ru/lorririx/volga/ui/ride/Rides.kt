@@ -78,8 +78,9 @@ object Rides {
     private fun passenger() = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).single().name
 
     /** A request to the main backend as the signed-in passenger. */
-    fun call(server: BackendServer, path: String, body: String? = null): String {
+    fun call(server: BackendServer, path: String, body: String? = null, method: String? = null): String {
         val c = URL(server.baseUrl(BackendServer.Backend.MAIN) + path).openConnection() as HttpURLConnection
+        if (method != null) c.requestMethod = method
         c.setRequestProperty("X-Passenger", passenger())
         c.setRequestProperty("X-Sign", "test")
         if (body != null) {
