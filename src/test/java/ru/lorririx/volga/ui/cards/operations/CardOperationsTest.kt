@@ -58,4 +58,20 @@ class CardOperationsTest {
     }
 
     private fun app() = Cards.app
+
+    @Test
+    fun operationsComeInPagesOfTwentyAsTheListScrollsToItsEnd() {
+        val root = Cards.dashboard(server) {
+            Cards.bind("9643100000000001", "123")
+            repeat(25) { Cards.topUp("4001", 100 + it) }
+        }
+        val card = Cards.open(Cards.cardTiles(root)[0])
+        assertEquals(21, Cards.rows(card, R.id.operationsRecycler).size)
+        Host.settle()
+        val rows = Cards.rows(card, R.id.operationsRecycler)
+        assertEquals(26, rows.size)
+        assertEquals(listOf("1.24 ₽", "1 ₽"), listOf(rows[1], rows[25]).map { Cards.texts(it)[1] })
+        assertEquals(listOf("page=1&pagesize=20", "page=2&pagesize=20"),
+            server.received().filter { it.path() == "/api/cards/4001/transactions" }.map { it.query() }.distinct())
+    }
 }
