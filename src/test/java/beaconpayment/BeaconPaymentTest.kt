@@ -58,15 +58,12 @@ class BeaconPaymentTest {
 
     private fun opened() = shadowOf(Cards.app).nextStartedActivity?.component?.className
 
-    /** The beacon service as a device runs it: started (ranging) and bound by the root screen, which binds again on its next start. */
-    private fun startBeaconService(root: Activity) {
+    /** The beacon service as a device runs it: started (ranging), its binder handed to the root screen bound to it. */
+    private fun startBeaconService() {
         val app = Cards.app
         val intent = Intent(app, BeaconService::class.java)
         val service = Robolectric.buildService(BeaconService::class.java, intent).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, BeaconService::class.java), service.onBind(intent))
-        val i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation()
-        i.callActivityOnStop(root)
-        i.callActivityOnStart(root)
+        shadowOf(app).boundServiceConnections.forEach { it.onServiceConnected(ComponentName(app, BeaconService::class.java), service.onBind(intent)) }
         Host.settle()
     }
 
@@ -79,14 +76,25 @@ class BeaconPaymentTest {
     }
 
     @Test
-    fun twoVehiclesSeenByTheirBeaconsAreOfferedAndTheChosenOneIsPaidFor() {
-        val root = Cards.dashboard(server) { Cards.topUpPurse(10000) }
+    fun twoVehiclesSeenByTheirBeaconsAreOfferedAndTheChosenOneIsPaidForOnceThePurseHasMoney() {
+        val root = Cards.dashboard(server)
         assertTrue(dialog(root) is BeaconTutorialDialog)
         allow()
         tap(root, R.id.okButton)
         assertNull(dialog(root))
-        startBeaconService(root)
+        startBeaconService()
         see(102, 101)
+
+        actionButton(root)
+        vehicles(root)[0].performClick()
+        Host.settle()
+        val empty = dialog(root)!!.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        assertEquals(Cards.app.getString(R.string.empty_balance_dlg_msg), Cards.texts(empty.dialog!!.window!!.decorView)[0])
+        (empty.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.settle()
+        assertEquals("ru.lorririx.volga.ui.operations.OperationsActivity", opened())
+        tap(root, R.id.closeButton)
+        Cards.topUpPurse(10000)
 
         actionButton(root)
         assertTrue(dialog(root) is BeaconPaymentDialog)
