@@ -36,5 +36,8 @@ class WalletTest {
         assertTrue(Cards.texts(wallet).containsAll(listOf("+7 999 123-45-67", "300 ₽", "10 поездок", "20 поездок")))
         assertEquals(listOf("Проездной «20 поездок»", "560 ₽", "Receipt"), Cards.texts(rows[1]))
         assertEquals(listOf("Purse top-up", "+300 ₽", "Receipt"), Cards.texts(rows[3]))
+        rows[3].performClick()
+        val receipt = org.robolectric.Shadows.shadowOf(Cards.app).nextStartedActivity.data.toString()
+        assertTrue(receipt.endsWith("/receipt/pay/1") && Cards.get(receipt).contains("Пополнение кошелька"))
     }
 }

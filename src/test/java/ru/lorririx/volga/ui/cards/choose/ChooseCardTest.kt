@@ -38,7 +38,11 @@ class ChooseCardTest {
     @Test
     fun twoBankCardsJoinTheDashboardAndARefusedBindingShowsTheFailure() {
         var root = Cards.dashboard(server)
-        assertTrue(bind(root, false) is ErrorPaymentActivity)
+        val failed = bind(root, false)
+        assertTrue(failed is ErrorPaymentActivity)
+        failed.findViewById<android.view.View>(R.id.closeButton).performClick()
+        ru.lorririx.volga.Host.settle()
+        assertTrue(failed.isFinishing)
         root = bind(root, true)
         assertTrue(root is RootActivity)
         root = bind(root, true)
