@@ -97,6 +97,14 @@ final class CashbackBackend {
             if ((v = Json.str(b, "birthDate")) != null) card.birthDate = v;
             return Reply.json(userInfo(card));
         }
+        if (c.is("GET", "cards/mycard")) {
+            JsonObject subs = card(c, device(c, true).phone).subscriptions;
+            return Reply.json(subs != null ? subs : new JsonObject());
+        }
+        if (c.is("GET", "pages/{name}") && cat.getAsJsonObject("pages").has(c.p("name"))) {
+            com.google.gson.JsonArray page = cat.getAsJsonObject("pages").getAsJsonArray(c.p("name"));
+            return Reply.html(page.get(0).getAsString(), "<p>" + Json.esc(page.get(1).getAsString()) + "</p>");
+        }
         if (c.is("PUT", "cards/mycard")) {
             Device d = device(c, true);
             BonusCard card = card(c, d.phone);

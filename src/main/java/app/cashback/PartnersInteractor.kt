@@ -11,6 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
+import javax.inject.Singleton
 import ru.lorririx.cashback.domain.Partner
 import ru.lorririx.cashback.domain.PartnersFilter
 import ru.lorririx.cashback.source.db.BaseBonusesRequest
@@ -21,6 +22,7 @@ import ru.lorririx.cashback.source.db.PartnersFilterEntity
  * Loads cashback partners and their filters, keeping the local cache in step with the network
  * copy.
  */
+@Singleton
 class PartnersInteractor @Inject constructor(
         private val partnersRepository: PartnersRepository,
         private val baseRepository: BonusPrefs,
