@@ -137,6 +137,11 @@ public final class BackendServer {
         return cashback.smsCode(Json.phone(phone));
     }
 
+    /** A purchase with a cashback card at a partner's till (amounts like "250.00"). */
+    public synchronized void cashbackPurchase(String phone, String partnerId, String amount, String spendBonuses) {
+        cashback.purchase(Json.phone(phone), partnerId, new java.math.BigDecimal(amount), new java.math.BigDecimal(spendBonuses));
+    }
+
     /** Sets the server's clock (schedules, vehicle positions, expiry of bookings and passes). */
     public synchronized void setClock(Clock clock) {
         this.clock = clock;

@@ -114,6 +114,22 @@ final class CashbackBackend {
         throw ApiException.notFound("Метод " + c.method + " " + c.rel);
     }
 
+    /** A purchase at a partner's till: earns the partner's percentage of what is paid in money, spends bonuses. */
+    void purchase(String phone, String partnerId, BigDecimal amount, BigDecimal spend) {
+        BonusCard card = cards.get(phone);
+        if (card == null) throw new ApiException(400, 2, "Карта не найдена");
+        JsonObject partner = null;
+        for (var p : cat.getAsJsonArray("partners")) if (p.getAsJsonObject().get("id").getAsString().equals(partnerId)) partner = p.getAsJsonObject();
+        if (partner == null || spend.compareTo(card.balance) > 0 || spend.compareTo(amount) > 0) throw ApiException.bad("Нельзя провести покупку");
+        BigDecimal earn = amount.subtract(spend).multiply(new BigDecimal(partner.get("currentBonus").getAsString()))
+                .divide(BigDecimal.valueOf(100), 2, java.math.RoundingMode.DOWN);
+        card.balance = card.balance.subtract(spend).add(earn);
+        card.earned = card.earned.add(earn);
+        card.ops.add(0, Json.obj("id", nextOp++, "amount", amount(amount), "amountEarn", amount(earn), "amountSpend", amount(spend),
+                "dateOperation", ISO.format(server.now()), "extraAmount", "0.00", "place", partner.get("title").getAsString(),
+                "state", "done", "type", spend.signum() > 0 ? "spend" : "earn"));
+    }
+
     private String phoneOf(Call c) {
         return Json.phone(Json.str(c.json(), "phone", "phoneNumber"));
     }

@@ -58,10 +58,11 @@ class Bms(private val server: BackendServer) {
         Host.settle()
     }
 
-    /** Starts the activity the app asked for last, if any; true when one was started. */
+    /** Starts the module's activity the app asked for last, if any; true when one was started. */
     fun follow(): Boolean {
-        val next = shadowOf(app).nextStartedActivity ?: return false
-        push(next)
+        val next = shadowOf(app).peekNextStartedActivity() ?: return false
+        if (next.component?.packageName != app.packageName) return false
+        push(shadowOf(app).nextStartedActivity)
         return true
     }
 
@@ -92,9 +93,11 @@ class Bms(private val server: BackendServer) {
 
     fun <T : View> v(id: Int): T = screen.requireView().findViewById(id)
 
+    /** Taps a view of the screen; an activity of the module that the tap starts comes up as on a device. */
     fun click(id: Int) {
         v<View>(id).performClick()
         settle()
+        follow()
     }
 
     fun texts(): List<String> = texts(screen.requireView())
@@ -108,7 +111,6 @@ class Bms(private val server: BackendServer) {
     /** Registers a bonus card through the module's own screens (landing -> phone -> SMS -> form). */
     fun registerCard(digits: String, name: String = "Анна", email: String = "anna@example.org") {
         click(ru.lorririx.cashback.R.id.linkAccount)
-        follow()
         v<EditText>(ru.lorririx.cashback.R.id.phone_number).setText(digits)
         v<CheckBox>(ru.lorririx.cashback.R.id.agreement_checkbox).isChecked = true
         click(ru.lorririx.cashback.R.id.get_code)
@@ -140,7 +142,8 @@ class Bms(private val server: BackendServer) {
             else -> null
         }
 
-        fun texts(view: View): List<String> = when (view) {
+        /** The texts a passenger sees (shown views only). */
+        fun texts(view: View): List<String> = if (!view.isShown) emptyList() else when (view) {
             is TextView -> listOf(view.text.toString())
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()

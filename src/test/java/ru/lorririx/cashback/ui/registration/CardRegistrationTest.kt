@@ -34,7 +34,6 @@ class CardRegistrationTest {
     fun aPhoneConfirmedBySmsGetsANewCard() {
         val bms = Bms(server).open()
         bms.click(R.id.linkAccount)
-        bms.follow()
         val phone = bms.v<EditText>(R.id.phone_number)
         phone.setText("916111")
         bms.click(R.id.get_code)

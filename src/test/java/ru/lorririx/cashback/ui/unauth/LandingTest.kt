@@ -43,14 +43,12 @@ class LandingTest {
     fun theLandingLeadsToPartnersTheRegistrationPageAndPhoneLinking() {
         val bms = Bms(server).open()
         bms.click(R.id.skipAuth)
-        bms.follow()
         assertTrue(bms.screen is PartnersFragment)
         assertTrue(bms.texts().containsAll(listOf("Аптека «Здоровье»", "Продукты «Рядом»")))
         bms.back()
         assertTrue(bms.screen is UnAuthFragment)
 
         bms.click(R.id.registration)
-        bms.follow()
         assertTrue(bms.screen is WebViewFragment)
         val (url, page) = bms.page(R.id.web_view)
         assertEquals("http://127.0.0.1:18082/pages/registration", url)
@@ -59,7 +57,6 @@ class LandingTest {
 
         // no trusted phone from the main app: the passenger links by typing the phone
         bms.click(R.id.linkAccount)
-        bms.follow()
         assertTrue(bms.screen is InputPhoneFragment)
     }
 }
