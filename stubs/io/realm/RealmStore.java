@@ -94,6 +94,12 @@ final class RealmStore {
         }
     }
 
+    static void dropAll() {
+        synchronized (STORES) {
+            STORES.clear();
+        }
+    }
+
     private void migrate(RealmConfiguration configuration) {
         long from = schemaVersion;
         long to = configuration.schemaVersion;

@@ -90,6 +90,8 @@ public class MaterialSpinner extends AppCompatSpinner {
         requestLayout();
     }
 
+    private static final Object HINT = new Object();
+
     private final class HintAdapter extends BaseAdapter {
         private final SpinnerAdapter inner;
 
@@ -123,28 +125,34 @@ public class MaterialSpinner extends AppCompatSpinner {
             return position == 0 ? -1 : inner.getItemId(position - 1);
         }
 
+        /** A Spinner takes one view type only: a recycled view goes back to the kind that made it. */
         @Override
         public int getViewTypeCount() {
-            return inner.getViewTypeCount() + 1;
+            return 1;
         }
 
         @Override
         public int getItemViewType(int position) {
-            return position == 0 ? inner.getViewTypeCount() : inner.getItemViewType(position - 1);
+            return 0;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return position == 0 ? hintView(convertView, parent) : inner.getView(position - 1, convertView, parent);
+            return position == 0 ? hintView(convertView, parent) : inner.getView(position - 1, own(convertView), parent);
         }
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            return position == 0 ? hintView(convertView, parent) : inner.getDropDownView(position - 1, convertView, parent);
+            return position == 0 ? hintView(convertView, parent) : inner.getDropDownView(position - 1, own(convertView), parent);
+        }
+
+        private View own(View convertView) {
+            return convertView != null && convertView.getTag() == HINT ? null : convertView;
         }
 
         private View hintView(View convertView, ViewGroup parent) {
-            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+            TextView view = convertView != null && convertView.getTag() == HINT ? (TextView) convertView : new TextView(parent.getContext());
+            view.setTag(HINT);
             view.setText(hint);
             if (typeface != null) {
                 view.setTypeface(typeface);
