@@ -155,6 +155,9 @@ object Intercity {
         return booking
     }
 
+    /** The activities a screen started, oldest first; the queue is left empty. */
+    fun started(screen: Activity): List<Intent> = generateSequence { shadowOf(screen).nextStartedActivity }.toList()
+
     fun get(url: String): Pair<String?, String> {
         val c = URL(url).openConnection() as HttpURLConnection
         c.instanceFollowRedirects = false
