@@ -97,6 +97,14 @@ final class CashbackBackend {
             if ((v = Json.str(b, "birthDate")) != null) card.birthDate = v;
             return Reply.json(userInfo(card));
         }
+        if (c.is("GET", "cards/mycard")) {
+            JsonObject subs = card(c, device(c, true).phone).subscriptions;
+            return Reply.json(subs != null ? subs : new JsonObject());
+        }
+        if (c.is("GET", "pages/{name}") && cat.getAsJsonObject("pages").has(c.p("name"))) {
+            com.google.gson.JsonArray page = cat.getAsJsonObject("pages").getAsJsonArray(c.p("name"));
+            return Reply.html(page.get(0).getAsString(), "<p>" + Json.esc(page.get(1).getAsString()) + "</p>");
+        }
         if (c.is("PUT", "cards/mycard")) {
             Device d = device(c, true);
             BonusCard card = card(c, d.phone);
@@ -104,6 +112,22 @@ final class CashbackBackend {
             return Reply.empty();
         }
         throw ApiException.notFound("Метод " + c.method + " " + c.rel);
+    }
+
+    /** A purchase at a partner's till: earns the partner's percentage of what is paid in money, spends bonuses. */
+    void purchase(String phone, String partnerId, BigDecimal amount, BigDecimal spend) {
+        BonusCard card = cards.get(phone);
+        if (card == null) throw new ApiException(400, 2, "Карта не найдена");
+        JsonObject partner = null;
+        for (var p : cat.getAsJsonArray("partners")) if (p.getAsJsonObject().get("id").getAsString().equals(partnerId)) partner = p.getAsJsonObject();
+        if (partner == null || spend.compareTo(card.balance) > 0 || spend.compareTo(amount) > 0) throw ApiException.bad("Нельзя провести покупку");
+        BigDecimal earn = amount.subtract(spend).multiply(new BigDecimal(partner.get("currentBonus").getAsString()))
+                .divide(BigDecimal.valueOf(100), 2, java.math.RoundingMode.DOWN);
+        card.balance = card.balance.subtract(spend).add(earn);
+        card.earned = card.earned.add(earn);
+        card.ops.add(0, Json.obj("id", nextOp++, "amount", amount(amount), "amountEarn", amount(earn), "amountSpend", amount(spend),
+                "dateOperation", ISO.format(server.now()), "extraAmount", "0.00", "place", partner.get("title").getAsString(),
+                "state", "done", "type", spend.signum() > 0 ? "spend" : "earn"));
     }
 
     private String phoneOf(Call c) {

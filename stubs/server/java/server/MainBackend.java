@@ -186,7 +186,7 @@ final class MainBackend {
         JsonObject b = c.json();
         String phone = Json.phone(Json.str(b, "phone"));
         boolean push = b.has("try_notification") && b.get("try_notification").getAsBoolean();
-        String code = String.format("%04d", random.nextInt(10000));
+        String code = String.format("%05d", random.nextInt(100000));
         codes.put(phone, new String[] {code, "5"});
         BackendServer.log("SMS code for +" + phone + ": " + code + (push ? " (the app asked for it as a push too)" : ""));
         return Reply.empty();
@@ -298,7 +298,11 @@ final class MainBackend {
             }
             return Reply.json(t.schedules(t.stop(c.pLong("id")), date));
         }
-        if (c.is("GET", "locations")) return Reply.json(List.of(t.location));
+        if (c.is("GET", "locations")) {
+            List<JsonElement> out = new ArrayList<>(List.of(t.location));
+            cat.getAsJsonArray("other_locations").forEach(out::add);
+            return Reply.json(out);
+        }
         if (c.is("GET", "vehicles")) {
             return Reply.json(t.vehiclesInBox(c.qDouble("left_lng"), c.qDouble("top_lat"), c.qDouble("right_lng"), c.qDouble("bottom_lat")));
         }
