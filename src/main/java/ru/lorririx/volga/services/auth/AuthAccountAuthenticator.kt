@@ -16,7 +16,7 @@ class AuthAccountAuthenticator(private val context: Context) : AbstractAccountAu
      * No account is created here. The returned intent makes the caller launch AuthActivity, which
      * runs the sign-in.
      */
-    override fun addAccount(response: AccountAuthenticatorResponse, accountType: String, authTokenType: String, requiredFeatures: Array<out String>, options: Bundle): Bundle {
+    override fun addAccount(response: AccountAuthenticatorResponse, accountType: String, authTokenType: String?, requiredFeatures: Array<out String>?, options: Bundle): Bundle {
         val intent = Intent(context, AuthActivity::class.java)
         // AuthActivity reads this response to report the sign-in result back to AccountManager.
         intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response)
