@@ -77,6 +77,7 @@ class BlindModeTest {
         val stops = route.list(R.id.routeRecycler)
         assertEquals(5, stops.adapter!!.itemCount)
         assertTrue(route.texts(R.id.routeRecycler).any { it.matches(Regex("\\d+ min")) })
+        assertTrue((0 until stops.childCount).any { stops.getChildAt(it).findViewById<View>(R.id.vehicleIcon).isShown })
         assertTrue(server.received().any { it.path().endsWith("route/2/vehicles") })
         stops.getChildAt(1).performClick()
 
