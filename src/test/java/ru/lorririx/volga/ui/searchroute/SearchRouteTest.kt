@@ -28,6 +28,9 @@ import org.robolectric.Shadows.shadowOf
 import ru.lorririx.volga.Host
 import ru.lorririx.volga.R
 import server.BackendServer
+import java.time.Clock
+import java.time.Instant
+import java.time.ZoneOffset
 
 /** The journey planner (from the map's search button) and its address / stop / route-number picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,33 +91,45 @@ class SearchRouteTest {
 
     @Test
     fun fromAndToSwapSearchAndTheMapShowsTheJourneys() {
+        // At this moment the server finds two journeys (a bus and a transfer, or a walk to the bus).
+        server.setClock(Clock.fixed(Instant.parse("2026-12-15T07:46:00Z"), ZoneOffset.UTC))
         Host.signIn(server)
         val planner = openPlanner()
         assertTrue(server.received().any { it.path().endsWith("path-search-history") })
-        choose(planner, openPicker(planner, planner.field(R.id.fromStation), "Вокз"), "Вокзал")
+        choose(planner, openPicker(planner, planner.field(R.id.fromStation), "Униве"), "Университет")
         assertFalse(planner.findViewById<View>(R.id.searchBtn).isEnabled)
         choose(planner, openPicker(planner, planner.field(R.id.toStation), "Набер"), "Набережная")
         planner.findViewById<View>(R.id.swapBtn).performClick()
         assertEquals("Набережная", planner.texts(R.id.fromStation)[0])
-        assertEquals("Вокзал", planner.texts(R.id.toStation)[0])
+        assertEquals("Университет", planner.texts(R.id.toStation)[0])
         planner.findViewById<View>(R.id.swapBtn).performClick()
         planner.findViewById<View>(R.id.searchBtn).performClick()
         Host.settle()
         val search = server.received().last { it.path().endsWith("paths-by-coords") }
-        assertTrue(search.query().startsWith("start_lat=51.54&start_lng=46.0&end_lat=51.54&end_lng=46.04"))
+        assertTrue(search.query().startsWith("start_lat=51.55&start_lng=46.02&end_lat=51.54&end_lng=46.04"))
 
         val maps = Host.start(shadowOf(planner).nextStartedActivity) as FragmentActivity
         Host.settle()
         val page = maps.supportFragmentManager.fragments.first { it is MapsFragment }.requireView()
-        val journeys = texts(page.findViewById(R.id.pathPanel))
-        assertEquals(listOf("Вокзал —", "Набережная"), journeys.take(2))
-        assertTrue(journeys.containsAll(listOf("1", "Fare")))
+        val panel = page.findViewById<View>(R.id.pathPanel)
+        val journeys = texts(panel)
+        assertEquals(listOf("Университет —", "Набережная"), journeys.take(2))
+        assertTrue(journeys.containsAll(listOf("12", "1", "Fare")))
         assertTrue(page.findViewById<MapView>(R.id.mapView).map.mapObjects.allObjects().any { it is PolylineMapObject })
+        val variants = panel.findViewById<RecyclerView>(R.id.pathsRecycler)
+        assertEquals(2, variants.adapter!!.itemCount)
+        variants.getChildAt(1).performClick()
+        Host.settle()
+        assertEquals(1, variants.adapter!!.itemCount)
+        panel.findViewById<View>(R.id.morePathsBtn).performClick()
+        Host.settle()
+        assertEquals(2, variants.adapter!!.itemCount)
+        assertTrue(server.received().any { it.path().endsWith("paths-by-id") && it.body().contains("path_ids") })
 
         // Searched again from the history, and from "my location" to the same far-off place: no journey.
         val again = openPlanner()
         val history = openPicker(again, again.field(R.id.fromStation), "")
-        assertTrue(history.texts(R.id.stationsRecycler).containsAll(listOf("Вокзал", "Набережная")))
+        assertTrue(history.texts(R.id.stationsRecycler).containsAll(listOf("Университет", "Набережная")))
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         for (field in listOf(R.id.fromStation, R.id.toStation)) {
             val picker = openPicker(again, again.field(field), "")
