@@ -260,7 +260,7 @@ final class MainBackend {
             return Reply.empty();
         }
         if (c.is("GET", "wallets/presets")) return Reply.json(presets(c.q("wallet_categories"), locationHeader(c), null));
-        if (c.is("GET", "wallet-types/{id}/presets")) return Reply.json(presets(null, null, c.pLong("id")));
+        if (c.is("GET", "wallet-types/{id}/presets")) return Reply.json(schoolChecked(c, presets(null, null, c.pLong("id"))));
         if (c.is("GET", "wallets/types")) return Reply.json(cat.getAsJsonArray("wallet_types"));
         if (c.is("GET", "tickets")) {
             Passenger p = who(c, true);
@@ -802,6 +802,7 @@ final class MainBackend {
         if (c.is("GET", "snils-passengers/pending")) {
             List<Object> out = new ArrayList<>();
             for (JsonObject b : bindings(p)) {
+                if (confirmedPupils.contains(b.get("snils_passenger_id").getAsLong())) continue;
                 out.add(Json.obj("snils_passenger_id", b.get("snils_passenger_id").getAsLong(), "snils_id", b.get("snils_id").getAsLong()));
             }
             return Reply.json(out);
@@ -819,6 +820,29 @@ final class MainBackend {
             throw ApiException.notFound("Привязка");
         }
         throw ApiException.notFound("Метод " + c.method + " " + c.rel);
+    }
+
+    // a school pass waits until the school confirms the pupil: the parent takes the photo, gets a
+    // code and the school enters it on its page (check/school/{code})
+    private final java.util.Set<Long> confirmedPupils = new java.util.HashSet<>();
+
+    private List<Object> schoolChecked(Call c, List<Object> presets) {
+        Passenger p = who(c, true);
+        boolean school = walletType(c.pLong("id")).get("wallet_category_id").getAsInt() == 3;
+        for (JsonObject b : school ? bindings(p) : List.<JsonObject>of()) {
+            if (!confirmedPupils.contains(b.get("snils_passenger_id").getAsLong())) throw new ApiException(400, 46, "Ученик ещё не подтверждён школой");
+        }
+        return presets;
+    }
+
+    private Reply confirmPupil(String code) {
+        for (Map.Entry<Long, String> e : schoolCodes.entrySet()) {
+            if (e.getValue().equals(code)) {
+                confirmedPupils.add(e.getKey());
+                return Reply.html("Ученик подтверждён", "<p>Привязка " + e.getKey() + "</p>");
+            }
+        }
+        return Reply.html(404, "Код не найден", "<p>" + Json.esc(code) + "</p>");
     }
 
     private List<JsonObject> bindings(Passenger p) {
@@ -871,6 +895,7 @@ final class MainBackend {
             if (pay == null || !pay.status.equals("paid")) throw ApiException.notFound("Чек");
             return Reply.html("Чек", "<p>" + Json.esc(pay.what) + "</p><p>" + Json.money(pay.amount) + "</p>");
         }
+        if (c.is("GET", "check/school/{code}")) return confirmPupil(c.p("code"));
         if (c.is("GET", "check/{id}")) {
             TicketRec r = tickets.get(c.p("id"));
             if (r == null || !valid(r)) return Reply.html("Билет недействителен", "<p>" + Json.esc(c.p("id")) + "</p>");

@@ -151,12 +151,12 @@ class TalleVelViewModel @Inject constructor(
         execute {
             schoolInteractor
                     .loadPhoto(uri, pageSize)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
                     .doFinally {
                         hideProgress2()
                         deletePhotoFile()
                     }
-                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         photoUri = result.uri
                         photoUriLiveData.postValue(result.uri)

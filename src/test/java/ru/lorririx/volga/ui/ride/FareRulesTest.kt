@@ -55,4 +55,16 @@ class FareRulesTest {
         assertTrue(mapper.mapRides(listOf(Ride(errorCode = 13)), true).paymentError)
         assertEquals(rm.getString(R.string.choose_several_stations), mapper.mapRides(listOf(Ride(errorCode = 13)), true).screenTitle)
     }
+
+    @Test
+    fun theTicketCountStaysFromOneToFive() {
+        val counter = TicketCounterView(app)
+        val asked = mutableListOf<Int>()
+        counter.bind(1) { asked.add(it) }
+        counter.findViewById<android.view.View>(R.id.minusTicketBtn).performClick()
+        repeat(6) { counter.findViewById<android.view.View>(R.id.plusTicketBtn).performClick() }
+        assertEquals(listOf(2, 3, 4, 5), asked)
+        assertEquals(false, counter.findViewById<android.view.View>(R.id.plusTicketBtn).isEnabled)
+        assertEquals("5", counter.findViewById<android.widget.TextView>(R.id.ticketCountLabel).text.toString())
+    }
 }
