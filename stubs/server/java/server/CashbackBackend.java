@@ -1,6 +1,7 @@
 // Stand-in for the app's backends: the cashback backend (the app's cashback Api and RegApi). A phone
 // gets an SMS code and a device key; once the code is confirmed, that device (header
-// "Authorization: Device <key>") may read and edit the phone's bonus card.
+// "Authorization: Device <key>") may read and edit the phone's bonus card; so may a device of a phone
+// that a passenger confirmed to the main backend (the app's trusted phone).
 package server;
 
 import com.google.gson.JsonObject;
@@ -138,7 +139,8 @@ final class CashbackBackend {
         String auth = c.header("Authorization");
         Device d = auth != null && auth.startsWith("Device ") ? devices.get(auth.substring(7).trim()) : null;
         if (d == null) throw new ApiException(401, 401, "Устройство не зарегистрировано");
-        if (confirmed && !d.confirmed) throw new ApiException(403, 403, "Номер не подтверждён");
+        // a phone the passenger confirmed to the main backend is trusted without a second SMS
+        if (confirmed && !d.confirmed && !server.main.confirmedPhone(d.phone)) throw new ApiException(403, 403, "Номер не подтверждён");
         return d;
     }
 

@@ -125,6 +125,11 @@ final class MainBackend {
         return c == null ? null : c[0];
     }
 
+    /** Whether a passenger confirmed this phone by its SMS code (the cashback backend trusts such phones). */
+    boolean confirmedPhone(String phone) {
+        return byPhone.containsKey(phone);
+    }
+
     private String base() {
         return server.baseUrl(BackendServer.Backend.MAIN);
     }
