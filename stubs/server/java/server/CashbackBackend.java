@@ -102,6 +102,15 @@ final class CashbackBackend {
             JsonObject subs = card(c, device(c, true).phone).subscriptions;
             return Reply.json(subs != null ? subs : new JsonObject());
         }
+        if (c.is("GET", "partners/{id}")) {
+            for (var e : cat.getAsJsonArray("partners")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!p.get("id").getAsString().equals(c.p("id"))) continue;
+                StringBuilder offers = new StringBuilder();
+                for (var u : p.getAsJsonArray("units")) offers.append("<li>").append(Json.esc(u.getAsJsonObject().get("title").getAsString())).append("</li>");
+                return Reply.html(p.get("title").getAsString(), "<p>" + Json.esc(p.get("partnerDescription").getAsString()) + "</p><ul>" + offers + "</ul>");
+            }
+        }
         if (c.is("GET", "pages/{name}") && cat.getAsJsonObject("pages").has(c.p("name"))) {
             com.google.gson.JsonArray page = cat.getAsJsonObject("pages").getAsJsonArray(c.p("name"));
             return Reply.html(page.get(0).getAsString(), "<p>" + Json.esc(page.get(1).getAsString()) + "</p>");

@@ -86,10 +86,11 @@ final class Json {
     static String substitute(String s, BackendServer server) {
         return s.replace("{site}", server.baseUrl(BackendServer.Backend.SITE))
                 .replace("{news}", server.baseUrl(BackendServer.Backend.NEWS))
-                .replace("{main}", server.baseUrl(BackendServer.Backend.MAIN));
+                .replace("{main}", server.baseUrl(BackendServer.Backend.MAIN))
+                .replace("{cashback}", server.baseUrl(BackendServer.Backend.CASHBACK));
     }
 
-    /** A deep copy of a catalog element with {site}, {news} and {main} replaced. */
+    /** A deep copy of a catalog element with {site}, {news}, {main} and {cashback} replaced. */
     static JsonElement localize(JsonElement e, BackendServer server) {
         return JsonParser.parseString(substitute(e.toString(), server));
     }
