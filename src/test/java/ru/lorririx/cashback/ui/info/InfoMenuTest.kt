@@ -41,6 +41,9 @@ class InfoMenuTest {
         bms.registerCard("9161112233")
         bms.click(R.id.toolbarMenu)
         assertTrue(bms.screen is CashBackInfoFragment)
+        // each row is labelled with what it opens
+        assertEquals(listOf("Operations history", "Partners", "Help", "Partners' offers", "Contacts", "Question to support",
+            "My card and profile", "Programme terms", "Personal data policy"), bms.texts().drop(1))
         return bms
     }
 
