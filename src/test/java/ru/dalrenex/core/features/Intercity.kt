@@ -173,7 +173,8 @@ object Intercity {
         val client = shadowOf(web).webViewClient
         var url: String? = start
         while (url != null) {
-            if (client.shouldOverrideUrlLoading(web, url)) return
+            // A client that takes the link may load it itself.
+            if (client.shouldOverrideUrlLoading(web, url) && shadowOf(web).lastLoadedUrl != url) return
             client.onPageStarted(web, url, null)
             url = get(url).first?.let { URL(URL(url), it).toString() }
         }
