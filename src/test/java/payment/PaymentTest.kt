@@ -60,7 +60,7 @@ class PaymentTest {
         assertTrue(page(booking), page(booking).contains("/order/confirm/5002-"))
         Intercity.tapLink(booking.findViewById(R.id.webView), "pay")
         assertTrue(booking.isFinishing)
-        val success = Host.start(Intercity.started(booking).last())
+        val success = Host.start(Intercity.started(booking).single { it.component?.className == PaymentSuccessActivity::class.java.name })
         assertTrue(success is PaymentSuccessActivity)
         Host.settle()
         val shown = Intercity.shown(success)

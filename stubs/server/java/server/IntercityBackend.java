@@ -501,7 +501,10 @@ final class IntercityBackend {
             BackendServer.log("intercity ticket " + t.id + " returned");
             return Reply.html("Билет возвращён", "<p>Билет № " + t.id + "</p>");
         }
-        if (c.method.equals("GET")) return Reply.html("Информация", "<p>" + Json.esc("/" + c.rel) + "</p>");
+        if (c.method.equals("GET")) {
+            return Reply.html("Информация", "<p>" + Json.esc("/" + c.rel) + "</p><p><a id=\"phone\" href=\"tel:+78452000000\">+7 8452 00-00-00</a></p>"
+                    + "<p><a id=\"mail\" href=\"mailto:bus@example.com?subject=Вопрос\">bus@example.com</a></p>");
+        }
         throw ApiException.notFound("Страница");
     }
 

@@ -273,6 +273,9 @@ class EditPassengerView(
     }
 
     private fun fillFields() {
+        // First: the other fields' listeners switch this field's input type, which re-sends its old text.
+        findViewById<CleanableEditText>(IdRes.doc_value).text = passenger.docValue
+
         findViewById<CleanableEditText>(IdRes.last_name).text = passenger.lastName
 
         findViewById<CleanableEditText>(IdRes.name).text = passenger.name
@@ -280,8 +283,6 @@ class EditPassengerView(
         findViewById<CleanableEditText>(IdRes.second_name).text = passenger.secondName
 
         findViewById<DateChooserView>(IdRes.birth_date).date = passenger.birth
-
-        findViewById<CleanableEditText>(IdRes.doc_value).text = passenger.docValue
 
         // Citizenship is set before document type. Its selection listener may later swap a
         // passport type.

@@ -155,7 +155,7 @@ object Intercity {
         return booking
     }
 
-    /** The activities a screen started, oldest first; the queue is left empty. */
+    /** The activities started since the last look; the queue is left empty. */
     fun started(screen: Activity): List<Intent> = generateSequence { shadowOf(screen).nextStartedActivity }.toList()
 
     fun get(url: String): Pair<String?, String> {

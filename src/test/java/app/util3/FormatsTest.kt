@@ -1,0 +1,34 @@
+package app.util3
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
+
+/** Prices, dates and trip durations as the intercity screens write them. */
+@RunWith(RobolectricTestRunner::class)
+class FormatsTest {
+    private fun date(y: Int, m: Int, d: Int, h: Int = 0, min: Int = 0) = Calendar.getInstance().apply { set(y, m, d, h, min, 0) }.time
+
+    @Test
+    fun pricesAndDates() {
+        assertEquals("1250", PriceFormatter.format(1250f))
+        assertEquals("99.5", PriceFormatter.format(99.5f))
+        assertEquals("12 500", PriceFormatter.thousandWithSpaceString(12500f))
+        assertEquals("1 400.00", PriceFormatter.formatPrice(1400f))
+
+        val start = date(2026, Calendar.MARCH, 5, 9, 0)
+        assertEquals("05.03.2026", start.formatDotted())
+        assertEquals("2026-03-05", start.formatIsoDate())
+        assertEquals("09:00", start.formatTime())
+        assertEquals("05 марта", start.formatDayMonthName())
+        assertEquals("", null.formatDotted())
+
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals("2 h 30 min", DateUtils2.formatDuration(app, start, date(2026, Calendar.MARCH, 5, 11, 30)))
+        assertEquals("45 min", DateUtils2.formatDuration(app, start, date(2026, Calendar.MARCH, 5, 9, 45)))
+        assertEquals("", DateUtils2.formatDuration(app, start, null))
+    }
+}
