@@ -1,6 +1,7 @@
 // Stand-in for the app's backends: the cashback backend (the app's cashback Api and RegApi). A phone
 // gets an SMS code and a device key; once the code is confirmed, that device (header
-// "Authorization: Device <key>") may read and edit the phone's bonus card.
+// "Authorization: Device <key>") may read and edit the phone's bonus card; so may a device of a phone
+// that a passenger confirmed to the main backend (the app's trusted phone).
 package server;
 
 import com.google.gson.JsonObject;
@@ -101,6 +102,15 @@ final class CashbackBackend {
             JsonObject subs = card(c, device(c, true).phone).subscriptions;
             return Reply.json(subs != null ? subs : new JsonObject());
         }
+        if (c.is("GET", "partners/{id}")) {
+            for (var e : cat.getAsJsonArray("partners")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!p.get("id").getAsString().equals(c.p("id"))) continue;
+                StringBuilder offers = new StringBuilder();
+                for (var u : p.getAsJsonArray("units")) offers.append("<li>").append(Json.esc(u.getAsJsonObject().get("title").getAsString())).append("</li>");
+                return Reply.html(p.get("title").getAsString(), "<p>" + Json.esc(p.get("partnerDescription").getAsString()) + "</p><ul>" + offers + "</ul>");
+            }
+        }
         if (c.is("GET", "pages/{name}") && cat.getAsJsonObject("pages").has(c.p("name"))) {
             com.google.gson.JsonArray page = cat.getAsJsonObject("pages").getAsJsonArray(c.p("name"));
             return Reply.html(page.get(0).getAsString(), "<p>" + Json.esc(page.get(1).getAsString()) + "</p>");
@@ -138,7 +148,8 @@ final class CashbackBackend {
         String auth = c.header("Authorization");
         Device d = auth != null && auth.startsWith("Device ") ? devices.get(auth.substring(7).trim()) : null;
         if (d == null) throw new ApiException(401, 401, "Устройство не зарегистрировано");
-        if (confirmed && !d.confirmed) throw new ApiException(403, 403, "Номер не подтверждён");
+        // a phone the passenger confirmed to the main backend is trusted without a second SMS
+        if (confirmed && !d.confirmed && !server.main.confirmedPhone(d.phone)) throw new ApiException(403, 403, "Номер не подтверждён");
         return d;
     }
 

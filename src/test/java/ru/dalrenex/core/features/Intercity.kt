@@ -155,7 +155,7 @@ object Intercity {
         return booking
     }
 
-    /** The activities a screen started, oldest first; the queue is left empty. */
+    /** The activities started since the last look; the queue is left empty. */
     fun started(screen: Activity): List<Intent> = generateSequence { shadowOf(screen).nextStartedActivity }.toList()
 
     fun get(url: String): Pair<String?, String> {
@@ -173,7 +173,8 @@ object Intercity {
         val client = shadowOf(web).webViewClient
         var url: String? = start
         while (url != null) {
-            if (client.shouldOverrideUrlLoading(web, url)) return
+            // A client that takes the link may load it itself.
+            if (client.shouldOverrideUrlLoading(web, url) && shadowOf(web).lastLoadedUrl != url) return
             client.onPageStarted(web, url, null)
             url = get(url).first?.let { URL(URL(url), it).toString() }
         }
