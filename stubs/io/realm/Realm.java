@@ -14,7 +14,7 @@ import java.util.List;
 public class Realm implements Closeable {
     private static boolean initialized;
     private static RealmConfiguration defaultConfiguration;
-    private static java.io.File filesDir;
+    private static Context application;
 
     private final RealmStore store;
     private boolean closed;
@@ -29,13 +29,13 @@ public class Realm implements Closeable {
             throw new IllegalArgumentException("Realm.init needs a non-null Context");
         }
         synchronized (Realm.class) {
-            // The stores stand for files in the app's files folder: another folder starts empty.
-            java.io.File dir = context.getApplicationContext().getFilesDir();
-            if (filesDir != null && !filesDir.equals(dir)) {
+            // The stores live in memory: another application (a new process) starts empty.
+            Context app = context.getApplicationContext();
+            if (application != null && application != app) {
                 RealmStore.dropAll();
                 defaultConfiguration = null;
             }
-            filesDir = dir;
+            application = app;
             initialized = true;
             if (defaultConfiguration == null) {
                 defaultConfiguration = new RealmConfiguration.Builder().build();

@@ -77,6 +77,6 @@ class SearchTicketsTest {
         filter.requireView().findViewById<View>(R.id.applyButton).performClick()
         Host.settle()
         assertEquals(listOf("08:00", "09:00"), departures(list))
-        assertTrue(server.received().last().query().contains("departure_time_from=28800&departure_time_till=36000"))
+        assertTrue(server.received().last { it.path() == "/ride/list" }.query().contains("departure_time_from=28800&departure_time_till=36000"))
     }
 }

@@ -99,7 +99,7 @@ class SchoolPassTest {
         Host.settle()
         val code = screen.findViewById<TextView>(R.id.codeLabel).text.toString()
         assertTrue(code.matches(Regex("\\d{6}")))
-        assertTrue(server.received().last().path().endsWith("snils-passenger/code"))
+        assertTrue(server.received().any { it.path().endsWith("snils-passenger/code") })
 
         // the school enters the code; the parent comes back to the school passes
         Rides.call(server, "check/school/$code")
