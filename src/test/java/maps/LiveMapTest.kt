@@ -129,8 +129,7 @@ class LiveMapTest {
         Host.settle()
         assertEquals(1, found.adapter!!.itemCount)
         found.getChildAt(0).performClick()
-        Host.settle()
-        Host.settle()
+        repeat(8) { if (data<VehicleViewData>().isEmpty()) Host.settle() } // the next poll brings them
         assertEquals(setOf("12"), data<VehicleViewData>().map { it.routeName }.toSet())
 
         click(R.id.plusBtn)
