@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.lorririx.volga.Host
 import ru.lorririx.volga.R
+import ru.lorririx.volga.ui.ride.Rides
 import server.BackendServer
 import java.time.LocalDate
 
@@ -117,6 +118,7 @@ class LiveMapTest {
 
     @Test
     fun theFilterZoomAndMyLocationSteerTheMap() {
+        Rides.nineOClock(server)
         openMapTab()
         val filter = page.findViewById<View>(R.id.filterView)
         val query = filter.findViewById<EditText>(R.id.routeText)
@@ -129,7 +131,8 @@ class LiveMapTest {
         Host.settle()
         assertEquals(1, found.adapter!!.itemCount)
         found.getChildAt(0).performClick()
-        repeat(8) { if (data<VehicleViewData>().isEmpty()) Host.settle() } // the next poll brings them
+        // the next poll brings the route's vehicles in place of the others
+        repeat(8) { if (data<VehicleViewData>().map { it.routeName }.toSet() != setOf("12")) Host.settle() }
         assertEquals(setOf("12"), data<VehicleViewData>().map { it.routeName }.toSet())
 
         click(R.id.plusBtn)
