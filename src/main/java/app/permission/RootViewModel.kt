@@ -83,11 +83,12 @@ class RootViewModel @Inject constructor(
         loadTickets()
     }
 
+    // A signed-in passenger's phone is handed to the cashback module first, as its trusted phone.
     private fun loadTickets() {
         execute {
             authInteractor.isAuthorised()
                 .flatMapObservable { authorised ->
-                    if (authorised) walletInteractor.loadBalance() else Observable.just(Balance())
+                    if (authorised) walletInteractor.saveTrustedPhone().andThen(walletInteractor.loadBalance()) else Observable.just(Balance())
                 }
                 .concatMapSingle { balance -> ticketQrMapper.loadTicketQrData(balance).map { balance to it } }
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ import server.BackendServer
 
 /**
  * What the main app hands to the module: the push token its push service receives, and the phone the
- * passenger confirmed to it (WalletInteractor.saveTrustedPhone, which no screen of the main app calls yet).
+ * passenger signed in with (the root screen hands it on through WalletInteractor.saveTrustedPhone).
  */
 @RunWith(RobolectricTestRunner::class)
 class CashBackProviderTest {
@@ -46,7 +46,6 @@ class CashBackProviderTest {
     @Test
     fun aTrustedPhoneLinksTheCardWithoutASecondSms() {
         val bms = Bms(server).open("9991234567")
-        CashBackProvider(bms.top).setTrustedPhone("79991234567")
         bms.click(R.id.linkAccount)
         // no card yet for this phone: the card form, with the programme terms to accept
         assertTrue(bms.screen is CardRegistrationFragment)
@@ -60,5 +59,6 @@ class CashBackProviderTest {
         bms.click(R.id.i0)
         assertTrue(bms.screen is MainBonusesFragment)
         assertTrue(server.received().none { it.path() == "/confirm" })
+        assertTrue(server.received().single { it.path() == "/card/create" }.body().contains("79991234567"))
     }
 }

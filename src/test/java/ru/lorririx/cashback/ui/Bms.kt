@@ -108,17 +108,13 @@ class Bms(private val server: BackendServer) {
         return url to (URL(url).openConnection() as HttpURLConnection).run { inputStream.readBytes().toString(Charsets.UTF_8) }
     }
 
-    /** Registers a bonus card through the module's own screens (landing -> phone -> SMS -> form). */
-    fun registerCard(digits: String, name: String = "Анна", email: String = "anna@example.org") {
+    /** Links the module by the phone the main app handed it (the signed-in one) and fills the card form. */
+    fun registerCard(name: String = "Анна", email: String = "anna@example.org") {
         click(ru.lorririx.cashback.R.id.linkAccount)
-        v<EditText>(ru.lorririx.cashback.R.id.phone_number).setText(digits)
-        v<CheckBox>(ru.lorririx.cashback.R.id.agreement_checkbox).isChecked = true
-        click(ru.lorririx.cashback.R.id.get_code)
-        v<EditText>(ru.lorririx.cashback.R.id.sms_code).setText(server.cashbackSmsCode("7$digits"))
-        click(ru.lorririx.cashback.R.id.next)
         v<EditText>(ru.lorririx.cashback.R.id.T).setText(name)
         v<EditText>(ru.lorririx.cashback.R.id.L).setText(email)
         pickBirthDate(1990, 0, 15)
+        v<CheckBox>(ru.lorririx.cashback.R.id.i).isChecked = true
         click(ru.lorririx.cashback.R.id.i0)
     }
 

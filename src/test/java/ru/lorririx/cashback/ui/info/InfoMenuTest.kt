@@ -37,8 +37,8 @@ class InfoMenuTest {
     fun stopServer() = server.stop()
 
     private fun openInfo(): Bms {
-        val bms = Bms(server).open()
-        bms.registerCard("9161112233")
+        val bms = Bms(server).open("9161112233")
+        bms.registerCard()
         bms.click(R.id.toolbarMenu)
         assertTrue(bms.screen is CashBackInfoFragment)
         // each row is labelled with what it opens

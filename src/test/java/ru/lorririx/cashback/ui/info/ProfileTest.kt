@@ -33,8 +33,8 @@ class ProfileTest {
 
     @Test
     fun theCardsDetailsShowAndOnlyAChangedProfileIsSaved() {
-        val bms = Bms(server).open()
-        bms.registerCard("9161112233")
+        val bms = Bms(server).open("9161112233")
+        bms.registerCard()
         server.cashbackPurchase("79161112233", "p2", "500.00", "40.00")
         bms.click(R.id.toolbarMenu)
         bms.click(R.id.terms)

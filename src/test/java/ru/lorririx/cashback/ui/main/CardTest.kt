@@ -38,8 +38,8 @@ class CardTest {
 
     @Test
     fun theCardShowsItsCodeBonusesAndLeadsOn() {
-        val bms = Bms(server).open()
-        bms.registerCard("9161112233")
+        val bms = Bms(server).open("9161112233")
+        bms.registerCard()
         Thread.sleep(1500) // the countdown ticks each second on its own timer
         bms.settle()
         val texts = bms.texts()

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.lorririx.cashback.R
+import ru.lorririx.cashback.services.CashBackProvider
 import ru.lorririx.cashback.ui.Bms
 import server.BackendServer
 import ui.checksms.CheckSmsCodeFragment
@@ -33,6 +34,8 @@ class CardRegistrationTest {
     @Test
     fun aPhoneConfirmedBySmsGetsANewCard() {
         val bms = Bms(server).open()
+        // an account that holds no phone hands the module none, so the passenger types one
+        CashBackProvider(bms.top).setTrustedPhone("")
         bms.click(R.id.linkAccount)
         val phone = bms.v<EditText>(R.id.phone_number)
         phone.setText("916111")

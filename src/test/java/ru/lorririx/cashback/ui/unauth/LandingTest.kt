@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.lorririx.cashback.R
+import ru.lorririx.cashback.services.CashBackProvider
 import ru.lorririx.cashback.ui.Bms
 import server.BackendServer
 import ui.webview.WebViewFragment
@@ -29,9 +30,9 @@ class LandingTest {
 
     @Test
     fun anUnregisteredPassengerLandsOnTheProgrammeAndARegisteredOneOnTheCard() {
-        val bms = Bms(server).open()
+        val bms = Bms(server).open("9161112233")
         assertTrue(bms.screen is UnAuthFragment)
-        bms.registerCard("9161112233")
+        bms.registerCard()
         assertTrue(bms.screen is MainBonusesFragment)
         // the next time the module starts it opens on the card
         bms.top.recreate()
@@ -55,7 +56,8 @@ class LandingTest {
         assertTrue(page.contains("Регистрация в программе"))
         bms.back()
 
-        // no trusted phone from the main app: the passenger links by typing the phone
+        // an account that holds no phone hands the module none: the passenger links by typing the phone
+        CashBackProvider(bms.top).setTrustedPhone("")
         bms.click(R.id.linkAccount)
         assertTrue(bms.screen is InputPhoneFragment)
     }
