@@ -63,14 +63,7 @@ class LiveMapTest {
     private fun marks() = map.mapObjects.allObjects().filterIsInstance<PlacemarkMapObject>()
     private inline fun <reified T> data() = marks().mapNotNull { it.userData as? T }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun panel(id: Int) = texts(page.findViewById(id))
+    private fun panel(id: Int) = Host.texts(page.findViewById(id))
     private fun asked(path: String) = server.received().any { it.path().endsWith(path) }
 
     @Test
@@ -81,7 +74,7 @@ class LiveMapTest {
         val stops = data<StationMapViewData>().map { it.name }
         assertTrue(stops.containsAll(listOf("Центральный рынок", "Площадь Мира", "Университет")))
         assertTrue(data<VehicleViewData>().map { it.routeName }.toSet().containsAll(listOf("1", "12")))
-        assertTrue(server.received().any { it.path().endsWith("/vehicles") && it.query().contains("period=180") })
+        assertTrue(server.received().any { it.path().endsWith("/vehicles") && it.query()?.contains("period=180") == true })
 
         val market = marks().first { (it.userData as? StationMapViewData)?.name == "Центральный рынок" }
         market.tap(market.geometry)

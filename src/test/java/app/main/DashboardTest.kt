@@ -32,13 +32,6 @@ class DashboardTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun passenger() = AccountManager.get(app).getAccountsByType(app.getString(R.string.account_type)).single().name
 
     /** What another screen of the app (or the card's payment page) does on the server for this passenger. */
@@ -74,8 +67,8 @@ class DashboardTest {
         call("api/cards/tk", """{"phone_number":"79991234567","card_pan":"9643100000000001","card_cvv":"123"}""")
         val root = Host.launch()
         Host.settle()
-        assertTrue(texts(root.findViewById(R.id.mobileView)).containsAll(listOf("Balance", "0 ₽")))
-        assertEquals(listOf("0001"), texts(root.findViewById(R.id.cardsView)).filter { it.matches(Regex("\\d{4}")) })
+        assertTrue(Host.texts(root.findViewById(R.id.mobileView)).containsAll(listOf("Balance", "0 ₽")))
+        assertEquals(listOf("0001"), Host.texts(root.findViewById(R.id.cardsView)).filter { it.matches(Regex("\\d{4}")) })
         assertTrue(root.findViewById<View>(R.id.swipeRefresh).isShown)
 
         topUpMainWallet(5000)
@@ -83,8 +76,8 @@ class DashboardTest {
         val loads = server.received().count { it.path().endsWith("passengers/login") }
         pull(root.findViewById(R.id.swipeRefresh))
         assertEquals(loads + 1, server.received().count { it.path().endsWith("passengers/login") })
-        assertTrue(texts(root.findViewById(R.id.mobileView)).contains("50 ₽"))
-        assertEquals(listOf("0001", "0002"), texts(root.findViewById(R.id.cardsView)).filter { it.matches(Regex("\\d{4}")) })
+        assertTrue(Host.texts(root.findViewById(R.id.mobileView)).contains("50 ₽"))
+        assertEquals(listOf("0001", "0002"), Host.texts(root.findViewById(R.id.cardsView)).filter { it.matches(Regex("\\d{4}")) })
         assertTrue(!root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing)
     }
 }

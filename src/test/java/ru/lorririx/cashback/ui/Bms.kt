@@ -139,10 +139,6 @@ class Bms(private val server: BackendServer) {
         }
 
         /** The texts a passenger sees (shown views only). */
-        fun texts(view: View): List<String> = if (!view.isShown) emptyList() else when (view) {
-            is TextView -> listOf(view.text.toString())
-            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
+        fun texts(view: View): List<String> = Host.texts(view)
     }
 }

@@ -37,15 +37,8 @@ class BlindModeTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun Activity.list(id: Int) = findViewById<RecyclerView>(id)
-    private fun Activity.texts(id: Int) = texts(findViewById(id))
+    private fun Activity.texts(id: Int) = Host.texts(findViewById(id))
 
     private fun next(): Activity = Host.start(shadowOf(app).nextStartedActivity).also { Host.settle() }
 

@@ -21,11 +21,7 @@ import java.net.URL
 object Cards {
     val app get() = RuntimeEnvironment.getApplication()
 
-    fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    fun texts(view: View): List<String> = Host.texts(view)
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
 

@@ -46,14 +46,7 @@ class SearchRouteTest {
 
     private lateinit var root: FragmentActivity
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun Activity.texts(id: Int) = texts(findViewById(id))
+    private fun Activity.texts(id: Int) = Host.texts(findViewById(id))
 
     private fun mapPage() = root.supportFragmentManager.fragments.first { it is MapsFragment }.requireView()
 
@@ -81,7 +74,7 @@ class SearchRouteTest {
     /** Chooses the picker's row showing [title] and hands the result back to [screen]. */
     private fun choose(screen: Activity, picker: Activity, title: String) {
         val rows = picker.findViewById<RecyclerView>(R.id.stationsRecycler)
-        (0 until rows.childCount).map { rows.getChildAt(it) }.first { title in texts(it) }.performClick()
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { title in Host.texts(it) }.performClick()
         Host.settle()
         shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         Host.settle()
@@ -112,7 +105,7 @@ class SearchRouteTest {
         Host.settle()
         val page = maps.supportFragmentManager.fragments.first { it is MapsFragment }.requireView()
         val panel = page.findViewById<View>(R.id.pathPanel)
-        val journeys = texts(panel)
+        val journeys = Host.texts(panel)
         assertEquals(listOf("Университет —", "Набережная"), journeys.take(2))
         assertTrue(journeys.containsAll(listOf("12", "1", "Fare")))
         assertTrue(page.findViewById<MapView>(R.id.mapView).map.mapObjects.allObjects().any { it is PolylineMapObject })
@@ -143,7 +136,7 @@ class SearchRouteTest {
         again.findViewById<View>(R.id.searchBtn).performClick()
         Host.settle()
         val dialog = (again as FragmentActivity).supportFragmentManager.findFragmentByTag("info_dlg") as DialogFragment
-        assertTrue(texts(dialog.dialog!!.window!!.decorView).contains(app.getString(R.string.search_route_find_plane_error)))
+        assertTrue(Host.texts(dialog.dialog!!.window!!.decorView).contains(app.getString(R.string.search_route_find_plane_error)))
     }
 
     @Test
@@ -167,7 +160,7 @@ class SearchRouteTest {
         assertTrue(planner.isFinishing)
         shadowOf(root).receiveResult(planner.intent, shadowOf(planner).resultCode, shadowOf(planner).resultIntent)
         Host.settle()
-        val route = texts(mapPage().findViewById(R.id.routePanel))
+        val route = Host.texts(mapPage().findViewById(R.id.routePanel))
         assertTrue(route.containsAll(listOf("12", "Северный микрорайон", "Больница")))
         assertTrue(server.received().any { it.path().endsWith("route/2/vehicles") })
     }

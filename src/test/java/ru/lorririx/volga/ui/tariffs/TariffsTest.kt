@@ -32,13 +32,6 @@ class TariffsTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun find(view: View, text: String): View? = when {
         view is TextView && view.text.toString() == text -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
@@ -59,19 +52,19 @@ class TariffsTest {
         val tariffs = openTariffs()
         val spinner = tariffs.findViewById<Spinner>(R.id.locationSpinner)
         assertEquals(listOf("Приволжск", "Заволжск"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it).toString() })
-        assertEquals(listOf("In cash", "35 ₽", "By card", "32 ₽"), texts(tariffs.findViewById(R.id.singleRideRecycler)))
-        val passes = texts(tariffs.findViewById(R.id.passesView))
+        assertEquals(listOf("In cash", "35 ₽", "By card", "32 ₽"), Host.texts(tariffs.findViewById(R.id.singleRideRecycler)))
+        val passes = Host.texts(tariffs.findViewById(R.id.passesView))
         assertTrue(passes.containsAll(listOf("10 поездок", "290 ₽", "60 поездок", "1620 ₽")))
 
         spinner.setSelection(1)
         Host.settle()
-        assertEquals(listOf("In cash", "40 ₽", "By card", "36 ₽"), texts(tariffs.findViewById(R.id.singleRideRecycler)))
-        assertEquals(listOf(app.getString(R.string.passes_empty_label)), texts(tariffs.findViewById(R.id.passesView)))
+        assertEquals(listOf("In cash", "40 ₽", "By card", "36 ₽"), Host.texts(tariffs.findViewById(R.id.singleRideRecycler)))
+        assertEquals(listOf(app.getString(R.string.passes_empty_label)), Host.texts(tariffs.findViewById(R.id.passesView)))
         assertTrue(server.received().any { it.path().endsWith("tariffs") && it.header("X-Location-ID") == "2" })
 
         val again = Host.start(Intent(app, TariffsActivity::class.java))
         Host.settle()
         assertEquals(1, again.findViewById<Spinner>(R.id.locationSpinner).selectedItemPosition)
-        assertEquals(listOf("In cash", "40 ₽", "By card", "36 ₽"), texts(again.findViewById(R.id.singleRideRecycler)))
+        assertEquals(listOf("In cash", "40 ₽", "By card", "36 ₽"), Host.texts(again.findViewById(R.id.singleRideRecycler)))
     }
 }
