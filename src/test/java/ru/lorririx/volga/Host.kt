@@ -61,6 +61,13 @@ object Host {
         else -> emptyList()
     }
 
+    /** The first view in a tree that shows exactly this text. */
+    fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
     /** Lets Rx work on other threads finish and the main looper run what they post. */
     fun settle() {
         repeat(4) {

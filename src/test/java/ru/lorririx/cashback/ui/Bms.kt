@@ -132,11 +132,7 @@ class Bms(private val server: BackendServer) {
         top.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     companion object {
-        fun find(view: View, text: String): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-            else -> null
-        }
+        fun find(view: View, text: String): View? = Host.find(view, text)
 
         /** The texts a passenger sees (shown views only). */
         fun texts(view: View): List<String> = Host.texts(view)

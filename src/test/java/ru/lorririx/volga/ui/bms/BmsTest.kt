@@ -31,17 +31,12 @@ class BmsTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun find(view: View, text: String): View? = when {
-        view is android.widget.TextView && view.text.toString() == text -> view
-        view is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
 
     @Test
     fun aSignedOutPassengerIsAskedToSignIn() {
         val root = Host.launch()
         Host.settle()
-        (find(root.window.decorView, app.getString(R.string.main_bms_title))!!.parent as View).performClick()
+        (Host.find(root.window.decorView, app.getString(R.string.main_bms_title))!!.parent as View).performClick()
         val bms = Robolectric.buildActivity(BmsActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         Host.settle()
         val module = bms.get().findViewById<View>(R.id.bms_fragment)

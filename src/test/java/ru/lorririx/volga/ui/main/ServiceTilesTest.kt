@@ -33,17 +33,12 @@ class ServiceTilesTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
 
     /** Taps the tile on the signed-in dashboard and starts the screen it asks for. */
     private fun openTile(titleRes: Int): Activity {
         val root = Host.launch()
         Host.settle()
-        val title = find(root.window.decorView, app.getString(titleRes))
+        val title = Host.find(root.window.decorView, app.getString(titleRes))
         assertNotNull(title)
         (title!!.parent as View).performClick()
         val screen = Host.start(shadowOf(app).nextStartedActivity)

@@ -122,11 +122,6 @@ class AccountSettingsTest {
     }
 
     companion object {
-        private fun find(view: View, text: String): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-            else -> null
-        }
 
         /** Launches the app, opens the menu tab and taps the item with that title; returns the screen it opens. */
         fun openMenuItem(title: Int, text: String = RuntimeEnvironment.getApplication().getString(title)): Activity {
@@ -135,7 +130,7 @@ class AccountSettingsTest {
             Host.settle()
             root.findViewById<ViewGroup>(R.id.rootBottomBar).getChildAt(4).performClick()
             Host.settle()
-            var item: View = find(root.findViewById(R.id.dashboardRecycler), text)!!
+            var item: View = Host.find(root.findViewById(R.id.dashboardRecycler), text)!!
             while (item.parent !is RecyclerView) item = item.parent as View
             item.performClick()
             val screen = Host.start(shadowOf(app).nextStartedActivity)

@@ -32,16 +32,11 @@ class TariffsTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
 
     private fun openTariffs(): Activity {
         val root = Host.launch()
         Host.settle()
-        (find(root.window.decorView, app.getString(R.string.menu_tariffs))!!.parent as View).performClick()
+        (Host.find(root.window.decorView, app.getString(R.string.menu_tariffs))!!.parent as View).performClick()
         val screen = Host.start(shadowOf(app).nextStartedActivity)
         Host.settle()
         return screen
