@@ -9,11 +9,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import ru.lorririx.volga.services.BeaconService
 import ru.lorririx.volga.ui.auth.AuthActivity
 import server.BackendServer
@@ -99,6 +101,12 @@ object Host {
             val next = shadowOf(app).nextStartedActivity ?: return@repeat
             log("Opened: ${next.component?.className}")
             activity = start(next)
+        }
+        // The root shows the server's alert once; on a slow machine it comes later, over the next screen's dialogs.
+        var waits = 20
+        while (waits-- > 0 && ShadowDialog.getShownDialogs().none { it is AlertDialog }) {
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
         }
         return activity
     }
