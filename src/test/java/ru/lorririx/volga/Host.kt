@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import auth2.DeviceAccounts
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -70,17 +71,19 @@ object Host {
         else -> null
     }
 
-    /** Lets Rx work on other threads finish and the main looper run what they post. */
-    fun settle() {
+    /** Lets Rx work on other threads finish and the main looper run what they post; [each] looks on after every step. */
+    fun settle(each: () -> Unit = {}) {
         repeat(4) {
             Thread.sleep(300)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            each()
         }
     }
 
     /** Signs a passenger in through the login screen with the code the backends' stand-in sent. */
     fun signIn(server: BackendServer, digits: String = "9991234567") {
         val app = RuntimeEnvironment.getApplication()
+        DeviceAccounts.install()
         val auth = start(Intent(app, AuthActivity::class.java))
         auth.findViewById<EditText>(R.id.phoneText).setText(digits)
         auth.findViewById<Button>(R.id.requestCodeButton).performClick()

@@ -74,7 +74,7 @@ class Bms(private val server: BackendServer) {
 
     /** Lets the app work; an activity that finished itself goes, and the one below comes back. */
     fun settle() {
-        Host.settle()
+        Host.settle { snackbar()?.let { shown = it } }
         while (stack.size > 1 && top.isFinishing) {
             stack.removeAt(stack.size - 1).pause().stop().destroy()
             stack.last().restart().resume()
@@ -95,6 +95,7 @@ class Bms(private val server: BackendServer) {
 
     /** Taps a view of the screen; an activity of the module that the tap starts comes up as on a device. */
     fun click(id: Int) {
+        shown = null
         v<View>(id).performClick()
         settle()
         follow()
@@ -127,9 +128,19 @@ class Bms(private val server: BackendServer) {
         settle()
     }
 
-    /** The snackbar's text the top screen shows, if any. */
-    fun message(): String? =
+    private var shown: String? = null
+
+    private fun snackbar(): String? =
         top.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+
+    /**
+     * The snackbar text the last tap brought up. A snackbar goes by itself and waits for the one before it,
+     * so it is noted while the tap settles, and looked for a little longer when it has not come yet.
+     */
+    fun message(): String? {
+        repeat(3) { if (shown == null) Host.settle { snackbar()?.let { shown = it } } }
+        return shown
+    }
 
     companion object {
         fun find(view: View, text: String): View? = Host.find(view, text)
