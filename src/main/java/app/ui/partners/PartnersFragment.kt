@@ -135,7 +135,7 @@ class PartnersFragment : BaseToolbarFragment(), PartnersView, BackPressHandler, 
     }
 
     /**
-     * Applied true hides the list and shows the map; false does the reverse.
+     * Applied true hides the map and shows the list; false does the reverse.
      */
     private fun switchFragments(toShow: Boolean) {
         val listFragment = childFragmentManager.findFragmentById(IdRes.listContainer)
@@ -149,8 +149,8 @@ class PartnersFragment : BaseToolbarFragment(), PartnersView, BackPressHandler, 
 
         // Until the list fragment exists, only the map add is committed.
         if (listFragment != null) {
-            if (toShow) transaction.hide(listFragment).show(mapFragment)
-            else transaction.hide(mapFragment).show(listFragment)
+            if (toShow) transaction.hide(mapFragment).show(listFragment)
+            else transaction.hide(listFragment).show(mapFragment)
         }
         transaction.commit()
     }

@@ -51,6 +51,16 @@ class PartnersTest {
         assertEquals(listOf("Аптека «Здоровье»", "Кофейня «Волна»", "Продукты «Рядом»"), titles(bms))
         assertTrue(bms.texts().contains("ул. Московская, 70 and 1 more"))
 
+        // "Map" shows the map, then "List" the list again
+        val partners = bms.screen
+        fun shown(id: Int) = partners.childFragmentManager.findFragmentById(id)?.isHidden == false
+        Bms.find(partners.requireView(), app.getString(R.string.partners_show_map))!!.performClick()
+        bms.settle()
+        assertTrue(shown(R.id.mapContainer) && !shown(R.id.listContainer))
+        Bms.find(partners.requireView(), app.getString(R.string.partners_show_list))!!.performClick()
+        bms.settle()
+        assertTrue(shown(R.id.listContainer) && !shown(R.id.mapContainer))
+
         bms.click(R.id.sortBtn)
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         Bms.find(sheet, app.getString(R.string.sortPercentDesc))!!.performClick()
@@ -67,6 +77,7 @@ class PartnersTest {
         val boxes = dialog.dialog!!.findViewById<RecyclerView>(R.id.recyclerView).apply { measure(0, 0); layout(0, 0, 1080, 2000) }
         (0 until boxes.childCount).map { boxes.getChildAt(it).findViewById<CompoundButton>(R.id.checkbox) }
             .filter { it.text != "Кафе и рестораны" }.forEach { it.performClick() }
+        assertEquals(app.getColor(R.color.cash_back_primary), dialog.dialog!!.findViewById<TextView>(R.id.confirm).currentTextColor)
         dialog.dialog!!.findViewById<View>(R.id.confirm).performClick()
         bms.settle()
         assertEquals(listOf("Продукты «Рядом»", "Аптека «Здоровье»"), titles(bms))

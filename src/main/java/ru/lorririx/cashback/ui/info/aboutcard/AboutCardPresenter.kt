@@ -33,7 +33,7 @@ class AboutCardPresenter @Inject constructor(
     val d = useCase.bonuses
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({
-        viewState.showBalance(it.balance, it.amount)
+        viewState.showBalance(it.amount, it.balance)
       }, {
         val errorStatus = Result.toErrorType(it)
         // Forbidden asks the user to sign in again and is neither shown as a message nor logged.

@@ -42,7 +42,7 @@ class CashBackTransactionPresenter @Inject constructor(
                 viewState.showTransactions(it)
             }
             else -> result.failure?.let {
-                // FORBIDDEN shows the dialog instead of a message and skips fj.a_2.a.
+                // FORBIDDEN shows the dialog instead of a message and skips Timber.e.
                 if (it.status == ApiStatus.FORBIDDEN) {
                     viewState.showErrorDialog()
                 } else {
