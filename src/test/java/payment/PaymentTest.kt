@@ -12,17 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import ru.dalrenex.core.R
 import ru.dalrenex.core.features.Intercity
 import ru.dalrenex.core.features.Intercity.Person
 import ru.dalrenex.core.features.paymentInfo.paumentSuccess.PaymentSuccessActivity
 import ru.lorririx.volga.Host
 import server.BackendServer
-import java.time.Clock
-import java.time.Duration
 
-/** The payment page: refused (back to the summary, the seats held), then, once the hold ran out, paid. */
+/** The payment page: refused (back to the summary, the booking and its seats let go), then booked again and paid. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentTest {
     private val server = BackendServer()
@@ -43,18 +40,12 @@ class PaymentTest {
         assertTrue(page(booking), page(booking).endsWith("/order/confirm/5001-" + page(booking).substringAfter("5001-").substringBefore("?")
             + "?billing=uniteller&payment_type=bank-card-any&action=confirm&ride_segment_id=1-" + "%tY%<tm%<td".format(Intercity.daysAhead(1)) + "-0900"))
 
-        // "Cancel" on the payment page: back to the summary; the booking holds the seats for a while.
+        // "Cancel" on the payment page: back to the summary; the refused booking lets its seats go.
         Intercity.tapLink(booking.findViewById(R.id.webView), "cancel")
         assertTrue(booking.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is BookingConfirmFragment)
         assertTrue(Intercity.started(booking).none { it.component?.className == PaymentSuccessActivity::class.java.name })
-        booking.findViewById<View>(R.id.pay_button).performClick()
-        Host.settle()
-        val alert = Intercity.texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(alert.toString(), alert.contains("Место 7 уже занято"))
-        ShadowDialog.getLatestDialog().dismiss()
 
-        // The hold runs out; a new booking is paid.
-        server.setClock(Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(16)))
+        // Pay again books the same seats anew, and that booking is paid.
         booking.findViewById<View>(R.id.pay_button).performClick()
         Host.settle()
         assertTrue(page(booking), page(booking).contains("/order/confirm/5002-"))

@@ -79,4 +79,24 @@ class SearchTicketsTest {
         assertEquals(listOf("08:00", "09:00"), departures(list))
         assertTrue(server.received().last { it.path() == "/ride/list" }.query().contains("departure_time_from=28800&departure_time_till=36000"))
     }
+
+    @Test
+    fun anOvernightRideStaysWithTheFullFilterAndItsTotalKeepsTheKopecks() {
+        val booking = Intercity.search(Intercity.open(), "Волг", "Прив", 1)
+        // "Apply" with every bar at its full range, as after "Reset"; the 21:00 ride arrives at 04:00.
+        shadowOf(booking).clickMenuItem(R.id.actionFilter)
+        Host.settle()
+        val filter = booking.supportFragmentManager.findFragmentByTag("filterDialog") as FilterDialog
+        filter.requireView().findViewById<View>(R.id.applyButton).performClick()
+        Host.settle()
+        assertEquals(listOf("09:00", "21:00"), departures(booking.findViewById(R.id.ticketsRecyclerView)))
+        assertTrue(server.received().last { it.path() == "/ride/list" }.query().contains("arrival_time_from=0&arrival_time_till=86400"))
+
+        // Its fare has kopecks (1150 + 86.20): the summary's total keeps them.
+        Intercity.takeSeats(booking, Intercity.openRide(booking, 1), 5)
+        Intercity.newPassenger(booking, 0, Intercity.Person("Иванов", "Пётр", true, 1980, "6304123456"))
+        booking.findViewById<View>(R.id.next_button).performClick()
+        Host.settle()
+        assertEquals("1 236.2", booking.findViewById<TextView>(R.id.total_price).text.toString())
+    }
 }

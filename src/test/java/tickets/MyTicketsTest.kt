@@ -108,6 +108,8 @@ class MyTicketsTest {
 
         val card = Intercity.rows(current.findViewById(R.id.ticket_cards_recycler))[0]
         assertTrue(Intercity.texts(card).contains("Иванов Пётр"))
+        // The card is a column: the refund button is laid out within it, not pushed off at width 0.
+        assertTrue(card.findViewById<View>(R.id.ticket_return_btn).width > 0)
         card.findViewById<View>(R.id.ticket_return_btn).performClick()
         val refund = Host.start(Intercity.started(current).single())
         val web = refund.findViewById<WebView>(R.id.web_view)

@@ -227,7 +227,7 @@ final class IntercityBackend {
                 Ride r = new Ride(l, date, dep);
                 double price = l.price + l.fee;
                 long depSec = dep.toSecondOfDay();
-                long arrSec = Duration.between(date.atStartOfDay(), r.end()).getSeconds();
+                long arrSec = r.end().toLocalTime().toSecondOfDay();
                 if (!r.start().isAfter(now())) continue;
                 if (c.q("price_min") != null && price < Double.parseDouble(c.q("price_min"))) continue;
                 if (c.q("price_max") != null && price > Double.parseDouble(c.q("price_max"))) continue;
@@ -466,7 +466,7 @@ final class IntercityBackend {
             String key = op.id + "-" + op.hash;
             return Reply.html("Оплата заказа № " + op.id, "<p id=\"sum\">" + String.format(Locale.ROOT, "%.2f ₽", sum) + "</p>"
                     + "<p><a id=\"pay\" href=\"/order/" + key + "/billing/uniteller/success\">Оплатить</a></p>"
-                    + "<p><a id=\"cancel\" href=\"/order/" + key + "/billing/uniteller/fail\">Отказаться</a></p>");
+                    + "<p><a id=\"cancel\" href=\"/order/" + key + "/billing/uniteller/refuse\">Отказаться</a></p>");
         }
         if (c.is("GET", "order/{key}/billing/uniteller/success")) {
             Op op = byKey(c.p("key"));
@@ -479,9 +479,15 @@ final class IntercityBackend {
             }
             return Reply.redirect("/order/" + op.id + "/check");
         }
+        // A refused payment ends its booking, then leads to the fail page (which the app takes over).
+        if (c.is("GET", "order/{key}/billing/uniteller/refuse")) {
+            Op op = byKey(c.p("key"));
+            if (op.status == TEMP) cancel(op);
+            return Reply.redirect("/order/" + c.p("key") + "/billing/uniteller/fail");
+        }
         if (c.is("GET", "order/{key}/billing/uniteller/fail")) {
             byKey(c.p("key"));
-            return Reply.html("Оплата не прошла", "<p>Бронь действует до конца отведённого времени.</p>");
+            return Reply.html("Оплата не прошла", "<p>Бронь снята, места свободны.</p>");
         }
         if (c.is("GET", "order/{id}/check")) {
             Op op = op(c.p("id"));

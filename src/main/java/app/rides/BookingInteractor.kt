@@ -32,14 +32,14 @@ class BookingInteractor(
 
     private val gson = Gson()
 
-    // Sums in hundredths to limit float rounding errors
+    // Sums in whole hundredths so that float rounding errors do not add up
     fun calculateTotal(payments: List<PaymentPassengerViewModel>): Float {
         var totalPrice = 0
         for (formData in payments) {
-            // Each line is truncated to whole hundredths. For example, 150.5 + 20.25 gives 17075,
-            // which returns 170.75. A missing baggage price counts as zero. An empty list gives
-            // 0.0.
-            totalPrice += ((formData.price + (formData.baggagePrice ?: 0f)) * 100).toInt()
+            // Each line is rounded to the nearest hundredth (2.35 is 234.99998 in float, which
+            // gives 235). For example, 150.5 + 20.25 gives 17075, which returns 170.75. A missing
+            // baggage price counts as zero. An empty list gives 0.0.
+            totalPrice += Math.round((formData.price + (formData.baggagePrice ?: 0f)) * 100)
         }
         return totalPrice / 100.0f
     }

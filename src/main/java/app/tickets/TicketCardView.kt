@@ -31,6 +31,7 @@ class TicketCardView(context: Context) : LinearLayout(context) {
     private val returnService: TicketPdfDownloader
 
     init {
+        orientation = VERTICAL
         LayoutInflater.from(context).inflate(R.layout.view_ticket_item, this)
         returnService = TicketPdfDownloader.create(context)
         val siteApi = ApiClient.create2(context).createSiteApi()
