@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import app.dialog.ResultDialogFragment
@@ -89,7 +90,9 @@ class BeaconTutorialDialog : ResultDialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        // Clears the default window background so only the inflated layout's own background shows.
+        // The window takes 90% of screen width, as BeaconPaymentDialog's does. Clears the default
+        // window background so only the inflated layout's own background shows.
+        dialog?.window?.setLayout((resources.displayMetrics.widthPixels * 0.9).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 

@@ -29,7 +29,7 @@ class BalanceMappingTest {
         assertEquals(listOf("0001", "0003", "1002"), cards.map { it.number })
         assertEquals(listOf("362.50 ₽", "-32 ₽", null), cards.map { it.cashAmountSpan?.toString() })
         assertEquals(listOf(false, true, false), cards.map { it.isBlocked })
-        assertEquals(listOf("Buy", "", "2 passes"), cards.map { it.passAmountSpan.toString() })
+        assertEquals(listOf("Купить", "", "2 проездных"), cards.map { it.passAmountSpan.toString() })
     }
 
     @Test
@@ -44,7 +44,7 @@ class BalanceMappingTest {
 
         val empty = BalanceMapper(rm).buildSummary(Balance(listOf(Wallet(1, type = WalletType(1, 1)))))
         assertEquals("0 ₽", empty.cashSpan.toString())
-        assertTrue(empty.passSpan.toString().endsWith("Buy"))
+        assertTrue(empty.passSpan.toString().endsWith("Купить"))
         assertNull(empty.card)
     }
 }

@@ -79,6 +79,7 @@ class BeaconPaymentTest {
     fun twoVehiclesSeenByTheirBeaconsAreOfferedAndTheChosenOneIsPaidForOnceThePurseHasMoney() {
         val root = Cards.dashboard(server)
         assertTrue(dialog(root) is BeaconTutorialDialog)
+        assertTrue(dialog(root)!!.requireView().width > Cards.app.resources.displayMetrics.widthPixels / 2)
         allow()
         tap(root, R.id.okButton)
         assertNull(dialog(root))
@@ -100,7 +101,7 @@ class BeaconPaymentTest {
         assertTrue(dialog(root) is BeaconPaymentDialog)
         val rows = vehicles(root)
         assertEquals(listOf("102", "101"), rows.dropLast(1).map { Cards.texts(it)[4] })
-        assertEquals(listOf("Scan a QR code instead"), Cards.texts(rows.last()))
+        assertEquals(listOf("Отсканировать QR-код"), Cards.texts(rows.last()))
         rows[1].performClick()
         Host.settle()
         assertEquals("ru.lorririx.volga.ui.ride.RideActivity", opened())

@@ -82,7 +82,7 @@ class LiveMapTest {
         val stop = panel(R.id.stationPanel)
         assertEquals("Центральный рынок", stop[0])
         assertTrue(stop.containsAll(listOf("1", "12")))
-        assertTrue(stop.any { it.matches(Regex("\\d+ min")) })
+        assertTrue(stop.any { it.matches(Regex("\\d+ мин")) })
         assertTrue(asked("stations/3/schedules/nearest"))
 
         click(R.id.scheduleButton)
@@ -97,7 +97,7 @@ class LiveMapTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.settle()
         assertTrue(server.received().any { it.path().endsWith("stations/3/schedules") && it.query() == "date=$tomorrow" })
-        assertTrue(panel(R.id.schedulePanel).any { it.startsWith("Tomorrow") })
+        assertTrue(panel(R.id.schedulePanel).any { it.startsWith("Завтра") })
 
         val bus = marks().first { (it.userData as? VehicleViewData)?.routeName == "12" }
         val plate = (bus.userData as VehicleViewData).regNumber

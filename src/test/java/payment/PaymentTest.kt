@@ -55,7 +55,7 @@ class PaymentTest {
         assertTrue(success is PaymentSuccessActivity)
         Host.settle()
         val shown = Intercity.shown(success)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Иванов Пётр", "Seat 7", "1 400.00")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Иванов Пётр", "Место 7", "1 400.00")))
         val paths = server.received().map { it.path() }
         assertTrue(paths.toString(), paths.any { it.matches(Regex("/order/5002-\\w+/billing/uniteller/success")) } && "/order/5002/check" in paths)
 
@@ -63,6 +63,6 @@ class PaymentTest {
         success.findViewById<View>(R.id.btn_close).performClick()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_tickets
         Host.settle()
-        assertTrue(Intercity.shown(main).toString(), Intercity.shown(main).contains("2 tickets"))
+        assertTrue(Intercity.shown(main).toString(), Intercity.shown(main).contains("2 билета"))
     }
 }

@@ -91,14 +91,14 @@ class MyTicketsTest {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.navigation_tickets
         Host.settle()
         val shown = Intercity.shown(main)
-        assertTrue(shown.toString(), shown.containsAll(listOf("2 tickets", "1 ticket")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("2 билета", "1 билет")))
 
         // The current trip: two tickets, the PDF saved and handed to a viewer, a refund.
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("viewer", "viewer.Pdf"))
         shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName("viewer", "viewer.Pdf"),
             IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/pdf") })
         val current = openCard(main, 0)
-        assertEquals("Ticket 1 of 2", current.findViewById<TextView>(R.id.ticket_counter).text)
+        assertEquals("Билет 1 из 2", current.findViewById<TextView>(R.id.ticket_counter).text)
         current.findViewById<View>(R.id.ticket_print_button).performClick()
         Host.settle()
         val pdf = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), app.getString(R.string.app_name))

@@ -20,7 +20,8 @@ class AuthInteractor @Inject constructor(
     private val accountRepository: AccountRepository,
     private val accountProvider: AccountProvider,
     private val databaseClearer: DatabaseClearer,
-    private val cashBackProvider: CashBackProvider
+    private val cashBackProvider: CashBackProvider,
+    private val pushTokenInteractor: PushTokenInteractor
 ) {
 
     /**
@@ -56,11 +57,14 @@ class AuthInteractor @Inject constructor(
     fun getPushAuthCodes(): Observable<String> = Observable.defer { accountRepository.codeSubject }
 
     /**
-     * Saves the account the server approves and hands it back.
+     * Saves the account the server approves and hands it back. The cashback module then trusts
+     * this passenger's phone, and a push token saved while signed out reaches the server.
      */
     fun authenticate(phone: String, code: String): Single<AccountEntity> =
         accountRepository.approveRegistration(phone, code)
             .andThen(currentUser)
+            .doOnSuccess { cashBackProvider.setTrustedPhone(it.phone) }
+            .flatMap { account -> pushTokenInteractor.resendTokenIfNeeded().onErrorComplete().andThen(Single.just(account)) }
             .subscribeOn(Schedulers.io())
 
     /**

@@ -67,7 +67,7 @@ class DashboardTest {
         call("api/cards/tk", """{"phone_number":"79991234567","card_pan":"9643100000000001","card_cvv":"123"}""")
         val root = Host.launch()
         Host.settle()
-        assertTrue(Host.texts(root.findViewById(R.id.mobileView)).containsAll(listOf("Balance", "0 ₽")))
+        assertTrue(Host.texts(root.findViewById(R.id.mobileView)).containsAll(listOf("Баланс", "0 ₽")))
         assertEquals(listOf("0001"), Host.texts(root.findViewById(R.id.cardsView)).filter { it.matches(Regex("\\d{4}")) })
         assertTrue(root.findViewById<View>(R.id.swipeRefresh).isShown)
 

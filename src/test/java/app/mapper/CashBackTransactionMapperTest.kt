@@ -48,7 +48,7 @@ class CashBackTransactionMapperTest {
         }
         fun shown(row: View, id: Int) = row.findViewById<TextView>(id).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
         assertEquals(listOf("+26.60", "−20.00", null), listOf(R.id.earn, R.id.spend, R.id.cancel_operation).map { shown(rows[0], it) })
-        assertEquals("14 December 2026 18:05", shown(rows[0], R.id.date))
+        assertEquals("14 декабря 2026 18:05", shown(rows[0], R.id.date))
         // a cancelled operation: marked, nothing spent shown
         assertEquals(listOf("+10.00", null), listOf(R.id.earn, R.id.spend).map { shown(rows[1], it) })
         assertEquals(app.getString(R.string.cash_back_operation_canceled), shown(rows[1], R.id.cancel_operation))

@@ -27,16 +27,16 @@ class ArrivalMapperTest {
     fun anArrivalReadsAsItsCommentArrivingMinutesOrTomorrowsClockTime() {
         assertEquals("delayed", mapper.describe(inMinutes(5, "delayed"))!!.time)
         assertEquals(app.getString(R.string.arriving), mapper.describe(inMinutes(0))!!.time)
-        assertEquals("7 min", mapper.describe(inMinutes(7))!!.time)
+        assertEquals("7 мин", mapper.describe(inMinutes(7))!!.time)
         assertEquals("", mapper.describe(Arrival(vehicleId = "x"))!!.time)
         assertNull(mapper.describe(null))
 
         val noon = Date.from(LocalDate.now().plusDays(1).atTime(12, 5).atZone(ZoneId.systemDefault()).toInstant())
         val tomorrow = mapper.describe(Arrival(time = noon))!!
-        assertEquals("tomorrow" to "12:05", tomorrow.time to tomorrow.extraTime)
+        assertEquals("завтра" to "12:05", tomorrow.time to tomorrow.extraTime)
 
         val next = mapper.summarize(listOf(inMinutes(3), inMinutes(12), inMinutes(21), inMinutes(29)))!!
-        assertEquals(Triple("v3", "3 min", "12 min, 21 min"), Triple(next.vehicleId, next.time, next.extraTime))
+        assertEquals(Triple("v3", "3 мин", "12 мин, 21 мин"), Triple(next.vehicleId, next.time, next.extraTime))
         assertNull(mapper.summarize(emptyList()))
     }
 }

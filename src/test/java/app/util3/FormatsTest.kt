@@ -27,8 +27,8 @@ class FormatsTest {
         assertEquals("", null.formatDotted())
 
         val app = RuntimeEnvironment.getApplication()
-        assertEquals("2 h 30 min", DateUtils2.formatDuration(app, start, date(2026, Calendar.MARCH, 5, 11, 30)))
-        assertEquals("45 min", DateUtils2.formatDuration(app, start, date(2026, Calendar.MARCH, 5, 9, 45)))
+        assertEquals("2 ч 30 мин", DateUtils2.formatDuration(app, start, date(2026, Calendar.MARCH, 5, 11, 30)))
+        assertEquals("45 мин", DateUtils2.formatDuration(app, start, date(2026, Calendar.MARCH, 5, 9, 45)))
         assertEquals("", DateUtils2.formatDuration(app, start, null))
     }
 }

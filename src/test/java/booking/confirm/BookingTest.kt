@@ -88,7 +88,7 @@ class BookingTest {
         rows()[1].findViewById<CleanableEditText>(R.id.privilege_doc_text).text = "ПУ 123456"
         booking.findViewById<View>(R.id.next_button).performClick()
         Host.settle()
-        assertTrue(Intercity.shown(booking).containsAll(listOf("Иванов Пётр", "Иванова Анна", "Seat 3", "Seat 4")))
+        assertTrue(Intercity.shown(booking).containsAll(listOf("Иванов Пётр", "Иванова Анна", "Место 3", "Место 4")))
 
         // Contacts: a wrong e-mail is refused, then the booking is made.
         Intercity.pay(booking, "petr@example", "9001234567")

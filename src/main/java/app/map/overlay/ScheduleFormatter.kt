@@ -35,7 +35,7 @@ class ScheduleFormatter @Inject constructor(
                     ForegroundColorSpan(secondaryTextColor),
                     0,
                     spannable.length,
-                    Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
         }
     }
@@ -71,7 +71,7 @@ class ScheduleFormatter @Inject constructor(
                     minutesSpan = buildMinuteLabels(fixedHour, minutes, 1441)
                 )
             } + schedule.timeTable.filter { it in 0..1440 }.sorted().groupBy { it / 60 }.toMap().map { (hour, minutes)-> // мин в пределах текущих суток
-                val isActive = minutes[0] > minutesSinceDate
+                val isActive = minutes.last() > minutesSinceDate
 
                 val fixedHour = normalizeHour(hour)
                 ScheduleViewData.Hour(

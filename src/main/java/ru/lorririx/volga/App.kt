@@ -111,7 +111,8 @@ class App : Application(), dagger.android.HasAndroidInjector {
             initPluto()
         }
 
-        // androidInjector is lateinit and is assigned here. Calling E() before this point throws.
+        // androidInjector is lateinit and is assigned here. Calling androidInjector() before this
+        // point throws.
         injectComponent()
         initNetworkConfig()
 

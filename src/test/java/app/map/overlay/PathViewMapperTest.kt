@@ -41,13 +41,13 @@ class PathViewMapperTest {
         assertEquals("Home" to "Office", plate.from to plate.to)
         assertEquals(listOf("p0", "p1", "p2"), plate.routes.map { it.pathId })
         assertEquals(listOf(false, true, true), plate.routes.map { it.clickable })
-        assertEquals("2 more variants", plate.moreBtnLabel)
+        assertEquals("Ещё 2 варианта", plate.moreBtnLabel)
         val best = plate.routes[0]
         assertEquals(listOf(StepType.ON_FOOT, StepType.VEHICLE, StepType.WAITING, StepType.VEHICLE, StepType.ON_FOOT), best.routeItems.map { it.type })
         assertEquals(listOf("", "1", "", "3", ""), best.routeItems.map { it.number })
-        assertEquals("4 min", best.routeItems[2].time)
+        assertEquals("4 мин", best.routeItems[2].time)
         assertEquals("10:00—10:14", best.timeInterval)
-        assertEquals("14 min, 5 stations", best.duration)
+        assertEquals("14 мин, 5 станций", best.duration)
         assertEquals("p0" to (32 to 35), plate.selectedPathId to (plate.minPrice to plate.maxPrice))
     }
 }

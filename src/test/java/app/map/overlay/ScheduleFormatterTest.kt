@@ -21,11 +21,11 @@ class ScheduleFormatterTest {
     @Test
     fun minutesGroupIntoHoursAroundTheDayAndPastOnesAreGrey() {
         val ninetyMinutesAgo = Date(System.currentTimeMillis() - 90 * 60_000)
-        val hours = formatter.buildSchedule(Schedule(7, listOf(130, -30, 45, 30, 100, 1450)), ninetyMinutesAgo).list
+        val hours = formatter.buildSchedule(Schedule(7, listOf(130, -30, 45, 30, 100, 85, 1450)), ninetyMinutesAgo).list
 
         assertEquals(listOf("23", "0", "1", "2", "0"), hours.map { it.hourSpan.toString() })
-        assertEquals(listOf("23:30", "00:30    00:45", "01:40", "02:10", "00:10"), hours.map { it.minutesSpan.toString() })
+        assertEquals(listOf("23:30", "00:30    00:45", "01:25    01:40", "02:10", "00:10"), hours.map { it.minutesSpan.toString() })
         assertEquals(listOf(false, false, true, true, true), hours.map { it.enabled })
-        assertEquals(listOf(true, true, false), listOf(grey(hours[0].minutesSpan!!, 0), grey(hours[1].minutesSpan!!, 0), grey(hours[2].minutesSpan!!, 0)))
+        assertEquals(listOf(true, true, false), listOf(grey(hours[0].minutesSpan!!, 0), grey(hours[1].minutesSpan!!, 0), grey(hours[2].minutesSpan!!, 10)))
     }
 }

@@ -33,20 +33,20 @@ class MainActivityTest {
         val main = Intercity.open() as BaseActivity
         val bar = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         assertTrue(main.currentFragment is SearchTicketsFragment)
-        assertTrue(Intercity.shown(main).contains("Find tickets"))
+        assertTrue(Intercity.shown(main).contains("Найти билеты"))
         // On entry the module caches the citizenships and the rating options.
         assertEquals(setOf("/citizenship/list", "/rating/options"), server.received().map { it.path() }.toSet())
 
         bar.selectedItemId = R.id.navigation_tickets
         Host.settle()
         assertTrue(main.currentFragment is TicketsFragment)
-        assertTrue(Intercity.shown(main).containsAll(listOf("Current", "Archive", "You have no tickets yet")))
+        assertTrue(Intercity.shown(main).containsAll(listOf("Текущие", "Архив", "У вас пока нет билетов")))
 
         bar.selectedItemId = R.id.navigation_profile
         Host.settle()
         val profile = main.currentFragment
         assertTrue(profile is ProfileFragment)
-        assertTrue(Intercity.shown(main).containsAll(listOf("Passengers", "Contacts", "Information")))
+        assertTrue(Intercity.shown(main).containsAll(listOf("Пассажиры", "Контакты", "Информация")))
         // The tab already shown is kept as it is.
         bar.selectedItemId = R.id.navigation_profile
         Host.settle()

@@ -338,8 +338,8 @@ abstract class AppUpdateActivity<T : PermissionsViewModel> : BaseActivity<T>() {
                     // Without the Play Store the task fails, and there is no update to offer.
                     if (!task.isSuccessful) return@runWithView
                     val appUpdateInfo = task.result!!
-                    // The update flow starts only when b() is 3 or 2; any other value does
-                    // nothing.
+                    // The update flow starts only when updateAvailability() is 3 or 2; any other
+                    // value does nothing.
                     if (listOf(3, 2).contains(appUpdateInfo.updateAvailability())) {
                         appUpdateManager.startUpdateFlow(appUpdateInfo, this, AppUpdateOptions.defaultOptions(0))
                     }

@@ -42,8 +42,8 @@ class InfoMenuTest {
         bms.click(R.id.toolbarMenu)
         assertTrue(bms.screen is CashBackInfoFragment)
         // each row is labelled with what it opens
-        assertEquals(listOf("Operations history", "Partners", "Help", "Partners' offers", "Contacts", "Question to support",
-            "My card and profile", "Programme terms", "Personal data policy"), bms.texts().drop(1))
+        assertEquals(listOf("История операций", "Партнёры", "Помощь", "Предложения партнёров", "Контакты", "Вопрос в поддержку",
+            "Моя карта и профиль", "Условия программы", "Политика обработки персональных данных"), bms.texts().drop(1))
         return bms
     }
 

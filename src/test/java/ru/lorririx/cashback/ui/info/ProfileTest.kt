@@ -43,7 +43,7 @@ class ProfileTest {
         bms.click(R.id.profile_settings_item)
         assertTrue(bms.screen is AboutCardFragment)
         val card = bms.texts()
-        assertTrue(card.contains("Card: **** **** 0001"))
+        assertTrue(card.contains("Карта **** **** 0001"))
         // each figure under its label, as on the card screen: 73.80 to spend, 113.80 earned
         assertEquals(listOf("73.80", "113.80"), listOf(R.string.about_card_wallet_balance, R.string.about_card_bonus_balance)
             .map { card[card.indexOf(app.getString(it)) + 1] })

@@ -49,7 +49,7 @@ class PartnersTest {
         bms.click(R.id.skipAuth)
         assertTrue(bms.screen is PartnersFragment)
         assertEquals(listOf("Аптека «Здоровье»", "Кофейня «Волна»", "Продукты «Рядом»"), titles(bms))
-        assertTrue(bms.texts().contains("ул. Московская, 70 and 1 more"))
+        assertTrue(bms.texts().contains("ул. Московская, 70 и ещё 1"))
 
         // "Map" shows the map, then "List" the list again
         val partners = bms.screen
@@ -104,7 +104,7 @@ class PartnersTest {
         bms.back()
         bms.click(R.id.offerBtn)
         assertTrue(bms.screen is PartnerOffersFragment)
-        assertTrue(bms.texts().containsAll(listOf("Второй кофе в подарок", "Promo code: COFFEE2")))
+        assertTrue(bms.texts().containsAll(listOf("Второй кофе в подарок", "Промокод: COFFEE2")))
         rows(bms, R.id.recyclerView).getChildAt(0).performClick()
         bms.settle()
         assertTrue(bms.screen is PartnerOfferInfoFragment)

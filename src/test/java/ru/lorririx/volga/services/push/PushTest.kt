@@ -78,7 +78,7 @@ class PushTest {
         assertEquals(0, accounts().size)
 
         val sent = server.smsCode("79991234567")
-        push.onMessageReceived(notification("Вход", "Login code $sent: never tell it anyone"))
+        push.onMessageReceived(notification("Вход", "Код для входа $sent: никому его не сообщайте"))
         Host.settle()
         assertEquals(sent, code.text.toString())
         assertEquals(1, accounts().size)
@@ -91,16 +91,18 @@ class PushTest {
         Host.settle()
         assertTrue(server.received().none { it.path().endsWith("notification-token") })
 
+        fun token() = JsonParser.parseString(server.received().last { it.path().endsWith("notification-token") }.body()).asJsonObject["token"].asString
         Host.signIn(server)
+        assertEquals("token-signed-out", token())
         push.onNewToken("token-2")
         Host.settle()
-        assertEquals("token-2", JsonParser.parseString(server.received().last { it.path().endsWith("notification-token") }.body()).asJsonObject["token"].asString)
+        assertEquals("token-2", token())
 
         Host.launch()
         Host.settle()
         fun balanceLoads() = server.received().count { it.path().endsWith("passengers/login") }
         val before = balanceLoads()
-        push.onMessageReceived(notification("Баланс", "Balance updated: +50 ₽"))
+        push.onMessageReceived(notification("Баланс", "Баланс пополнен: +50 ₽"))
         Host.settle()
         assertEquals(before + 1, balanceLoads())
 

@@ -3,6 +3,7 @@ package ru.lorririx.volga.ui.bms
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import auth2.DeviceAccounts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +48,7 @@ class BmsTest {
         bms.get().findViewById<View>(R.id.unAuthLoginButton).performClick()
         val login = shadowOf(app).nextStartedActivity
         assertEquals(AuthActivity::class.java.name, login.component!!.className)
+        DeviceAccounts.install()
         val auth = Host.start(login)
         auth.findViewById<EditText>(R.id.phoneText).setText("9991234567")
         auth.findViewById<Button>(R.id.requestCodeButton).performClick()
@@ -59,5 +61,9 @@ class BmsTest {
         Host.settle()
         assertTrue(module.isShown)
         assertFalse(prompt.isShown)
+        // the module trusts the phone just signed in with: linking registers it, no phone to type
+        bms.get().findViewById<View>(R.id.linkAccount).performClick()
+        Host.settle()
+        assertTrue(server.received().any { it.backend() == BackendServer.Backend.CASHBACK && it.body().contains("9991234567") })
     }
 }

@@ -107,7 +107,7 @@ class SearchRouteTest {
         val panel = page.findViewById<View>(R.id.pathPanel)
         val journeys = Host.texts(panel)
         assertEquals(listOf("Университет —", "Набережная"), journeys.take(2))
-        assertTrue(journeys.containsAll(listOf("12", "1", "Fare")))
+        assertTrue(journeys.containsAll(listOf("12", "1", "Стоимость")))
         assertTrue(page.findViewById<MapView>(R.id.mapView).map.mapObjects.allObjects().any { it is PolylineMapObject })
         val variants = panel.findViewById<RecyclerView>(R.id.pathsRecycler)
         assertEquals(2, variants.adapter!!.itemCount)

@@ -59,7 +59,7 @@ class AccountSettingsTest {
         Host.signIn(server)
         val settings = openMenuItem(R.string.menu_settings)
         assertEquals("+7 999 123-45-67", settings.view<TextView>(R.id.phoneLabel).text.toString())
-        assertTrue(settings.view<TextView>(R.id.versionLabel).text.startsWith("Version "))
+        assertTrue(settings.view<TextView>(R.id.versionLabel).text.startsWith("Версия "))
         assertTrue(walletRows() > 0)
 
         val bms = settings.view<CompoundButton>(R.id.bmsSwitch)

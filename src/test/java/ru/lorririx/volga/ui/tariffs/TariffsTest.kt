@@ -47,19 +47,19 @@ class TariffsTest {
         val tariffs = openTariffs()
         val spinner = tariffs.findViewById<Spinner>(R.id.locationSpinner)
         assertEquals(listOf("Приволжск", "Заволжск"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it).toString() })
-        assertEquals(listOf("In cash", "35 ₽", "By card", "32 ₽"), Host.texts(tariffs.findViewById(R.id.singleRideRecycler)))
+        assertEquals(listOf("Наличными", "35 ₽", "Картой", "32 ₽"), Host.texts(tariffs.findViewById(R.id.singleRideRecycler)))
         val passes = Host.texts(tariffs.findViewById(R.id.passesView))
         assertTrue(passes.containsAll(listOf("10 поездок", "290 ₽", "60 поездок", "1620 ₽")))
 
         spinner.setSelection(1)
         Host.settle()
-        assertEquals(listOf("In cash", "40 ₽", "By card", "36 ₽"), Host.texts(tariffs.findViewById(R.id.singleRideRecycler)))
+        assertEquals(listOf("Наличными", "40 ₽", "Картой", "36 ₽"), Host.texts(tariffs.findViewById(R.id.singleRideRecycler)))
         assertEquals(listOf(app.getString(R.string.passes_empty_label)), Host.texts(tariffs.findViewById(R.id.passesView)))
         assertTrue(server.received().any { it.path().endsWith("tariffs") && it.header("X-Location-ID") == "2" })
 
         val again = Host.start(Intent(app, TariffsActivity::class.java))
         Host.settle()
         assertEquals(1, again.findViewById<Spinner>(R.id.locationSpinner).selectedItemPosition)
-        assertEquals(listOf("In cash", "40 ₽", "By card", "36 ₽"), Host.texts(again.findViewById(R.id.singleRideRecycler)))
+        assertEquals(listOf("Наличными", "40 ₽", "Картой", "36 ₽"), Host.texts(again.findViewById(R.id.singleRideRecycler)))
     }
 }

@@ -93,9 +93,9 @@ class MapRouteTitleView : LinearLayout {
         )
         val lastStationLabelText = context.getString(R.string.route_title_view_last_station_label)
 
-        // Only the first station's name is shown; an empty list or a blank name hides the label.
+        // Only the last station's name is shown; an empty list or a blank name hides the label.
         val lastStationName = route.stations
-            .firstOrNull()?.name
+            .lastOrNull()?.name
 
         // Hidden with GONE rather than INVISIBLE, so the title takes no space when there is no
         // station.

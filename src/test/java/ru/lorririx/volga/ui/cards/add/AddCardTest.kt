@@ -27,7 +27,7 @@ class AddCardTest {
     @After
     fun stopServer() = server.stop()
 
-    /** Dashboard "+" -> choose screen -> "a transport card instead" -> the add screen. */
+    /** Dashboard "+" -> choose screen -> "Добавить транспортную карту" -> the add screen. */
     private fun addScreen(root: Activity): Activity {
         val choose = Cards.open(Cards.cardTiles(root).last())
         return Cards.open(choose.findViewById(R.id.closeLabel))
@@ -46,6 +46,7 @@ class AddCardTest {
         val first = addScreen(root)
         add(first, "96431000", "123")
         assertEquals("Карта с таким номером не найдена", Cards.message(first))
+        assertEquals("9643 1000", first.findViewById<EditText>(R.id.cardText).text.toString().trim())
         assertFalse(first.isFinishing)
 
         add(first, "9643100000000001", "123")

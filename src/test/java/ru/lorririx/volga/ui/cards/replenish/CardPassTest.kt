@@ -41,7 +41,7 @@ class CardPassTest {
         val card = Cards.open(Cards.cardTiles(root)[0])
 
         val refused = choose(card, R.id.ridesPassRecycler, 0)
-        assertTrue(Cards.texts(refused).containsAll(listOf("20 поездок", "600 ₽", "Месячный проездной", "1500 ₽", "Social passes", "Социальный проездной")))
+        assertTrue(Cards.texts(refused).containsAll(listOf("20 поездок", "600 ₽", "Месячный проездной", "1500 ₽", "Социальные проездные", "Социальный проездной")))
         Cards.pay(refused, false)
         assertTrue(Cards.next() is ErrorPaymentActivity)
 
@@ -51,7 +51,8 @@ class CardPassTest {
             assertTrue(passes.isFinishing)
         }
         Cards.returnTo(card)
-        assertTrue(Cards.texts(card).containsAll(listOf("Месячный проездной", "20 поездок", "20 rides")))
+        // the rides pass is named "20 поездок" and has 20 rides left
+        assertTrue(Cards.texts(card).let { it.contains("Месячный проездной") && it.count { text -> text == "20 поездок" } == 2 })
         assertEquals(listOf("{\"service_id\":12}", "{\"service_id\":12}", "{\"service_id\":11}"),
             server.received().filter { it.method() == "POST" && it.path() == "/api/services/4002" }.map { it.body() })
     }
