@@ -64,7 +64,7 @@ class AuthInteractor @Inject constructor(
         accountRepository.approveRegistration(phone, code)
             .andThen(currentUser)
             .doOnSuccess { cashBackProvider.setTrustedPhone(it.phone) }
-            .flatMap { account -> pushTokenInteractor.resendTokenIfNeeded().onErrorComplete().andThen(Single.just(account)) }
+            .flatMap { pushTokenInteractor.resendTokenIfNeeded().onErrorComplete().toSingleDefault(it) }
             .subscribeOn(Schedulers.io())
 
     /**
