@@ -3,6 +3,7 @@ package agreementview;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 import app.agreement.AgreementView;
 
@@ -71,7 +72,7 @@ public class AgreementViewState extends MvpViewState<AgreementView> implements A
     public final String number;
 
     CallPhoneCommand(String number) {
-      super("callPhone", AddToEndSingleStrategy.class);
+      super("callPhone", OneExecutionStateStrategy.class);
       this.number = number;
     }
 
