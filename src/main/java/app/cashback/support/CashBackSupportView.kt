@@ -2,6 +2,7 @@ package app.cashback.support
 
 import moxy.MvpView
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 import moxy.viewstate.strategy.SkipStrategy
 import moxy.viewstate.strategy.StateStrategyType
 
@@ -13,6 +14,7 @@ interface CashBackSupportView : MvpView {
 
     fun hideKeyboard()
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun sendSupportEmail(supportEmail: String, subject: String, name: String, login: String, userEmail: String, cardNumber: String, message: String)
 
     /**
