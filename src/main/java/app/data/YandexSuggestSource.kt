@@ -23,9 +23,9 @@ class YandexSuggestSource @Inject constructor(
 
     /**
      * Every suggest2 call returns this same subject, so a subscriber sees results of every later
-     * query. After one onError it stays terminated, and later subscribers get only that error.
+     * query. After an onError it is replaced by a fresh subject, so later suggest2 calls still work.
      */
-    private val suggestSubject = PublishSubject.create<List<PlaceItem>>()
+    private var suggestSubject = PublishSubject.create<List<PlaceItem>>()
 
     private var suggestSession: SuggestSession? = null
 
@@ -70,7 +70,9 @@ class YandexSuggestSource @Inject constructor(
 
         getSuggestSession().suggest(query, bounding, options, object : SuggestSession.SuggestListener {
             override fun onError(er: Error) {
-                suggestSubject.onError(Throwable(er.toString()))
+                val failed = suggestSubject
+                suggestSubject = PublishSubject.create()
+                failed.onError(Throwable(er.toString()))
             }
 
             override fun onResponse(result: List<SuggestItem>) {
