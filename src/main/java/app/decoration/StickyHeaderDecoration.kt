@@ -62,6 +62,11 @@ class StickyHeaderDecoration(
 
         // Inline headers are drawn first so the sticky header covers them as they scroll under it.
         drawHeaders(c, parent)
+    }
+
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(c, parent, state)
+
         drawStickyHeader(c, parent)
     }
 
