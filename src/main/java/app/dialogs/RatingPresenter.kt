@@ -58,7 +58,7 @@ class RatingPresenter(
                                 }
                             }
                         }, { error ->
-
+                            view.showSendError()
                         })
         )
     }
