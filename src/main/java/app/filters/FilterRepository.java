@@ -29,6 +29,7 @@ public class FilterRepository {
         if (filter != null) {
             r.executeTransaction(t -> deleteFilterInRealm(filter, t));
         }
+        r.close();
     }
 
     public void saveFilter(final Filter filter) {
@@ -45,8 +46,11 @@ public class FilterRepository {
         Filter result = r.where(Filter.class).equalTo("id", 1).findFirst();
 
         if (result != null) {
-            return r.copyFromRealm(result);
+            Filter copy = r.copyFromRealm(result);
+            r.close();
+            return copy;
         } else {
+            r.close();
             return new Filter();
         }
     }
