@@ -95,7 +95,7 @@ class VehicleMarkerMapper @Inject constructor(
                 vehiclePoint,
                 null,
                 max(0, vehicle.prevPoints.size - 1),
-                points.lastOrNull()?.order ?: 0,
+                points.firstOrNull()?.order ?: 0,
                 vehicle,
             )
         }
