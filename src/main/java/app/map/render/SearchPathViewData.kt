@@ -35,9 +35,8 @@ data class SearchPathViewData(
     }
 
     override fun hashCode(): Int {
-      var result = point.hashCode()
-      result = 31 * result + (imageProvider?.hashCode() ?: 0)
-      result = 31 * result + iconStyle.hashCode()
+      var result = point.latitude.hashCode()
+      result = 31 * result + point.longitude.hashCode()
       return result
     }
   }
