@@ -290,6 +290,15 @@ class PartnersMapFragment : BaseToolbarFragment(), MapView2 {
         mapFragment?.onDestroy()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mapFragment = null
+        googleMap = null
+        clusterManager = null
+        selectedMarker = null
+        selectedMarkerObject = null
+    }
+
     override fun onLowMemory() {
         super.onLowMemory()
         mapFragment?.onLowMemory()
