@@ -10,7 +10,7 @@ class OrderUrls(private val siteUrl: String){
      * For ids 5 and 7 and hash "h", this appends "ticket/refund/5/7/h?is_mobile".
      */
     fun buildRefundUrl(id1: Long, id2: Long, operationHash: String): String = with(
-        String.format(Locale.getDefault(), "ticket/refund/%1\$d/%2\$d/%3\$s?is_mobile", id1, id2, operationHash)) {
+        String.format(Locale.US, "ticket/refund/%1\$d/%2\$d/%3\$s?is_mobile", id1, id2, operationHash)) {
         siteUrl+this
     }
 
