@@ -36,6 +36,8 @@ public class ProfileFragment : BaseToolbarFragment(), ProfileView, BackPressHand
 
     private var dialog: Dialog? = null
 
+    private var exitDialog: Dialog? = null
+
     private lateinit var emailFieldValidator: EmailValidator
 
     private lateinit var phoneFieldValidator: PhoneValidator
@@ -55,10 +57,11 @@ public class ProfileFragment : BaseToolbarFragment(), ProfileView, BackPressHand
     public override fun showExitDialog() {
         // The exit dialog is built once and reused. Any dismissal, including back or an outside
         // touch, is reported as onRetryClick.
-        if (dialog == null) {
-            dialog = showAlertDialog(R.string.profile_exit_title, R.string.profile_exit_message, null, R.string.profile_exit_positive, R.string.profile_exit_negative, { _, _ -> presenter.onCancelClick() }, { _, _ -> presenter.onRetryClick() })
-            dialog?.setOnDismissListener { presenter.onRetryClick() }
+        if (exitDialog == null) {
+            exitDialog = showAlertDialog(R.string.profile_exit_title, R.string.profile_exit_message, null, R.string.profile_exit_positive, R.string.profile_exit_negative, { _, _ -> presenter.onCancelClick() }, { _, _ -> presenter.onRetryClick() })
+            exitDialog?.setOnDismissListener { presenter.onRetryClick() }
         }
+        dialog = exitDialog
         dialog?.show()
     }
 
