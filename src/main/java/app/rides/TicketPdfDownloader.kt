@@ -123,9 +123,15 @@ class TicketPdfDownloader(
         downloadDir.mkdirs()
 
         val sink = targetFile.sink().buffer()
-        // A null body leaves an empty file at targetFile.
-        responseBody?.source()?.let { source -> sink.writeAll(source) }
-        sink.close()
+        try {
+            // A null body leaves an empty file at targetFile.
+            responseBody?.source()?.let { source -> sink.writeAll(source) }
+            sink.close()
+        } catch (e: Throwable) {
+            runCatching { sink.close() }
+            targetFile.delete()
+            throw e
+        }
 
         return Observable.just(targetFile)
     }
