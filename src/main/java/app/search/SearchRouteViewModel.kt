@@ -127,10 +127,13 @@ class SearchRouteViewModel @Inject constructor(
         // Only a query followed by a 300 ms pause reaches searchAddresses. Typing "abc" quickly
         // sends one request.
         return querySubject.debounce(TIMEOUT, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .flatMap {
-                    // Progress is shown when each request starts and hidden on its first result.
+                .switchMap {
+                    // Progress is shown when each request starts and hidden on its first result or
+                    // an error.
                     interactor.searchAddresses(it, visibleArea).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { showProgress() }
                             .doOnNext { hideProgress2() }
+                            .doOnError { hideProgress2() }
+                            .onErrorResumeNext(Observable.empty<List<PlaceItem>>())
                 }
     }
 
@@ -218,7 +221,7 @@ class SearchRouteViewModel @Inject constructor(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         results.postValue(it)
-                    })
+                    }, EmptyConsumer())
         }
     }
 

@@ -144,6 +144,11 @@ class SearchRouteTest {
         val planner = openPlanner()
         val stops = openPicker(planner, planner.field(R.id.toStation), "п")
         assertEquals(listOf(app.getString(R.string.search_empty_input_label)), stops.texts(R.id.emptyLabel))
+        // A search that fails (no connection) does not stop the later ones.
+        server.stop()
+        stops.findViewById<EditText>(R.id.inputText).setText("пло")
+        Host.settle()
+        server.start()
         stops.findViewById<EditText>(R.id.inputText).setText("площадь")
         Host.settle()
         assertTrue(stops.texts(R.id.stationsRecycler).containsAll(listOf("Площадь Мира", "Театральная площадь")))
