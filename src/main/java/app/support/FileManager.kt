@@ -45,9 +45,9 @@ class FileManager @Inject constructor(
             outStream.close()
 
         } catch (ex: Exception) {
-            // Failures are logged and swallowed, so despite @Throws the caller sees no error, and
-            // dst may be left partly written.
+            // Failures are logged and passed on to the caller; dst may be left partly written.
             Log.e("FileManager", ex.message, ex)
+            throw ex
         }
         finally {
             // Runs again after the normal closes. Closing an already closed file stream does
@@ -77,7 +77,8 @@ class FileManager @Inject constructor(
             val externPicDir = getPicturesAlbumDir()
             if (externPicDir != null) {
                 val externFile = File(externPicDir, newName)
-                copyFile(file, externFile)
+                // The public copy is best-effort; only the internal copy's failure reaches the caller.
+                runCatching { copyFile(file, externFile) }
             }
         }
     }
@@ -90,7 +91,7 @@ class FileManager @Inject constructor(
         // Copies only in the direction where one side is missing. If both exist or neither does,
         // nothing happens.
         if(internalFile.exists() && !externFile.exists()) {
-            copyFile(internalFile, externFile)
+            runCatching { copyFile(internalFile, externFile) }
         }
         else if(externFile.exists() && !internalFile.exists()){
             copyFile(externFile, internalFile)
