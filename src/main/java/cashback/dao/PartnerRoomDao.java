@@ -279,6 +279,13 @@ public final class PartnerRoomDao implements PartnerDao {
     if (partners.isEmpty()) {
       return _result;
     }
+    if (partners.size() > RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+      for (int _from = 0; _from < partners.size(); _from += RoomDatabase.MAX_BIND_PARAMETER_CNT) {
+        final int _to = Math.min(_from + RoomDatabase.MAX_BIND_PARAMETER_CNT, partners.size());
+        _result.putAll(queryOffers(partners.subList(_from, _to)));
+      }
+      return _result;
+    }
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM partner_offer WHERE partnerId IN (");
     StringUtil.appendPlaceholders(_stringBuilder, partners.size());
