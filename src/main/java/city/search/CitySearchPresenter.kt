@@ -35,7 +35,7 @@ class CitySearchPresenter(
         // Only the last query in a 200 ms burst is fetched. Emitting on the main thread keeps the
         // view calls inside flatMap on that thread.
         return querySubject.debounce(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .flatMap { query ->
+                .switchMap { query ->
                     if (cities.isEmpty()) {
                         // The spinner appears only while nothing is listed, so a refined query
                         // keeps the old results visible.
@@ -44,7 +44,7 @@ class CitySearchPresenter(
 
                     fetchCities(query)
                 }
-                .doOnTerminate { view.hideProgress() }
+                .doOnTerminate { view.hideLoading() }
     }
 
     override fun submitQuery(query: String) {
@@ -57,6 +57,7 @@ class CitySearchPresenter(
         val newDisposable = createSearchStream().subscribe(
                 { response ->
                     cities = response.cities
+                    view.hideLoading()
                     // The stored list drives the empty check that decides whether to show
                     // progress.
                     view.showCities(cities)

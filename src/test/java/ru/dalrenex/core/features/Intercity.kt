@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.nav.MainScreenFactory
 import fr.ganfra.materialspinner.MaterialSpinner
+import org.junit.Assert.assertFalse
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -58,8 +59,11 @@ object Intercity {
         screen.findViewById<View>(selector).performClick()
         val started = shadowOf(screen).nextStartedActivityForResult
         val pick = Host.start(started.intent) as FragmentActivity
+        val dialogs = ShadowDialog.getShownDialogs().size
         pick.findViewById<EditText>(R.id.search_field).setText(query)
         Host.settle()
+        // The spinner closes once the cities are listed.
+        assertFalse(ShadowDialog.getShownDialogs().drop(dialogs).any { it.isShowing })
         // No row: the passenger goes back.
         if (row != null) rows(pick.findViewById(R.id.cities_recycler))[row].performClick() else pick.finish()
         shadowOf(screen).receiveResult(started.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
