@@ -32,6 +32,8 @@ class RouteFilter(private val mapsInteractor: TransportInteractor, rm: ResourceH
      */
     private val routesSubject = ReplaySubject.create<List<RouteViewData>>()
 
+    private var searchDisposable: Disposable? = null
+
     /**
      * Выбранные маршруты
      */
@@ -103,6 +105,7 @@ class RouteFilter(private val mapsInteractor: TransportInteractor, rm: ResourceH
                 .subscribe({ carrierList ->
                     searchResults.value = carrierList
                 }, EmptyConsumer())
+                .also { searchDisposable = it }
         }
     }
 
@@ -143,6 +146,7 @@ class RouteFilter(private val mapsInteractor: TransportInteractor, rm: ResourceH
      * Результаты можно получить из [searchResults]
      */
     fun search(query: String) {
+        searchDisposable?.let { disposables.remove(it) }
         // A blank query clears results without subscribing.
         if (query.trim().isEmpty()) {
             searchResults.value = emptyList()
