@@ -179,6 +179,7 @@ class PassengersFragment : BaseFragment(), PassengersPresenter.PassengersView {
 
     override fun showCovidPassEmptyError() {
         adapter.covidEnabled = true
+        adapter.showErrors = true
         adapter.notifyDataSetChanged()
         DialogUtils.showMessage(requireContext(), getString(CoreStrings.covid_pass_empty_error))
     }
