@@ -82,7 +82,7 @@ class PaymentFragment : BaseFragment(), PaymentView {
         }
 
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame) {
                 handleLoadError(error.errorCode)
             }
         }
