@@ -48,6 +48,8 @@ class SearchTicketsTest {
         Host.settle()
         assertEquals("Приволжск", main.findViewById<TextView>(R.id.titleDepartCity).text)
         assertEquals("Саратов", main.findViewById<TextView>(R.id.titleReturnCity).text)
+        assertTrue(main.findViewById<TextView>(R.id.titleDepartRegion).text.contains("Приволжская область"))
+        assertTrue(main.findViewById<TextView>(R.id.titleReturnRegion).text.contains("Саратовская область"))
         main.findViewById<View>(R.id.date).performClick()
         val day = Intercity.daysAhead(2)
         Intercity.pickDate(day)

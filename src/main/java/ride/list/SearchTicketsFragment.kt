@@ -42,6 +42,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
     private lateinit var presenter: RidePresenter
     private lateinit var uiStateController: UiStateController
     private lateinit var rideListAdapter: RideListAdapter
+    private var currentSort: RideSort = RideSort.DEPARTURE
 
     private fun animateRecycler(recyclerView: RecyclerView) {
         val controller =
@@ -175,7 +176,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
         // This listener is added once and stays on the RecyclerView when applySort swaps adapters.
         rideList.addOnScrollListener(ScrollListener(presenter))
         rideList.layoutManager = LinearLayoutManager(context)
-        val sort = RideSort.DEPARTURE
+        val sort = currentSort
         setupRideList(sort)
     }
 
@@ -338,6 +339,7 @@ class SearchTicketsFragment : app.ui3.BaseFragment(), RidePresenter.RideListView
      * returns bind to the matching rows.
      */
     private fun applySort(sort: RideSort) {
+        currentSort = sort
         setupRideList(sort)
         presenter.changeSort(sort)
     }
