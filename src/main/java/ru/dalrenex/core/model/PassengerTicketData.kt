@@ -61,7 +61,19 @@ open class PassengerTicketData(
      * through the setter instead.
      */
     var passenger: Passenger
-        get() = Passenger(
+        get() = passengerId?.let {
+            Passenger(
+                id = it,
+                name = name,
+                lastName = lastName,
+                secondName = secondName,
+                citizenShip = citizenShip,
+                docType = docType,
+                docValue = docValue,
+                birth = birth,
+                gender = gender
+            )
+        } ?: Passenger(
             name = name,
             lastName = lastName,
             secondName =  secondName,
