@@ -7,7 +7,7 @@ class BigDecimalConverter {
 
     @TypeConverter
     fun bigDecimalFromJson(value: Double): BigDecimal {
-        return BigDecimal(value)
+        return BigDecimal.valueOf(value)
     }
 
     /**
