@@ -9,7 +9,7 @@ class BigDecimalAdapter {
     @FromJson
     fun fromJson(d: Double?): BigDecimal? {
         // A null value passes through as null, in both directions.
-        return d?.let { BigDecimal(it) }
+        return d?.let { BigDecimal.valueOf(it) }
     }
 
     @ToJson
