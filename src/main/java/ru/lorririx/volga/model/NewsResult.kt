@@ -26,7 +26,7 @@ data class NewsResult(
       return try {
         // Locale.US keeps English day and month names parsing on any device locale. Text that does
         // not match yields a null date instead of failing the whole list.
-        SimpleDateFormat("EEE, dd MMM yyyy hh:mm:ss Z", Locale.US).parse(dateText)
+        SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(dateText)
       } catch (ignore: ParseException) {
         null
       }
