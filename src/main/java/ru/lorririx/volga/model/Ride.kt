@@ -13,8 +13,8 @@ data class Ride(
     val errorCode: Int = 0
 ) {
     /**
-     * Null when prevTickets is null. An empty list makes last() throw NoSuchElementException.
+     * Null when prevTickets is null. An empty list also gives null.
      */
     val prevTicket: Ticket?
-        get() = prevTickets?.last()
+        get() = prevTickets?.lastOrNull()
 }
