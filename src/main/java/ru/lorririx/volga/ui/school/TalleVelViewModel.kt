@@ -90,8 +90,9 @@ class TalleVelViewModel @Inject constructor(
     override fun onStart() {
         super.onStart()
         subscribePushEvents()
-        // Skipped while a capture file is pending, from takePhoto() until processPhoto() clears
-        // it, so coming back from the camera does not reload the passes over the photo flow.
+        // Skipped while a capture file is pending, from takePhoto() until processPhoto() or a
+        // cancelled capture clears it, so coming back from the camera does not reload the passes
+        // over the photo flow.
         if (photoFile == null) {
             loadSchoolPasses(false)
         }
@@ -137,6 +138,9 @@ class TalleVelViewModel @Inject constructor(
             } else if (location != null) {
                 loadSchoolById(location.id)
             }
+        } else if (1 == requestCode) {
+            file?.delete()
+            deletePhotoFile()
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
