@@ -146,14 +146,14 @@ class SearchItemActivity : BaseActivity<SearchRouteViewModel>() {
                 findViewById<TextView>(ViewIds.titleLabel).setText(getString(R.string.search_from_title))
                 findViewById<EditText>(ViewIds.inputText).let {
                     it.hint = getString(R.string.from)
-                    it.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 }
             }
             1 -> {
                 findViewById<TextView>(ViewIds.titleLabel).setText(getString(R.string.search_to_title))
                 findViewById<EditText>(ViewIds.inputText).let {
                     it.hint = getString(R.string.to)
-                    it.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    it.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 }
             }
             else -> {
@@ -163,7 +163,7 @@ class SearchItemActivity : BaseActivity<SearchRouteViewModel>() {
                     // Route search accepts only digits, a dot and the listed letters in both
                     // cases.
                     it.keyListener = DigitsKeyListener.getInstance("0123456789абвкмнпрАБВКМНПР.")
-                    it.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    it.setRawInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 }
                 setMyLocationVisible(visible = false)
             }
