@@ -42,7 +42,7 @@ class RouteLineView @JvmOverloads constructor(
         // marker sits at the top.
         val index = stationIds.indexOf(bus.station?.id)
         // For example, index 2, percentToNextStation 0.5 and itemHeight 100 px give 250 px.
-        val offset = if (index > 0) {
+        val offset = if (index >= 0) {
             (index + bus.percentToNextStation) * itemHeight
         } else 0.0f
         return offset
@@ -68,6 +68,8 @@ class RouteLineView @JvmOverloads constructor(
             val existingBus = child.tag as? Vehicle
             val updatedBus = busMap[existingBus?.id]
             if (updatedBus != null) {
+                child.tag = updatedBus
+                child.setOnClickListener { vehicleClickListener?.invoke(updatedBus) }
                 child.translationY = computeOffset(updatedBus)
                 busMap.remove(updatedBus.id)
             } else {
