@@ -210,6 +210,9 @@ class SearchTicketsFragment : BaseFragment() {
         userData.returnCity = temp
         userDataInteractor.saveUserData(userData)
 
+        view!!.findViewById<TextView>(IdRes.titleDepartRegion).text = userData.departCity.fullRegion
+        view!!.findViewById<TextView>(IdRes.titleReturnRegion).text = userData.returnCity.fullRegion
+
         animateCityTitles()
     }
 
