@@ -3,6 +3,7 @@ package support;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 import moxy.viewstate.strategy.SkipStrategy;
 
 import app.cashback.support.CashBackSupportView;
@@ -75,7 +76,7 @@ public class CashBackSupportViewState extends MvpViewState<CashBackSupportView> 
     public final String message;
 
     SendSupportEmailCommand(String supportEmail, String subject, String name, String login, String userEmail, String cardNumber, String message) {
-      super("sendSupportEmail", AddToEndSingleStrategy.class);
+      super("sendSupportEmail", OneExecutionStateStrategy.class);
       this.supportEmail = supportEmail;
       this.subject = subject;
       this.name = name;

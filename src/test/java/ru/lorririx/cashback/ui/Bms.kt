@@ -66,6 +66,12 @@ class Bms(private val server: BackendServer) {
         return true
     }
 
+    /** The device is turned: the top activity is made anew. */
+    fun rotate() {
+        stack.last().recreate()
+        settle()
+    }
+
     /** Presses Back on the top activity. */
     fun back() {
         top.onBackPressed()

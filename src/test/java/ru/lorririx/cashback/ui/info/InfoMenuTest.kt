@@ -11,6 +11,7 @@ import app.ui.partners.PartnersFragment
 import androidx.appcompat.widget.AppCompatSpinner
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,5 +95,8 @@ class InfoMenuTest {
         assertEquals(listOf("support@cashback.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)?.toList() ?: listOf(mail.data?.schemeSpecificPart))
         val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(body.contains("Где мои бонусы?") && body.contains("15.01.1990") && body.contains("79161112233"))
+        // Turning the device after the mail app opened does not write the mail again.
+        bms.rotate()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
