@@ -34,6 +34,7 @@ class CountdownTimer {
     }
 
     fun start(callBack: TimerCallback, duration: Long, timeUnit: TimeUnit, interval: Long = 1000L) {
+        cancelTimers()
         infinite = false
         this.duration = duration
         this.callBack = callBack
@@ -46,6 +47,7 @@ class CountdownTimer {
     }
 
     fun startInfinite(interval: Long = 1000L, infinityCallBack: () -> Unit) {
+        cancelTimers()
         infinite = true
         this.infinityCallBack = infinityCallBack
         timer = Timer()
