@@ -103,6 +103,7 @@ class BlindRouteViewModel @Inject constructor(
             BiFunction<List<Vehicle>, List<ArrivalRoute>, List<BlindStationViewData>> { vehicles, arrivals ->
                 stationItemMapper.assignVehicles(stations, vehicles, arrivals)
             })
+            .retryWhen { errors -> errors.delay(30, TimeUnit.SECONDS) }
             .repeatWhen(RetryDelayMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
