@@ -182,10 +182,10 @@ fun NestedScrollView.setOnTouchAction(action: () -> Unit) {
     setOnTouchListener { v, m ->
         when {
             // The action fires on every move and on release, so one gesture can call it many
-            // times; every event is consumed.
+            // times; no event is consumed, so the view still scrolls.
             m.action == MotionEvent.ACTION_MOVE || m.action == MotionEvent.ACTION_UP -> action.invoke()
         }
-        true
+        false
     }
 }
 
