@@ -53,14 +53,14 @@ class CertificateWebViewClient(private val certString: String,
 
 
     // Removes PEM armour and line breaks, leaving the Base64 body
-    private fun stripPemHeaders(pemBundle: String): String = pemBundle.replace(Regex("\\s+"), "")
+    private fun stripPemHeaders(pemBundle: String): String = pemBundle
         .replace("\n", "")
         .replace("\r", "")
         .replace("-----BEGIN PUBLIC KEY-----", "")
         .replace("-----END PUBLIC KEY-----", "")
         .replace("-----BEGIN CERTIFICATE-----", "")
         .replace("-----END CERTIFICATE-----", "")
-        .trimIndent()
+        .replace(Regex("\\s+"), "")
 
     /**
      * Only SSL_UNTRUSTED errors get the extra check. Any other error, or any exception while
