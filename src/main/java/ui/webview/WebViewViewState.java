@@ -3,6 +3,7 @@ package ui.webview;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Stands in for the attached views: each call is recorded as a command, which its strategy keeps for
@@ -69,7 +70,7 @@ public class WebViewViewState extends MvpViewState<WebViewView> implements WebVi
     public final String number;
 
     DialNumberCommand(String number) {
-      super("dialNumber", AddToEndSingleStrategy.class);
+      super("dialNumber", OneExecutionStateStrategy.class);
       this.number = number;
     }
 
