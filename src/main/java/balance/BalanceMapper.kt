@@ -56,7 +56,7 @@ class BalanceMapper @Inject constructor(private val resources: ResourceHelper) {
         // When mobile passes are disabled, this returns empty text rather than null. Sorting by
         // start time decides which wallet's category icon appears when there are several. The buy
         // label shows only when there are no passes.
-        return if (resources.getBoolean2(R.bool.mobile_passes_enable)) {
+        return if (resources.getBoolean(R.bool.mobile_passes_enable)) {
             walletSpans
                 .format(passes.sortedWith(WalletStartTimeComparator()))
                 ?: buildBuyLabel()
@@ -67,7 +67,7 @@ class BalanceMapper @Inject constructor(private val resources: ResourceHelper) {
         cashSpan = cashText(balance),
         passSpan = passesText(balance),
         card = cardWalletInfo(balance),
-        onlyCardMode = resources.getBoolean2(R.bool.mobile_only_cards_mode),
+        onlyCardMode = resources.getBoolean(R.bool.mobile_only_cards_mode),
         hasTicket = balance.tickets.isNotEmpty()
     )
 

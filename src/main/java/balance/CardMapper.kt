@@ -28,7 +28,7 @@ class CardMapper @Inject constructor(
         val passes: List<CardPass> = card.passes
         // The buy text is offered only for cards that are not blacklisted, and only when card
         // passes are enabled. Otherwise it is empty.
-        val addFunds = if (!blocked && resources.getBoolean2(R.bool.card_passes_enable)) {
+        val addFunds = if (!blocked && resources.getBoolean(R.bool.card_passes_enable)) {
             resources.getString(R.string.buy)
         } else ""
         // A pass summary takes priority; the buy text is used only when the summary is null.

@@ -14,10 +14,10 @@ class PassSummary(private val resources: ResourceHelper) {
      * Rides take priority; days are shown when rides is zero or negative.
      */
     private fun passUsageText(pass: CardPass): Spannable = if (pass.rides > 0) {
-        val text = resources.getQuantityString2(R.plurals.ride, pass.rides)
+        val text = resources.getQuantityString(R.plurals.ride, pass.rides)
         SpanFormatter.boldPrefix(pass.rides.toString(), text)
     } else {
-        val text = resources.getQuantityString2(R.plurals.day, pass.days)
+        val text = resources.getQuantityString(R.plurals.day, pass.days)
         SpanFormatter.boldPrefix(pass.days.toString(), text)
     }
 
@@ -25,7 +25,7 @@ class PassSummary(private val resources: ResourceHelper) {
         // With several passes, this returns a plain count such as "3 passes", never tinted.
         val pass = if (passes.size > 1) {
             return SpannedString(
-                passes.size.toString() + " " + resources.getQuantityString2(
+                passes.size.toString() + " " + resources.getQuantityString(
                     R.plurals.pass,
                     passes.size
                 )

@@ -18,7 +18,7 @@ class WalletFormatter(private val resources: ResourceHelper) {
     private val typeIconSelector = TypeIconSelector()
 
     private fun ridesLabel(count: Int): Spannable {
-        val text = resources.getQuantityString2(R.plurals.ride, count)
+        val text = resources.getQuantityString(R.plurals.ride, count)
         return SpanFormatter.boldPrefix(count.toString(), text)
     }
 
@@ -46,7 +46,7 @@ class WalletFormatter(private val resources: ResourceHelper) {
         val daysRemaining =
             Math.ceil((remainingInMillis - DateUtils.MINUTE_IN_MILLIS) / DateUtils.DAY_IN_MILLIS.toDouble())
                 .toInt()
-        val text = resources.getQuantityString2(R.plurals.day, daysRemaining)
+        val text = resources.getQuantityString(R.plurals.day, daysRemaining)
         return SpanFormatter.boldPrefix(daysRemaining.toString(), text)
     }
 
@@ -109,7 +109,7 @@ class WalletFormatter(private val resources: ResourceHelper) {
         fun tintIfInFuture(rm: ResourceHelper, label: Spannable?, start: Date?): Spannable? {
             return if (isInFuture(start) && label != null) {
                 label.setSpan(
-                    ForegroundColorSpan(rm.getColor2(R.color.disabled)),
+                    ForegroundColorSpan(rm.getColor(R.color.disabled)),
                     0,
                     label.length,
                     0

@@ -64,7 +64,7 @@ class CardDetailsPresenter
 
     // When the flag is set, next runs only from the dialog's callback and never directly.
     private fun checkPassesAvailable(next: () -> Unit) {
-        if (rm.getBoolean2(R.bool.card_passes_from_recurrent_card)) {
+        if (rm.getBoolean(R.bool.card_passes_from_recurrent_card)) {
             passInteractor.showPaymentDialog(balance, R.string.replenish_pass_empty_card_dlg_msg) {
                 next.invoke()
             }

@@ -50,7 +50,7 @@ class FareFormatter(private val resourceManager: ResourceHelper) {
         val hasTwo = hasAmount(passAmount)
 
         val passSpanned = if (hasTwo) {
-            val ride = resourceManager.getQuantityString2(R.plurals.ride, passAmount)
+            val ride = resourceManager.getQuantityString(R.plurals.ride, passAmount)
             SpanFormatter.boldPrefix(passAmount.toString(), ride)
         } else null
 

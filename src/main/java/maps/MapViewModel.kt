@@ -696,7 +696,7 @@ class MapViewModel @Inject constructor(
       searchVisible.postValue(true)
       compassVisible.postValue(true)
       // The station sheet is hidden when the only_map_mode resource is true.
-      stationSheetVisible.postValue(!resources.getBoolean2(R.bool.only_map_mode))
+      stationSheetVisible.postValue(!resources.getBoolean(R.bool.only_map_mode))
     }
 
     override fun handleVehicleClick(vehicle: VehicleViewData) {

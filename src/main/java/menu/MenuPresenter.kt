@@ -27,7 +27,7 @@ class MenuPresenter @Inject constructor(
             // Menu entries depend on the URL type, which non-release builds also display.
             urlFactory.observeUrlsType()
                 .subscribe(Consumer { urlsType ->
-                    val menuTitles = resourceManager.getStringArray2(R.array.menu_elements)
+                    val menuTitles = resourceManager.getStringArray(R.array.menu_elements)
                         .mapTo(mutableSetOf<ItemListAdapter.Item>(), fun(title: String) =
                             MenuFragment.MenuItem2.valueOf(title))
                     if (!BuildTypes.isRelease()) {

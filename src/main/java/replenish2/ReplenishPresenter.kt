@@ -43,7 +43,7 @@ abstract class ReplenishPresenter(
         execute {
             replenishInteractor.getReplenishments()
                 .map(ReplenishPriceMapper)
-                .onErrorReturnItem(resourceManager.getIntArray2(R.array.cash_preset_List).toList())
+                .onErrorReturnItem(resourceManager.getIntArray(R.array.cash_preset_List).toList())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ cashPresets.setValue(it) }, EmptyConsumer())
         }

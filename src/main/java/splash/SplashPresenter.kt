@@ -17,7 +17,7 @@ class SplashPresenter @Inject constructor(
 ) : BaseViewModel2() {
 
     private fun launchDelayed(intent: Intent?) {
-        val delay = resourceManager.getInteger2(R.integer.splash_screen_delay).toLong()
+        val delay = resourceManager.getInteger(R.integer.splash_screen_delay).toLong()
         execute {
             // delaySubscription holds the emission for the splash delay; observeOn keeps
             // navigation on the main thread.
@@ -34,7 +34,7 @@ class SplashPresenter @Inject constructor(
     }
 
     private fun exitAfterDelay() {
-        val delay = resourceManager.getInteger2(R.integer.splash_screen_delay).toLong()
+        val delay = resourceManager.getInteger(R.integer.splash_screen_delay).toLong()
         execute {
             Observable.just(Unit)
                 .delaySubscription(delay, TimeUnit.MILLISECONDS)
@@ -59,7 +59,7 @@ class SplashPresenter @Inject constructor(
 
     fun onIntent(intent: Intent?) {
         // Both branches wait the same splash_screen_delay before leaving.
-        if (resourceManager.getBoolean2(R.bool.only_map_mode))
+        if (resourceManager.getBoolean(R.bool.only_map_mode))
             exitAfterDelay()
         else
             launchDelayed(intent)

@@ -25,7 +25,7 @@ class RouteSearchInteractor @Inject constructor(
     }
 
     private fun searchSuggestions(query: String, box: BoundingBox): Observable<List<PlaceItem>> =
-            if (rm.getBoolean2(R.bool.address_search_enabled)) {
+            if (rm.getBoolean(R.bool.address_search_enabled)) {
                 suggestionRepo.suggest2(query, box)
             } else {
                 Observable.just(emptyList())

@@ -23,7 +23,7 @@ class VehicleInteractor @Inject constructor(private val repo: VehicleRepository,
     fun getVehicles(): Observable<List<Vehicle>> = repo.observeVehicles()
 
     fun getNearbyVehicles(currentLocation: Point): Observable<List<Vehicle>> {
-        val isEnabled = rm.getBoolean2(R.bool.geo_payment_enabled)
+        val isEnabled = rm.getBoolean(R.bool.geo_payment_enabled)
         // When geo_payment_enabled is false the stream completes with no items and no request is
         // made.
         return Observable.just(isEnabled)

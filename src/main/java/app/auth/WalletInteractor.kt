@@ -30,7 +30,7 @@ class WalletInteractor @Inject constructor(
     fun getIntroIfNeeded():Maybe<Unit> {
         return prefRepository.getIntSingle(PREF_INTRO_VERSION, 0)
                 .flatMapMaybe { integer ->
-                    val version = rm.getInteger2(R.integer.tutorial_intro_version)
+                    val version = rm.getInteger(R.integer.tutorial_intro_version)
                     if (integer < version) {
                         prefRepository.putIntAsync(PREF_INTRO_VERSION, version)
                                 .andThen(Maybe.just(Unit))

@@ -85,7 +85,7 @@ class YandexSuggestSource @Inject constructor(
 
     // Keeps only suggestions whose address contains one of the configured filter strings.
     private fun filterSuggestions(list: List<PlaceItem>): List<PlaceItem> {
-        val filter: Array<String> = resources.getStringArray2(R.array.yandex_suggest_filter)
+        val filter: Array<String> = resources.getStringArray(R.array.yandex_suggest_filter)
         if (filter.isEmpty()) return list
 
         val filteredItems: MutableList<PlaceItem> = mutableListOf()

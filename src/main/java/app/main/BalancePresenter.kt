@@ -55,7 +55,7 @@ class BalancePresenter @Inject constructor(
 
     private fun loadCards(): Observable<List<Card>> {
         // When cards are disabled, the empty list leaves the poller nothing to fetch.
-        return if (rm.getBoolean2(R.bool.cads_enable)) {
+        return if (rm.getBoolean(R.bool.cads_enable)) {
             cardsInteractor.getCards()
         } else {
             Observable.just(emptyList())
@@ -71,7 +71,7 @@ class BalancePresenter @Inject constructor(
             settingsInteractor.getBmsMainSetting()
                     .subscribe({ needBms ->
                         servicesLiveData.value = rm
-                                .getStringArray2(R.array.service_elements)
+                                .getStringArray(R.array.service_elements)
                                 .filter { needBms || it != ServiceItem.BMS.name }
                                 .map { ServiceItem.valueOf(it) }
                     }, EmptyConsumer())
@@ -191,7 +191,7 @@ class BalancePresenter @Inject constructor(
     fun openMainScreen() {
         // In mobile-only mode, the main action adds a wallet card instead of opening balance
         // details.
-        if (rm.getBoolean2(R.bool.mobile_only_cards_mode))
+        if (rm.getBoolean(R.bool.mobile_only_cards_mode))
             addMobileCard()
         else openBalanceDetails()
     }

@@ -83,7 +83,7 @@ class MainPresenter(
     private fun proceedWithCard() {
         // In mobile-only mode a wallet URL is requested and opened. Otherwise the operations
         // screen gets the balance stored by showPaymentDialog.
-        if (rm.getBoolean2(R.bool.mobile_only_cards_mode)) {
+        if (rm.getBoolean(R.bool.mobile_only_cards_mode)) {
             requestMobileUrl()
         } else {
             navigateTo(Screen.OperationsScreen(balance))

@@ -207,7 +207,7 @@ class RootViewModel @Inject constructor(
         dialogEvents.value = DialogLaunchData(BeaconPaymentDialog.newInstance(balance, true), TAG_BEACON_PAYMENT)
     }
 
-    private fun beaconsEnabled() = rm.getBoolean2(R.bool.ibeacon_tutorial_enabled)
+    private fun beaconsEnabled() = rm.getBoolean(R.bool.ibeacon_tutorial_enabled)
 
     private fun PermissionResult.isGranted() =
         this == PermissionResult.GRANTED_ALREADY || this == PermissionResult.GRANTED_NEW

@@ -56,7 +56,7 @@ abstract class ReplenishPresenter(
     override fun onStart() {
         super.onStart()
         // Presets are loaded right away only when no location has to be chosen first.
-        if (resources.getInteger2(R.integer.select_location_visibility) == View.VISIBLE) return
+        if (resources.getInteger(R.integer.select_location_visibility) == View.VISIBLE) return
         loadWalletsPreset()
     }
 
@@ -64,7 +64,7 @@ abstract class ReplenishPresenter(
         // Stored before the dialog is shown so buyPass can still read it when the confirmation
         // comes back through onActivityResult.
         selectedPass = pass
-        if (resources.getBoolean2(R.bool.mobile_passes_confirm_dialog)) {
+        if (resources.getBoolean(R.bool.mobile_passes_confirm_dialog)) {
             val dialog = DialogFactory.ConfirmDialogBuilder()
                     .setTitleRes(R.string.replenish_confirm_dialog_title)
                     .setMessageRes(R.string.replenish_confirm_dialog_message)

@@ -21,10 +21,10 @@ import androidx.core.content.ContextCompat
 class ResourceHelper(private val context: Context) {
     val resources: Resources = context.resources
 
-    fun getBoolean2(@BoolRes id: Int): Boolean = context.resources.getBoolean(id)
+    fun getBoolean(@BoolRes id: Int): Boolean = context.resources.getBoolean(id)
 
     @ColorInt
-    fun getColor2(@ColorRes id: Int): Int = context.resources.getColor(id)
+    fun getColor(@ColorRes id: Int): Int = context.resources.getColor(id)
 
     /**
      * Throws Resources.NotFoundException for an unknown id.
@@ -33,16 +33,16 @@ class ResourceHelper(private val context: Context) {
 
     fun getDimension(@DimenRes id: Int): Float = ViewUtils.getDimension(context, id)
 
-    fun getIntArray2(@ArrayRes id: Int): IntArray = context.resources.getIntArray(id)
+    fun getIntArray(@ArrayRes id: Int): IntArray = context.resources.getIntArray(id)
 
     @Suppress("SameParameterValue")
-    fun getInteger2(@IntegerRes id: Int): Int = context.resources.getInteger(id)
+    fun getInteger(@IntegerRes id: Int): Int = context.resources.getInteger(id)
 
     /**
      * count only selects the plural form under the locale's rules; it appears in the text only if
      * also passed in formatArgs.
      */
-    fun getQuantityString2(
+    fun getQuantityString(
         @PluralsRes id: Int,
         count: Int,
         vararg formatArgs: Any
@@ -56,5 +56,5 @@ class ResourceHelper(private val context: Context) {
     fun getFormattedString(@StringRes id: Int, vararg formatArgs: Any): String =
         context.getString(id, *formatArgs)
 
-    fun getStringArray2(@ArrayRes id: Int): Array<String> = context.resources.getStringArray(id)
+    fun getStringArray(@ArrayRes id: Int): Array<String> = context.resources.getStringArray(id)
 }

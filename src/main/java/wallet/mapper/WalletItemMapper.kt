@@ -26,7 +26,7 @@ class WalletItemMapper(private val resourceManager: ResourceHelper) {
             // Zero or negative days mean no expiry label.
             if (days > 0) {
                 return resourceManager.getString(R.string.pass_expired_label) + " " +
-                        days + " " + resourceManager.getQuantityString2(R.plurals.day, days)
+                        days + " " + resourceManager.getQuantityString(R.plurals.day, days)
             } else {
                 return null
             }
@@ -50,7 +50,7 @@ class WalletItemMapper(private val resourceManager: ResourceHelper) {
 
             // Zero or negative rides give an empty amount rather than "0".
             if (rides > 0) {
-                val rideTitle = resourceManager.getQuantityString2(R.plurals.ride, rides)
+                val rideTitle = resourceManager.getQuantityString(R.plurals.ride, rides)
                 amount = SpanFormatter.boldPrefix(rides.toString(), rideTitle)
             } else {
                 amount = SpannableStringBuilder()

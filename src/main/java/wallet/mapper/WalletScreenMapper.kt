@@ -17,7 +17,7 @@ open class WalletScreenMapper(private val resourceManager: ResourceHelper) {
   private val walletMapper= WalletItemMapper(resourceManager)
 
   protected fun isMobilePassesEnabled(): Boolean {
-    return resourceManager.getBoolean2(R.bool.mobile_passes_enable)
+    return resourceManager.getBoolean(R.bool.mobile_passes_enable)
   }
 
   fun toScreen(phoneNumber: String, balanceModel: Balance?, walletTypes: List<WalletType>): ReplenishViewData {

@@ -51,7 +51,7 @@ class CardInfoMapper(
      */
     private fun isCardPassesEnabled(card: Card) =
         !card.inBlackList
-                && resources.getBoolean2(R.bool.card_passes_enable)
+                && resources.getBoolean(R.bool.card_passes_enable)
 
     private fun buildCardInfo(card: Card): TitleViewData {
         val title = if (card.type == "tk")

@@ -86,7 +86,7 @@ class PathViewMapper(
     private fun buildSubtitle(result: SearchPathResult, fromArrival: Arrival?, toArrival: Arrival?): String {
         val vehicles = result.path.filter { it.isVehicle }
         val stationsCount = vehicles.sumOf { it.stations.size }
-        val stationsWord = resources.getQuantityString2(R.plurals.station, stationsCount)
+        val stationsWord = resources.getQuantityString(R.plurals.station, stationsCount)
         return listOf(formatDuration(fromArrival, toArrival), "$stationsCount $stationsWord")
             .filter { it.isNotEmpty() }
             .joinToString()
@@ -159,7 +159,7 @@ class PathViewMapper(
             resources.getFormattedString(
                 R.string.maps_path_view_more_bnt,
                 extraRoutesCount,
-                resources.getQuantityString2(R.plurals.variant, extraRoutesCount)
+                resources.getQuantityString(R.plurals.variant, extraRoutesCount)
             )
         } else null
         val legs = buildLegs(bestResult)

@@ -49,7 +49,7 @@ class PassPresetMapper @Inject constructor(private val rm: ResourceHelper) : Pre
             typeId = typeId,
             iconRes = formatter.iconFor(categoryId),
             name = name,
-            title = rm.getQuantityString2(R.plurals.day, days),
+            title = rm.getQuantityString(R.plurals.day, days),
             amount = days,
             price = price,
             secondTitle = rm.getString(R.string.ride_infinite)
@@ -70,10 +70,10 @@ class PassPresetMapper @Inject constructor(private val rm: ResourceHelper) : Pre
             typeId = typeId,
             iconRes = formatter.iconFor(categoryId),
             name = name,
-            title = rm.getQuantityString2(R.plurals.ride, amount),
+            title = rm.getQuantityString(R.plurals.ride, amount),
             amount = amount,
             price = price,
-            secondTitle = if (days > 0) "$onLabel $days ${rm.getQuantityString2(R.plurals.day, days)}" else null
+            secondTitle = if (days > 0) "$onLabel $days ${rm.getQuantityString(R.plurals.day, days)}" else null
         )
     }
 

@@ -94,7 +94,7 @@ class TicketQrMapper
                     }
                     .toList()
                     .map<List<TicketQrViewData>> { list ->
-                        if (!resourceManager.getBoolean2(R.bool.multiple_tickets_enabled)) {
+                        if (!resourceManager.getBoolean(R.bool.multiple_tickets_enabled)) {
                             // Safe because the guard above keeps the list non-empty.
                             listOf(list.first())
                         } else {

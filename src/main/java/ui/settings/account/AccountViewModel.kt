@@ -74,7 +74,7 @@ class AccountViewModel @Inject constructor(
 
     private fun loadServiceState() {
         // The toggle shows only when the BMS enum name is listed in the service_elements array.
-        val showBms = rm.getStringArray2(R.array.service_elements)
+        val showBms = rm.getStringArray(R.array.service_elements)
             .contains(MainServicesView.ServiceItem.BMS.name)
         servicesVisible.value = showBms
 
