@@ -52,7 +52,7 @@ class AuthCodePresenter @Inject constructor(private val authInteractor: AuthInte
             val single = authInteractor.authenticate(it, code)
                 .observeOn(AndroidSchedulers.mainThread())
             executeExclusively(single, {
-                hideProgress2()
+                hideProgress()
                 accountLive.postValue(it)
             })
         }
@@ -84,7 +84,7 @@ class AuthCodePresenter @Inject constructor(private val authInteractor: AuthInte
                 // This event makes the fragment open the SMS consent prompt. The countdown then
                 // restarts at 60.
                 smsSentLive.postValue(Unit)
-                hideProgress2()
+                hideProgress()
                 startTimer(60)
             })
         }

@@ -50,7 +50,7 @@ class PhoneAuthViewModel @Inject constructor(
                 Action {
                     // Runs only after the code request completes. Consent listening is triggered
                     // before opening the code screen, which receives the stripped number.
-                    hideProgress2()
+                    hideProgress()
                     consentSignal.postValue(Unit)
                     navigateTo(Screen.PhoneScreen(fPhone))
                 }

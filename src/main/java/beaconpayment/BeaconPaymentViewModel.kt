@@ -99,7 +99,7 @@ class BeaconPaymentViewModel @Inject constructor(
         val req = rideInteractor
             .setVehicleAndGetRides(item.qrUuid, 1, true)
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress2() }
+            .doOnTerminate { hideProgress() }
             .observeOn(AndroidSchedulers.mainThread())
         executeExclusively(req, Consumer { rides ->
             analytics.logEvent("ibeacon_payment_success")

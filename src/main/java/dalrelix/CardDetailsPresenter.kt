@@ -76,7 +76,7 @@ class CardDetailsPresenter
     private fun removeCard() {
         val removeCard = cardsInteractor.removeCard(card.id)
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress2() }
+            .doOnTerminate { hideProgress() }
             .observeOn(AndroidSchedulers.mainThread())
 
         executeExclusively(
@@ -119,7 +119,7 @@ class CardDetailsPresenter
     fun unblockCard() = execute {
         cardsInteractor.unblockCard(card.id)
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress2() }
+            .doOnTerminate { hideProgress() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {

@@ -57,7 +57,7 @@ class RenviDorViewModel @Inject constructor(
                     .map { routes -> routeMapper.groupByVehicleType(routes) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
-                    .doOnTerminate { hideProgress2() }
+                    .doOnTerminate { hideProgress() }
                     .subscribe({fetched ->
                         routesByType = fetched
                         // With no routes this falls back to key 0, which publishSelection turns

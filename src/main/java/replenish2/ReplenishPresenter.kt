@@ -53,7 +53,7 @@ abstract class ReplenishPresenter(
         val observable = requestReplenish(getAmountCents())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress2() }
+            .doOnTerminate { hideProgress() }
         executeExclusively(observable, Consumer({ replenishment -> openUrl(replenishment.url) }))
     }
 

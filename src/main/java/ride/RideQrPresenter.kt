@@ -58,7 +58,7 @@ class RideQrPresenter @Inject constructor(authInteractor: AuthInteractor, privat
             val rides = interactor.setVehicleAndGetRides(stopPattern, 1, true)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
-                    .doOnTerminate { hideProgress2() }
+                    .doOnTerminate { hideProgress() }
 
             executeExclusively(rides, Consumer<List<Ride>> {
                 navigateTo(Screen.RideScreen("qr"))

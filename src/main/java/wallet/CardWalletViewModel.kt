@@ -68,12 +68,12 @@ class CardWalletViewModel @Inject constructor(
         val wallet = balance?.cardWallet ?: return
         val removeCard = mainInteractor.removeWallet(wallet.id)
                 .doOnSubscribe { showProgress() }
-                .doOnTerminate { hideProgress2() }
+                .doOnTerminate { hideProgress() }
                 .observeOn(AndroidSchedulers.mainThread())
 
         executeExclusively(removeCard, Action {
             toasts.value = resourceManager.getString(R.string.replenish_card_removed_label)
-            hideProgress2()
+            hideProgress()
         })
     }
 
@@ -91,7 +91,7 @@ class CardWalletViewModel @Inject constructor(
     override fun onOperationsLoadMore() {
         val addCard = mainInteractor.addCardWallet()
                 .doOnSubscribe { showProgress() }
-                .doOnTerminate { hideProgress2() }
+                .doOnTerminate { hideProgress() }
                 .observeOn(AndroidSchedulers.mainThread())
 
         executeExclusively(addCard, Consumer {

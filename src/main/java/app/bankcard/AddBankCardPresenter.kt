@@ -18,7 +18,7 @@ class AddBankCardPresenter @Inject constructor(
         // fails. Navigation runs after observeOn, on the main thread.
         executeExclusively(cardsInteractor.loadUrl()
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress2() }
+            .doOnTerminate { hideProgress() }
             .observeOn(AndroidSchedulers.mainThread()),
                 onNext = Consumer { addBankCardResult ->
                     navigateTo(Screen.WebRedirectScreen.WebRedirectUrlScreen(addBankCardResult.url))

@@ -133,7 +133,7 @@ class BalancePresenter @Inject constructor(
         // so an error in either source leaves polling off.
         Observable.combineLatest(interactor.loadBalance(), loadCards(), BalanceCardsCombiner)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate { hideProgress2() }
+                .doOnTerminate { hideProgress() }
                 .subscribe({ persons ->
                     applyBalanceAndCards(persons.first, persons.second)
                 }, errorConsumer) { subscribeCardUpdates() }
@@ -141,7 +141,7 @@ class BalancePresenter @Inject constructor(
 
     private fun addMobileCard() = executeExclusively(interactor.addCardWallet()
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress2() }
+            .doOnTerminate { hideProgress() }
             .observeOn(AndroidSchedulers.mainThread()), Consumer {
         navigateTo(Screen.WebRedirectScreen.WebRedirectNoFallbackScreen(it.url))
     })

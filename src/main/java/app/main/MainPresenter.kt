@@ -73,7 +73,7 @@ class MainPresenter(
     private fun requestMobileUrl() {
         val observable = mainInteractor.addCardWallet()
             .doOnSubscribe { showProgress() }
-            .doOnTerminate { hideProgress2() }
+            .doOnTerminate { hideProgress() }
             .observeOn(AndroidSchedulers.mainThread())
         executeExclusively(observable, Consumer<UrlResponse> { response ->
             navigateTo(Screen.WebRedirectScreen.WebRedirectNoFallbackScreen(response.url))

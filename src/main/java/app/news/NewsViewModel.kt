@@ -23,7 +23,7 @@ class NewsViewModel @Inject constructor(private val interactor: NewsHistoryInter
         execute {
             interactor.loadNews()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnTerminate { hideProgress2() }
+                    .doOnTerminate { hideProgress() }
                     .subscribe({ newsLiveData.value = it },
                             { toasts.value = rm.getString(R.string.news_error_msg) })
         }

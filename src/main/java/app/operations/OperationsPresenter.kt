@@ -110,7 +110,7 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
 
 
     private inner class OperationsConsumer : LoadingConsumer<List<OperationViewData>>(pageState, { operations: List<OperationViewData> ->
-        hideProgress2()
+        hideProgress()
         // A manual refresh replaces the whole list, while a loaded page is appended instead.
         operationsList.clear()
         operationsList.addAll(operations)
@@ -119,13 +119,13 @@ abstract class OperationsPresenter(authInteractor: AuthInteractor) : AuthViewMod
     })
 
     private inner class MoreOperationsConsumer : LoadingConsumer<List<OperationViewData>>(pageState, { operations: List<OperationViewData> ->
-        hideProgress2()
+        hideProgress()
         operationsList.addAll(operations)
         operationsLiveData.postValue(operationsList)
     })
 
     private inner class ErrorConsumer : LoadingConsumer<Throwable>(pageState, { t ->
-        hideProgress2()
+        hideProgress()
         // Errors from every stream hide progress and are then forwarded to errors.
         errors.postValue(t)
     })

@@ -87,7 +87,7 @@ abstract class ReplenishPresenter(
                     requestBuy(it)
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { showProgress() }
-                            .doOnTerminate { hideProgress2() },
+                            .doOnTerminate { hideProgress() },
                     onNext = Consumer { response ->
                         openPaymentUrl(response.url)
                     },
@@ -104,7 +104,7 @@ abstract class ReplenishPresenter(
             requestWalletsPreset(locationId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
-                    .doOnTerminate { hideProgress2() }
+                    .doOnTerminate { hideProgress() }
                     .subscribe({ passes ->
                         wallets = passes
                         walletsLiveData.postValue(wallets)

@@ -92,7 +92,7 @@ class SearchRouteViewModel @Inject constructor(
         val manager = MapKitFactory.getInstance().createLocationManager()
         manager.requestSingleUpdate(object : LocationListener {
             override fun onLocationUpdated(location: com.yandex.mapkit.location.Location) {
-                hideProgress2()
+                hideProgress()
                 // The current position is wrapped as a place with the "my location" label and
                 // returned like any chosen place.
                 PlaceItem(rm.getString(R.string.my_location_label), latitude = location.position.latitude, longitude = location.position.longitude)
@@ -131,8 +131,8 @@ class SearchRouteViewModel @Inject constructor(
                     // Progress is shown when each request starts and hidden on its first result or
                     // an error.
                     interactor.searchAddresses(it, visibleArea).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe { showProgress() }
-                            .doOnNext { hideProgress2() }
-                            .doOnError { hideProgress2() }
+                            .doOnNext { hideProgress() }
+                            .doOnError { hideProgress() }
                             .onErrorResumeNext(Observable.empty<List<PlaceItem>>())
                 }
     }
@@ -189,7 +189,7 @@ class SearchRouteViewModel @Inject constructor(
                 interactor.obtainCoordinates(item)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe { showProgress() }
-                        .doAfterTerminate { hideProgress2() }
+                        .doAfterTerminate { hideProgress() }
                         .subscribe({
                             launchRoute(it)
                         }, errorConsumer)

@@ -154,7 +154,7 @@ class SearchRouteViewModel @Inject constructor(
             val searchObservable = interactor.searchRoutes(from, to)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress() }
-                .doOnTerminate { hideProgress2() }
+                .doOnTerminate { hideProgress() }
 
             executeExclusively(
                 observable = searchObservable,

@@ -57,7 +57,7 @@ open class AuthViewModel @Inject constructor(
 
     override fun handleError(e: Throwable) {
         if (e is AuthException) {
-            hideProgress2()
+            hideProgress()
             logoutAndRetry()
         } else {
             super.handleError(e)

@@ -182,14 +182,14 @@ open class BaseViewModel2 : ViewModel() {
 	 * Обработчик приходящих ошибок. По умолчанию скрывает индикатор загрузки и передает ошибку в [errors].
 	 */
 	protected open fun handleError(e: Throwable) {
-		hideProgress2()
+		hideProgress()
 		errors.setValue(e)
 	}
 
 	/**
 	 * Скрыть индикатор загрузки.
 	 */
-	protected fun hideProgress2() {
+	protected fun hideProgress() {
 		progressEvents.postValue(BaseActivity.ProgressData(false, 100))
 	}
 

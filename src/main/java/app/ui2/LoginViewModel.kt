@@ -17,7 +17,7 @@ open class LoginViewModel @Inject constructor(authInteractor: AuthInteractor) : 
 			// Logout is fire-and-forget with its errors ignored. The login state is shown without
 			// waiting for it to finish.
 			launchAction { authInteractor.logout().subscribe(EmptyAction, EmptyErrorConsumer) }
-			hideProgress2()
+			hideProgress()
 			showLogin()
 		} else {
 			super.handleError(e)

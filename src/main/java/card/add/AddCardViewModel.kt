@@ -27,7 +27,7 @@ class AddCardViewModel @Inject constructor(
     fun addCard() {
         executeExclusively(cardsInteractor.bindCard(cardNumber, cardSecret)
                 .doOnSubscribe { showProgress() }
-                .doOnTerminate { hideProgress2() }
+                .doOnTerminate { hideProgress() }
                 .observeOn(AndroidSchedulers.mainThread()),
                 Consumer {
                             navigateTo(Screen.RootScreen())

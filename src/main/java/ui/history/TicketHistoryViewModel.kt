@@ -92,7 +92,7 @@ class TicketHistoryViewModel @Inject constructor(
         LoadingConsumer<List<Ticket>>(
             loadingCondition,
             {
-                hideProgress2()
+                hideProgress()
                 tickets.addAll(ticketMapper.toViewDataList(it))
                 // The same mutable list instance is assigned on every page, so observers receive
                 // one reference that keeps growing.
@@ -104,7 +104,7 @@ class TicketHistoryViewModel @Inject constructor(
         LoadingConsumer<List<Ticket>>(
             loadingCondition,
             {
-                hideProgress2()
+                hideProgress()
                 // Clearing first makes a first-page load replace all previously appended pages
                 // instead of duplicating them.
                 tickets.clear()
@@ -127,7 +127,7 @@ class TicketHistoryViewModel @Inject constructor(
         LoadingConsumer<Throwable>(
             loadingCondition,
             {
-                hideProgress2()
+                hideProgress()
                 fatalErrors.value = it
             },
         )

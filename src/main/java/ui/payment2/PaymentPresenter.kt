@@ -109,7 +109,7 @@ class PaymentPresenter @Inject constructor(
     }
 
     private fun showPaymentDetails() {
-        hideProgress2()
+        hideProgress()
 
         // The value stored by startGooglePay is the price's index (groups may be left out, so it
         // is not a list position). If no price has it, the amount is null.
@@ -167,7 +167,7 @@ class PaymentPresenter @Inject constructor(
             rideInteractor.getRidesByRequest(requestId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress() }
-                .subscribe({ rides -> hideProgress2();applyRides(rides) }, errorConsumer)
+                .subscribe({ rides -> hideProgress();applyRides(rides) }, errorConsumer)
         }
     }
 
@@ -227,7 +227,7 @@ class PaymentPresenter @Inject constructor(
                     // Fires before errorConsumer also receives the same error.
                     messageEvent.value = Unit
                 }
-                .subscribe({ rides -> hideProgress2(); applyRides(rides) }, errorConsumer)
+                .subscribe({ rides -> hideProgress(); applyRides(rides) }, errorConsumer)
         }
     }
 }

@@ -123,7 +123,7 @@ class BlindRouteViewModel @Inject constructor(
                 .map { routeMapper.toInfo(it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress() }
-                .doOnTerminate { hideProgress2() }
+                .doOnTerminate { hideProgress() }
                 .subscribe({
                     publishRoute(it)
                 }, EmptyConsumer())

@@ -158,7 +158,7 @@ class TalleVelViewModel @Inject constructor(
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { showProgress() }
                     .doFinally {
-                        hideProgress2()
+                        hideProgress()
                         deletePhotoFile()
                     }
                     .subscribe({ result ->
@@ -214,7 +214,7 @@ class TalleVelViewModel @Inject constructor(
                         .getConfirmationCode(it)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            hideProgress2()
+                            hideProgress()
                             snilsCode.postValue(it.code)
                         }, {
                             progressState.postValue(ProgressState.OK)
@@ -243,7 +243,7 @@ class TalleVelViewModel @Inject constructor(
                         // progress; every other error goes to errorConsumer.
                         if (it is TalleVelInteractor.NoSchoolException) {
                             noSchoolEvent.call()
-                            hideProgress2()
+                            hideProgress()
                         } else {
                             errorConsumer.accept(it)
                         }
@@ -265,7 +265,7 @@ class TalleVelViewModel @Inject constructor(
                     .subscribe({ passes ->
                         if (checkPendingPasses) {
                             this.passes.postValue(passes)
-                            hideProgress2()
+                            hideProgress()
                         } else {
                             noPasses.call()
                         }
@@ -289,7 +289,7 @@ class TalleVelViewModel @Inject constructor(
     // region Handle wallets result
 
     private fun handleTalleVelResult(result: TalleVelInteractor.BindingResult) {
-        hideProgress2()
+        hideProgress()
         // Must be read before lastPassId is overwritten below; it is true only for the first
         // binding result this view model receives.
         val firstPass = lastPassId == null
@@ -314,7 +314,7 @@ class TalleVelViewModel @Inject constructor(
                 .getPaymentUrl(pass.id, pass.typeId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showProgress() }
-                .doOnTerminate { hideProgress2() }
+                .doOnTerminate { hideProgress() }
         execute {
             url.subscribe({
                 navigateTo(Screen.WebRedirectScreen.WebRedirectNoFallbackScreen(it.url))
@@ -333,11 +333,11 @@ class TalleVelViewModel @Inject constructor(
             46 -> loadBindStatus(false)
             50 -> loadBindStatus(true)
             48 -> {
-                hideProgress2()
+                hideProgress()
                 rebindEvent.call()
             }
             else -> {
-                hideProgress2()
+                hideProgress()
                 errorConsumer.accept(err)
             }
         }
