@@ -30,7 +30,7 @@ class RatingPresenter(
 
     private fun loadCitizenships() {
         // Only the error path does anything; a successful result is discarded.
-        userDataInteractor.fetchCitizenships2()
+        userDataInteractor.fetchCitizenships()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -29,16 +29,16 @@ class PermissionRequester(
         ).flatMap { isSysPermDialogCanBeShown ->
 
             if (isSysPermDialogCanBeShown) {
-                requestPermissionInternal2()
+                requestPermissionInternal()
             } else {
                 Single.just(PermissionStatus.PERMISSION_SETTINGS)
             }
         }
     }
 
-    private fun hasPermission2(): Single<Boolean> = service.isGranted(*permissions)
+    private fun hasPermission(): Single<Boolean> = service.isGranted(*permissions)
 
-    private fun requestPermissionInternal2(): Single<PermissionStatus> {
+    private fun requestPermissionInternal(): Single<PermissionStatus> {
 
         // The flag is written before the request is made. Any later false rationale is then read
         // as a permanent denial, not a first request.
@@ -54,10 +54,10 @@ class PermissionRequester(
             }
     }
 
-    fun checkForPermission2(): Single<PermissionStatus> {
+    fun checkForPermission(): Single<PermissionStatus> {
         // When the permission is already granted, nothing is requested and the flag is left
         // untouched.
-        return hasPermission2().flatMap { hasPermission ->
+        return hasPermission().flatMap { hasPermission ->
             if (hasPermission) {
                 Single.just(PermissionStatus.PERMISSION_GRANTED_ALREADY)
             } else {

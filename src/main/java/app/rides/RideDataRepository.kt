@@ -25,7 +25,7 @@ class RideDataRepository(
     /**
      * Скачиваем в телефон гражданства
      */
-    fun fetchCitizenships2(): Completable {
+    fun fetchCitizenships(): Completable {
         return api
             .citizenships()
             .flatMapCompletable { response ->
@@ -65,7 +65,7 @@ class RideDataRepository(
             .getCitizenShips()
             .flatMapCompletable { citizensips ->
                 if (citizensips.isEmpty()) {
-                    fetchCitizenships2()
+                    fetchCitizenships()
                 } else {
                     Completable.complete()
                 }

@@ -34,7 +34,7 @@ class TicketPdfDownloader(
     fun deleteTicket(operationId: Long, ride: Ride): Completable {
         return Completable.defer {
             val downloadDir = downloadDir()
-            val filename = createFileName2(operationId, ride)
+            val filename = createFileName(operationId, ride)
             val targetFile = File(File(downloadDir.absolutePath), filename)
             // The delete result is not checked. This completes whether or not the file existed.
             targetFile.delete()
@@ -53,7 +53,7 @@ class TicketPdfDownloader(
         ride: Ride,
     ): Observable<File> {
         val downloadDir = downloadDir()
-        val filename = createFileName2(operationId, ride)
+        val filename = createFileName(operationId, ride)
         val targetFile = File(File(downloadDir.absolutePath), filename)
         // The name depends on the operation id, start date and city names, so the same ride reuses
         // a file already on disk with no network call. The check runs on the calling thread when
@@ -94,7 +94,7 @@ class TicketPdfDownloader(
                     // "application/json" is "json". A null body gives a null subtype, so it goes
                     // to saving.
                     if (contentType == "json") {
-                        throw parseResponseError2(responseBody)
+                        throw parseResponseError(responseBody)
                     } else {
                         saveResponseBody(downloadDir, targetFile, responseBody)
                     }
@@ -136,14 +136,14 @@ class TicketPdfDownloader(
         return Observable.just(targetFile)
     }
 
-    private fun parseResponseError2(responseBody: ResponseBody?): ApiErrorException {
+    private fun parseResponseError(responseBody: ResponseBody?): ApiErrorException {
         val error =
             Gson()
                 .fromJson(responseBody?.string(), ServerResponseError::class.java)
         return ApiErrorException(error)
     }
 
-    private fun createFileName2(
+    private fun createFileName(
         operationId: Long,
         ride: Ride,
     ) = buildString {

@@ -47,7 +47,7 @@ class TicketPrintPresenter constructor(
             // Only the first emitted file is used. An empty source completes with no callback.
             pdfInteractor.getTicketFile(operationId, operationHash, ride).firstElement()
         } else {
-            permissionsInteractor.checkForPermission2()
+            permissionsInteractor.checkForPermission()
                     .flatMapMaybe {
                         mapPermissionResult(operationId, operationHash, ride, it)
                     }
