@@ -60,7 +60,7 @@ class CardRegistrationFragment : BaseToolbarFragment(), CardRegistrationView {
         setupToolbar(requireView().findViewById(IdRes.a1))
         setTitleRes(ClientKey.r)
 
-        requireView().findViewById<LinearLayout>(IdRes.q).setOnClickListener { presenter.onDateDialogDismiss() }
+        requireView().findViewById<LinearLayout>(IdRes.q).setOnClickListener { presenter.onBackgroundClick() }
         requireView().findViewById<TextView>(IdRes.r).setOnClickListener { presenter.onDateClick() }
         requireView().findViewById<MaterialButton>(IdRes.i0).setOnClickListener {
             presenter.onSubmit(
@@ -127,7 +127,7 @@ class CardRegistrationFragment : BaseToolbarFragment(), CardRegistrationView {
         datePickerDialog?.setFirstDayOfWeek(0)
         datePickerDialog?.setMaxDate(maxDate)
         datePickerDialog?.setOnDismissListener {
-            presenter.onScanCardClick()
+            presenter.onDateDialogDismiss()
         }
         datePickerDialog?.show()
     }

@@ -86,7 +86,7 @@ class CardRegistrationPresenter @Inject constructor(
         router.navigateTo(AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
     }
 
-    fun onDateDialogDismiss() {
+    fun onBackgroundClick() {
         viewState.hideKeyboard()
     }
 
@@ -94,7 +94,7 @@ class CardRegistrationPresenter @Inject constructor(
         viewState.showDatePicker(birthDate)
     }
 
-    fun onScanCardClick() {
+    fun onDateDialogDismiss() {
         viewState.dismissDatePicker()
     }
 
