@@ -64,8 +64,8 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
         setupPhoneMask()
         setupAgreementText()
 
-        requireView().findViewById<LinearLayout>(IdRes.back_layout).setOnClickListener { presenter.onBackClick() }
-        requireView().findViewById<NestedScrollView>(IdRes.scroll_content).setOnTouchAction { presenter.onBackClick() }
+        requireView().findViewById<LinearLayout>(IdRes.back_layout).setOnClickListener { presenter.onBackgroundClick() }
+        requireView().findViewById<NestedScrollView>(IdRes.scroll_content).setOnTouchAction { presenter.onBackgroundClick() }
 
         requireView().findViewById<MaterialButton>(IdRes.get_code).setOnClickListener { presenter.validateAndContinue() }
 

@@ -37,7 +37,7 @@ class InputPhonePresenter @Inject constructor(
         router.navigateTo(AgreementScreen(PolicyType.BMS_AGREEMENT_PROGRAM))
     }
 
-    fun onBackClick() {
+    fun onBackgroundClick() {
         viewState.hideKeyboard()
     }
 
