@@ -106,7 +106,7 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
         setupMap()
         setupLocationPopup()
 
-        (activity as? PendingCountSource)?.observeUnreadCount(backCallback)
+        (activity as? PendingCountSource)?.addSheetHeightListener(backCallback)
 
         getViewModel()?.initPermissionMode(
             PermissionChecker(requireActivity()),
@@ -965,6 +965,6 @@ class MapsFragment : BaseFragment<MapViewModel>(), Authorizable {
         super.onDestroyView()
         clearState()
 
-        (activity as? PendingCountSource)?.observePendingCount(backCallback)
+        (activity as? PendingCountSource)?.removeSheetHeightListener(backCallback)
     }
 }

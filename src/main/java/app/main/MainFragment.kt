@@ -99,7 +99,7 @@ class MainFragment : BaseFragment<BalancePresenter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? PendingCountSource)?.observeUnreadCount(paddingListener)
+        (activity as? PendingCountSource)?.addSheetHeightListener(paddingListener)
         setupListeners()
     }
 
@@ -128,7 +128,7 @@ class MainFragment : BaseFragment<BalancePresenter>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as? PendingCountSource)?.observePendingCount(paddingListener)
+        (activity as? PendingCountSource)?.removeSheetHeightListener(paddingListener)
     }
 
 

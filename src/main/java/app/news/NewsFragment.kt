@@ -58,14 +58,14 @@ class NewsFragment : BaseFragment<NewsViewModel>() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        (activity as? PendingCountSource)?.observePendingCount(invalidationBottomMarginListener)
+        (activity as? PendingCountSource)?.removeSheetHeightListener(invalidationBottomMarginListener)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         setupRecyclerView()
-        (activity as? PendingCountSource)?.observeUnreadCount(invalidationBottomMarginListener)
+        (activity as? PendingCountSource)?.addSheetHeightListener(invalidationBottomMarginListener)
         presenter?.loadNews()
     }
 

@@ -1,10 +1,10 @@
 package app.permission
 
 /**
- * Counts arrive through callbacks; setEnabled is the only switch offered.
+ * The tickets sheet's height arrives through callbacks; setEnabled is the only switch offered.
  */
 interface PendingCountSource {
-	fun observePendingCount(callback: (Int) -> Unit)
-	fun observeUnreadCount(callback: (Int) -> Unit)
+	fun removeSheetHeightListener(callback: (Int) -> Unit)
+	fun addSheetHeightListener(callback: (Int) -> Unit)
 	fun setEnabled(enabled: Boolean)
 }

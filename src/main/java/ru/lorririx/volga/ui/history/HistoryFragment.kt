@@ -62,7 +62,7 @@ class HistoryFragment : BaseFragment<TicketHistoryViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecycler()
-        (activity as? PendingCountSource)?.observeUnreadCount(marginUpdater)
+        (activity as? PendingCountSource)?.addSheetHeightListener(marginUpdater)
     }
 
     override fun showProgress(resId: Int) {
@@ -122,6 +122,6 @@ class HistoryFragment : BaseFragment<TicketHistoryViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (activity as? PendingCountSource)?.observePendingCount(marginUpdater)
+        (activity as? PendingCountSource)?.removeSheetHeightListener(marginUpdater)
     }
 }

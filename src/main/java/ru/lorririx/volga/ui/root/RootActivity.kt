@@ -94,11 +94,11 @@ class RootActivity: AppUpdateActivity<RootViewModel>(), PendingCountSource {
 
     private val countListeners = HashSet<(Int)->Unit>()
 
-    override fun observePendingCount(listener: (Int)->Unit) {
+    override fun removeSheetHeightListener(listener: (Int)->Unit) {
         countListeners.remove(listener)
     }
 
-    override fun observeUnreadCount(listener: (Int)->Unit) {
+    override fun addSheetHeightListener(listener: (Int)->Unit) {
         countListeners.add(listener)
         // A new listener gets the current height at once, then again on every sheet state change.
         listener(calcSheetHeight(ticketsBottomSheet.currentState))
