@@ -22,7 +22,7 @@ interface TicketDao {
     @Transaction
     fun insertTicketWithDetails(ticketWithPrice: TicketWithPriceEntity) {
         insertTicketRecord(ticketWithPrice.ticket).subscribe()
-        deleteTicketByNumber(ticketWithPrice.ticket.ticketId).subscribe()
+        deleteTicketPrices(ticketWithPrice.ticket.ticketId).subscribe()
         insertTicketItems(ticketWithPrice.prices).subscribe()
     }
 
@@ -52,5 +52,5 @@ interface TicketDao {
     fun clearTickets(): Completable
 
     @Query("DELETE FROM PriceEntity WHERE ticketParentId == :ticketNumber")
-    fun deleteTicketByNumber(ticketNumber: String): Completable
+    fun deleteTicketPrices(ticketNumber: String): Completable
 }

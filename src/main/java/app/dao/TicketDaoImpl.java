@@ -1073,7 +1073,7 @@ public final class TicketDaoImpl implements TicketDao {
   }
 
   @Override()
-  public Completable deleteTicketByNumber(final String number) {
+  public Completable deleteTicketPrices(final String number) {
     return Completable.fromCallable(new Callable<Void>() {
       @Override()
       public Void call() throws Exception {
