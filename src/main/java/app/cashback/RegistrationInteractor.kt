@@ -165,11 +165,11 @@ class RegistrationInteractor @Inject constructor(
         return settingsRepo.getEmail()
     }
 
-    fun setAuthToken(token: String) {
+    fun setPushToken(token: String) {
         settingsRepo.setPushToken(token)
     }
 
-    fun getAuthToken(): String? {
+    fun getTrustedPhone(): String? {
         return settingsRepo.getTrustedPhone()
     }
 

@@ -44,7 +44,7 @@ class CashBackProvider(context: Context) {
     }
 
     fun setPushToken(token: String) {
-        registerUserCase.setAuthToken(token)
+        registerUserCase.setPushToken(token)
     }
 
     /**

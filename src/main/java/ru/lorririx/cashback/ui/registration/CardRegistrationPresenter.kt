@@ -46,12 +46,12 @@ class CardRegistrationPresenter @Inject constructor(
     }
 
     private fun updateFormState() {
-        // A null token and an empty token both count as having none.
-        val hasToken = !regUseCase.getAuthToken().isNullOrEmpty()
+        // A null phone and an empty phone both count as having none.
+        val hasTrustedPhone = !regUseCase.getTrustedPhone().isNullOrEmpty()
 
-        viewState.setAgreementVisible(hasToken)
-        // Without a token the agreement is not shown, so it counts as accepted
-        agreementAccepted = !hasToken
+        viewState.setAgreementVisible(hasTrustedPhone)
+        // Without a trusted phone the agreement is not shown, so it counts as accepted
+        agreementAccepted = !hasTrustedPhone
     }
 
     private fun register(firstName: String, email: String) {

@@ -69,13 +69,13 @@ class UnAuthPresenter @Inject constructor(
     }
 
     fun onLoginClick() {
-        val token = regUseCase.getAuthToken()
-        // With no stored token the user goes to offers. Otherwise the token is used as the phone
-        // for registerPhone.
-        if (token.isNullOrEmpty()) {
+        val phone = regUseCase.getTrustedPhone()
+        // With no trusted phone the user goes to offers. Otherwise that phone is used for
+        // registerPhone.
+        if (phone.isNullOrEmpty()) {
             router.navigateTo(OffersScreen())
         } else {
-            authenticateByPhone(token)
+            authenticateByPhone(phone)
         }
     }
 
