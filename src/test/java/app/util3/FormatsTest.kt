@@ -10,7 +10,7 @@ import java.util.Calendar
 /** Prices, dates and trip durations as the intercity screens write them. */
 @RunWith(RobolectricTestRunner::class)
 class FormatsTest {
-    private fun date(y: Int, m: Int, d: Int, h: Int = 0, min: Int = 0) = Calendar.getInstance().apply { set(y, m, d, h, min, 0) }.time
+    private fun date(y: Int, m: Int, d: Int, h: Int = 0, min: Int = 0) = Calendar.getInstance().apply { set(y, m, d, h, min, 0); set(Calendar.MILLISECOND, 0) }.time
 
     @Test
     fun pricesAndDates() {
