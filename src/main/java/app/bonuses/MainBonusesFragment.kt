@@ -110,8 +110,8 @@ class MainBonusesFragment : BaseToolbarFragment(), MainBonusesView {
         }
     }
 
-    override fun scrollContentTo(position: Int) {
-        showSnackbar(requireView().findViewById(IdRes.scroll_content), position)
+    override fun showMessage(messageRes: Int) {
+        showSnackbar(requireView().findViewById(IdRes.scroll_content), messageRes)
     }
 
     override fun showProgress(visible: Boolean) {

@@ -17,7 +17,7 @@ interface MainBonusesView : MvpView {
      * view is recreated.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun scrollContentTo(position: Int)
+    fun showMessage(messageRes: Int)
 
     fun showProgress(visible: Boolean)
 

@@ -13,14 +13,14 @@ import com.google.zxing.BarcodeFormat;
  */
 public class MainBonusesViewState extends MvpViewState<MainBonusesView> implements MainBonusesView {
   @Override
-  public void scrollContentTo(int position) {
-    MainBonusesViewState.ScrollContentToCommand command = new MainBonusesViewState.ScrollContentToCommand(position);
+  public void showMessage(int messageRes) {
+    MainBonusesViewState.ShowMessageCommand command = new MainBonusesViewState.ShowMessageCommand(messageRes);
     this.viewCommands.beforeApply(command);
     if (this.hasNotView()) {
       return;
     }
     for (MainBonusesView view : this.views) {
-      view.scrollContentTo(position);
+      view.showMessage(messageRes);
     }
 
     this.viewCommands.afterApply(command);
@@ -110,17 +110,17 @@ public class MainBonusesViewState extends MvpViewState<MainBonusesView> implemen
     this.viewCommands.afterApply(command);
   }
 
-  public class ScrollContentToCommand extends ViewCommand<MainBonusesView> {
-    public final int position;
+  public class ShowMessageCommand extends ViewCommand<MainBonusesView> {
+    public final int messageRes;
 
-    ScrollContentToCommand(int position) {
-      super("scrollContentTo", SkipStrategy.class);
-      this.position = position;
+    ShowMessageCommand(int messageRes) {
+      super("showMessage", SkipStrategy.class);
+      this.messageRes = messageRes;
     }
 
     @Override
     public void apply(MainBonusesView mvpView) {
-      mvpView.scrollContentTo(this.position);
+      mvpView.showMessage(this.messageRes);
     }
   }
 

@@ -73,7 +73,7 @@ class MainBonusesPresenter @Inject constructor(
                                     viewState.showDialog()
                                 }
                                 else -> {
-                                    viewState.scrollContentTo(errorType.code)
+                                    viewState.showMessage(errorType.code)
                                     Timber.e(it)
                                 }
                             }
@@ -97,7 +97,7 @@ class MainBonusesPresenter @Inject constructor(
                             }
                         }, {
                             val errorType = Result.toErrorType(it)
-                            viewState.scrollContentTo(errorType.code)
+                            viewState.showMessage(errorType.code)
                             Timber.e(it)
                         })
         )
