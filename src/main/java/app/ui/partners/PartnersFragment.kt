@@ -177,8 +177,8 @@ class PartnersFragment : BaseToolbarFragment(), PartnersView, BackPressHandler, 
         requireView().findViewById<View>(IdRes.filterBtn).setVisible(visible)
     }
 
-    override fun setBaseContentPadding(paddingBottom: Int) {
-        showSnackbar(requireView().findViewById(IdRes.baseContent), paddingBottom)
+    override fun showMessage(messageRes: Int) {
+        showSnackbar(requireView().findViewById(IdRes.baseContent), messageRes)
     }
 
     override fun androidInjector(): DispatchingAndroidInjector<Any> = androidInjector

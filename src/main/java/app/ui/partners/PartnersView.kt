@@ -21,7 +21,7 @@ interface PartnersView : MvpView {
      * Skip calls are one-shot and never replayed, so dialogs don't reopen after recreation.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun setBaseContentPadding(paddingBottom: Int)
+    fun showMessage(messageRes: Int)
 
     @StateStrategyType(SkipStrategy::class)
     fun showFilterDialog(categories: List<PartnersFilter>, selectedIds: List<String>)

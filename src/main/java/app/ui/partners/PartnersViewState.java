@@ -44,14 +44,14 @@ public class PartnersViewState extends MvpViewState<PartnersView> implements Par
   }
 
   @Override
-  public void setBaseContentPadding(int paddingBottom) {
-    PartnersViewState.SetBaseContentPaddingCommand command = new PartnersViewState.SetBaseContentPaddingCommand(paddingBottom);
+  public void showMessage(int messageRes) {
+    PartnersViewState.ShowMessageCommand command = new PartnersViewState.ShowMessageCommand(messageRes);
     this.viewCommands.beforeApply(command);
     if (this.hasNotView()) {
       return;
     }
     for (PartnersView view : this.views) {
-      view.setBaseContentPadding(paddingBottom);
+      view.showMessage(messageRes);
     }
 
     this.viewCommands.afterApply(command);
@@ -127,17 +127,17 @@ public class PartnersViewState extends MvpViewState<PartnersView> implements Par
     }
   }
 
-  public class SetBaseContentPaddingCommand extends ViewCommand<PartnersView> {
-    public final int paddingBottom;
+  public class ShowMessageCommand extends ViewCommand<PartnersView> {
+    public final int messageRes;
 
-    SetBaseContentPaddingCommand(int paddingBottom) {
-      super("setBaseContentPadding", SkipStrategy.class);
-      this.paddingBottom = paddingBottom;
+    ShowMessageCommand(int messageRes) {
+      super("showMessage", SkipStrategy.class);
+      this.messageRes = messageRes;
     }
 
     @Override
     public void apply(PartnersView mvpView) {
-      mvpView.setBaseContentPadding(this.paddingBottom);
+      mvpView.showMessage(this.messageRes);
     }
   }
 

@@ -39,7 +39,7 @@ class PartnersPresenter @Inject constructor(
                         .subscribe({
                             setPartners(it)
                         }, {
-                            viewState.setBaseContentPadding(Result.toErrorType(it).code)
+                            viewState.showMessage(Result.toErrorType(it).code)
                             Timber.e(it)
                         })
         )
@@ -87,7 +87,7 @@ class PartnersPresenter @Inject constructor(
                 .subscribe({
                     setPartners(it)
                 }, {
-                    viewState.setBaseContentPadding(Result.toErrorType(it).code)
+                    viewState.showMessage(Result.toErrorType(it).code)
                     Timber.e(it)
                 })
         this.disposable = disposable
