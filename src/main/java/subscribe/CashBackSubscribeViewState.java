@@ -30,14 +30,14 @@ public class CashBackSubscribeViewState extends MvpViewState<CashBackSubscribeVi
   }
 
   @Override
-  public void setBottomPadding(int padding) {
-    CashBackSubscribeViewState.SetBottomPaddingCommand command = new CashBackSubscribeViewState.SetBottomPaddingCommand(padding);
+  public void showMessage(int messageRes) {
+    CashBackSubscribeViewState.ShowMessageCommand command = new CashBackSubscribeViewState.ShowMessageCommand(messageRes);
     this.viewCommands.beforeApply(command);
     if (this.hasNotView()) {
       return;
     }
     for (CashBackSubscribeView view : this.views) {
-      view.setBottomPadding(padding);
+      view.showMessage(messageRes);
     }
 
     this.viewCommands.afterApply(command);
@@ -59,17 +59,17 @@ public class CashBackSubscribeViewState extends MvpViewState<CashBackSubscribeVi
     }
   }
 
-  public class SetBottomPaddingCommand extends ViewCommand<CashBackSubscribeView> {
-    public final int padding;
+  public class ShowMessageCommand extends ViewCommand<CashBackSubscribeView> {
+    public final int messageRes;
 
-    SetBottomPaddingCommand(int padding) {
-      super("setBottomPadding", SkipStrategy.class);
-      this.padding = padding;
+    ShowMessageCommand(int messageRes) {
+      super("showMessage", SkipStrategy.class);
+      this.messageRes = messageRes;
     }
 
     @Override
     public void apply(CashBackSubscribeView mvpView) {
-      mvpView.setBottomPadding(this.padding);
+      mvpView.showMessage(this.messageRes);
     }
   }
 }

@@ -72,9 +72,9 @@ class CashBackSubscribeFragment : BaseToolbarFragment(), CashBackSubscribeView {
                 { position, isChecked -> presenter.toggleEmailSubscription(position + 1, isChecked) }
     }
 
-    override fun setBottomPadding(padding: Int) {
-        // Padding is passed to showSnackbar, anchored on baseContent.
-        showSnackbar(requireView().findViewById(R.id.baseContent), padding)
+    override fun showMessage(messageRes: Int) {
+        // The message is shown in a snackbar anchored on baseContent.
+        showSnackbar(requireView().findViewById(R.id.baseContent), messageRes)
     }
 
     override fun onAttach(context: Context) {

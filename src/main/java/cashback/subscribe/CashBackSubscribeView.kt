@@ -21,5 +21,5 @@ interface CashBackSubscribeView : MvpView {
      * Not replayed; only an attached view receives it.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun setBottomPadding(padding: Int)
+    fun showMessage(messageRes: Int)
 }

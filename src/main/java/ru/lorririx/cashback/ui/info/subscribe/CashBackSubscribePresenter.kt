@@ -66,7 +66,7 @@ class CashBackSubscribePresenter @Inject constructor(
                             viewState.showSubscriptions(pushSubs, emailSubs)
                         }, {
                     // Load errors become a message id through Result.toErrorType.
-                    viewState.setBottomPadding(Result.toErrorType(it).code)
+                    viewState.showMessage(Result.toErrorType(it).code)
                 })
         addDisposable(d)
     }
