@@ -40,14 +40,14 @@ public class CheckSmsCodeViewState extends MvpViewState<CheckSmsCodeView> implem
   }
 
   @Override
-  public void scrollTo(int top) {
-    CheckSmsCodeViewState.ScrollToCommand command = new CheckSmsCodeViewState.ScrollToCommand(top);
+  public void showMessage(int messageRes) {
+    CheckSmsCodeViewState.ShowMessageCommand command = new CheckSmsCodeViewState.ShowMessageCommand(messageRes);
     this.viewCommands.beforeApply(command);
     if (this.hasNotView()) {
       return;
     }
     for (CheckSmsCodeView view : this.views) {
-      view.scrollTo(top);
+      view.showMessage(messageRes);
     }
 
     this.viewCommands.afterApply(command);
@@ -120,17 +120,17 @@ public class CheckSmsCodeViewState extends MvpViewState<CheckSmsCodeView> implem
     }
   }
 
-  public class ScrollToCommand extends ViewCommand<CheckSmsCodeView> {
-    public final int top;
+  public class ShowMessageCommand extends ViewCommand<CheckSmsCodeView> {
+    public final int messageRes;
 
-    ScrollToCommand(int top) {
-      super("scrollTo", AddToEndSingleStrategy.class);
-      this.top = top;
+    ShowMessageCommand(int messageRes) {
+      super("showMessage", AddToEndSingleStrategy.class);
+      this.messageRes = messageRes;
     }
 
     @Override
     public void apply(CheckSmsCodeView mvpView) {
-      mvpView.scrollTo(this.top);
+      mvpView.showMessage(this.messageRes);
     }
   }
 

@@ -119,8 +119,8 @@ class CheckSmsCodeFragment : BaseToolbarFragment(), CheckSmsCodeView {
         requestSmsText.text = time
     }
 
-    override fun scrollTo(top: Int) {
-        showSnackbar(scrollContainer, top)
+    override fun showMessage(messageRes: Int) {
+        showSnackbar(scrollContainer, messageRes)
     }
 
     override fun showProgress(isProgress: Boolean) {

@@ -13,7 +13,7 @@ interface CheckSmsCodeView : MvpView {
 
     fun showTimer(time: String)
 
-    fun scrollTo(top: Int)
+    fun showMessage(messageRes: Int)
 
     fun showProgress(isProgress: Boolean)
 

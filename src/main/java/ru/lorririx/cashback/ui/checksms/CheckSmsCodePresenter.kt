@@ -50,7 +50,7 @@ class CheckSmsCodePresenter @Inject constructor(
     fun confirmCode(smsCode: String) {
         // An empty code is rejected here and no request is made.
         if (smsCode.isEmpty()) {
-            viewState.scrollTo(ClientKey.SMS_CODE_EMPTY_ERROR)
+            viewState.showMessage(ClientKey.SMS_CODE_EMPTY_ERROR)
             return
         }
         val disposable = cashBackUseCase.confirmSmsCode(phone, smsCode)
@@ -68,7 +68,7 @@ class CheckSmsCodePresenter @Inject constructor(
                     if ((it as? ApiErrorException)?.status == ApiStatus.CASH_BACK_CARD_NOT_FOUND) {
                         router.navigateTo(PhoneVerificationScreen(phone))
                     } else {
-                        viewState.scrollTo(Result.toErrorType(it).code)
+                        viewState.showMessage(Result.toErrorType(it).code)
                         timber.log.Timber.e(it)
                     }
                 }
@@ -85,7 +85,7 @@ class CheckSmsCodePresenter @Inject constructor(
             .subscribe(
                 {},
                 {
-                    viewState.scrollTo(Result.toErrorType(it).code)
+                    viewState.showMessage(Result.toErrorType(it).code)
                     timber.log.Timber.e(it)
                 }
             )
