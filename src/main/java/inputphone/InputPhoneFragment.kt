@@ -74,8 +74,8 @@ class InputPhoneFragment : BaseToolbarFragment(), InputPhoneView {
         }
     }
 
-    override fun setScrollPadding(padding: Int) {
-        showSnackbar(requireView().findViewById<NestedScrollView>(IdRes.scroll_content), padding)
+    override fun showMessage(messageRes: Int) {
+        showSnackbar(requireView().findViewById<NestedScrollView>(IdRes.scroll_content), messageRes)
     }
 
     override fun showProgress(show: Boolean) {

@@ -16,7 +16,7 @@ interface InputPhoneView : MvpView {
      * Skipped commands are never replayed and are lost if no view is attached.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun setScrollPadding(padding: Int)
+    fun showMessage(messageRes: Int)
 
     fun showProgress(show: Boolean)
 

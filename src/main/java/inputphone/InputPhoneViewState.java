@@ -8,8 +8,8 @@ import moxy.viewstate.strategy.SkipStrategy;
 public class InputPhoneViewState extends MvpViewState<InputPhoneView> implements InputPhoneView {
 
     @Override
-    public void setScrollPadding(int message) {
-        InputPhoneViewState.ShowMessageCommand command = new InputPhoneViewState.ShowMessageCommand(message);
+    public void showMessage(int messageRes) {
+        InputPhoneViewState.ShowMessageCommand command = new InputPhoneViewState.ShowMessageCommand(messageRes);
         // The command goes to the queue before the view check, so a view that attaches later can
         // still receive it if its strategy keeps it.
         viewCommands.beforeApply(command);
@@ -20,7 +20,7 @@ public class InputPhoneViewState extends MvpViewState<InputPhoneView> implements
         }
 
         for (InputPhoneView view : views) {
-            view.setScrollPadding(message);
+            view.showMessage(messageRes);
         }
         viewCommands.afterApply(command);
     }
@@ -29,15 +29,15 @@ public class InputPhoneViewState extends MvpViewState<InputPhoneView> implements
         public final int messageRes;
 
         ShowMessageCommand(int messageRes) {
-            // SkipStrategy keeps nothing for replay, so a view absent at call time never receives
-            // setScrollPadding.
+            // SkipStrategy keeps nothing for replay, so a view absent at call time never shows the
+            // message.
             super("showMsg", SkipStrategy.class);
             this.messageRes = messageRes;
         }
 
         @Override
         public void apply(InputPhoneView mvpView) {
-            mvpView.setScrollPadding(messageRes);
+            mvpView.showMessage(messageRes);
         }
     }
 

@@ -61,7 +61,7 @@ class InputPhonePresenter @Inject constructor(
                             router.navigateTo(PhoneCodeScreen(validPhone))
                         },
                         {
-                            viewState.setScrollPadding(Result.toErrorType(it).code)
+                            viewState.showMessage(Result.toErrorType(it).code)
                             timber.log.Timber.e(it)
                         })
         addDisposable(d)
@@ -80,8 +80,8 @@ class InputPhonePresenter @Inject constructor(
     fun validateAndContinue(){
         // The phone is checked before the agreement, so only one message appears.
         when{
-            !phoneValid -> viewState.setScrollPadding(ClientKey.invalidPhone)
-            !agreementAccepted -> viewState.setScrollPadding(ClientKey.agreementNotAccepted)
+            !phoneValid -> viewState.showMessage(ClientKey.invalidPhone)
+            !agreementAccepted -> viewState.showMessage(ClientKey.agreementNotAccepted)
             else -> viewState.requestSmsPermission()
         }
     }
