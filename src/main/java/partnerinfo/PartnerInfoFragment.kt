@@ -149,8 +149,8 @@ class PartnerInfoFragment : BaseToolbarFragment(), PartnerInfoView {
         }
     }
 
-    override fun setContentPadding(bottom: Int) {
-        showSnackbar(view!!.findViewById<View>(R.id.baseContent), bottom)
+    override fun showMessage(messageRes: Int) {
+        showSnackbar(view!!.findViewById<View>(R.id.baseContent), messageRes)
     }
 
     inner class PartnerImageListener : RequestListener<Drawable> {

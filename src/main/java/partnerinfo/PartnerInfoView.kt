@@ -14,8 +14,8 @@ interface PartnerInfoView : MvpView {
     fun showPartner(partner: PartnerInfoViewData)
 
     /**
-     * Padding calls are not stored, so they are never replayed.
+     * Messages are not stored, so they are never replayed.
      */
     @StateStrategyType(value = SkipStrategy::class)
-    fun setContentPadding(bottom: Int)
+    fun showMessage(messageRes: Int)
 }

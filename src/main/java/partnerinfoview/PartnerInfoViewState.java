@@ -28,14 +28,14 @@ public class PartnerInfoViewState extends MvpViewState<PartnerInfoView> implemen
   }
 
   @Override
-  public void setContentPadding(int bottom) {
-    PartnerInfoViewState.SetContentPaddingCommand command = new PartnerInfoViewState.SetContentPaddingCommand(bottom);
+  public void showMessage(int messageRes) {
+    PartnerInfoViewState.ShowMessageCommand command = new PartnerInfoViewState.ShowMessageCommand(messageRes);
     this.viewCommands.beforeApply(command);
     if (this.hasNotView()) {
       return;
     }
     for (PartnerInfoView view : this.views) {
-      view.setContentPadding(bottom);
+      view.showMessage(messageRes);
     }
 
     this.viewCommands.afterApply(command);
@@ -55,17 +55,17 @@ public class PartnerInfoViewState extends MvpViewState<PartnerInfoView> implemen
     }
   }
 
-  public class SetContentPaddingCommand extends ViewCommand<PartnerInfoView> {
-    public final int bottom;
+  public class ShowMessageCommand extends ViewCommand<PartnerInfoView> {
+    public final int messageRes;
 
-    SetContentPaddingCommand(int bottom) {
-      super("setContentPadding", SkipStrategy.class);
-      this.bottom = bottom;
+    ShowMessageCommand(int messageRes) {
+      super("showMessage", SkipStrategy.class);
+      this.messageRes = messageRes;
     }
 
     @Override
     public void apply(PartnerInfoView mvpView) {
-      mvpView.setContentPadding(this.bottom);
+      mvpView.showMessage(this.messageRes);
     }
   }
 }

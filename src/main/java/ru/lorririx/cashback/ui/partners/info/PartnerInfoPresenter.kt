@@ -42,7 +42,7 @@ class PartnerInfoPresenter @Inject constructor(
                     viewState.showPartner(it)
                 }, {
                     // Errors reach the view only as a message resource id.
-                    viewState.setContentPadding(Result.toErrorType(it).code)
+                    viewState.showMessage(Result.toErrorType(it).code)
                 })
         }
     }
