@@ -98,8 +98,8 @@ class PartnerOffersFragment : BaseToolbarFragment(), PartnerOffersView {
         progress.setVisible(false)
     }
 
-    override fun showContentInset(inset: Int) {
-        showSnackbar(baseContent, inset)
+    override fun showMessage(messageRes: Int) {
+        showSnackbar(baseContent, messageRes)
     }
 
     /**

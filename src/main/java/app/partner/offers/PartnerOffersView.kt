@@ -19,7 +19,7 @@ interface PartnerOffersView : MvpView {
      * Skipped commands are not stored, so a recreated view won't reopen the dialog or snackbar.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun showContentInset(inset: Int)
+    fun showMessage(messageRes: Int)
 
     @StateStrategyType(SkipStrategy::class)
     fun showSortingDialog(sorting: SortOrder)

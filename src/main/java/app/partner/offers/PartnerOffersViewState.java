@@ -36,8 +36,8 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
     }
 
     @Override
-    public void showContentInset(int messageId) {
-        ShowMessageCommand showMessageCommand = new ShowMessageCommand(messageId);
+    public void showMessage(int messageRes) {
+        ShowMessageCommand showMessageCommand = new ShowMessageCommand(messageRes);
         viewCommands.beforeApply(showMessageCommand);
 
         if (hasNotView()) {
@@ -45,7 +45,7 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
         }
 
         for (final PartnerOffersView view : views) {
-            view.showContentInset(messageId);
+            view.showMessage(messageRes);
         }
 
         viewCommands.afterApply(showMessageCommand);
@@ -113,7 +113,7 @@ public class PartnerOffersViewState extends MvpViewState<PartnerOffersView> impl
 
         @Override
         public void apply(PartnerOffersView mvpView) {
-            mvpView.showContentInset(messageId);
+            mvpView.showMessage(messageId);
         }
     }
 

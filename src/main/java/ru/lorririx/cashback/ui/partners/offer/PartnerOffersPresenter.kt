@@ -42,7 +42,7 @@ class PartnerOffersPresenter @Inject constructor(
                 offers += it
                 sortAndShowOffers()
             }, {
-                viewState.showContentInset(Result.toErrorType(it).code)
+                viewState.showMessage(Result.toErrorType(it).code)
             }))
     }
 
