@@ -204,6 +204,13 @@ final class Transport {
         return minutes(server.now());
     }
 
+    /** Vehicles keep the same timetable every day: t is taken to its time of day on this day. */
+    private static final double TIMETABLE_DAY = minutes(LocalDate.of(2026, 12, 15).atStartOfDay());
+
+    static double daily(double t) {
+        return TIMETABLE_DAY + mod(t, 1440);
+    }
+
     private static double mod(double a, double m) {
         double r = a % m;
         return r < 0 ? r + m : r;
@@ -215,7 +222,7 @@ final class Transport {
         Veh who = null;
         for (Veh v : l.vehs) {
             double base = l.offset(v) + l.phase(dir, k);
-            double at = base + Math.ceil((t - base) / l.cycle - 1e-9) * l.cycle;
+            double at = base + Math.ceil((daily(t) - base) / l.cycle - 1e-9) * l.cycle + t - daily(t);
             if (at < best) {
                 best = at;
                 who = v;
@@ -228,7 +235,7 @@ final class Transport {
         Line l = v.line;
         Pos p = new Pos();
         p.v = v;
-        double ph = mod(t - l.offset(v), l.cycle);
+        double ph = mod(daily(t) - l.offset(v), l.cycle);
         p.phase = ph;
         double lo = l.layover;
         if (ph < lo) {
@@ -491,7 +498,7 @@ final class Transport {
 
     /** Timetable of a stop for a date: minutes after midnight, per route. */
     List<Object> schedules(Stop s, LocalDate date) {
-        double dayStart = minutes(date.atStartOfDay()), dayEnd = dayStart + 1440;
+        double dayStart = daily(minutes(date.atStartOfDay())), dayEnd = dayStart + 1440;
         List<Object> out = new ArrayList<>();
         for (Line l : s.lines) {
             int k = l.indexOf(s);
