@@ -11,13 +11,13 @@ import ui.viewdata.RouteViewData
 class BlindStationMapper(rm: ResourceHelper) {
     private val arrivalMapper = ArrivalMapper(rm)
 
-    fun toJalroLio(route: RouteViewData): List<BlindStationViewData> {
+    fun toStations(route: RouteViewData): List<BlindStationViewData> {
         return route.stations
                 .map { BlindStationViewData(it) }
     }
 
     fun assignVehicles(
-            jalroLio: List<BlindStationViewData>,
+            stations: List<BlindStationViewData>,
             vehicles: List<Vehicle>,
             arrivals: List<ArrivalRoute>
     ): List<BlindStationViewData> {
@@ -27,8 +27,8 @@ class BlindStationMapper(rm: ResourceHelper) {
         // When two arrivals share a station id, the later one wins.
         val arrivalsByStation = arrivalViewData.associateBy { it?.stationId }
         // A vehicle heading to a station is shown at the station before it
-        val stationIdToNext = jalroLio.mapIndexed { i, station ->
-            val next = jalroLio.getOrNull(i - 1) ?: station
+        val stationIdToNext = stations.mapIndexed { i, station ->
+            val next = stations.getOrNull(i - 1) ?: station
             station.station.id to next.station.id
         }.toMap()
 
@@ -36,7 +36,7 @@ class BlindStationMapper(rm: ResourceHelper) {
         // not in the list is keyed by null and never shown.
         val vehicleByStations = vehicles.associateBy { stationIdToNext[it.nextStationId] }
 
-        return jalroLio.map {
+        return stations.map {
             BlindStationViewData(it.station,
                     arrivalsByStation[it.station.id],
                     vehicleByStations[it.station.id],
@@ -44,11 +44,11 @@ class BlindStationMapper(rm: ResourceHelper) {
         }
     }
 
-    fun markNearestStation(jalroLio: List<BlindStationViewData>, location: Point): List<BlindStationViewData> {
+    fun markNearestStation(stations: List<BlindStationViewData>, location: Point): List<BlindStationViewData> {
         val thresholdMeters = 300.0
         var nearestStationId = -1L
         var nearestDistance = Double.MAX_VALUE
-        jalroLio.forEach { sv ->
+        stations.forEach { sv ->
             sv.isCurrent = false
             val distance = Geo.distance(Point(sv.station.lat, sv.station.lng), location)
             // Only stations closer than 300 m qualify, and on a tie the earlier one is kept.
@@ -60,8 +60,8 @@ class BlindStationMapper(rm: ResourceHelper) {
 
         // This is still -1 when no station is within the threshold, so no entry is marked.
         if (nearestStationId >= 0) {
-            jalroLio.forEach { if (it.station.id == nearestStationId) it.isCurrent = true }
+            stations.forEach { if (it.station.id == nearestStationId) it.isCurrent = true }
         }
-        return jalroLio
+        return stations
     }
 }

@@ -163,7 +163,7 @@ class BlindRouteViewModel @Inject constructor(
         routeSubject.value = route
         // This resets the list to stations without vehicles, and the next zip result fills them
         // in (the updates start once the route's stations are there).
-        updateStations(stationItemMapper.toJalroLio(route))
+        updateStations(stationItemMapper.toStations(route))
         restartStationUpdates()
     }
 
