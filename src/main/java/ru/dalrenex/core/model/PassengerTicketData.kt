@@ -61,19 +61,7 @@ open class PassengerTicketData(
      * through the setter instead.
      */
     var passenger: Passenger
-        get() = passengerId?.let {
-            Passenger(
-                id = it,
-                name = name,
-                lastName = lastName,
-                secondName = secondName,
-                citizenShip = citizenShip,
-                docType = docType,
-                docValue = docValue,
-                birth = birth,
-                gender = gender
-            )
-        } ?: Passenger(
+        get() = Passenger(
             name = name,
             lastName = lastName,
             secondName =  secondName,
@@ -82,7 +70,7 @@ open class PassengerTicketData(
             docValue = docValue,
             birth = birth,
             gender = gender
-        )
+        ).apply { passengerId?.let { id = it } }
         set(value) {
             // Copies only identity and document fields. Seat, tariffs, privilege, privilege
             // document, barcode and covidPass keep their values.
