@@ -2,6 +2,7 @@ package ru.dalrenex.core.features
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -59,11 +60,10 @@ object Intercity {
         screen.findViewById<View>(selector).performClick()
         val started = shadowOf(screen).nextStartedActivityForResult
         val pick = Host.start(started.intent) as FragmentActivity
-        val dialogs = ShadowDialog.getShownDialogs().size
         pick.findViewById<EditText>(R.id.search_field).setText(query)
         Host.settle()
-        // The spinner closes once the cities are listed.
-        assertFalse(ShadowDialog.getShownDialogs().drop(dialogs).any { it.isShowing })
+        // The picker's spinner closes once the cities are listed.
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && (it.context as? ContextWrapper)?.baseContext == pick })
         // No row: the passenger goes back.
         if (row != null) rows(pick.findViewById(R.id.cities_recycler))[row].performClick() else pick.finish()
         shadowOf(screen).receiveResult(started.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
