@@ -35,7 +35,8 @@ class MainActivityTest {
         assertTrue(main.currentFragment is SearchTicketsFragment)
         assertTrue(Intercity.shown(main).contains("Найти билеты"))
         // On entry the module caches the citizenships and the rating options.
-        assertEquals(setOf("/citizenship/list", "/rating/options"), server.received().map { it.path() }.toSet())
+        assertEquals(setOf("/citizenship/list", "/rating/options"),
+            server.received().filter { it.backend() == BackendServer.Backend.INTERCITY }.map { it.path() }.toSet())
 
         bar.selectedItemId = R.id.navigation_tickets
         Host.settle()
