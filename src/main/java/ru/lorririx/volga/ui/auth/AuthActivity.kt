@@ -60,7 +60,7 @@ class AuthActivity : BaseActivity<BaseViewModel2>() {
         accountResponse = intent.getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE)
 
         // Null when the activity was not launched through AccountManager. In that case
-        // AccountManager is neither told the request continues nor given a result.
+        // AccountManager is neither told the request continues nor given a result or an error.
         accountResponse?.onRequestContinued()
 
         // The phone screen is added only on first creation. After recreation, the fragment manager
@@ -98,6 +98,7 @@ class AuthActivity : BaseActivity<BaseViewModel2>() {
         // Delivers the token, type and user id as account name to the waiting AccountManager
         // caller, before the activity's own result is set and it finishes.
         accountResponse?.onResult(result)
+        accountResponse = null
 
         setResult(Activity.RESULT_OK, intent)
 
@@ -107,5 +108,12 @@ class AuthActivity : BaseActivity<BaseViewModel2>() {
         }
 
         finish()
+    }
+
+    override fun finish() {
+        // Leaving without an account tells the waiting AccountManager caller that sign-in was canceled.
+        accountResponse?.onError(AccountManager.ERROR_CODE_CANCELED, "canceled")
+        accountResponse = null
+        super.finish()
     }
 }

@@ -51,10 +51,11 @@ class AuthenticatorTest {
 
     private class Response : IAccountAuthenticatorResponse.Stub() {
         val results = ArrayList<Bundle>()
+        val errors = ArrayList<Int>()
         var continued = false
         override fun onResult(value: Bundle) { results.add(value) }
         override fun onRequestContinued() { continued = true }
-        override fun onError(errorCode: Int, errorMessage: String?) = Unit
+        override fun onError(errorCode: Int, errorMessage: String?) { errors.add(errorCode) }
     }
 
     @Test
@@ -77,6 +78,7 @@ class AuthenticatorTest {
         val account = Account(added.getString(AccountManager.KEY_ACCOUNT_NAME), type)
         assertEquals(AccountManager.get(app).getAccountsByType(type).single(), account)
         assertTrue(screen.isFinishing)
+        assertEquals(emptyList<Int>(), adding.errors)
 
         val asking = Response()
         auth.getAuthToken(asking, account, "authtoken", Bundle())
@@ -86,5 +88,15 @@ class AuthenticatorTest {
         val again = Response()
         auth.getAuthToken(again, account, "authtoken", Bundle())
         assertEquals(AuthActivity::class.java.name, again.results.single().getParcelable<Intent>(AccountManager.KEY_INTENT)!!.component?.className)
+    }
+
+    @Test
+    fun leavingTheSignInTellsTheCallerItWasCanceled() {
+        val adding = Response()
+        authenticator().addAccount(adding, type, null, null, Bundle())
+        val screen = Host.start(adding.results.single().getParcelable<Intent>(AccountManager.KEY_INTENT)!!)
+        shadowOf(screen).clickMenuItem(android.R.id.home)
+        assertTrue(screen.isFinishing)
+        assertEquals(listOf(AccountManager.ERROR_CODE_CANCELED), adding.errors)
     }
 }
