@@ -47,9 +47,10 @@ data class PaymentPassengerViewModel(
                 "#.##",
                 DecimalFormatSymbols(Locale.ENGLISH)
             ).apply {
-                // Rounds up toward positive infinity, so 12.341 becomes 12.35, never 12.34.
+                // Rounds up toward positive infinity, so 12.341 becomes 12.35, never 12.34. The float
+                // goes in as its shortest decimal, so 12.35 stays 12.35.
                 roundingMode = RoundingMode.CEILING
-            }.format(this)
+            }.format(toBigDecimal())
             return decimal.toFloat()
         }
 

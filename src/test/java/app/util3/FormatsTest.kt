@@ -5,6 +5,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.dalrenex.core.model.PassengerTicketData
+import ru.dalrenex.core.model.Ride
+import ru.dalrenex.core.model.Tariff
+import ui.payment.PaymentPassengerViewModel
 import java.util.Calendar
 
 /** Prices, dates and trip durations as the intercity screens write them. */
@@ -18,6 +22,9 @@ class FormatsTest {
         assertEquals("99.5", PriceFormatter.format(99.5f))
         assertEquals("12 500", PriceFormatter.thousandWithSpaceString(12500f))
         assertEquals("1 400.00", PriceFormatter.formatPrice(1400f))
+        // A fare of 600 and a fee of 50.70 are charged as 650.70, not a kopeck more.
+        val fare = PassengerTicketData(tariff = Tariff(basePrice = 600f, agentFee = 50.7f))
+        assertEquals(650.7f, PaymentPassengerViewModel.createFromPassenger(fare, Ride()).price)
 
         val start = date(2026, Calendar.MARCH, 5, 9, 0)
         assertEquals("05.03.2026", start.formatDotted())
