@@ -42,7 +42,7 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
 
   var privileges: List<Privilege> = emptyList()
 
-  private var barcodeRequired: Boolean = false
+  var barcodeRequired: Boolean = false
   var docRequired: Boolean = false
 
   var chooseExisting: Boolean = false
@@ -345,14 +345,14 @@ class PassengerAdapter : RecyclerView.Adapter<PassengerAdapter.PassengerViewHold
           .textChangeListener = {
             passengerData.privilegeDoc = it
             containerView.findViewById<CleanableEditText>(R.id.privilege_doc_text)
-              .error = errorMessage(barcodeRequired, it)
+              .error = errorMessage(docRequired, it)
           }
 
         containerView.findViewById<CleanableEditText>(R.id.privilege_bar_code_text)
           .textChangeListener = {
             passengerData.privilegeBarCode = it
             containerView.findViewById<CleanableEditText>(R.id.privilege_bar_code_text)
-              .error = errorMessage(docRequired, it)
+              .error = errorMessage(barcodeRequired, it)
           }
 
         containerView.findViewById<CleanableEditText>(R.id.privilege_doc_text).text = passengerData.privilegeDoc ?: ""
