@@ -178,9 +178,9 @@ class PartnerInfoFragment : BaseToolbarFragment(), PartnerInfoView {
         }
 
         private fun refreshIfAdded() {
-            // The fragment may be gone by the time the delayed call runs; enableLayoutTransitions
-            // dereferences the view.
-            if (isAdded) enableLayoutTransitions()
+            // The fragment or its view may be gone by the time the delayed call runs;
+            // enableLayoutTransitions dereferences the view.
+            if (isAdded && view != null) enableLayoutTransitions()
         }
     }
 
