@@ -204,8 +204,7 @@ fun TextView.setStyledText(
                 setSpan(StyledTypefaceSpan("", tp), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             }
         if (textSizePx != -1) {
-            // The true flag makes AbsoluteSizeSpan read textSizePx as dp, not pixels.
-            setSpan(AbsoluteSizeSpan(textSizePx, true), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+            setSpan(AbsoluteSizeSpan(textSizePx), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         }
     }
     this.text = spanText
