@@ -131,6 +131,12 @@ class RatingDialogFragment: BaseDialogFragment(), RatingPresenter.RatingView {
         }
     }
 
+    override fun onDestroyView() {
+        // The presenter is rebuilt with the next view, so the requests of this one end here.
+        presenter.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun setProgressVisible(visible: Boolean) {
         if (isAdded) {
             val view = requireView().findViewById<View>(R.id.progress)
